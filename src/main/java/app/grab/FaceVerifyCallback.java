@@ -1,0 +1,39 @@
+package app.grab;
+
+import android.content.Intent;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.verify.CameraActivity;
+import com.google.gson.JsonObject;
+
+import app.support.DialogUtils;
+
+/** 取得人脸核验令牌后打开相机，完成上线前的人脸核验。 */
+public final class FaceVerifyCallback implements Api.Cb {
+    public final OrderGrabFragment fragment;
+
+    public FaceVerifyCallback(OrderGrabFragment view) {
+        this.fragment = view;
+    }
+    @Override
+    public void fail(String msg) {
+        DialogUtils.showAlert(fragment.J(), "⚠️", "人脸核验启动失败", msg + "\n\n请检查网络连接后重新点击上线。");
+    }
+    @Override
+    public void ok(Object data) {
+        JsonObject b = (JsonObject) data;
+        // token is required: if the key is missing, get returns null and this throws. text falls
+        // back to a default prompt.
+        String token = b.get("token").getAsString();
+        String txt = b.has("text") ? b.get("text").getAsString() : "请正对镜头";
+        OrderGrabFragment fragment = this.fragment;
+        Intent base = new Intent(fragment.J(), CameraActivity.class);
+        base.putExtra("kind", "face");
+        base.putExtra("scene", "goonline");
+        base.putExtra("actionText", txt);
+        // The copy keeps the kind, scene and actionText extras. Launching through loginLauncher
+        // returns the camera result to the fragment's registered callback.
+        Intent cam = new Intent(base).putExtra("faceToken", token);
+        fragment.loginLauncher.launch(cam);
+    }
+}

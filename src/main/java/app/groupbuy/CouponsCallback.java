@@ -1,0 +1,88 @@
+package app.groupbuy;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.groupbuy.GroupBuyCouponsActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import app.support.AnimUtil;
+
+/**
+ * Replaces the coupon list with the response and switches between the list and the empty view.
+ */
+public final class CouponsCallback implements Api.Cb {
+public final GroupBuyCouponsActivity activity;
+ public CouponsCallback(GroupBuyCouponsActivity activity) {
+        this.activity = activity;
+    }
+@Override public void ok(Object body) {GroupBuyCouponsActivity activity=this.activity;
+        JsonObject object = (JsonObject) body;
+        // Responses that arrive after the activity started finishing are ignored, because its
+        // views are going away.
+        if (activity.isFinishing()) {
+            return;
+        }
+        // The loading animation is cancelled and alpha is reset to 1, so showing the view again
+        // does not start half faded.
+        if (activity.loadingAnimator != null) {
+            activity.loadingAnimator.cancel();
+            activity.loadingAnimator = null;
+        }
+        if (activity.loadingView != null) {
+            activity.loadingView.setAlpha(1f);
+            activity.loadingView.setVisibility(View.GONE);
+        }
+        activity.refreshLayout.setRefreshing(false);
+        // Items are replaced, not appended. Non-object entries in "list" are skipped.
+        activity.items.clear();
+        if (object.has("list") && object.get("list").isJsonArray()) {
+            JsonArray array = object.getAsJsonArray("list");
+            for (JsonElement item : array) {
+                if (item.isJsonObject()) {
+                    activity.items.add(item.getAsJsonObject());
+                }
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+        boolean empty = activity.items.isEmpty();
+        activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+        activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.emptyImage.setImageResource(0x7F0701EA);
+        // The entry animation runs only on a non-empty load while animateOnLoad is set. The flag
+        // is cleared either way, so it plays at most once.
+        if (!empty && activity.animateOnLoad) {
+            AnimUtil.animateListIn(activity.recyclerView);
+        }
+        activity.animateOnLoad = false;
+    }
+
+    /**
+     * On failure the list is emptied and the error state is shown with a retry button.
+     */
+    @Override public void fail(String message) {GroupBuyCouponsActivity activity=this.activity;if (activity.isFinishing()) {
+            return;
+        }
+        if (activity.loadingAnimator != null) {
+            activity.loadingAnimator.cancel();
+            activity.loadingAnimator = null;
+        }
+        if (activity.loadingView != null) {
+            activity.loadingView.setAlpha(1f);
+            activity.loadingView.setVisibility(View.GONE);
+        }
+        activity.refreshLayout.setRefreshing(false);
+        activity.items.clear();
+        activity.adapter.notifyDataSetChanged();
+        activity.refreshLayout.setVisibility(View.GONE);
+        activity.emptyView.setVisibility(View.VISIBLE);
+        activity.emptyImage.setImageResource(0x7F070211);
+        ((TextView) activity.findViewById(0x7F0804E5)).setText("团购券加载失败");
+        ((TextView) activity.findViewById(0x7F0804E1)).setText(message);
+        activity.retryButton.setVisibility(View.VISIBLE);
+        activity.animateOnLoad = false;
+        ;}
+}

@@ -1,0 +1,37 @@
+package app.shop.callbacks;
+
+import android.widget.AutoCompleteTextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennerix.app.data.Api;
+import com.zennerix.app.model.Tx;
+import com.zennerix.app.ui.shop.ShopGateActivity;
+import com.zennerix.app.ui.shop.ShopProfileActivity;
+import com.zennerix.app.ui.shop.ShopStoreActivity;
+import com.zennerix.app.ui.wallet.WalletActivity;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.net.ApiRequest;
+import app.net.CameraHelper;
+import app.order.OrderHolder;
+import app.order.OrderScheduler;
+import app.ticket.TicketMessageAdapter;
+import app.ui.shop.PreviewHolder;
+import app.wallet.tasks.WalletUpdateTask;
+
+/**
+ * One Runnable that branches on kind, and target must be the type that kind casts to or the cast
+ * throws ClassCastException. The default branch clears scheduled before flush so the flush can
+ * schedule again. Kind 0 resets shown and sends request 15 with a fresh callback. Kind 5 calls the
+ * wallet API directly and posts the totals through runOnUiThread. Its balance comes from
+ * usableBalance, then wallet.balance, and is otherwise 0. If the transaction call fails, the list
+ * is empty and escrow and refunded stay 0.
+ */
+public final class SummaryCallback implements Runnable { public final int kind; public final Object target; public SummaryCallback(int kind, Object target) { this.kind = kind; this.target = target; } @Override public final void run() { switch (kind) { default -> { OrderScheduler scheduler = ((OrderHolder) target).scheduler; scheduler.scheduled = false; scheduler.flush(); } case 0 -> { ShopGateCallback callback = (ShopGateCallback) target; ShopGateActivity activity = callback.activity; activity.shown = false; Api.run(new ApiRequest(15), new ShopGateCallback(activity)); } case 1 -> ((ShopGateActivity) target).finish(); case 2 -> ((ShopProfileActivity) target).finish(); case 3 -> { ShopStoreActivity activity = (ShopStoreActivity) target; Api.run(new ShopRequest(2), new StoreLoadCallback(activity)); } case 12 -> PreviewHolder.refresh((PreviewHolder) ((CameraHelper) target).target); case 6 -> ((CarouselLayoutManager) target).m0(); case 9 -> ((m1.c_2) target).t(true); case 11 -> ((TextInputLayout) target).g.requestLayout(); case 10 -> { AutoCompleteTextView editText = ((m1.i_2) target).h; boolean isPopupShowing = editText.isPopupShowing(); ((m1.i_2) target).t(isPopupShowing); ((m1.i_2) target).m = isPopupShowing; } case 4 -> { TicketMessageAdapter adapter = (TicketMessageAdapter) target; RecyclerView messageList = (RecyclerView) adapter.root.findViewById(2131231655); if (messageList != null) { messageList.g0(adapter.messages.size() - 1); } } case 8 -> { U0.f_2 backPressedTask = (U0.f_2) target; backPressedTask.c = false; SideSheetBehavior behavior = (SideSheetBehavior) backPressedTask.e; R.e_2 helper = behavior.i; if (helper != null && helper.f()) { backPressedTask.a(backPressedTask.b); } else if (behavior.h == 2) { behavior.x(backPressedTask.b); } } case 5 -> { WalletActivity activity = (WalletActivity) target; new ArrayList<>(); JsonObject overview = null; try { overview = Api.walletOverview(); } catch (Exception ignored) {} double balance; if (overview != null && overview.has("usableBalance")) { balance = overview.get("usableBalance").getAsDouble(); } else if (overview != null && overview.has("wallet")) { JsonObject wallet = overview.getAsJsonObject("wallet"); balance = wallet != null && wallet.has("balance") ? wallet.get("balance").getAsDouble() : 0.0; } else { balance = 0.0; } List<Tx> list; try { list = Api.transactions(); } catch (Exception ignored) { list = new ArrayList<>(); } double escrow = 0.0; double refunded = 0.0; for (Tx tx : list) { if ("escrow".equals(tx.type)) { escrow += tx.amount; } if ("refund".equals(tx.type)) { refunded += tx.amount; } } activity.runOnUiThread(new WalletUpdateTask(activity, balance, escrow, refunded, list)); } } } }

@@ -1,0 +1,20 @@
+package app.support;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View holder for icon + label pairs.
+ */
+public final class IconLabelHolder extends b0.v0_2 {
+    /**
+     * Not set by the constructor. Both fields stay null until assigned after creation.
+     */
+    public ImageView icon;
+    public TextView label;
+
+    public IconLabelHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,17 @@
+package app.support;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holder whose item view is itself a TextView.
+ */
+public final class TextHolder extends b0.v0_2 {
+    public final TextView text;
+
+    public TextHolder(View view) {
+        super(view);
+        // The cast requires the inflated item view to be a TextView, or construction throws.
+        this.text = (TextView) view;
+    }
+}

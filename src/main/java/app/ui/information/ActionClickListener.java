@@ -1,0 +1,55 @@
+package app.ui.information;
+
+import android.view.View;
+
+import com.zennerix.app.ui.information.InformationServiceActivity;
+
+import app.support.ConsentDialogClickListener;
+import app.ui.dispatch.f_2;
+import app.ui.dispatch.j_2;
+
+	public final class ActionClickListener implements View.OnClickListener
+	{
+		public final int action;
+
+		public final InformationServiceActivity activity;
+
+		public ActionClickListener(InformationServiceActivity activity, int action)
+		{
+			this.action = action;
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			// Action 0 closes the activity; any other value opens the payment-method dialog, so a
+			// new action needs its own case here.
+			switch (action)
+			{
+				case 0:
+					activity.finish();
+					break;
+
+				default:
+					// Single-choice dialog listing the available payment methods
+					String[] buttonLabels = new String[]{"模拟支付（测试，不扣款）"};
+					j_2 builder = new j_2(activity);
+
+					builder.h("选择支付方式");
+
+					f_2 params = (f_2) builder.e_3;
+
+					params.o = buttonLabels;
+					params.q = null;
+					params.t = 0;
+					params.s = true;
+					builder.e("取消", null);
+					// The next-step listener holds the activity, so the chosen payment step runs
+					// against it.
+					builder.g("下一步", new ConsentDialogClickListener(1, activity));
+					builder.j();
+					break;
+			}
+		}
+	}

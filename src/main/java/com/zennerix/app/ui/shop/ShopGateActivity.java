@@ -1,0 +1,26 @@
+package com.zennerix.app.ui.shop;
+
+import android.os.Bundle;
+
+import app.ui.dispatch.BaseActivity;
+
+import app.support.DialogUtils;
+
+public class ShopGateActivity extends BaseActivity {
+
+    public boolean shown = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DialogUtils.showInfoDialog(this, "🏪", "请使用易达商家版",
+            "商家工作台已拆分为独立 App，请安装「易达商家版」后使用商家账号登录。");
+        // Finishes in onCreate, so this screen never stays on the back stack.
+        finish();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+}
