@@ -58,7 +58,7 @@ public final class VerifyStateCallback implements Api.Cb {
             linearLayout.setOrientation(1);
             linearLayout.setGravity(17);
             linearLayout.setBackgroundResource(R.drawable.card_bg);
-            linearLayout.setPadding(verifyActivity.dpToPx(20.0f), verifyActivity.dpToPx(28.0f), verifyActivity.dpToPx(20.0f), verifyActivity.dpToPx(28.0f));
+            linearLayout.setPadding(verifyActivity.dp(20.0f), verifyActivity.dp(28.0f), verifyActivity.dp(20.0f), verifyActivity.dp(28.0f));
             linearLayout.addView(verifyActivity.makeIconView("✅"));
             linearLayout.addView(verifyActivity.makeTitleView("实名认证已通过"));
             StringBuilder m = new StringBuilder("姓名：");
@@ -91,8 +91,8 @@ public final class VerifyStateCallback implements Api.Cb {
             button.setTextColor(verifyActivity.getColor(R.color.white));
             button.setBackgroundResource(R.drawable.btn_primary);
             button.setOnClickListener(new VerifyClickListener(verifyActivity, 8));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, verifyActivity.dpToPx(48.0f));
-            layoutParams.topMargin = verifyActivity.dpToPx(16.0f);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, verifyActivity.dp(48.0f));
+            layoutParams.topMargin = verifyActivity.dp(16.0f);
             linearLayout.addView(button, layoutParams);
             // The panel is cleared first so repeated loads do not stack cards.
             verifyActivity.resultPanel.removeAllViews();
@@ -118,7 +118,7 @@ public final class VerifyStateCallback implements Api.Cb {
             linearLayout2.setOrientation(1);
             linearLayout2.setGravity(17);
             linearLayout2.setBackgroundResource(R.drawable.card_bg);
-            linearLayout2.setPadding(verifyActivity.dpToPx(20.0f), verifyActivity.dpToPx(28.0f), verifyActivity.dpToPx(20.0f), verifyActivity.dpToPx(28.0f));
+            linearLayout2.setPadding(verifyActivity.dp(20.0f), verifyActivity.dp(28.0f), verifyActivity.dp(20.0f), verifyActivity.dp(28.0f));
             linearLayout2.addView(verifyActivity.makeIconView(z ? "⏳" : "⛔"));
             linearLayout2.addView(verifyActivity.makeTitleView(z ? "资料审核中" : "暂时无法提交"));
             VerifyState verifyState4 = verifyActivity.verifyState;
@@ -158,11 +158,11 @@ public final class VerifyStateCallback implements Api.Cb {
         textView.setTextSize(13.0f);
         textView.setTextColor(Color.parseColor("#00C49A"));
         textView.setGravity(17);
-        textView.setPadding(verifyActivity.dpToPx(12.0f), verifyActivity.dpToPx(12.0f), verifyActivity.dpToPx(12.0f), verifyActivity.dpToPx(12.0f));
+        textView.setPadding(verifyActivity.dp(12.0f), verifyActivity.dp(12.0f), verifyActivity.dp(12.0f), verifyActivity.dp(12.0f));
         textView.setBackgroundResource(R.drawable.card_bg);
         textView.setOnClickListener(new VerifyClickListener(verifyActivity, 9));
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.topMargin = verifyActivity.dpToPx(12.0f);
+        layoutParams2.topMargin = verifyActivity.dp(12.0f);
         verifyActivity.step1Panel.addView(textView, layoutParams2);
     }
 }

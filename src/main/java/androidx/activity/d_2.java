@@ -1,7 +1,7 @@
 package androidx.activity;
 
 import app.grab.NearbyOrdersCallback;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.grab.OrderViewHolder;
 
 import app.net.AppealsBinder;
@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.fragment.app.W_2;
 import androidx.fragment.app.e0_2;
 import androidx.lifecycle.D_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.util.UiHelper;
@@ -83,7 +84,7 @@ public final class d_2 implements Runnable {
     public final void run() {
         switch (d) {
             case 0:
-                ((n_2) e).invalidateOptionsMenu();
+                ((ComponentActivity) e).invalidateOptionsMenu();
                 return;
             case 1: {
                 m_2 holder = (m_2) e;
@@ -98,7 +99,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 2:
-                o_2.b((o_2) e);
+                ((FullyDrawnReporter) e).fullyDrawnReported();
                 return;
             case 4: {
                 ArrayList arrayList = (ArrayList) e;
@@ -111,7 +112,7 @@ public final class d_2 implements Runnable {
                 Bundle bundle = fragment.g;
                 // g is passed on and then cleared, so a repeated run hands over null rather than
                 // the same Bundle again.
-                manager.h.b(bundle);
+                manager.h.performRestore(bundle);
                 fragment.g = null;
                 return;
             }
@@ -119,19 +120,19 @@ public final class d_2 implements Runnable {
                 D_2 owner = (D_2) e;
                 D_2 instance = D_2.o;
                 int resumedCount = owner.e;
-                androidx.lifecycle.l_2 stopEvent = androidx.lifecycle.l_2.ON_STOP;
-                androidx.lifecycle.l_2 pauseEvent = androidx.lifecycle.l_2.ON_PAUSE;
+                Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
+                Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
                 // Pause is handled first because the stop check below reads f, which this branch
                 // may have just set. With owner.e and owner.d both 0, one run dispatches ON_PAUSE
                 // and then ON_STOP, in that order.
                 if (resumedCount == 0) {
                     owner.f = true;
-                    owner.i.f(pauseEvent);
+                    owner.i.handleLifecycleEvent(pauseEvent);
                 }
                 // ON_STOP needs owner.d at zero and f already true, whether f was set by an
                 // earlier run or by the branch above.
                 if (owner.d == 0 && owner.f) {
-                    owner.i.f(stopEvent);
+                    owner.i.handleLifecycleEvent(stopEvent);
                     owner.g = true;
                 }
                 return;
@@ -204,14 +205,14 @@ public final class d_2 implements Runnable {
             case 16: {
                 OrderViewHolder orderViewHolder = (OrderViewHolder) e;
                 // The scale is reset at once, not animated as in kind 15.
-                orderViewHolder.cardView.setScaleX(1.0f);
-                orderViewHolder.cardView.setScaleY(1.0f);
+                orderViewHolder.timeText.setScaleX(1.0f);
+                orderViewHolder.timeText.setScaleY(1.0f);
                 return;
             }
             case 17: {
-                OrderGrabFragment orderGrabFragment = ((NearbyOrdersCallback) e).fragment;
-                // The reload happens only while o() returns true; otherwise the post is dropped.
-                if (orderGrabFragment.o()) {
+                HallFragment orderGrabFragment = ((NearbyOrdersCallback) e).fragment;
+                // The reload happens only while isAdded() returns true; otherwise the post is dropped.
+                if (orderGrabFragment.isAdded()) {
                     orderGrabFragment.loadOrders(true);
                     return;
                 }
@@ -221,9 +222,9 @@ public final class d_2 implements Runnable {
                 HomeFragment homeFragment = (HomeFragment) e;
                 int[][] gradients = HomeFragment.cardGradients;
                 SwipeRefreshLayout swipeRefreshLayout;
-                // refreshLayout may be null. The spinner is stopped only when o() returns true and
+                // refreshLayout may be null. The spinner is stopped only when isAdded() returns true and
                 // the layout exists.
-                if ((homeFragment.o()) && (swipeRefreshLayout = homeFragment.refreshLayout) != null) {
+                if ((homeFragment.isAdded()) && (swipeRefreshLayout = homeFragment.refreshLayout) != null) {
                     swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -274,7 +275,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 25:
-                ((OrderViewHolder2) e).hintView.setVisibility(8);
+                ((OrderViewHolder2) e).avatarText.setVisibility(8);
                 return;
             case 26: {
                 OrderLoadListener orderLoadListener = (OrderLoadListener) e;
@@ -288,7 +289,7 @@ public final class d_2 implements Runnable {
             }
             case 27: {
                 OrdersFragment ordersFragment2 = (OrdersFragment) ((SwitchTextWatcher) e).target;
-                if (ordersFragment2.o()) {
+                if (ordersFragment2.isAdded()) {
                     ordersFragment2.presenter.refresh();
                     return;
                 }

@@ -1,6 +1,6 @@
 package androidx.activity;
 
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 
 import app.order.WorkerLocationCallback;
 import app.order.OrderAdapter;
@@ -17,9 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.N_2;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
@@ -36,15 +38,12 @@ import com.tencent.tmsqmsp.oaid2.m0_2;
 import com.tencent.tmsqmsp.oaid2.n0_2;
 
 import app.drawable.HoverListView;
-import app.drawable.OverflowPresenter;
 
 import app.click.IncomeRequest;
 
 import app.support.EmojiUtils;
 
-import chat.SupportMessagesCallback;
-
-import drag.DragHelper;
+import chat.ChatInfoCallback;
 
 import graphics.AnimatedDrawable;
 
@@ -81,7 +80,7 @@ public final class j_2 implements Runnable {
             case 0:
                 // Swallow the known failures of a back press after the state was saved
                 try {
-                    n_2.d((n_2) e);
+                    ((ComponentActivity) e).finishAfterTransition();
                 } catch (IllegalStateException e) {
                     // Only these exact messages are swallowed. Any other IllegalStateException or
                     // NullPointerException is rethrown, including one whose text differs by a
@@ -112,15 +111,7 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 3: {
-                ActionMenuView actionMenuView = ((Toolbar) e).d_4;
-                if (actionMenuView != null) {
-                    OverflowPresenter presenter = actionMenuView.z;
-                    if (presenter != null) {
-                        presenter.showOverflow();
-                        return;
-                    }
-                    return;
-                }
+                ((Toolbar) e).showOverflowMenu();
                 return;
             }
             case 4: {
@@ -182,16 +173,16 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 5: {
-                ((DragHelper) e).setDragState(0);
+                ((ViewDragHelper) e).abort();
                 return;
             }
             case 6: {
-                androidx.fragment.app.p_2 dialogFragment = (androidx.fragment.app.p_2) e;
-                dialogFragment.e0.onDismiss(dialogFragment.m0);
+                DialogFragment dialogFragment = (DialogFragment) e;
+                dialogFragment.onDismiss(dialogFragment.requireDialog());
                 return;
             }
             case 7: {
-                ((N_2) e).y(true);
+                ((FragmentManager) e).executePendingTransactions();
                 return;
             }
             case 9: {
@@ -200,7 +191,7 @@ public final class j_2 implements Runnable {
                 // finishing or destroyed, or its state compares below RESUMED. Restarting it needs
                 // a new post.
                 if (detailActivity.autoConfirmView != null && !detailActivity.isFinishing() && !detailActivity.isDestroyed()
-                        && detailActivity.g.f.compareTo(androidx.lifecycle.m_2.RESUMED) >= 0) {
+                        && detailActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                     Order orderNullable = detailActivity.order;
                     long autoConfirmTime;
                     Long autoConfirmAt;
@@ -259,10 +250,10 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 10: {
-                OrderGrabFragment orderGrabFragment = (OrderGrabFragment) e;
-                // Ticks each second only while o() returns true and pendingRefresh is set. If
+                HallFragment orderGrabFragment = (HallFragment) e;
+                // Ticks each second only while isAdded() returns true and pendingRefresh is set. If
                 // either fails, the loop ends with no repost.
-                if (orderGrabFragment.o() && orderGrabFragment.pendingRefresh) {
+                if (orderGrabFragment.isAdded() && orderGrabFragment.pendingRefresh) {
                     long accumulated = orderGrabFragment.lastAcceptTime;
                     // lastAcceptTime is added to the span since lastRefreshTime. For example,
                     // 3,725 s shows "1:02:05" and 125 s shows "02:05". A negative span clamps to
@@ -278,7 +269,7 @@ public final class j_2 implements Runnable {
                             ? String.format(Locale.US, "%d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes),
                             Long.valueOf(seconds))
                             : String.format(Locale.US, "%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds));
-                    OrderGrabFragment.updateSummaryText(orderGrabFragment);
+                    HallFragment.updateSummaryText(orderGrabFragment);
                     orderGrabFragment.mainHandler.postDelayed(this, 1000L);
                 }
                 return;
@@ -293,8 +284,8 @@ public final class j_2 implements Runnable {
             }
             case 12: {
                 OrderListFragment orderListFragment = (OrderListFragment) e;
-                // The loop ends, with no repost, when o() returns false or adapter is null.
-                if (orderListFragment.o()) {
+                // The loop ends, with no repost, when isAdded() returns false or adapter is null.
+                if (orderListFragment.isAdded()) {
                     OrderAdapter orderAdapter = orderListFragment.adapter;
                     if (orderAdapter != null) {
                         for (Order order : (ArrayList<Order>) orderAdapter.items) {
@@ -333,32 +324,22 @@ public final class j_2 implements Runnable {
                 SupportChatActivity supportChatActivity = (SupportChatActivity) e;
                 String[] strArr = SupportChatActivity.EMOJIS;
                 supportChatActivity.loadMessages();
-                Api.run(new ApiCallable(4), new SupportMessagesCallback(supportChatActivity));
+                Api.run(new ApiCallable(4), new ChatInfoCallback(supportChatActivity));
                 // Each 15 s tick runs both loadMessages and a separate Api.run fetch.
                 supportChatActivity.mainHandler.postDelayed(this, 15000L);
                 return;
             }
             case 16: {
                 SideSheetTask sideSheetTask = (SideSheetTask) e;
-                // pending is cleared on every run, including the one that continues settling.
+                // pending is cleared on every run; the behavior settles the sheet into targetState.
                 sideSheetTask.pending = false;
-                DragHelper dragHelper = ((BottomSheetBehavior) sideSheetTask.behavior).M;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    sideSheetTask.continueSettlingToState(sideSheetTask.targetState);
-                } else {
-                    BottomSheetBehavior behavior = (BottomSheetBehavior) sideSheetTask.behavior;
-                    if (behavior.L == 2) {
-                        behavior.J(sideSheetTask.targetState);
-                    }
-                }
+                ((BottomSheetBehavior) sideSheetTask.behavior).setState(sideSheetTask.targetState);
                 return;
             }
             case 17: {
-                View view3 = ((TextInputLayout) e).f.m;
-                // jumpDrawablesToCurrentState after the click makes the pressed-state drawables
-                // snap to their final state instead of animating.
-                view3.performClick();
-                view3.jumpDrawablesToCurrentState();
+                // Clicks the password toggle again; true makes its drawables snap to their final
+                // state instead of animating.
+                ((TextInputLayout) e).passwordVisibilityToggleRequested(true);
                 return;
             }
             case 18: {

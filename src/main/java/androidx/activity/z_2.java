@@ -5,11 +5,15 @@ import android.util.Log;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.PageAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import common.ArrayDeque2;
-import common.FragmentHost;
+import host.FragmentHost;
 
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.shop.ShopProfileActivity;
@@ -22,7 +26,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 /**
- * Sends each back press to the newest callback in b whose a flag is set, and falls back to the
+ * Sends each back press to the newest enabled callback in b, and falls back to the
  * Runnable a when there is none. On API 33 and up it keeps the platform callback d registered only
  * while at least one such callback exists.
  */
@@ -30,7 +34,7 @@ public final class z_2 {
     public final Runnable a;
     public OnBackInvokedDispatcher e;
     public OnBackInvokedCallback d;
-    public q_2 c;
+    public OnBackPressedCallback c;
     public boolean f;
     public boolean g;
 
@@ -43,13 +47,13 @@ public final class z_2 {
             // API 34 and up build d from four handlers, and API 33 builds it from one.
             if (Build.VERSION.SDK_INT >= 34) {
                 this.d =
-                        w_2.a.a(
+                        OnBackPressedDispatcher.Api34Impl.INSTANCE.createOnBackAnimationCallback(
                                 new r_2(0,this),
                                 new r_2(1,this),
                                 new s_2(0,this),
                                 new s_2(1,this));
             } else {
-                this.d = u_2.a.a(new s_2(2,this));
+                this.d = OnBackPressedDispatcher.Api33Impl.INSTANCE.createOnBackInvokedCallback(new s_2(2,this));
             }
         }
     }
@@ -58,21 +62,21 @@ public final class z_2 {
      * Owners that are already DESTROYED are ignored, so a callback is never attached after
      * teardown.
      */
-    public final void a(androidx.lifecycle.r_2 owner, G_2 onBackPressedCallback) {
+    public final void a(LifecycleOwner owner, PageAdapter onBackPressedCallback) {
         FragmentHost.checkNotNull(owner, "owner");
         FragmentHost.checkNotNull(onBackPressedCallback, "onBackPressedCallback");
-        androidx.lifecycle.t_2 lifecycle = owner.g();
-        if (lifecycle.f == androidx.lifecycle.m_2.DESTROYED) {
+        Lifecycle lifecycle = owner.getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
-        OnBackPressedDispatcher$LifecycleOnBackPressedCancellable cancellable =
-                new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
+        LifecycleOnBackPressedCancellable cancellable =
+                new LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
         // The callback keeps the cancellable, so it stays linked to the owner's lifecycle.
-        onBackPressedCallback.b.add(cancellable);
+        onBackPressedCallback.addCancellable(cancellable);
         // Recomputes g right away, so platform registration follows the new callback set.
         d();
-        // The exit path in b() calls this c hook just after clearing the callback's a flag.
-        onBackPressedCallback.c = new y_2(0,this);
+        // setEnabled calls this hook, so disabling the callback recomputes g as well.
+        onBackPressedCallback.setEnabledChangedCallback$activity_release(new y_2(0,this));
 
     }
 
@@ -87,78 +91,78 @@ public final class z_2 {
             if (!listIterator.hasPrevious()) break;
             Object callback2 = (listIterator
                     .previous());
-            q_2 onBackPressedCallback2 = (q_2)
+            OnBackPressedCallback onBackPressedCallback2 = (OnBackPressedCallback)
                     callback2;
             // Disabled callbacks are skipped, not removed, and a later enabled one shadows earlier
             // ones.
-            if (onBackPressedCallback2.a) {
+            if (onBackPressedCallback2.isEnabled()) {
                 callback = callback2;
                 break;
             }
         }
-        q_2 onBackPressedCallback = (q_2) callback;
+        OnBackPressedCallback onBackPressedCallback = (OnBackPressedCallback) callback;
         // c is cleared on every dispatch, whether or not a callback is found.
         this.c = null;
         if (onBackPressedCallback != null) {
-            G_2 onBackPressedCallback3 = (G_2) onBackPressedCallback;
-            int i = onBackPressedCallback3.d;
-            Object obj = onBackPressedCallback3.e;
-            // d picks the behaviour and e holds its target: 0 is an N_2, 1 is a MainActivity,
-            // anything else a ShopProfileActivity. A mismatched e throws ClassCastException.
-            switch (i) {
-                case 0:
-                    N_2 fm = (N_2) obj;
-                    fm.y(true);
-                    if (fm.h.a) {
-                        fm.M();
-                    } else  {
-                        fm.g.b();
-                    }
-                    break;
-
-                case 1:
-                    Log.d("BxmBack", "main activity callback");
-                    U0.j_2 cur = (U0.j_2) DialogUtils.currentDialog.get();
-                    // A showing dialog takes the back press, and nothing else happens.
-                    if (cur != null && cur.isShowing()) {
-                        cur.dismiss();
-                    } else {
-                        DialogUtils.currentDialog.clear();
-                        MainActivity act = (MainActivity) obj;
-                        if (act.currentFragment == act.homeFragment) {
-                            long now = System.currentTimeMillis();
-                            // On the home tab, a second press within 2000 ms exits. Presses at t
-                            // and t+1500 exit, while t+2500 only shows the tip again and resets
-                            // the timer. Clearing a first keeps the walk above from choosing this
-                            // callback again.
-                            if (now - act.lastActionTime <= 2000) {
-                                onBackPressedCallback3.a = false;
-                                if (onBackPressedCallback3.c != null) {
-                                    onBackPressedCallback3.c.invoke();
-                                }
-                                act.h().b();
-                            } else {
-                                act.lastActionTime = now;
-                                UiHelper.showErrorTip(act, "再按一次退出示例应用");
-                            }
-                        } else {
-                            // Away from the home tab, back switches to tab 0 instead of leaving.
-                            act.selectTab(0);
-                        }
-                    }
-                    break;
-
-                default:
-                    ShopProfileActivity shopActivity = (ShopProfileActivity) obj;
-                    shopActivity.confirmExit();
-                    break;
-            }
+            onBackPressedCallback.handleOnBackPressed();
         } else  {
             // With no enabled callback, the constructor's Runnable runs, and it may be null.
             Runnable runnable = this.a;
             if (runnable != null) {
                 runnable.run();
             }
+        }
+    }
+
+    /** What a PageAdapter does on back, called from its handleOnBackPressed. */
+    public static void handleBack(PageAdapter onBackPressedCallback3) {
+        int i = onBackPressedCallback3.d;
+        Object obj = onBackPressedCallback3.e;
+        // d picks the behaviour and e holds its target: 0 is a FragmentManager, 1 is a
+        // MainActivity, anything else a ShopProfileActivity. A mismatched e throws
+        // ClassCastException.
+        switch (i) {
+            case 0:
+                FragmentManager fm = (FragmentManager) obj;
+                fm.executePendingTransactions();
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStackImmediate();
+                }
+                break;
+
+            case 1:
+                Log.d("BxmBack", "main activity callback");
+                BottomSheetDialog cur = (BottomSheetDialog) DialogUtils.currentDialog.get();
+                // A showing dialog takes the back press, and nothing else happens.
+                if (cur != null && cur.isShowing()) {
+                    cur.dismiss();
+                } else {
+                    DialogUtils.currentDialog.clear();
+                    MainActivity act = (MainActivity) obj;
+                    if (act.currentFragment == act.homeFragment) {
+                        long now = System.currentTimeMillis();
+                        // On the home tab, a second press within 2000 ms exits. Presses at t
+                        // and t+1500 exit, while t+2500 only shows the tip again and resets
+                        // the timer. Disabling it first keeps the dispatcher from choosing
+                        // this callback again.
+                        if (now - act.lastActionTime <= 2000) {
+                            onBackPressedCallback3.setEnabled(false);
+                            act.getOnBackPressedDispatcher().onBackPressed();
+                        } else {
+                            act.lastActionTime = now;
+                            UiHelper.showErrorTip(act, "再按一次退出示例应用");
+                        }
+                    } else {
+                        // Away from the home tab, back switches to tab 0 instead of leaving.
+                        act.selectTab(0);
+                    }
+                }
+                break;
+
+            default:
+                ShopProfileActivity shopActivity = (ShopProfileActivity) obj;
+                shopActivity.handleBack();
+                break;
         }
     }
 
@@ -172,12 +176,12 @@ public final class z_2 {
             OnBackInvokedCallback callback = this.d;
             if (callback != null) {
 
-                u_2 compatImpl = u_2.a;
+                OnBackPressedDispatcher.Api33Impl compatImpl = OnBackPressedDispatcher.Api33Impl.INSTANCE;
                 if (enable && !this.f) {
-                    compatImpl.b(dispatcher, 0, callback);
+                    compatImpl.registerOnBackInvokedCallback(dispatcher, 0, callback);
                     this.f = true;
                 } else if (!enable && this.f) {
-                    compatImpl.c(dispatcher, callback);
+                    compatImpl.unregisterOnBackInvokedCallback(dispatcher, callback);
                     this.f = false;
                 }
             }
@@ -199,8 +203,8 @@ public final class z_2 {
                     break;
                 }
                 Object element  = (iterator.next());
-                q_2 it = (q_2) element;
-                if (it.a) {
+                OnBackPressedCallback it = (OnBackPressedCallback) element;
+                if (it.isEnabled()) {
                     filtered = true;
                     break;
                 }

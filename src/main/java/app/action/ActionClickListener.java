@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.scroll.LoadController;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.address.AddressesActivity;
@@ -39,7 +39,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.Consumer;
 
-import click.ApiRequest;
+import app.click.ApiRequest;
 
 import app.support.MultiTypeAdapter;
 import app.support.TextHolder;
@@ -48,13 +48,12 @@ import app.support.DetailHolder;
 import app.support.DialogUtils;
 
 import app.scroll.TypedAdapter;
-import app.scroll.IntSource;
 
 import callback.CouponRedeemCallback;
 
-import sheet.BottomSheetDialog;
+import app.sheet.SheetDialog;
 
-import text.StringFormatter;
+import app.util.StringFormatter;
 
 // One listener for many screens; "kind" selects which action runs on click.
 public final class ActionClickListener implements View.OnClickListener {
@@ -156,27 +155,27 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 4:
-                ((EditText) target).setText((CharSequence) ((List) extra).get(((TextHolder) payload).index()));
+                ((EditText) target).setText((CharSequence) ((List) extra).get(((TextHolder) payload).getBindingAdapterPosition()));
                 break;
             case 5: {
-                LoadController host = (MultiTypeAdapter) target;
+                RecyclerView.Adapter host = (MultiTypeAdapter) target;
                 int[] purposeHolder = (int[]) extra;
-                IntSource source = (TextHolder) payload;
+                RecyclerView.ViewHolder source = (TextHolder) payload;
                 // The selection is written into the shared one-element array before reload, so the
                 // reload reads the new value.
-                purposeHolder[0] = source.index();
-                host.reload();
+                purposeHolder[0] = source.getBindingAdapterPosition();
+                host.notifyDataSetChanged();
                 break;
             }
             case 6:
-                ((EditText) target).setText(String.valueOf(((int[]) extra)[((TextHolder) payload).index()]));
+                ((EditText) target).setText(String.valueOf(((int[]) extra)[((TextHolder) payload).getBindingAdapterPosition()]));
                 break;
             case 7: {
-                DialogHost dialog = (BottomSheetDialog) target;
+                DialogHost dialog = (SheetDialog) target;
                 Consumer consumer = (Consumer) extra;
-                IntSource holder = (DetailHolder) payload;
+                RecyclerView.ViewHolder holder = (DetailHolder) payload;
                 dialog.dismiss();
-                consumer.accept(holder.index());
+                consumer.accept(holder.getBindingAdapterPosition());
                 break;
             }
             case 8: {
@@ -212,7 +211,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 10: {
                 MultiTypeAdapter host = (MultiTypeAdapter) target;
-                DialogHost dialog = (BottomSheetDialog) payload;
+                DialogHost dialog = (SheetDialog) payload;
                 JsonObject selected = (JsonObject) extra;
                 dialog.dismiss();
                 // A missing or JSON-null coordinate reads as 0.
@@ -287,7 +286,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 15: {
                 ShopProfileActivity activity = (ShopProfileActivity) target;
                 String contact = (String) extra;
-                DialogHost dialog = (BottomSheetDialog) payload;
+                DialogHost dialog = (SheetDialog) payload;
                 activity.contactEdit.setText(contact);
                 activity.contactEdit.setSelection(activity.contactEdit.length());
                 activity.submitting = true;

@@ -10,9 +10,9 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.result.c_2;
-import androidx.activity.result.l_2;
-import androidx.fragment.app.i0_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.fragment.app.SpecialEffectsController;
 
 import app.food.callback.CheckoutOrderCallback;
 import app.groupbuy.OrderCreateCallback;
@@ -59,7 +59,7 @@ import com.zennerix.app.ui.ticket.TicketsActivity;
 /**
  * Shared callback; {@code kind} selects which screen {@code target} is and what runs.
  */
-public final class CallbackRouter implements ContentCommitListener, c_2, ListPickCallback, OrderCallback, LogoutCallback, InputListener, ConfirmListener {
+public final class CallbackRouter implements ContentCommitListener, ActivityResultCallback, ListPickCallback, OrderCallback, LogoutCallback, InputListener, ConfirmListener {
     /**
      * kind fixes the runtime type of target for each method. A mismatched pair fails with
      * ClassCastException at the cast.
@@ -73,7 +73,7 @@ public final class CallbackRouter implements ContentCommitListener, c_2, ListPic
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onActivityResult(Object o) {
         // Any kind other than 2 and 13 is taken as a store certificate.
         switch (kind) {
         case 2: /* picked ID image: upload it for the pending field */
@@ -220,16 +220,16 @@ public final class CallbackRouter implements ContentCommitListener, c_2, ListPic
      * permission is requested first. If that throws, returning false tells the IME the content was
      * not taken.
      */
-    public boolean commitContent(l_2 inputContentInfoCompat, int i, Bundle bundle) {
+    public boolean commitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
         View view = (View) target;
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                ((AdapterGroup) inputContentInfoCompat.e).requestPermission();
+                inputContentInfoCompat.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((AdapterGroup) inputContentInfoCompat.e).unwrap();
+            Parcelable parcelable = (Parcelable) inputContentInfoCompat.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -237,12 +237,12 @@ public final class CallbackRouter implements ContentCommitListener, c_2, ListPic
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ClipData clipData = new ClipData(((AdapterGroup) inputContentInfoCompat.e).getDescription(),
-                new ClipData.Item(((AdapterGroup) inputContentInfoCompat.e).getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfoCompat.getDescription(),
+                new ClipData.Item(inputContentInfoCompat.getContentUri()));
         ContentInfoBuilder contentInfoBuilderCompatVar = Build.VERSION.SDK_INT >= 31 ?
                 new ContentInfoBuilderApi31(clipData, 2) :
                 new ContentInfoBuilderCompat(clipData, 2);
-        contentInfoBuilderCompatVar.setLinkUri(((AdapterGroup) inputContentInfoCompat.e).getLinkUri());
+        contentInfoBuilderCompatVar.setLinkUri(inputContentInfoCompat.getLinkUri());
         contentInfoBuilderCompatVar.setExtras(bundle);
         // Success is reported only when no content is handed back.
         return ViewTags.performReceiveContent(view, contentInfoBuilderCompatVar.build()) == null;
@@ -250,8 +250,8 @@ public final class CallbackRouter implements ContentCommitListener, c_2, ListPic
 
     @Override
     public final void onCancel() {
-        // target must be an i0_2 for this callback.
-        i0_2 host = (i0_2) target;
-        host.a();
+        // target must be a fragment operation for this callback.
+        SpecialEffectsController.Operation host = (SpecialEffectsController.Operation) target;
+        host.cancel();
     }
 }

@@ -112,7 +112,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 EditText editText = (EditText) this.target;
                 Double amount = (Double) this.payload;
-                WeakReference<AlertDialog> weakReference = DialogUtils.currentDialog;
+                WeakReference<?> weakReference = DialogUtils.currentDialog;
                 // The cursor is set from the new text's length, so it lands at the end of the
                 // formatted price however long that is.
                 editText.setText(DialogUtils.formatPrice(amount.doubleValue()));
@@ -121,8 +121,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
             case 2:
                 Dialog dialog = (Dialog) this.target;
-                ValueCallback<Integer> callback = (ValueCallback) this.payload;
-                WeakReference<AlertDialog> weakReference2 = DialogUtils.currentDialog;
+                ValueCallback callback = (ValueCallback) this.payload;
+                WeakReference<?> weakReference2 = DialogUtils.currentDialog;
                 // The dialog closes before the callback runs, and the callback always receives
                 // null, never an Integer.
                 dialog.dismiss();
@@ -262,7 +262,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // No match does nothing. A match passes the index plus one, so the third entry
                 // (index 2) passes 3.
                 if (position >= 0) {
-                    foodShopActivity.itemList.g0(position + 1);
+                    foodShopActivity.itemList.scrollToPosition(position + 1);
                     return;
                 }
                 return;

@@ -14,10 +14,10 @@ import com.zennerix.app.ui.shop.ShopMenuActivity;
 
 import java.io.File;
 
-import app.sheet.CategorySheet;
+import app.shop.menu.CategorySheet;
 import app.support.DialogUtils;
 import app.support.FetchState;
-import app.text.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.dispatch.TextStyler;
 import app.ui.util.UiHelper;
 

@@ -16,13 +16,12 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.function.BiConsumer;
 
-import app.grab.GrabPayload;
 import app.grab.OrderCallable;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.home.HomeFragment;
 import app.shop.callbacks.CenteredImageSpan;
 import app.support.RemoveViewTask;
-import app.ui.sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ui.util.UiHelper;
 
 public final class ActionTask implements Runnable {
@@ -84,12 +83,12 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 3: {
-                OrderGrabFragment fragment = (OrderGrabFragment) targetArg;
+                HallFragment fragment = (HallFragment) targetArg;
                 FrameLayout wrapper = (FrameLayout) activityArg;
                 View card = (View) viewArg;
                 Runnable onSized = (Runnable) extraArg;
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                if (!fragment.o() || wrapper.getWidth() == 0) {
+                String[] sortKeys = HallFragment.SORT_KEYS;
+                if (!fragment.isAdded() || wrapper.getWidth() == 0) {
                     return;
                 }
                 float spacing = 4.0f * wrapper.getResources().getDisplayMetrics().density;
@@ -110,7 +109,7 @@ public final class ActionTask implements Runnable {
                 View card = (View) viewArg;
                 Runnable onSized = (Runnable) extraArg;
                 int[][] gradients = HomeFragment.cardGradients;
-                if (!fragment.o() || wrapper.getWidth() == 0) {
+                if (!fragment.isAdded() || wrapper.getWidth() == 0) {
                     return;
                 }
                 float spacing = 4.0f * wrapper.getResources().getDisplayMetrics().density;
@@ -139,7 +138,7 @@ public final class ActionTask implements Runnable {
         }
     }
 
-    public ActionTask(androidx.fragment.app.x_2 fragment, FrameLayout frameLayout, View view, GrabPayload grabPayload, int mode) {
+    public ActionTask(androidx.fragment.app.Fragment fragment, FrameLayout frameLayout, View view, Runnable grabPayload, int mode) {
         this.mode = mode;
         this.target = fragment;
         this.activity = frameLayout;

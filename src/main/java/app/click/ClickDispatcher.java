@@ -1,7 +1,7 @@
 package app.click;
 
 import app.shop.callbacks.AddCategoryCallback;
-import app.shop.callbacks.HourRow;
+import callbacks.HourRow;
 import app.shop.callbacks.RenameCategoryCallback;
 
 import app.ui.dispatch.AlertDialogWrapper;
@@ -10,9 +10,9 @@ import app.ui.dispatch.BaseActivity;
 import app.ui.login.CountdownTask;
 import app.ui.messages.ConversationAdapter;
 import app.ui.payment.PurchaseCallback;
-import app.ui.sheet.SheetDialog;
+import app.sheet.SheetDialog;
 import app.ui.util.UiHelper;
-import app.support.AddressSearchHelper;
+import app.support.MultiTypeAdapter;
 import app.support.DialogUtils;
 import app.util.StringFormatter;
 
@@ -215,13 +215,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Conversation.Peer peer = (Conversation.Peer) a2;
                 String label = (String) a3;
                 Conversation conversation = (Conversation) a4;
-                Intent intent = new Intent(a.fragment.J(), ChatActivity.class);
+                Intent intent = new Intent(a.fragment.requireContext(), ChatActivity.class);
                 intent.putExtra("peerId", peer.id);
                 intent.putExtra("peerName", label);
                 // The order id extra is added only when the conversation has one, so ChatActivity
                 // may receive no orderId.
                 if (conversation.orderId != null) intent.putExtra("orderId", conversation.orderId);
-                a.fragment.N(intent);
+                a.fragment.startActivity(intent);
                 return;
             }
             case 9: {
@@ -245,8 +245,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 10: {
-                final AddressSearchHelper a = (AddressSearchHelper) a1;
-                SheetDialog dialog = (SheetDialog) a2;
+                final MultiTypeAdapter a = (MultiTypeAdapter) a1;
+                Dialog dialog = (Dialog) a2;
                 JsonObject o = (JsonObject) a4;
                 String address = (String) a3;
                 dialog.dismiss();

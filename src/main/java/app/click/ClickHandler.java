@@ -41,9 +41,9 @@ import app.support.FetchState;
 import app.support.FooterAdapter;
 import app.support.ImageLoader;
 import app.support.ZoomImageView;
-import app.ui.input.ClearTextIcon;
-import app.ui.input.DropdownMenuIcon;
-import app.ui.input.PasswordToggleIcon;
+import app.ui.input.ClearTextEndIconDelegate;
+import app.ui.input.DropdownMenuEndIconDelegate;
+import app.ui.input.PasswordToggleEndIconDelegate;
 import app.ui.publish.MultiActionCallback;
 import app.ui.util.UiHelper;
 
@@ -215,7 +215,7 @@ public final class ClickHandler implements View.OnClickListener {
                 l2.Q();
                 throw new NullPointerException();
             case 20:
-                ClearTextIcon emailDelegate = (ClearTextIcon) target;
+                ClearTextEndIconDelegate emailDelegate = (ClearTextEndIconDelegate) target;
                 EditText editText = emailDelegate.editText;
                 // A missing field or null text is tolerated. The icon state is refreshed only
                 // after a clear.
@@ -229,11 +229,11 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             case 21:
-                DropdownMenuIcon dropDelegate = (DropdownMenuIcon) target;
+                DropdownMenuEndIconDelegate dropDelegate = (DropdownMenuEndIconDelegate) target;
                 dropDelegate.toggleDropdown();
                 break;
             default:
-                PasswordToggleIcon toggleDelegate = (PasswordToggleIcon) target;
+                PasswordToggleEndIconDelegate toggleDelegate = (PasswordToggleEndIconDelegate) target;
                 TextView editText2 = toggleDelegate.editText;
                 if (editText2 != null) {
                     // Read before the transformation swap, since swapping resets the cursor.
@@ -251,7 +251,7 @@ public final class ClickHandler implements View.OnClickListener {
                         toggleDelegate.editText.setSelection(selEnd);
                     }
                     // Runs after the swap so the delegate sees the new transformation.
-                    toggleDelegate.updatePasswordTransformation();
+                    toggleDelegate.refreshIconState();
                     break;
                 }
                 break;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.ui.MainActivity;
 
-import app.support.ConfigProvider;
+import app.support.FetchState;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -22,14 +22,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 Prefs.get().setPrivacyAgreed(true);
                 mainActivity.initServices();
                 mainActivity.handleDeepLink(mainActivity.getIntent());
                 return;
             }
             default: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 mainActivity.finishAffinity();
                 return;
             }

@@ -12,9 +12,9 @@ import com.zennerix.app.ui.shop.ShopOrdersActivity;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.order.OrderListFragment;
-import app.support.ConfigProvider;
+import app.support.FetchState;
 import app.support.DialogUtils;
 
 public final class DismissClickListener3 implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class DismissClickListener3 implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (action) {
             case 0: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 int savedState = configProvider.state;
                 if (savedState > 0) {
                     configProvider.count = savedState;
@@ -119,7 +119,7 @@ public final class DismissClickListener3 implements View.OnClickListener {
                 return;
             }
             case 18: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
+                String[] sortKeys = HallFragment.SORT_KEYS;
                 dialog.dismiss();
                 return;
             }

@@ -9,7 +9,7 @@ import com.zennerix.app.ui.MainActivity;
 
 import java.io.File;
 
-import app.support.ConfigProvider;
+import app.support.FetchState;
 import app.ui.util.UiHelper;
 
 public final class DownloadCompleteTask implements Runnable {
@@ -40,7 +40,7 @@ public final class DownloadCompleteTask implements Runnable {
         if (!MainActivity.finishedByUpdate) {
             MainActivity.updateInProgress = false;
             long length = apkFile.length();
-            ConfigProvider configProvider = MainActivity.updateState;
+            FetchState configProvider = MainActivity.updateState;
             // Anything below 1 MiB is treated as a truncated download.
             if (length < 1048576) {
                 configProvider.status = 3;

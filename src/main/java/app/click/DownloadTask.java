@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.support.ConfigProvider;
+import app.support.FetchState;
 import app.ui.dispatch.UiDispatchTask;
 
 public final class DownloadTask implements Runnable {
@@ -49,7 +49,7 @@ public final class DownloadTask implements Runnable {
         View anchor = this.anchor;
         int versionCode = this.versionCode;
         Dialog dialog = this.dialog;
-        ConfigProvider configProvider = MainActivity.updateState;
+        FetchState configProvider = MainActivity.updateState;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection connection = null;

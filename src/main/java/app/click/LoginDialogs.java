@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.sheet.SheetDialog;
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 import app.ui.util.UiHelper;
 
 import com.zennerix.app.R;
@@ -31,7 +31,7 @@ public abstract class LoginDialogs {
     /**
      * 拉起登录弹窗
      */
-    public static void showLoginDialog(Activity activity, String expectedRole, Runnable onLoginSuccess, DispatchRunnable onDismiss) {
+    public static void showLoginDialog(Activity activity, String expectedRole, Runnable onLoginSuccess, SummaryCallback onDismiss) {
         // Only one login sheet at a time. The flag becomes true only after show() succeeds below,
         // so a failed show never blocks later calls.
         if (dialogShowing) return;
@@ -74,7 +74,7 @@ public abstract class LoginDialogs {
         // A one-element array is a mutable flag that the mode-switch listener and the login
         // listener both capture, so a switch made in one is seen by the other.
         boolean[] quickLoginMode = {false};
-        switchType.setOnClickListener(new LoginModeSwitch(quickLoginMode, passwordSection, verificationEdit, switchType, tvRedirect, roleLabel));
+        switchType.setOnClickListener(new ActionClickListener(quickLoginMode, passwordSection, verificationEdit, switchType, tvRedirect, roleLabel));
 
         // The role icon is chosen in the same worker, shop, otherwise-user order as the labels.
         ImageView roleIcon = dialogView.findViewById(2131231335);
@@ -104,11 +104,11 @@ public abstract class LoginDialogs {
             dialog.ensureBehavior();
         }
         BottomSheetBehavior behavior = dialog.behavior;
-        behavior.J = true;
+        behavior.setSkipCollapsed(true);
         if (behavior == null) {
             dialog.ensureBehavior();
         }
-        dialog.behavior.I(BottomSheetBehavior.STATE_EXPANDED);
+        dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         tvHeader.setText(isShop ? "登录商家端" : isWorker ? "登录师傅端" : "登录用户端");
         tvRedirect.setText("未注册手机号将自动创建" + roleLabel + "端账号");
@@ -117,7 +117,7 @@ public abstract class LoginDialogs {
         dialogView.findViewById(R.id.dialogCloseBtn).setOnClickListener(v2 -> dialog.dismiss());
 
         // 获取验证码按钮
-        btnCode.setOnClickListener(new SendCodeClickListener(phoneEdit, activity, btnCode, expectedRole, 1));
+        btnCode.setOnClickListener(new ClickDispatcher(phoneEdit, activity, btnCode, expectedRole, 1));
 
         /* 登录按钮 */
         btnLogin.setOnClickListener(new LoginClickListener(phoneEdit, activity, agreeCheckbox, quickLoginMode, verificationEdit,

@@ -8,7 +8,7 @@ public abstract class LoginHints {
      * Only the "user" role returns silently. Any other role gets a tip, and unknown roles are
      * named 用户.
      */
-    public static void showLoginHint(final androidx.fragment.app.A_2 context, final String expectedRole) {
+    public static void showLoginHint(final androidx.fragment.app.FragmentActivity context, final String expectedRole) {
         if (expectedRole.equals("user")) {
             return;
         }

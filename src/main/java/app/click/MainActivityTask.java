@@ -11,7 +11,7 @@ import com.zennerix.app.data.WorkerService;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.shop.ShopGateActivity;
 
-import app.support.ConfigProvider;
+import app.support.FetchState;
 
 public final class MainActivityTask implements Runnable {
     public final int action;
@@ -28,12 +28,12 @@ public final class MainActivityTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 mainActivity.startActivity(new Intent(mainActivity, ShopGateActivity.class));
                 return;
             }
             case 1: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 try {
                     if (!Api.currentToken().isEmpty()) {
                         ServiceLauncher.startService(mainActivity, new Intent(mainActivity, WorkerService.class));
@@ -45,7 +45,7 @@ public final class MainActivityTask implements Runnable {
                 }
             }
             case 2: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
@@ -54,15 +54,15 @@ public final class MainActivityTask implements Runnable {
                     if (manualCity) {
                         return;
                     }
-                    mainActivity.permissionLauncher.a(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                    mainActivity.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
                     return;
                 }
                 LocationUtil.locateOnce(mainActivity, new LocationResultCallback());
                 return;
             }
             case 3: {
-                ConfigProvider configProvider = MainActivity.updateState;
-                Api.run(new ApiTask(6), new TokenCheckCallback(mainActivity));
+                FetchState configProvider = MainActivity.updateState;
+                Api.run(new ApiTask(6), new PopupCallback(mainActivity));
                 return;
             }
             default:

@@ -8,7 +8,7 @@ import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.publish.PublishActivity;
 
 import app.support.AnimUtil;
-import app.support.ConfigProvider;
+import app.support.FetchState;
 
 public final class MainClickListener implements View.OnClickListener {
     public final int action;
@@ -25,31 +25,31 @@ public final class MainClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (action) {
             case 0: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 view.performHapticFeedback(1);
                 mainActivity.selectTab(0);
                 return;
             }
             case 1: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 view.performHapticFeedback(1);
                 mainActivity.selectTab(1);
                 return;
             }
             case 2: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 view.performHapticFeedback(1);
                 mainActivity.selectTab(2);
                 return;
             }
             case 3: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 view.performHapticFeedback(1);
                 mainActivity.selectTab(3);
                 return;
             }
             default: {
-                ConfigProvider configProvider = MainActivity.updateState;
+                FetchState configProvider = MainActivity.updateState;
                 view.performHapticFeedback(1);
                 AnimUtil.animatePress(view, null);
                 mainActivity.startActivity(new Intent(mainActivity, PublishActivity.class));

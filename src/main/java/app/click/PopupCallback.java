@@ -139,7 +139,7 @@ public final class PopupCallback implements Api.Cb {
         root.addView(skip, sp);
 
         // Button, skip link and back-cancel each receive today's key.
-        btn.setOnClickListener(new ClickDispatcher(activity, d, today, pop, 0));
+        btn.setOnClickListener(new ClickDispatcher((Object) activity, d, today, pop, 0));
         skip.setOnClickListener(new ActionClickListener2(0, d, today));
         d.setOnCancelListener(new CancelListener(0, today));
 

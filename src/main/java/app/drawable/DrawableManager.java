@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.util.LruCache;
 import android.util.TypedValue;
 
 import java.lang.ref.Reference;
@@ -13,11 +14,9 @@ import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import app.ui.util.VectorCompatDrawable;
-import collection.ArraySearch;
-import collection.IntKeyedArray;
-import collection.LongKeyedArray;
-import collection.LruStore;
-import compat.DrawableResolver;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
+import app.res.DrawableResolver;
 import tint.DrawableTint;
 
 /**
@@ -33,10 +32,10 @@ public final class DrawableManager {
 	 * Context keys are weak. The values hold only WeakReferences to constant states, so cached
 	 * drawables do not stay alive through this map.
 	 */
-	public final WeakHashMap<Context, LongKeyedArray> drawableCache;
+	public final WeakHashMap<Context, LongSparseArray> drawableCache;
 	public TypedValue tmpValue;
 	public boolean vectorChecked;
-	public WeakHashMap<Context, IntKeyedArray> tintLists;
+	public WeakHashMap<Context, SparseArrayCompat> tintLists;
 
 	static {
 		DEFAULT_TINT_MODE = PorterDuff.Mode.SRC_IN;
@@ -45,7 +44,7 @@ public final class DrawableManager {
 	}
 
 	public DrawableManager() {
-		this.drawableCache = new WeakHashMap<Context, LongKeyedArray>(0);
+		this.drawableCache = new WeakHashMap<Context, LongSparseArray>(0);
 	}
 
 	public static synchronized DrawableManager getInstance() {
@@ -58,7 +57,7 @@ public final class DrawableManager {
 
 	public static synchronized PorterDuffColorFilter getPorterDuffColorFilter(final int tintColor,
 			final PorterDuff.Mode mode) {
-		final LruStore cache = DrawableManager.colorFilterCache;
+		final LruCache cache = DrawableManager.colorFilterCache;
 		// The key is (color + 31) * 31 + mode.hashCode() in wrapping int arithmetic. For example,
 		// color 1 gives 992 plus the mode hash.
 		final int n = (tintColor + 31) * 31;
@@ -79,12 +78,12 @@ public final class DrawableManager {
 	public final synchronized void addDrawableToCache(final Context key, final long n, final Drawable drawable) {
 		final Drawable.ConstantState constantState = drawable.getConstantState();
 		if (constantState != null) {
-			LongKeyedArray entries = this.drawableCache.get(key);
+			LongSparseArray entries = this.drawableCache.get(key);
 			if (entries == null) {
-				entries = new LongKeyedArray();
+				entries = new LongSparseArray();
 				this.drawableCache.put(key, entries);
 			}
-			entries.store(new WeakReference<Drawable.ConstantState>(constantState), n);
+			entries.put(n, new WeakReference<Drawable.ConstantState>(constantState));
 		}
 	}
 
@@ -131,11 +130,11 @@ public final class DrawableManager {
 	}
 
 	public final synchronized Drawable getCachedDrawable(final Context context, final long n) {
-		final LongKeyedArray entries = this.drawableCache.get(context);
+		final LongSparseArray entries = this.drawableCache.get(context);
 		if (entries == null) {
 			return null;
 		}
-		final Reference reference = (WeakReference) entries.lookup(null, n);
+		final Reference reference = (WeakReference) entries.get(n, null);
 		if (reference != null) {
 			final Drawable.ConstantState constantState = (Drawable.ConstantState) reference.get();
 			if (constantState != null) {
@@ -143,16 +142,8 @@ public final class DrawableManager {
 				// one instance.
 				return constantState.newDrawable(context.getResources());
 			}
-			// the state was collected: mark the stale slot as deleted
-			final int index = ArraySearch.binarySearch(entries.keys, entries.size, n);
-			if (index >= 0) {
-				final Object[] values = entries.values;
-				if (values[index] != LongKeyedArray.DELETED) {
-					values[index] = LongKeyedArray.DELETED;
-					// The flag records that a DELETED slot now exists in the array.
-					entries.garbage = true;
-				}
-			}
+			// the state was collected: drop the stale entry
+			entries.remove(n);
 		}
 		return null;
 	}
@@ -242,7 +233,7 @@ public final class DrawableManager {
 	public final synchronized ColorStateList getTintList(final Context key, final int n) {
 		ColorStateList colorStateList = null;
 		if (this.tintLists != null) {
-			final IntKeyedArray cached = this.tintLists.get(key);
+			final SparseArrayCompat cached = this.tintLists.get(key);
 			if (cached != null) {
 				colorStateList = (ColorStateList) cached.get(n, null);
 			}
@@ -254,11 +245,11 @@ public final class DrawableManager {
 			}
 			if (created != null) {
 				if (this.tintLists == null) {
-					this.tintLists = new WeakHashMap<Context, IntKeyedArray>();
+					this.tintLists = new WeakHashMap<Context, SparseArrayCompat>();
 				}
-				IntKeyedArray lists = this.tintLists.get(key);
+				SparseArrayCompat lists = this.tintLists.get(key);
 				if (lists == null) {
-					lists = new IntKeyedArray();
+					lists = new SparseArrayCompat();
 					this.tintLists.put(key, lists);
 				}
 				lists.put(n, created);

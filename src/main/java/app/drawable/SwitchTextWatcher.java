@@ -2,7 +2,6 @@ package app.drawable;
 
 import android.os.Handler;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import androidx.appcompat.widget.SearchView;
@@ -72,13 +71,8 @@ public final class SwitchTextWatcher implements TextWatcher {
             }
             default: {
                 TextInputLayout layout = (TextInputLayout) this.target;
-                layout.u(!layout.G0, false);
-                if (layout.q) {
-                    layout.n(editable);
-                }
-                if (layout.y_3) {
-                    layout.v(editable);
-                }
+                // The refresh makes the layout update its floating label for the new text.
+                layout.refreshDrawableState();
                 break;
             }
         }
@@ -86,23 +80,12 @@ public final class SwitchTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int searchViewVisibility;
         switch (this.kind) {
             case 0: {
                 SearchView searchView = (SearchView) this.target;
-                // f0 is refreshed from v before the emptiness check and the calls that follow read
-                // it.
-                searchView.f0 = searchView.v.getText();
-                boolean isEmpty = TextUtils.isEmpty(searchView.f0);
-                searchView.x(!isEmpty);
-                searchViewVisibility = 8;
-                if (searchView.e0 && !searchView.U && isEmpty) {
-                    searchView.A.setVisibility(8);
-                    searchViewVisibility = 0;
-                }
-                searchView.C.setVisibility(searchViewVisibility);
-                searchView.t();
-                searchView.w();
+                // Setting the submit button again makes the view update its submit, close and voice
+                // buttons for the text it now holds.
+                searchView.setSubmitButtonEnabled(searchView.isSubmitButtonEnabled());
                 charSequence.toString();
                 break;
             }

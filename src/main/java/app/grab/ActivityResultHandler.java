@@ -2,8 +2,9 @@ package app.grab;
 
 import android.content.Intent;
 
-import androidx.activity.result.b_2;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zennerix.app.data.Api;
 
@@ -11,34 +12,32 @@ import app.detail.click.FaceSubmitRequest;
 import app.support.DialogUtils;
 import app.ui.util.UiHelper;
 
-import f0.j_2;
-
-public final class ActivityResultHandler implements c_2, j_2 {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
 
     public final int code;
-    public final OrderGrabFragment owner;
+    public final HallFragment owner;
 
     public ActivityResultHandler(
-            OrderGrabFragment owner, int i) {
+            HallFragment owner, int i) {
         this.code = i;
         this.owner = owner;
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(ActivityResult result) {
         // Code 0 is the go-online check. Every other code is treated as a spot check.
         switch (this.code) {
             case 0:
-                onGoOnlineFaceResult((b_2) result);
+                onGoOnlineFaceResult(result);
                 break;
             default:
-                onSpotCheckFaceResult((b_2) result);
+                onSpotCheckFaceResult(result);
                 break;
         }
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Code 2 reloads orders and skills. Any other code only refreshes the summary.
         switch (this.code) {
             case 2:
@@ -51,9 +50,9 @@ public final class ActivityResultHandler implements c_2, j_2 {
     }
 
     // 人脸抽查结果：有返回数据即提交
-    private void onSpotCheckFaceResult(b_2 result) {
-        OrderGrabFragment fragment = this.owner;
-        Intent data = result.e;
+    private void onSpotCheckFaceResult(ActivityResult result) {
+        HallFragment fragment = this.owner;
+        Intent data = result.getData();
         // With no result data the spot check is dropped without a message.
         if (data != null) {
             // A missing motion extra reads as 0 and a missing faceToken as null, and both are sent
@@ -68,13 +67,13 @@ public final class ActivityResultHandler implements c_2, j_2 {
     }
 
     // 上线前人脸核验结果
-    private void onGoOnlineFaceResult(b_2 result) {
-        OrderGrabFragment fragment = this.owner;
-        Intent data = result.e;
+    private void onGoOnlineFaceResult(ActivityResult result) {
+        HallFragment fragment = this.owner;
+        Intent data = result.getData();
         // No data means the face screen closed without a result, so the user stays offline.
         if (data == null) {
             UiHelper.showErrorTip(
-                    fragment.J(), "已取消人脸核验，当前仍为离线状态");
+                    fragment.requireContext(), "已取消人脸核验，当前仍为离线状态");
         } else {
             double motion = data.getDoubleExtra("motion", 0);
             boolean hasFace = data.getBooleanExtra("faceFound", false);
@@ -84,7 +83,7 @@ public final class ActivityResultHandler implements c_2, j_2 {
             if (!hasFace || motion < 0.02) {
                 // 未检测到人脸或动作幅度不足：提示原因并提供重新核验入口
                 DialogUtils.showMessageDialog(
-                        fragment.J(),
+                        fragment.requireContext(),
                         "😕",
                         "人脸核验未通过",
                         "未检测到有效的人脸动作，可能原因：\n\n"
@@ -105,13 +104,13 @@ public final class ActivityResultHandler implements c_2, j_2 {
     }
 
     private void refreshOrders() {
-        OrderGrabFragment fragment = this.owner;
+        HallFragment fragment = this.owner;
         fragment.loadOrders(false);
         fragment.fetchSkills();
     }
 
     private void refreshSummary() {
-        OrderGrabFragment fragment = this.owner;
+        HallFragment fragment = this.owner;
         fragment.fetchSummary();
     }
 }

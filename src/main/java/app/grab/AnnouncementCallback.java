@@ -13,9 +13,9 @@ import app.support.ListItem;
 import app.ui.util.UiHelper;
 
 public final class AnnouncementCallback implements Api.Cb {
-    public final OrderGrabFragment host;
+    public final HallFragment host;
 
-    public AnnouncementCallback(OrderGrabFragment host) {
+    public AnnouncementCallback(HallFragment host) {
         this.host = host;
     }
 
@@ -25,13 +25,13 @@ public final class AnnouncementCallback implements Api.Cb {
         JsonObject obj = (JsonObject) data;
 
 
-        OrderGrabFragment self = host;
-        if (!self.o()) return;
+        HallFragment self = host;
+        if (!self.isAdded()) return;
         // A missing or non-array list is treated as empty and ends in the no-announcements tip.
         JsonArray list = obj.has("list") && obj.get("list").isJsonArray()
                 ? obj.getAsJsonArray("list") : new JsonArray();
         if (list.size() == 0) {
-            UiHelper.showErrorTip(host.J(), "暂无平台公告");
+            UiHelper.showErrorTip(host.requireContext(), "暂无平台公告");
             return;
         }
         // rawList holds the full JSON objects in the same order as the rows in items.
@@ -49,14 +49,14 @@ public final class AnnouncementCallback implements Api.Cb {
             // Unlike content, title has no presence check, so every item must carry one.
             items.add(new ListItem("📢", item.get("title").getAsString(), content, 0));
         }
-        DialogUtils.showChoiceDialog(host.J(), "平台公告", null, items, new ActionConsumer(4, this, rawList));
+        DialogUtils.showChoiceDialog(host.requireContext(), "平台公告", null, items, new ActionConsumer(4, this, rawList));
 
     }
 
     @Override
     public final void fail(String message) {
-        OrderGrabFragment self = host;
-        if (!self.o()) return;
-        UiHelper.showErrorTip(host.J(), message);
+        HallFragment self = host;
+        if (!self.isAdded()) return;
+        UiHelper.showErrorTip(host.requireContext(), message);
     }
 }

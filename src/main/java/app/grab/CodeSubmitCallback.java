@@ -15,14 +15,14 @@ import app.ui.util.UiHelper;
  * listener, and codeInputs are the six code boxes.
  */
 public final class CodeSubmitCallback implements Api.Cb {
-    public final OrderGrabFragment host;
+    public final HallFragment host;
     public final Dialog dialog;
     public final TextView submitButton;
     public final boolean[] lockFlag;
     public final EditText[] codeInputs;
     public final TextView errorView;
 
-    public CodeSubmitCallback(OrderGrabFragment host, Dialog dialog, TextView submitButton,
+    public CodeSubmitCallback(HallFragment host, Dialog dialog, TextView submitButton,
                        boolean[] lockFlag, EditText[] codeInputs, TextView errorView) {
         this.host = host;
         this.dialog = dialog;
@@ -48,7 +48,7 @@ public final class CodeSubmitCallback implements Api.Cb {
 
         // Closes the dialog first, then refreshes the summary and reloads the orders.
         dialog.dismiss();
-        UiHelper.showErrorTip(host.J(), "已提交，等待对方确认");
+        UiHelper.showErrorTip(host.requireContext(), "已提交，等待对方确认");
         host.fetchSummary();
         host.loadOrders(false);
 
@@ -70,7 +70,7 @@ public final class CodeSubmitCallback implements Api.Cb {
             errorView.setVisibility(View.VISIBLE);
         } else {
             dialog.dismiss();
-            DialogUtils.showInfoDialog(host.J(), "⚠️", "操作失败", message);
+            DialogUtils.showInfoDialog(host.requireContext(), "⚠️", "操作失败", message);
         }
     }
 }

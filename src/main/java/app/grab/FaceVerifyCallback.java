@@ -10,14 +10,14 @@ import app.support.DialogUtils;
 
 /** 取得人脸核验令牌后打开相机，完成上线前的人脸核验。 */
 public final class FaceVerifyCallback implements Api.Cb {
-    public final OrderGrabFragment fragment;
+    public final HallFragment fragment;
 
-    public FaceVerifyCallback(OrderGrabFragment view) {
+    public FaceVerifyCallback(HallFragment view) {
         this.fragment = view;
     }
     @Override
     public void fail(String msg) {
-        DialogUtils.showAlert(fragment.J(), "⚠️", "人脸核验启动失败", msg + "\n\n请检查网络连接后重新点击上线。");
+        DialogUtils.showAlert(fragment.requireContext(), "⚠️", "人脸核验启动失败", msg + "\n\n请检查网络连接后重新点击上线。");
     }
     @Override
     public void ok(Object data) {
@@ -26,8 +26,8 @@ public final class FaceVerifyCallback implements Api.Cb {
         // back to a default prompt.
         String token = b.get("token").getAsString();
         String txt = b.has("text") ? b.get("text").getAsString() : "请正对镜头";
-        OrderGrabFragment fragment = this.fragment;
-        Intent base = new Intent(fragment.J(), CameraActivity.class);
+        HallFragment fragment = this.fragment;
+        Intent base = new Intent(fragment.requireContext(), CameraActivity.class);
         base.putExtra("kind", "face");
         base.putExtra("scene", "goonline");
         base.putExtra("actionText", txt);

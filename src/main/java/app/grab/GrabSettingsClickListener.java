@@ -82,7 +82,7 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
 
                 boolean gigOn = activity.prefs.isGigAlertOn();
                 boolean soundOn = activity.prefs.isGigAlertSound();
-                List<ListItem> items = new ArrayList<>();
+                ArrayList<ListItem> items = new ArrayList<>();
                 items.add(new ListItem(gigOn ? "✓" : "　",
                         gigOn ? "强提醒：已开启" : "强提醒：已关闭",
                         "新单/调度广播/加急加价全屏弹窗", 0));

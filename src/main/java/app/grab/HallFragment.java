@@ -1,7 +1,9 @@
 package app.grab;
 
 import android.animation.ValueAnimator;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,8 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.BatchingListUpdateCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,9 +30,6 @@ import app.click.LoginDialogs;
 import app.drawable.OrderDiffCallback;
 import app.leaderboard.OrderHelper;
 import app.order.OrderAdapter;
-import app.result.LaunchContract;
-import app.scroll.AdapterUpdateCallback;
-import app.scroll.BatchingUpdateCallback;
 import app.scroll.Diagonal;
 import app.scroll.DiagonalComparator;
 import app.scroll.DiffResult;
@@ -39,7 +42,7 @@ import app.support.DialogUtils;
 import app.support.PulseUpdateListener;
 import app.ui.dispatch.TextStyler;
 import app.ui.dispatch2.DispatchClickListener;
-import app.ui.dispatch3.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.util.UiHelper;
 
 import com.zennerix.app.data.Api;
@@ -119,26 +122,26 @@ public class HallFragment extends Fragment {
     public final LiveListener liveListener = new LiveListener(this);
     /** 折叠前保存的筛选面板高度。 */
     public int savedPanelHeight = -1;
-    public final androidx.activity.result.e_2 loginLauncher;
+    public final ActivityResultLauncher<Intent> loginLauncher;
 
     public HallFragment() {
-        LaunchContract loginContract = new LaunchContract(0);
-        loginLauncher = H(new ActivityResultHandler(this, 0), loginContract);
+        loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultHandler(this, 0));
         // 第二个结果回调只注册，不保留 launcher
-        LaunchContract secondContract = new LaunchContract(0);
-        H(new ActivityResultHandler(this, 1), secondContract);
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultHandler(this, 1));
     }
 
     /** 当前角色没有会话时跳转登录，返回是否已跳转。 */
     public static boolean redirectIfNoSession(HallFragment fragment) {
-        if (fragment.o() && !Api.hasSession(Api.roleMode)) {
+        if (fragment.isAdded() && !Api.hasSession(Api.roleMode)) {
             FragmentActivity activity = fragment.getActivity();
             // MainActivity shows its own prompt for the current role; other hosts get the worker
             // login dialog.
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).promptLogin(Api.roleMode);
             } else if (activity != null) {
-                LoginDialogs.show(activity, "worker", new ProfileActionTask(fragment, 7), null);
+                LoginDialogs.showLoginDialog(activity, "worker", new ProfileActionTask(fragment, 7), null);
             }
             // This returns true even when no activity is attached, so callers stop either way.
             return true;
@@ -209,15 +212,15 @@ public class HallFragment extends Fragment {
                 OrderListAdapter adapter = fragment.orderAdapter;
                 // On the nearby tab, the empty view shows only when the adapter exists and has no
                 // rows.
-                empty.setVisibility(adapter == null || adapter.rows.size() != 0 ? View.GONE : View.VISIBLE);
+                empty.setVisibility(adapter == null || adapter.items.size() != 0 ? View.GONE : View.VISIBLE);
             }
         }
     }
 
     @Override
-    public final void A() {
-        mCalled = true;
-        // The listener added here is removed in w() and z().
+    public final void onResume() {
+        super.onResume();
+        // The listener added here is removed in onDestroyView() and onPause().
         Live.get().addListener(liveListener);
         bindUserAvatar();
         refreshLocation();
@@ -233,8 +236,8 @@ public class HallFragment extends Fragment {
     }
 
     @Override
-    public final void E(View v) {
-        UiHelper.applyWindowInsets(I(), v.findViewById(2131231270), 8);
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
+        UiHelper.applyWindowInsets(requireActivity(), v.findViewById(2131231270), 8);
         orderSwipeRefresh = v.findViewById(2131231549);
         emptyView         = v.findViewById(2131231133);
         grabPulseView     = v.findViewById(2131231721);
@@ -246,24 +249,21 @@ public class HallFragment extends Fragment {
         onlineDot         = v.findViewById(2131231761);
         settingsButton    = v.findViewById(2131230932);
 
-        v.findViewById(2131230872).setOnClickListener(new HallClickListener(this, 0));
-        v.findViewById(2131231326).setOnClickListener(new HallClickListener(this, 1));
-        v.findViewById(2131230923).setOnClickListener(new HallClickListener(this, 2));
-        v.findViewById(2131230934).setOnClickListener(new HallClickListener(this, 3));
+        v.findViewById(2131230872).setOnClickListener(new ProfileClickListener(this, 0));
+        v.findViewById(2131231326).setOnClickListener(new ProfileClickListener(this, 1));
+        v.findViewById(2131230923).setOnClickListener(new ProfileClickListener(this, 2));
+        v.findViewById(2131230934).setOnClickListener(new ProfileClickListener(this, 3));
 
         categoryBar       = v.findViewById(2131231574);
         tabLayout         = v.findViewById(2131231809);
         filterPanel       = v.findViewById(2131230801);
 
-        // These static hooks point at this fragment until w() clears them.
-        OrderHelper.requestDelayRepair = new ProfileActionTask(this, 0);
-        OrderHelper.requestSkipOrder = new ProfileActionTask(this, 1);
+        // These static hooks point at this fragment until onDestroyView() clears them.
+        OrderHelper.successTask = new ProfileActionTask(this, 0);
+        OrderHelper.failTask = new ProfileActionTask(this, 1);
         TabLayout tabs = tabLayout;
         AdapterWrapper tabListener = new AdapterWrapper(this);
-        ArrayList listeners = tabs.selectedListeners;
-        if (!listeners.contains(tabListener)) {
-            listeners.add(tabListener);
-        }
+        tabs.addOnTabSelectedListener(tabListener);
 
         final FrameLayout pulseRing = v.findViewById(2131231694);
         final View pulseCore = v.findViewById(2131231701);
@@ -281,13 +281,13 @@ public class HallFragment extends Fragment {
         sortButton = v.findViewById(2131231732);
         nearbyToolbar = v.findViewById(2131231230);
         updateSortLabel();
-        sortButton.setOnClickListener(new HallClickListener(this, 8));
-        onlineSwitch.setOnClickListener(new HallClickListener(this, 6));
-        settingsButton.setOnClickListener(new HallClickListener(this, 7));
+        sortButton.setOnClickListener(new ProfileClickListener(this, 8));
+        onlineSwitch.setOnClickListener(new ProfileClickListener(this, 6));
+        settingsButton.setOnClickListener(new ProfileClickListener(this, 7));
 
         RecyclerView orderList = v.findViewById(2131231655);
-        J();
-        orderList.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        orderList.setLayoutManager(new LinearLayoutManager(requireContext()));
         orderList.setAdapter(orderAdapter = new OrderListAdapter(new OrderActionHandler(this, 1)));
         AnimUtil.applyItemAnimator(orderList);
         AnimUtil.applyScrollEffect(orderList);
@@ -296,19 +296,19 @@ public class HallFragment extends Fragment {
 
         View emptyAction = v.findViewById(2131230901);
         if (emptyAction != null) {
-            emptyAction.setOnClickListener(new HallClickListener(this, 4));
+            emptyAction.setOnClickListener(new ProfileClickListener(this, 4));
         }
 
         skillSwipeRefresh = v.findViewById(2131231550);
         skillEmptyView    = v.findViewById(2131231134);
         RecyclerView skillList = v.findViewById(2131231658);
-        J();
-        skillList.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        skillList.setLayoutManager(new LinearLayoutManager(requireContext()));
         skillList.setAdapter(skillAdapter = new OrderAdapter(new OrderActionHandler(this, 0)));
         AnimUtil.applyScrollEffect(skillList);
         skillSwipeRefresh.setColorSchemeResources(2131034154);
         skillSwipeRefresh.setOnRefreshListener(new ActivityResultHandler(this, 3));
-        v.findViewById(2131230860).setOnClickListener(new HallClickListener(this, 5));
+        v.findViewById(2131230860).setOnClickListener(new ProfileClickListener(this, 5));
 
         updateTabTitle();
         loadOrders(false);
@@ -339,20 +339,20 @@ public class HallFragment extends Fragment {
         // animations.
         boolean byDistance = "distance".equals(currentSort);
         ArrayList newList = new ArrayList<>(filtered);
-        ArrayList current = adapter.orders;
+        ArrayList current = adapter.allOrders;
         if (byDistance) {
-            adapter.distanceMode = true;
+            adapter.groupByDistance = true;
             current.clear();
             current.addAll(newList);
-            adapter.rebuildRows();
+            adapter.rebuildItems();
             adapter.notifyDataSetChanged();
         } else {
-            adapter.distanceMode = false;
+            adapter.groupByDistance = false;
             // Myers 差分：先求出对角线，再把增删改移派发给适配器
             OrderDiffCallback callback = new OrderDiffCallback(adapter, newList);
             // The old list is the adapter's current orders and the new list is the filtered copy,
             // so the diff must run before the adapter contents are replaced.
-            int oldSize = ((OrderListAdapter) callback.adapter).orders.size();
+            int oldSize = ((OrderListAdapter) callback.adapter).allOrders.size();
             int newSize = ((List) callback.newList).size();
             ArrayList diagonals = new ArrayList<>();
             ArrayList ranges = new ArrayList<>();
@@ -545,14 +545,14 @@ public class HallFragment extends Fragment {
             // positions are bound against the adapter contents once they arrive.
             current.clear();
             current.addAll(newList);
-            adapter.rebuildRows();
-            AdapterUpdateCallback updateCallback = new AdapterUpdateCallback(1, adapter);
-            BatchingUpdateCallback batching;
-            if ((Object) updateCallback instanceof BatchingUpdateCallback) {
-                batching = (BatchingUpdateCallback) (Object) updateCallback;
+            adapter.rebuildItems();
+            AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(adapter);
+            BatchingListUpdateCallback batching;
+            if ((Object) updateCallback instanceof BatchingListUpdateCallback) {
+                batching = (BatchingListUpdateCallback) (Object) updateCallback;
             } else {
                 // Consecutive events of the same kind are merged before they reach the adapter.
-                batching = new BatchingUpdateCallback(updateCallback);
+                batching = new BatchingListUpdateCallback(updateCallback);
             }
             ArrayDeque postponed = new ArrayDeque<>();
             int diagIndex = diagonals.size() - 1;
@@ -589,7 +589,7 @@ public class HallFragment extends Fragment {
                             int newPos = currentListSize - update.currentPos - 1;
                             batching.onMoved(posX, newPos);
                             if ((status & 4) != 0) {
-                                batching.onChanged(null, newPos, 1);
+                                batching.onChanged(newPos, 1, null);
                             }
                         } else {
                             // The partner item in the new list has not been reached yet, so the
@@ -613,7 +613,7 @@ public class HallFragment extends Fragment {
                         } else {
                             batching.onMoved(currentListSize - update.currentPos - 1, posX);
                             if ((status & 4) != 0) {
-                                batching.onChanged(null, posX, 1);
+                                batching.onChanged(posX, 1, null);
                             }
                         }
                     } else {
@@ -627,7 +627,7 @@ public class HallFragment extends Fragment {
                     // Items on a diagonal keep their position. A low nibble of 2 flags a content
                     // change there, which needs only onChanged.
                     if ((oldStatuses[pos] & 0xf) == 2) {
-                        batching.onChanged(null, pos, 1);
+                        batching.onChanged(pos, 1, null);
                     }
                     pos++;
                 }
@@ -652,7 +652,7 @@ public class HallFragment extends Fragment {
             if (desc  != null) desc.setText(showAll ? "下拉刷新，新订单马上到" : "当前接单设置下暂无符合条件的订单，点头像可调整偏好");
             if (btn   != null) btn.setText("刷新看看");
         }
-        View vw = mView;
+        View vw = getView();
         View hint = vw == null ? null : vw.findViewById(2131231112);
         if (hint != null) hint.setVisibility(showAll ? View.GONE : View.VISIBLE);
     }
@@ -706,7 +706,7 @@ public class HallFragment extends Fragment {
     /** 恢复大厅的默认显示状态，重新拉取数据并重排兜底刷新。 */
     public final void reloadAll() {
         isPolling = false;
-        View pill = mView == null ? null : mView.findViewById(2131232281);
+        View pill = getView() == null ? null : getView().findViewById(2131232281);
         if (pill != null) pill.setVisibility(View.GONE);
         setPanelCollapsed(false);
         if (orderSwipeRefresh != null) orderSwipeRefresh.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class HallFragment extends Fragment {
     }
 
     public final void loadOrders(boolean silent) {
-        if (!o()) return;
+        if (!isAdded()) return;
         // Without a worker session no request is made. The spinner stops, the pulse ends for good,
         // and the empty view becomes a login prompt unless pending items are counted.
         if (!Api.hasSession("worker")) {
@@ -752,13 +752,13 @@ public class HallFragment extends Fragment {
         // 首次加载且列表为空时播放脉动提示
         if (!isInitialized) {
             OrderListAdapter adapter = orderAdapter;
-            if (adapter != null && adapter.rows.size() == 0) {
+            if (adapter != null && adapter.items.size() == 0) {
                 if (grabPulseView != null) {
                     grabPulseView.setVisibility(View.VISIBLE);
                     if (grabPulseView != null) {
                         stopPulse();
                         // With reduced motion, the pulse view is still shown, but at full alpha.
-                        if (!AnimUtil.isReducedMotion(J())) {
+                        if (!AnimUtil.isReducedMotion(requireContext())) {
                             (pulseAnimator = ValueAnimator.ofFloat(1.0F, 0.45F)).setDuration(900L);
                             pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
                             pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -772,21 +772,21 @@ public class HallFragment extends Fragment {
         // The sort is read before locating, so the list built from this load uses the latest
         // preference.
         currentSort = Prefs.get().getGrabSort();
-        LocationUtil.locateFresh(J().getApplicationContext(), new LocateCallback(this, silent));
+        LocationUtil.locateFresh(requireContext().getApplicationContext(), new LocationCallback(this, silent));
     }
 
     public final void fetchSummary() {
-        if (!o()) return;
+        if (!isAdded()) return;
         Api.run(new ApiTask(29), new SummaryCallback(this));
     }
 
     public final void fetchSkills() {
-        if (!o()) return;
+        if (!isAdded()) return;
         Api.run(new ApiRequest(0), new SkillsCallback(this));
     }
 
     public final TextView createCategoryChip(int count, int catId, int hPad, String text) {
-        TextView chip = new TextView(J());
+        TextView chip = new TextView(requireContext());
         chip.setText(text + " " + count);
         chip.setTextSize(12f);
         chip.setSingleLine(true);
@@ -809,7 +809,7 @@ public class HallFragment extends Fragment {
 
     /** 头像显示昵称首字，没有昵称时显示"我"。 */
     public final void bindUserAvatar() {
-        View root = mView;
+        View root = getView();
         if (root == null) return;
         TextView avatar = root.findViewById(2131231326);
         if (avatar == null) return;
@@ -818,7 +818,7 @@ public class HallFragment extends Fragment {
         // The nick is trimmed first, so leading spaces never become the initial, and a blank nick
         // falls back to "我".
         avatar.setText(nick != null && !nick.trim().isEmpty() ? nick.trim().substring(0, 1) : "我");
-        avatar.setBackground(UiHelper.avatarBackground());
+        avatar.setBackground(UiHelper.buildGradientDrawable());
         avatar.setTextColor(0xFFFFFFFF);
     }
 
@@ -843,16 +843,16 @@ public class HallFragment extends Fragment {
         // Without a profile, the callback receives 0,0 as the previous position.
         double lat = me != null ? me.lat : 0.0;
         double lng = me != null ? me.lng : 0.0;
-        LocationUtil.locateFresh(J(), new LocationSyncCallback(this, lat, lng));
+        LocationUtil.locateFresh(requireContext(), new LocationSyncCallback(this, lat, lng));
     }
 
     public final void confirmOnlineToggle(boolean wantOnline) {
         if (wantOnline) {
-            DialogUtils.showConfirm(J(), "🟢", "切换为在线",
+            DialogUtils.showConfirm(requireContext(), "🟢", "切换为在线",
                     "上线后大厅订单将实时推送给你，可正常抢单。",
                     "确认上线", false, new ProfileActionTask(this, 4));
         } else {
-            DialogUtils.showConfirm(J(), "⚪", "切换为离线",
+            DialogUtils.showConfirm(requireContext(), "⚪", "切换为离线",
                     "下线后不会再收到新订单推送，进行中的订单不受影响。",
                     "确认切换", false, new ProfileActionTask(this, 5));
         }
@@ -866,42 +866,36 @@ public class HallFragment extends Fragment {
     /** 更新"进行中"子标签的标题（附带数量）。 */
     public final void updateTabTitle() {
         if (tabLayout == null) return;
-        l1.f_2 tab = tabLayout.getTabAt(1);
+        TabLayout.Tab tab = tabLayout.getTabAt(1);
         if (tab == null) return;
         int n = inProgressOrders == null ? 0 : inProgressOrders.size();
         // The count is added only when positive; with no in-progress orders the tab shows the bare
         // "进行中".
         String t = n > 0 ? TextStyler.formatCount("进行中(", n, ")") : "进行中";
-        if (TextUtils.isEmpty(tab.c) && !TextUtils.isEmpty(t)) {
-            tab.g.setContentDescription(t);
-        }
-        tab.b = t;
-        l1.h_2 tabView = tab.g;
-        if (tabView != null) {
-            tabView.e();
-        }
+        // setText also copies the text into an empty content description and redraws the tab view.
+        tab.setText(t);
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131427440, container, false);
     }
 
     @Override
-    public final void w() {
-        mCalled = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         Live.get().removeListener(liveListener);
         mainHandler.removeCallbacks(refreshTask);
         mainHandler.removeCallbacks(timeoutTask);
         stopPulse();
         // Clearing the static hooks stops OrderHelper from calling into this fragment afterwards.
-        OrderHelper.requestDelayRepair = null;
-        OrderHelper.requestSkipOrder = null;
+        OrderHelper.successTask = null;
+        OrderHelper.failTask = null;
     }
 
     @Override
-    public final void z() {
-        mCalled = true;
+    public final void onPause() {
+        super.onPause();
         Live.get().removeListener(liveListener);
         mainHandler.removeCallbacks(refreshTask);
         mainHandler.removeCallbacks(timeoutTask);

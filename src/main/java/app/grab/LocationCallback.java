@@ -13,10 +13,10 @@ import app.support.ApiCallTask;
  * NearbyOrdersCallback.
  */
 public final class LocationCallback implements LocationUtil.Cb {
-    public final OrderGrabFragment host;
+    public final HallFragment host;
     public final boolean force;
 
-    public LocationCallback(OrderGrabFragment host, boolean force) {
+    public LocationCallback(HallFragment host, boolean force) {
         this.host = host;
         this.force = force;
     }
@@ -27,10 +27,10 @@ public final class LocationCallback implements LocationUtil.Cb {
             Api.me.lat = lat;
             Api.me.lng = lng;
         }
-        String[] strArr = OrderGrabFragment.SORT_KEYS;
-        OrderGrabFragment self = host;
+        String[] strArr = HallFragment.SORT_KEYS;
+        HallFragment self = host;
         // The profile coordinates are already updated even when this check stops the request.
-        if (!self.o()) return;
+        if (!self.isAdded()) return;
         Api.run(new ApiCallTask(host, lat, lng, 6), new NearbyOrdersCallback(host, force));
     }
 
@@ -56,9 +56,9 @@ public final class LocationCallback implements LocationUtil.Cb {
             lat = last.getLatitude();
             lng = last.getLongitude();
         }
-        String[] strArr = OrderGrabFragment.SORT_KEYS;
-        OrderGrabFragment self = host;
-        if (!self.o()) return;
+        String[] strArr = HallFragment.SORT_KEYS;
+        HallFragment self = host;
+        if (!self.isAdded()) return;
         Api.run(new ApiCallTask(host, lat, lng, 6), new NearbyOrdersCallback(host, force));
     }
 }

@@ -26,9 +26,9 @@ import app.ui.util.UiHelper;
  */
 public final class OrderActionHandler implements OrderActionListener2 {
     public final int type;
-    public final OrderGrabFragment host;
+    public final HallFragment host;
 
-    public OrderActionHandler(OrderGrabFragment host, int type) {
+    public OrderActionHandler(HallFragment host, int type) {
         this.type = type;
         this.host = host;
     }
@@ -39,16 +39,16 @@ public final class OrderActionHandler implements OrderActionListener2 {
         switch (this.type) {
             case 0:
 
-                    Intent intent = new Intent(host.J(), (Class<?>) DetailActivity.class);
+                    Intent intent = new Intent(host.requireContext(), (Class<?>) DetailActivity.class);
                     intent.putExtra("orderId", order.id);
-                    host.N(intent);
+                    host.startActivity(intent);
 
                 return;
             default:
 
-                    Intent intent2 = new Intent(host.J(), (Class<?>) DetailActivity.class);
+                    Intent intent2 = new Intent(host.requireContext(), (Class<?>) DetailActivity.class);
                     intent2.putExtra("orderId", order.id);
-                    host.N(intent2);
+                    host.startActivity(intent2);
 
                 return;
         }
@@ -56,17 +56,17 @@ public final class OrderActionHandler implements OrderActionListener2 {
 
     @Override
     public final void onCompleteClick(Order order) {
-        String[] strArr = OrderGrabFragment.SORT_KEYS;
+        String[] strArr = HallFragment.SORT_KEYS;
         // pickup_deliver orders finish their proof in the detail screen, so they never get the
         // code dialog.
         if ("pickup_deliver".equals(order.proofMode)) {
-            Intent intent = new Intent(host.J(), (Class<?>) DetailActivity.class);
+            Intent intent = new Intent(host.requireContext(), (Class<?>) DetailActivity.class);
             intent.putExtra("orderId", order.id);
-            host.N(intent);
-            UiHelper.showErrorTip(host.J(), "请在订单详情完成取件核验与送达留证");
+            host.startActivity(intent);
+            UiHelper.showErrorTip(host.requireContext(), "请在订单详情完成取件核验与送达留证");
             return;
         }
-        Dialog dialog = new Dialog(host.J());
+        Dialog dialog = new Dialog(host.requireContext());
         dialog.setContentView(2131427562);
         Window dw = dialog.getWindow();
         if (dw != null) {
@@ -79,7 +79,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
         EditText[] codeInputs = new EditText[6];
         for (int i = 0; i < 6; i++) {
             String codeViewId = TextStyler.appendInt("et_code_", i);
-            int viewId = host.l().getIdentifier(codeViewId, "id", host.J().getPackageName());
+            int viewId = host.getResources().getIdentifier(codeViewId, "id", host.requireContext().getPackageName());
             codeInputs[i] = dialog.findViewById(viewId);
         }
         TextView errorView = dialog.findViewById(2131231925);
@@ -100,16 +100,16 @@ public final class OrderActionHandler implements OrderActionListener2 {
 
     @Override
     public final void onContactClick(Order order) {
-        String[] strArr = OrderGrabFragment.SORT_KEYS;
+        String[] strArr = HallFragment.SORT_KEYS;
         // Chat needs the publisher's openid. The nick falls back to "用户" when it is null.
         if (order.publisher == null || order.publisher.openid == null) {
-            UiHelper.showErrorTip(host.J(), "用户信息未加载，请稍后再试");
+            UiHelper.showErrorTip(host.requireContext(), "用户信息未加载，请稍后再试");
             return;
         }
-        Intent intent = new Intent(host.J(), (Class<?>) ChatActivity.class);
+        Intent intent = new Intent(host.requireContext(), (Class<?>) ChatActivity.class);
         intent.putExtra("peerId", order.publisher.openid);
         intent.putExtra("peerName", order.publisher.nick != null ? order.publisher.nick : "用户");
         intent.putExtra("orderId", order.id);
-        host.N(intent);
+        host.startActivity(intent);
     }
 }

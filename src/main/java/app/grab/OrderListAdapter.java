@@ -3,6 +3,7 @@ package app.grab;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,9 +16,6 @@ import app.support.EmojiUtils;
 import app.ui.action.ViewAction;
 import app.ui.util.UiHelper;
 
-import app.scroll.V_2;
-import app.scroll.v0_2;
-
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
@@ -28,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** 订单列表适配器：维护订单/分组头两类条目，负责绑定排版与入场动画。 */
-public final class OrderListAdapter extends V_2 {
+public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // 统一数据源：支持"普通列表 / 按距离分组"两种展示
     public final ArrayList<Object> items = new ArrayList<Object>();
@@ -98,41 +96,41 @@ public final class OrderListAdapter extends V_2 {
     // 已播放过入场动画的订单 id：同一订单只播一次
     public final HashSet<String> seenIds = new HashSet<>();
 
-    @Override public int c() { return items.size(); }
+    @Override public int getItemCount() { return items.size(); }
 
-    @Override public int e(int position) {
+    @Override public int getItemViewType(int position) {
         // Headers and orders share items, so the view type follows the element's class: 2 for a
-        // String header, 1 for an Order. m() picks the layout by the same numbers.
+        // String header, 1 for an Order. onCreateViewHolder picks the layout by the same numbers.
         return items.get(position) instanceof String ? 2 : 1;
     }
 
-    @Override public v0_2 m(RecyclerView parent, int viewType) {
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater li = LayoutInflater.from(parent.getContext());
         if (viewType == 2) {
             HeaderViewHolder header = new HeaderViewHolder(li.inflate(R.layout.item_header, parent, false));
-            header.title = (TextView) header.a;
+            header.title = (TextView) header.itemView;
             return header;
         }
         OrderViewHolder h = new OrderViewHolder(li.inflate(R.layout.item_order, parent, false));
-        h.card = h.a.findViewById(R.id.grabCard);
-        h.distanceRow = h.a.findViewById(R.id.distRow);
-        h.distanceBox = (LinearLayout) h.a.findViewById(R.id.distBox);
-        h.newTag = (TextView) h.a.findViewById(R.id.freshTag);
-        h.categoryText = (TextView) h.a.findViewById(R.id.orderCategory);
-        h.tagsText = (TextView) h.a.findViewById(R.id.tagsLine);
-        h.timeText = (TextView) h.a.findViewById(R.id.timeText);
-        h.titleText = (TextView) h.a.findViewById(R.id.placeTitle);
-        h.addressText = (TextView) h.a.findViewById(R.id.placeAddr);
-        h.destTitleText = (TextView) h.a.findViewById(R.id.destTitle);
-        h.distanceText = (TextView) h.a.findViewById(R.id.distValue);
-        h.distanceLabel = (TextView) h.a.findViewById(R.id.distLabel);
-        h.destDistanceText = (TextView) h.a.findViewById(R.id.destDist);
-        h.destBlock = h.a.findViewById(R.id.rightBlock);
-        h.routeLine = h.a.findViewById(R.id.destDot);
-        h.startDot = h.a.findViewById(R.id.startOnlyDot);
-        h.priceText = (TextView) h.a.findViewById(R.id.priceText);
-        h.extraText = (TextView) h.a.findViewById(R.id.surgeText);
-        h.grabButton = (TextView) h.a.findViewById(R.id.bidBtn);
+        h.card = h.itemView.findViewById(R.id.grabCard);
+        h.distanceRow = h.itemView.findViewById(R.id.distRow);
+        h.distanceBox = (LinearLayout) h.itemView.findViewById(R.id.distBox);
+        h.newTag = (TextView) h.itemView.findViewById(R.id.freshTag);
+        h.categoryText = (TextView) h.itemView.findViewById(R.id.orderCategory);
+        h.tagsText = (TextView) h.itemView.findViewById(R.id.tagsLine);
+        h.timeText = (TextView) h.itemView.findViewById(R.id.timeText);
+        h.titleText = (TextView) h.itemView.findViewById(R.id.placeTitle);
+        h.addressText = (TextView) h.itemView.findViewById(R.id.placeAddr);
+        h.destTitleText = (TextView) h.itemView.findViewById(R.id.destTitle);
+        h.distanceText = (TextView) h.itemView.findViewById(R.id.distValue);
+        h.distanceLabel = (TextView) h.itemView.findViewById(R.id.distLabel);
+        h.destDistanceText = (TextView) h.itemView.findViewById(R.id.destDist);
+        h.destBlock = h.itemView.findViewById(R.id.rightBlock);
+        h.routeLine = h.itemView.findViewById(R.id.destDot);
+        h.startDot = h.itemView.findViewById(R.id.startOnlyDot);
+        h.priceText = (TextView) h.itemView.findViewById(R.id.priceText);
+        h.extraText = (TextView) h.itemView.findViewById(R.id.surgeText);
+        h.grabButton = (TextView) h.itemView.findViewById(R.id.bidBtn);
         return h;
     }
 
@@ -140,7 +138,7 @@ public final class OrderListAdapter extends V_2 {
      * Holders are recycled, so each branch below sets both the shown and the hidden state of every
      * view it touches. Dropping an else would leave state from an earlier order on the card.
      */
-    @Override public void k(v0_2 h, int pos) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder h, int pos) {
         if (h instanceof HeaderViewHolder) {
             TextView t = ((HeaderViewHolder) h).title;
             String text = (String) items.get(pos);
@@ -312,7 +310,7 @@ public final class OrderListAdapter extends V_2 {
         // add() also runs under reduced motion, so the id is marked seen and will not replay
         // later. An order with a null id never animates.
         if (id != null && seenIds.add(id)) {
-            View item = h.a;
+            View item = h.itemView;
             if (!AnimUtil.isReducedMotion(item.getContext())) {
                 item.setTranslationY(-40f);
                 item.setAlpha(0f);
@@ -323,7 +321,7 @@ public final class OrderListAdapter extends V_2 {
     }
 
     /** 带 payload 的增量绑定：收到 "bid" 且是订单卡 → 只换竞价人数文案并轻闪；减弱动效时不闪。 */
-    @Override public void l(v0_2 h, int pos, List payloads) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder h, int pos, List payloads) {
         // Any other payload, or a header holder, falls through to a full bind. The "bid" path
         // rewrites only this text, not its colour or the price.
         if (payloads.contains("bid") && h instanceof OrderViewHolder) {
@@ -334,13 +332,13 @@ public final class OrderListAdapter extends V_2 {
             // Cancelling first means a burst of updates restarts the flash from 1.12 instead of
             // stacking animations.
             bt.animate().cancel();
-            if (AnimUtil.isReducedMotion(vh.a.getContext())) return;
+            if (AnimUtil.isReducedMotion(vh.itemView.getContext())) return;
             bt.setScaleX(1.12f); bt.setScaleY(1.12f);
             bt.animate().scaleX(1f).scaleY(1f).setDuration(240L).setInterpolator(AnimUtil.bounceInterpolator)
                     .withEndAction(new d_2(16, vh)).start();
             return;
         }
-        k(h, pos);
+        onBindViewHolder(h, pos);
     }
 
     /** 重建展示条目：普通模式直接用全部订单；分组模式按距离分段并插入分组头。 */

@@ -4,24 +4,24 @@ import com.zennerix.app.data.Api;
 
 import app.support.DialogUtils;
 
-/** OrderGrabFragment 中按 action 分派执行的任务。 */
+/** HallFragment 中按 action 分派执行的任务。 */
 public final class ProfileActionTask implements Runnable {
     public final int action;
-    public final OrderGrabFragment owner;
+    public final HallFragment owner;
 
-    public ProfileActionTask(OrderGrabFragment owner, int i) {
+    public ProfileActionTask(HallFragment owner, int i) {
         this.action = i;
         this.owner = owner;
     }
     @Override
     public void run() {
         int i = this.action;
-        OrderGrabFragment owner = this.owner;
-        // Cases 0, 1 and 7 do nothing unless owner.o() returns true.
+        HallFragment owner = this.owner;
+        // Cases 0, 1 and 7 do nothing unless owner.isAdded() returns true.
         switch (i) {
             case 0: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                if (owner.o()) {
+                String[] sortKeys = HallFragment.SORT_KEYS;
+                if (owner.isAdded()) {
                     owner.loadOrders(false);
                     owner.fetchSkills();
                     owner.fetchSummary();
@@ -30,8 +30,8 @@ public final class ProfileActionTask implements Runnable {
                 return;
             }
             case 1: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                if (owner.o()) {
+                String[] sortKeys = HallFragment.SORT_KEYS;
+                if (owner.isAdded()) {
                     owner.loadOrders(true);
                     return;
                 }
@@ -47,12 +47,12 @@ public final class ProfileActionTask implements Runnable {
             }
             // Case 3 and the default branch are identical: confirming runs action 6.
             case 3: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                DialogUtils.showConfirm(owner.J(), new ProfileActionTask(owner, 6));
+                String[] sortKeys = HallFragment.SORT_KEYS;
+                DialogUtils.showConfirm(owner.requireContext(), new ProfileActionTask(owner, 6));
                 return;
             }
             case 4: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
+                String[] sortKeys = HallFragment.SORT_KEYS;
                 owner.getClass();
                 // Actions 4 and 5 differ only in the first FaceLivenessRequest argument. Both
                 // report to ToggleOnlineCallback.
@@ -60,21 +60,21 @@ public final class ProfileActionTask implements Runnable {
                 return;
             }
             case 5: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
+                String[] sortKeys = HallFragment.SORT_KEYS;
                 owner.getClass();
                 Api.run(new FaceLivenessRequest(false, null, 0.0d, false), new ToggleOnlineCallback(owner));
                 return;
             }
             case 6: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
+                String[] sortKeys = HallFragment.SORT_KEYS;
                 owner.getClass();
                 // Requests the face-verify token; FaceVerifyCallback opens the camera with it.
                 Api.run(new ApiRequest(3), new FaceVerifyCallback(owner));
                 return;
             }
             case 7: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                if (owner.o()) {
+                String[] sortKeys = HallFragment.SORT_KEYS;
+                if (owner.isAdded()) {
                     owner.fetchSkills();
                     // Orders are reloaded only once the adapter exists.
                     if (owner.orderAdapter != null) {
@@ -86,8 +86,8 @@ public final class ProfileActionTask implements Runnable {
                 return;
             }
             default: {
-                String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                DialogUtils.showConfirm(owner.J(), new ProfileActionTask(owner, 6));
+                String[] sortKeys = HallFragment.SORT_KEYS;
+                DialogUtils.showConfirm(owner.requireContext(), new ProfileActionTask(owner, 6));
                 return;
             }
         }

@@ -10,23 +10,23 @@ import app.ui.util.UiHelper;
  * on failure.
  */
 public final class SpotCheckCallback implements Api.Cb {
-    public final OrderGrabFragment host;
+    public final HallFragment host;
 
-    public SpotCheckCallback(OrderGrabFragment host) {
+    public SpotCheckCallback(HallFragment host) {
         this.host = host;
     }
 
     @Override
     public final void ok(Object data) {
 
-        UiHelper.showErrorTip(host.J(), "抽检核验通过 ✅");
+        UiHelper.showErrorTip(host.requireContext(), "抽检核验通过 ✅");
 
     }
 
     @Override
     public final void fail(String message) {
 
-        DialogUtils.showInfoDialog(host.J(), "😕", "抽检未通过",
+        DialogUtils.showInfoDialog(host.requireContext(), "😕", "抽检未通过",
                 message + "\n\n可稍后在「我的 - 师傅中心」重新核验。");
 
     }

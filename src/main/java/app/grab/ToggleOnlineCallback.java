@@ -9,17 +9,17 @@ import app.ui.dispatch.TextStyler;
 import app.ui.util.UiHelper;
 
 public final class ToggleOnlineCallback implements Api.Cb {
-    public final OrderGrabFragment host;
+    public final HallFragment host;
 
-    public ToggleOnlineCallback(OrderGrabFragment host) {
+    public ToggleOnlineCallback(HallFragment host) {
         this.host = host;
     }
 
     @Override
     public final void fail(String message) {
         // When redirectIfNoSession returns true, no error dialog is shown.
-        if (OrderGrabFragment.redirectIfNoSession(host)) return;
-        DialogUtils.showInfoDialog(host.J(), "⚠️", "切换失败", message);
+        if (HallFragment.redirectIfNoSession(host)) return;
+        DialogUtils.showInfoDialog(host.requireContext(), "⚠️", "切换失败", message);
     }
 
     @Override
@@ -28,16 +28,16 @@ public final class ToggleOnlineCallback implements Api.Cb {
         // data must be a Boolean with the new online state. A null would fail on unboxing.
         boolean online = (Boolean) data;
 
-        String[] strArr = OrderGrabFragment.SORT_KEYS;
+        String[] strArr = HallFragment.SORT_KEYS;
         // The reload request is sent on every successful toggle.
         Api.run(new ApiRequest(4), new ReloadCallback(host));
         // The adapter is refreshed only when bid-button visibility actually changes.
         if (host.orderAdapter != null && host.orderAdapter.showBidButton != online) {
             host.orderAdapter.showBidButton = online;
-            host.orderAdapter.f();
+            host.orderAdapter.notifyDataSetChanged();
         }
-        UiHelper.showTipsBar(host.J(), 2131165715, online ? "已上线，开始接单" : "已离线，暂停接单");
-        host.refreshOnlineState();
+        UiHelper.showTipsBar(host.requireContext(), 2131165715, online ? "已上线，开始接单" : "已离线，暂停接单");
+        HallFragment.updateOnlineState(host, online);
 
     }
 
@@ -51,21 +51,21 @@ public final class ToggleOnlineCallback implements Api.Cb {
         // Three codes get a confirm dialog with a follow-up action. NEED_FACE replaces the server
         // message with fixed text.
         if ("NEED_VERIFY".equals(code)) {
-            ctx = host.J();
+            ctx = host.requireContext();
             icon = "🪪";
             title = "需要实名认证";
             message = TextStyler.concat(message, "\n\n是否现在去认证？");
             confirmText = "去认证";
             action = new ActionRunnable(this, 0);
         } else if ("NEED_TRAINING".equals(code)) {
-            ctx = host.J();
+            ctx = host.requireContext();
             icon = "📚";
             title = "请先完成培训课程";
             message = TextStyler.concat(message, "\n\n是否现在去学习？");
             confirmText = "去学习";
             action = new ActionRunnable(this, 1);
         } else if ("NEED_FACE".equals(code)) {
-            ctx = host.J();
+            ctx = host.requireContext();
             icon = "😊";
             title = "上线开工人脸核验";
             confirmText = "开始核验";
@@ -77,8 +77,8 @@ public final class ToggleOnlineCallback implements Api.Cb {
                     + "核验信息仅用于身份比对，平台加密处理、不对外展示。";
         } else {
             // Other codes go down the same path as the one-argument fail.
-            if (OrderGrabFragment.redirectIfNoSession(host)) return;
-            DialogUtils.showInfoDialog(host.J(), "⚠️", "切换失败", message);
+            if (HallFragment.redirectIfNoSession(host)) return;
+            DialogUtils.showInfoDialog(host.requireContext(), "⚠️", "切换失败", message);
             return;
         }
         DialogUtils.showConfirmDialog(ctx, icon, title, message, confirmText, true, action);

@@ -32,32 +32,32 @@ public final GroupBuyCouponsActivity activity;
             activity.loadingAnimator.cancel();
             activity.loadingAnimator = null;
         }
-        if (activity.loadingView != null) {
-            activity.loadingView.setAlpha(1f);
-            activity.loadingView.setVisibility(View.GONE);
+        if (activity.emptyView != null) {
+            activity.emptyView.setAlpha(1f);
+            activity.emptyView.setVisibility(View.GONE);
         }
-        activity.refreshLayout.setRefreshing(false);
+        activity.swipeRefresh.setRefreshing(false);
         // Items are replaced, not appended. Non-object entries in "list" are skipped.
-        activity.items.clear();
+        activity.coupons.clear();
         if (object.has("list") && object.get("list").isJsonArray()) {
             JsonArray array = object.getAsJsonArray("list");
             for (JsonElement item : array) {
                 if (item.isJsonObject()) {
-                    activity.items.add(item.getAsJsonObject());
+                    activity.coupons.add(item.getAsJsonObject());
                 }
             }
         }
         activity.adapter.notifyDataSetChanged();
-        boolean empty = activity.items.isEmpty();
-        activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
-        activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-        activity.emptyImage.setImageResource(0x7F0701EA);
-        // The entry animation runs only on a non-empty load while animateOnLoad is set. The flag
+        boolean empty = activity.coupons.isEmpty();
+        activity.swipeRefresh.setVisibility(empty ? View.GONE : View.VISIBLE);
+        activity.footerView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.headerImage.setImageResource(0x7F0701EA);
+        // The entry animation runs only on a non-empty load while firstLoad is set. The flag
         // is cleared either way, so it plays at most once.
-        if (!empty && activity.animateOnLoad) {
-            AnimUtil.animateListIn(activity.recyclerView);
+        if (!empty && activity.firstLoad) {
+            AnimUtil.animateListIn(activity.couponList);
         }
-        activity.animateOnLoad = false;
+        activity.firstLoad = false;
     }
 
     /**
@@ -70,19 +70,19 @@ public final GroupBuyCouponsActivity activity;
             activity.loadingAnimator.cancel();
             activity.loadingAnimator = null;
         }
-        if (activity.loadingView != null) {
-            activity.loadingView.setAlpha(1f);
-            activity.loadingView.setVisibility(View.GONE);
+        if (activity.emptyView != null) {
+            activity.emptyView.setAlpha(1f);
+            activity.emptyView.setVisibility(View.GONE);
         }
-        activity.refreshLayout.setRefreshing(false);
-        activity.items.clear();
+        activity.swipeRefresh.setRefreshing(false);
+        activity.coupons.clear();
         activity.adapter.notifyDataSetChanged();
-        activity.refreshLayout.setVisibility(View.GONE);
-        activity.emptyView.setVisibility(View.VISIBLE);
-        activity.emptyImage.setImageResource(0x7F070211);
+        activity.swipeRefresh.setVisibility(View.GONE);
+        activity.footerView.setVisibility(View.VISIBLE);
+        activity.headerImage.setImageResource(0x7F070211);
         ((TextView) activity.findViewById(0x7F0804E5)).setText("团购券加载失败");
         ((TextView) activity.findViewById(0x7F0804E1)).setText(message);
-        activity.retryButton.setVisibility(View.VISIBLE);
-        activity.animateOnLoad = false;
+        activity.footerText.setVisibility(View.VISIBLE);
+        activity.firstLoad = false;
         ;}
 }

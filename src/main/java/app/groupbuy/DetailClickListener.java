@@ -40,21 +40,21 @@ public final class DetailClickListener implements View.OnClickListener{
 				break;
 			default:{
 				int flagOnBuy = GroupBuyDetailActivity.INITIAL_FLAG;
-				JsonObject spec = activity.selectedSku();
+				JsonObject spec = activity.findSelected();
 				// Without a product and a selected spec, the tap does nothing.
-				if (activity.product == null || spec == null) return;
+				if (activity.productInfo == null || spec == null) return;
 				// The payment check comes before the stock check. A stock of 0 or less blocks the
 				// order.
-				String error = !activity.paymentEnabled ? "官方在线支付尚未接入，团购暂不可下单" : GroupBuyHomeActivity.optDouble("stock", spec) <= 0 ? "该规格已售罄" : null;
-				if (error != null) { UiHelper.showTip(activity, error); return; }
-				String spuId = GroupBuyHomeActivity.optString("id", activity.product);
+				String error = !activity.canOrder ? "官方在线支付尚未接入，团购暂不可下单" : GroupBuyHomeActivity.optDouble("stock", spec) <= 0 ? "该规格已售罄" : null;
+				if (error != null) { UiHelper.showErrorTip(activity, error); return; }
+				String spuId = GroupBuyHomeActivity.optString("id", activity.productInfo);
 				String skuId = GroupBuyHomeActivity.optString("id", spec);
 				// The key has the form spuId:skuId:quantity, e.g. "12:34:2".
 				String intent = spuId + ":" + skuId + ":" + activity.quantity;
 				// A new request id is generated only when the order parameters change
-				if (!intent.equals(activity.orderKey)) {
-					activity.orderKey = intent;
-					activity.requestId = "gb_" + System.currentTimeMillis() + "_" + Math.round(Math.random() * 1e6);
+				if (!intent.equals(activity.extraInfo)) {
+					activity.extraInfo = intent;
+					activity.pendingKey = "gb_" + System.currentTimeMillis() + "_" + Math.round(Math.random() * 1e6);
 				}
 				// The button stays disabled until OrderCreateCallback re-enables it, so double
 				// taps cannot submit twice.

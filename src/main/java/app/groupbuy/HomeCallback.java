@@ -30,40 +30,40 @@ public final GroupBuyHomeActivity activity;
             activity.loadingAnimator.cancel();
             activity.loadingAnimator = null;
         }
-        if (activity.loadingView != null) {
-            activity.loadingView.setAlpha(1f);
-            activity.loadingView.setVisibility(View.GONE);
+        if (activity.loadingContainer != null) {
+            activity.loadingContainer.setAlpha(1f);
+            activity.loadingContainer.setVisibility(View.GONE);
         }
-        activity.refreshLayout.setRefreshing(false);
+        activity.swipeRefresh.setRefreshing(false);
         // Items are replaced, not appended. Non-object entries are skipped.
-        activity.items.clear();
+        activity.dataList.clear();
         if (object.has("list") && object.get("list").isJsonArray()) {
             JsonArray array = object.getAsJsonArray("list");
             for (JsonElement item : array) {
                 if (item.isJsonObject()) {
-                    activity.items.add(item.getAsJsonObject());
+                    activity.dataList.add(item.getAsJsonObject());
                 }
             }
         }
         activity.adapter.notifyDataSetChanged();
-        boolean empty = activity.items.isEmpty();
-        activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+        boolean empty = activity.dataList.isEmpty();
+        activity.swipeRefresh.setVisibility(empty ? View.GONE : View.VISIBLE);
         activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         // The retry button, title and message are reset here because the failure path overwrites
         // them.
-        activity.retryButton.setVisibility(View.GONE);
-        activity.emptyImage.setImageResource(0x7F0701EA);
-        activity.emptyTitle.setText("该分类暂无团购商品");
-        activity.emptyMessage.setText("商家上架后即可在这里看到真实商品");
+        activity.moreText.setVisibility(View.GONE);
+        activity.icon.setImageResource(0x7F0701EA);
+        activity.titleView.setText("该分类暂无团购商品");
+        activity.subtitleView.setText("商家上架后即可在这里看到真实商品");
         if (!empty) {
-            activity.recyclerView.g0(0);
-            // The entry animation plays only on a non-empty load while animateOnLoad is set. The
+            activity.recyclerView.scrollToPosition(0);
+            // The entry animation plays only on a non-empty load while loadOnResume is set. The
             // flag is cleared regardless.
-            if (activity.animateOnLoad) {
+            if (activity.loadOnResume) {
                 AnimUtil.animateListIn(activity.recyclerView);
             }
         }
-        activity.animateOnLoad = false;
+        activity.loadOnResume = false;
     }
 
     /**
@@ -77,19 +77,19 @@ public final GroupBuyHomeActivity activity;
             activity.loadingAnimator.cancel();
             activity.loadingAnimator = null;
         }
-        if (activity.loadingView != null) {
-            activity.loadingView.setAlpha(1f);
-            activity.loadingView.setVisibility(View.GONE);
+        if (activity.loadingContainer != null) {
+            activity.loadingContainer.setAlpha(1f);
+            activity.loadingContainer.setVisibility(View.GONE);
         }
-        activity.refreshLayout.setRefreshing(false);
-        activity.items.clear();
+        activity.swipeRefresh.setRefreshing(false);
+        activity.dataList.clear();
         activity.adapter.notifyDataSetChanged();
-        activity.refreshLayout.setVisibility(View.GONE);
+        activity.swipeRefresh.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
-        activity.emptyImage.setImageResource(0x7F070211);
-        activity.emptyTitle.setText("团购商品加载失败");
-        activity.emptyMessage.setText(message);
-        activity.retryButton.setVisibility(View.VISIBLE);
-        activity.animateOnLoad = false;
+        activity.icon.setImageResource(0x7F070211);
+        activity.titleView.setText("团购商品加载失败");
+        activity.subtitleView.setText(message);
+        activity.moreText.setVisibility(View.VISIBLE);
+        activity.loadOnResume = false;
         ;}
 }

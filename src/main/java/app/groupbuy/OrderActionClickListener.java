@@ -32,7 +32,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 JsonObject order = orderJson;
                 // Paid means paidAt is above zero; a missing or zero value selects the cancel
                 // wording.
-                boolean paid = GroupBuyHomeActivity.readDouble("paidAt", order) > 0;
+                boolean paid = GroupBuyHomeActivity.optDouble("paidAt", order) > 0;
                 DialogUtils.showConfirmDialog(a, paid ? "🎟️" : "🧾", paid ? "申请退款" : "取消订单",
                         paid ? "未使用的券将进入退款处理中并被锁定，退款结果以支付机构处理为准，不会退回平台余额。确定申请？"
                                 : "取消后释放预占库存，不会产生任何扣款。确定取消？",
@@ -45,11 +45,11 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 // Orders that fail to parse or have no id are ignored without feedback.
                 if (o == null || o.id == null) return;
                 // Without an "order_pay" callback the user gets a toast and no sheet opens.
-                if (!CallbackRegistry.isRegistered("order_pay")) { UiHelper.showToast(a, "官方在线支付尚未接入，团购订单暂无法支付"); return; }
+                if (!CallbackRegistry.isRegistered("order_pay")) { UiHelper.showErrorTip(a, "官方在线支付尚未接入，团购订单暂无法支付"); return; }
                 com.zennerix.app.model.Order.PaymentQuote q = new com.zennerix.app.model.Order.PaymentQuote();
                 // The quote amount comes from the raw payable field and replaces any parsed
                 // paymentQuote.
-                q.amount = GroupBuyHomeActivity.readDouble("payable", orderJson); o.paymentQuote = q;
+                q.amount = GroupBuyHomeActivity.optDouble("payable", orderJson); o.paymentQuote = q;
                 PaymentSheet.showPaySheet(a, o, new OrdersPaymentListener(a));
                 break;
             }

@@ -1,7 +1,7 @@
 package app.groupbuy;
 
 import app.grab.OrderActionHandler;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.grab.OrderListAdapter;
 
 import com.zennerix.app.data.Api;
@@ -16,7 +16,7 @@ import app.ui.util.UiHelper;
 import app.leaderboard.OrderGrabCallback;
 import app.leaderboard.OrderHelper;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * The constructor picks the job. Mode 0 sends a PriceChangeRequest for a group-buy order item, and
@@ -57,11 +57,11 @@ public final class OrderActionRunnable implements Runnable {
                 // directly.
                 if (positive) {
                     final OrderActionHandler handler = adapter.host;handler.getClass();
-                    final String[] sortKeys = OrderGrabFragment.SORT_KEYS;
-                    androidx.fragment.app.x_2 fragment = handler.host;
-                    DialogUtils.showPriceDialog(fragment.J(), new androidx.fragment.app.e_2(3, fragment, order), null, null, null);
-                } else {final A_2 hostActivity = adapter.host.host.I();if (order.isBidding()) {
-            UiHelper.showTip(hostActivity, "请在卡片上点「去报价」");
+                    final String[] sortKeys = HallFragment.SORT_KEYS;
+                    androidx.fragment.app.Fragment fragment = handler.host;
+                    DialogUtils.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.e_2(3, fragment, order), null, null, null);
+                } else {final FragmentActivity hostActivity = adapter.host.host.requireActivity();if (order.isBidding()) {
+            UiHelper.showErrorTip(hostActivity, "请在卡片上点「去报价」");
             return;
         }
         // Ignore repeated taps within 300 ms

@@ -38,7 +38,7 @@ public final GroupBuyDetailActivity activity;
             PaymentSheet.showPaySheet(activity, order, new CallbackRouter(10, this));
             return;
         }
-        UiHelper.showTip(activity, "下单失败，请稍后重试");
+        UiHelper.showErrorTip(activity, "下单失败，请稍后重试");
     }
 
     @Override public void fail(String message) {GroupBuyDetailActivity activity=this.activity;
@@ -47,6 +47,6 @@ public final GroupBuyDetailActivity activity;
         }
         activity.buyButton.setEnabled(true);
         activity.buyButton.setText("立即购买");
-		UiHelper.showTip(activity, message);
+		UiHelper.showErrorTip(activity, message);
 	;}
 }

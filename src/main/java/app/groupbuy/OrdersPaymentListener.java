@@ -16,7 +16,7 @@ public final GroupBuyOrdersActivity activity;
         this.activity = activity;
     }
 @Override public void onOrderSelected(Order order) {GroupBuyOrdersActivity activity=this.activity;
-        UiHelper.showTip(activity, "支付成功，团购券已发放");
+        UiHelper.showErrorTip(activity, "支付成功，团购券已发放");
         activity.loadOrders();
     }
 

@@ -4,7 +4,7 @@ import com.zennerix.app.data.Api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.widget.ToggleHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.support.ActionConsumer;
 import app.support.DialogUtils;
@@ -21,20 +21,20 @@ public final class AnnouncementCallback implements Api.Cb {
     @Override
     public final void fail(String msg) {
         int[][] gradients = HomeFragment.cardGradients;
-        ToggleHolder.make(fragment.K(), msg, -1).show();
+        Snackbar.make(fragment.requireView(), msg, -1).show();
     }
     @Override
     public final void ok(Object data) {
         JsonObject b = (JsonObject) data;
         HomeFragment owner = fragment;
-        // Results that arrive while owner.o() is false are dropped.
-        if (!owner.o()) {
+        // Results that arrive while the fragment is not added are dropped.
+        if (!owner.isAdded()) {
             return;
         }
         // A missing or non-array list is treated as empty.
         JsonArray list = b.has("list") && b.get("list").isJsonArray() ? b.getAsJsonArray("list") : new JsonArray();
         if (list.size() == 0) {
-            ToggleHolder.make(owner.K(), "暂无平台公告", -1).show();
+            Snackbar.make(owner.requireView(), "暂无平台公告", -1).show();
             return;
         }
         java.util.ArrayList arrayList = new java.util.ArrayList();
@@ -52,6 +52,6 @@ public final class AnnouncementCallback implements Api.Cb {
             }
             items.add(new ListItem("📢", o.get("title").getAsString(), body, 0));
         }
-        DialogUtils.showPicker(owner.J(), "平台公告", null, items, new ActionConsumer(5, this, arrayList));
+        DialogUtils.showPicker(owner.requireContext(), "平台公告", null, items, new ActionConsumer(5, this, arrayList));
     }
 }

@@ -15,7 +15,7 @@ import com.zennerix.app.ui.search.SearchActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.widget.ToggleHolder;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.click.LoginHints;
 
@@ -42,13 +42,13 @@ public final class HomeClickListener implements View.OnClickListener {
                 int[][] gradients = HomeFragment.cardGradients;
                 HomeFragment owner = this.host;
                 owner.getClass();
-                owner.N(new Intent(owner.J(), FoodHomeActivity.class));
+                owner.startActivity(new Intent(owner.requireContext(), FoodHomeActivity.class));
                 return;
             case 1:
                 int[][] gradients2 = HomeFragment.cardGradients;
                 HomeFragment owner2 = this.host;
                 owner2.getClass();
-                owner2.N(new Intent(owner2.J(), GroupBuyHomeActivity.class));
+                owner2.startActivity(new Intent(owner2.requireContext(), GroupBuyHomeActivity.class));
                 return;
             case 2:
                 int[][] gradients3 = HomeFragment.cardGradients;
@@ -63,7 +63,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 4:
                 HomeFragment owner4 = this.host;
                 int[][] gradients5 = HomeFragment.cardGradients;
-                Context ctx = owner4.J();
+                Context ctx = owner4.requireContext();
                 CityPickCallback onPicked = new CityPickCallback(owner4);
                 java.util.ArrayList arrayList = new java.util.ArrayList<>();
                 // The all-cities entry always comes first, ahead of the hot or fallback cities.
@@ -106,8 +106,8 @@ public final class HomeClickListener implements View.OnClickListener {
                 // when the host is not a MainActivity.
                 owner6.pendingCount = 0;
                 owner6.updateBadge();
-                if (owner6.e() instanceof MainActivity) {
-                    ((MainActivity) owner6.e()).selectTab(2);
+                if (owner6.getActivity() instanceof MainActivity) {
+                    ((MainActivity) owner6.getActivity()).selectTab(2);
                     return;
                 }
                 return;
@@ -119,7 +119,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // "worker".
                 boolean worker = v.getId() == R.id.roleWorker;
                 if (worker) {
-                    LoginHints.showLoginHint(owner7.I(), worker ? "worker" : "user");
+                    LoginHints.showLoginHint(owner7.requireActivity(), worker ? "worker" : "user");
                     return;
                 }
                 return;
@@ -127,7 +127,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 int[][] gradients8 = HomeFragment.cardGradients;
                 HomeFragment owner8 = this.host;
                 owner8.getClass();
-                owner8.N(new Intent(owner8.J(), SearchActivity.class));
+                owner8.startActivity(new Intent(owner8.requireContext(), SearchActivity.class));
                 return;
             default:
                 int[][] gradients9 = HomeFragment.cardGradients;
@@ -136,10 +136,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 try {
                     // If starting the notification settings screen throws, a hint asks the user to
                     // allow notifications in system settings instead.
-                    owner9.N(new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, owner9.J().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    owner9.startActivity(new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, owner9.requireContext().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 } catch (Exception ignored2) {
-                    ToggleHolder.make(owner9.K(), "请在系统设置中允许易达通发送通知", -1).show();
+                    Snackbar.make(owner9.requireView(), "请在系统设置中允许易达通发送通知", -1).show();
                     return;
                 }
         }

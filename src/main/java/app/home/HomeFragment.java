@@ -2,6 +2,7 @@ package app.home;
 
 import app.ui.publish.PublishResultCallback;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
@@ -19,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zennerix.app.R;
@@ -31,7 +32,7 @@ import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Category;
 
 import app.grab.ApiRequest;
-import app.grab.ViewPairTask;
+import app.grab.HintTextBinder;
 import app.support.CityRegions;
 import app.support.CityLoadCallback;
 import app.support.DialogUtils;
@@ -40,15 +41,14 @@ import app.click.ActionClickListener2;
 import app.click.ActionTask;
 import app.support.AnimUtil;
 
-import app.compat.FragmentHost;
+import host.FragmentHost;
 
-import app.notify.PriceChangeRequest;
-import app.notify.ViewPair;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeFragment extends x_2 {
+public class HomeFragment extends Fragment {
 
     public static final int[][] cardGradients = {
             {0xFFFFFFFF, 0xFFF4FBF8},
@@ -73,7 +73,7 @@ public class HomeFragment extends x_2 {
     public LinearLayout categoryContainer;
     public View badgeView;
     public SwipeRefreshLayout refreshLayout;
-    public List categories = Categories.get();
+    public List<Category> categories = Categories.get();
 
     /**
      * Both timers run on the main looper, so their runnables can touch views directly.
@@ -103,13 +103,13 @@ public class HomeFragment extends x_2 {
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public final void E(View view) {
-        UiHelper.applyWindowInsets(I(), view.findViewById(R.id.app_bar), 4);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        UiHelper.applyWindowInsets(requireActivity(), view.findViewById(R.id.app_bar), 4);
 
         cityText = (TextView) view.findViewById(R.id.city_text);
         categoryContainer = (LinearLayout) view.findViewById(R.id.category_container);
@@ -127,15 +127,15 @@ public class HomeFragment extends x_2 {
         view.findViewById(R.id.notification_btn).setOnClickListener(new HomeClickListener(this, 3));
 
         View notifyDot = view.findViewById(R.id.notify_dot);
-        if (notifyDot != null && i() != null) {
-            Context ctx = J();
+        if (notifyDot != null && getContext() != null) {
+            Context ctx = requireContext();
             // The dot is hidden once notifications are enabled (and permitted on Android 13+).
-            boolean pushEnabled = PriceChangeRequest.isEnabled(new ViewPair(ctx).value);
+            boolean pushEnabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
             boolean needDot = pushEnabled;
             // From API 33 on, the dot also depends on the notification runtime permission. A
             // result of 0 means the permission is granted.
             if (Build.VERSION.SDK_INT >= 33) {
-                needDot = pushEnabled && FragmentHost.checkSelfPermission(J(), "android.permission.POST_NOTIFICATIONS") == 0;
+                needDot = pushEnabled && FragmentHost.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") == 0;
             }
             // 8 is GONE and 0 is VISIBLE.
             notifyDot.setVisibility(needDot ? 8 : 0);
@@ -176,7 +176,7 @@ public class HomeFragment extends x_2 {
         // The promo area starts hidden. The ActionTask posted below runs later on the UI thread.
         promoFlipperLayout.setVisibility(8);
 
-        ViewPairTask meshMover = new ViewPairTask(promoSlogan1, promoSlogan2, 1);
+        HintTextBinder meshMover = new HintTextBinder(promoSlogan1, promoSlogan2, 1);
         promoFlipperLayout.post(new ActionTask(this, promoFlipperLayout, promoPrice, meshMover, 4));
         HomeClickListener jumpListener = new HomeClickListener(this, 7);
         promoSlogan1.setOnClickListener(jumpListener);
@@ -190,7 +190,7 @@ public class HomeFragment extends x_2 {
     }
 
     public final void buildCategoryGrid() {
-        Context context = J();
+        Context context = requireContext();
         categoryContainer.removeAllViews();
 
         ArrayList curated = new ArrayList();
@@ -238,7 +238,7 @@ public class HomeFragment extends x_2 {
                 int idx = (r * 4) + c3;
                 if (idx < curated.size()) {
                     Category cat2 = (Category) curated.get(idx);
-                    Context ctx = J();
+                    Context ctx = requireContext();
                     LinearLayout cell = new LinearLayout(ctx);
                     cell.setOrientation(1);
                     cell.setGravity(1);
@@ -291,11 +291,11 @@ public class HomeFragment extends x_2 {
     }
 
     public final void openCategoryDialog(int selectedTab) {
-        // The dialog is skipped when o() is false or there are no categories to pick from.
-        if (!o() || this.categories == null || this.categories.isEmpty()) {
+        // The dialog is skipped when isAdded() is false or there are no categories to pick from.
+        if (!isAdded() || this.categories == null || this.categories.isEmpty()) {
             return;
         }
-        DialogUtils.showCategoryPicker(J(), this.categories, selectedTab, new PublishResultCallback(2, this));
+        DialogUtils.showCategoryPicker(requireContext(), this.categories, selectedTab, new PublishResultCallback(2, this));
     }
 
     /**
@@ -309,7 +309,7 @@ public class HomeFragment extends x_2 {
         if (indicators == null || flipper == null) {
             return;
         }
-        Context context = J();
+        Context context = requireContext();
         int count = flipper.getChildCount();
         int current = flipper.getDisplayedChild();
         indicators.removeAllViews();
@@ -331,7 +331,7 @@ public class HomeFragment extends x_2 {
     }
 
     public final void setupBanners(ArrayList banners) {
-        this.bannerFlipper.setInAnimation(J(), android.R.anim.fade_in);
+        this.bannerFlipper.setInAnimation(requireContext(), android.R.anim.fade_in);
         // With no out animation, only the incoming slide fades in.
         this.bannerFlipper.setOutAnimation(null);
         this.bannerFlipper.removeAllViews();
@@ -345,7 +345,7 @@ public class HomeFragment extends x_2 {
             // Gradients repeat by position, so any number of slides can be styled.
             int[] gc = cardGradients[i % cardGradients.length];
 
-            Context ctx = J();
+            Context ctx = requireContext();
             LinearLayout slide = new LinearLayout(ctx);
             slide.setOrientation(0);
             slide.setGravity(16);
@@ -402,8 +402,8 @@ public class HomeFragment extends x_2 {
     }
 
     @Override
-    public final void A() {
-        I = true;
+    public final void onResume() {
+        super.onResume();
         this.cityText.setText(Prefs.get().getCity());
         this.promoHandler.removeCallbacks(this.promoRunnable);
         this.promoHandler.postDelayed(this.promoRunnable, 3500L);
@@ -416,8 +416,8 @@ public class HomeFragment extends x_2 {
     }
 
     @Override
-    public final void z() {
-        I = true;
+    public final void onPause() {
+        super.onPause();
         promoHandler.removeCallbacks(promoRunnable);
         bannerHandler.removeCallbacks(bannerRunnable);
         Live.get().removeListener(liveListener);

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import action.ActionClickListener;
+import app.callback.ActionClickListener;
 import app.ui.dispatch.TextStyler;
 import app.grab.ProfileActionTask;
 import app.support.DialogUtils;

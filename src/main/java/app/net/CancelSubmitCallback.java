@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.zennerix.app.data.Api;
 import app.support.DialogUtils;
-import com.zennerix.app.text.StringFormatter;
+import app.util.StringFormatter;
 import com.zennerix.app.ui.my.SettingsActivity;
 import com.google.gson.JsonObject;
 

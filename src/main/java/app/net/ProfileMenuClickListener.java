@@ -76,33 +76,33 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
             }
             case 5: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), TicketsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), TicketsActivity.class));
                 return;
             }
             case 6: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), SupportChatActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), SupportChatActivity.class));
                 return;
             }
             case 7: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), AddressesActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), AddressesActivity.class));
                 return;
             }
             case 8: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), InviteActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), InviteActivity.class));
                 return;
             }
             case 9: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), AnnouncementsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), AnnouncementsActivity.class));
                 return;
             }
             case 10: {
                 ProfileFragment fragment = host;
                 // Unlike the other entries, this intent carries a "tab" extra of 3.
-                fragment.N(new Intent(fragment.J(), UserOrdersActivity.class).putExtra("tab", 3));
+                fragment.startActivity(new Intent(fragment.requireContext(), UserOrdersActivity.class).putExtra("tab", 3));
                 return;
             }
             case 11: {
@@ -112,69 +112,69 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
             case 12: {
                 ProfileFragment fragment = host;
                 // The "mode" extra of 2 is the only thing that sets this entry's intent apart.
-                fragment.N(new Intent(fragment.J(), SkillSelectActivity.class).putExtra("mode", 2));
+                fragment.startActivity(new Intent(fragment.requireContext(), SkillSelectActivity.class).putExtra("mode", 2));
                 return;
             }
             case 13: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), GrabSettingsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), GrabSettingsActivity.class));
                 return;
             }
             case 14: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), TrainingActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), TrainingActivity.class));
                 return;
             }
             case 15: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), SkillActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), SkillActivity.class));
                 return;
             }
             case 16: {
                 ProfileFragment fragment = host;
-                OrderDialogs.showDepositDialog(fragment.I(), new ProfileRunnable(fragment, 2));
+                OrderDialogs.showDepositDialog(fragment.requireActivity(), new ProfileRunnable(fragment, 2));
                 return;
             }
             case 17: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), IncentiveActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), IncentiveActivity.class));
                 return;
             }
             case 18: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), LeaderboardActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), LeaderboardActivity.class));
                 return;
             }
             case 19: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), ShopActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), ShopActivity.class));
                 return;
             }
             case 20: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), MyReviewsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), MyReviewsActivity.class));
                 return;
             }
             case 21: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), NoticesActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), NoticesActivity.class));
                 return;
             }
             case 22: {
                 ProfileFragment self = host;
                 Profile me = Api.me;
                 // The nickname dialog needs the current nick, so with no profile it either offers
-                // login when self.o() is true or shows a notice, and the dialog does not open.
+                // login when self.isAdded() is true or shows a notice, and the dialog does not open.
                 if (me == null) {
-                    if (self.o()) {
-                        LoginDialogs.showLoginDialog(self.I(), Api.roleMode, new ProfileRunnable(self, 3), null);
+                    if (self.isAdded()) {
+                        LoginDialogs.showLoginDialog(self.requireActivity(), Api.roleMode, new ProfileRunnable(self, 3), null);
                     } else {
                         self.showMessage("资料未加载，请稍后再试");
                     }
                     return;
                 }
                 // The 2-12 length is only in the hint; the current nick is the starting text.
-                DialogUtils.showInputWithSuggestions(self.J(), "修改昵称", "请输入新的昵称（2-12 字）", me.nick, null, new CallbackRouter(2, self));
+                DialogUtils.showInputWithSuggestions(self.requireContext(), "修改昵称", "请输入新的昵称（2-12 字）", me.nick, null, new CallbackRouter(2, self));
                 return;
             }
             case 23: {
@@ -191,42 +191,42 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 items.add(new ListItem(enableSound ? "✓" : "　", enableSound ? "提示音：已开启" : "提示音：已关闭", "弹窗同时震动，声音可独立关闭", 0));
                 // The value returned here is what the handler receives as voiceMenuBaseIndex.
                 int voiceMenuBaseIndex = UiHelper.addVoiceSettingItems(items);
-                DialogUtils.showChoiceDialog(fragment.J(), "新单强提醒", "关闭后新单仅在大厅内刷新，不再全屏弹窗", items, new GigAlertChoiceHandler(fragment, voiceMenuBaseIndex, prefs, alertOn, enableSound));
+                DialogUtils.showChoiceDialog(fragment.requireContext(), "新单强提醒", "关闭后新单仅在大厅内刷新，不再全屏弹窗", items, new GigAlertChoiceHandler(fragment, voiceMenuBaseIndex, prefs, alertOn, enableSound));
                 return;
             }
             case 24: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), InformationServicePromotionActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), InformationServicePromotionActivity.class));
                 return;
             }
             case 25: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), SettingsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return;
             }
             case 26: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), LabsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), LabsActivity.class));
                 return;
             }
             case 27: {
                 ProfileFragment fragment = host;
-                DialogUtils.showInfoDialog(fragment.J(), "⭐", "信誉分", "信誉分综合你的成交记录与守约情况计算，初始 100 分。\n\n按时确认、友好沟通有助于保持高分；爽约、违规被投诉会被扣分，并影响下单与售后处理优先级。");
+                DialogUtils.showInfoDialog(fragment.requireContext(), "⭐", "信誉分", "信誉分综合你的成交记录与守约情况计算，初始 100 分。\n\n按时确认、友好沟通有助于保持高分；爽约、违规被投诉会被扣分，并影响下单与售后处理优先级。");
                 return;
             }
             case 28: {
                 ProfileFragment fragment = host;
                 // The tab switch needs the host to be a MainActivity; under any other host the
                 // click does nothing.
-                if (fragment.e() instanceof MainActivity) {
-                    ((MainActivity) fragment.e()).showTabFragment(0);
+                if (fragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) fragment.getActivity()).showTabFragment(0);
                 }
                 return;
             }
             // Every index not listed, including negatives and anything above 28, opens the wallet.
             default: {
                 ProfileFragment fragment = host;
-                fragment.N(new Intent(fragment.J(), WalletActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), WalletActivity.class));
             }
         }
     }

@@ -211,8 +211,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (faceConsent) {
                     ConsentDialogClickListener consentListener = new ConsentDialogClickListener(2, activity);
                     DialogParams params = (DialogParams) builder9.params;
-                    params.neutralButtonText = "撤回人脸识别授权";
-                    params.neutralButtonListener = consentListener;
+                    params.neutralText = "撤回人脸识别授权";
+                    params.neutralListener = consentListener;
                 }
                 builder9.show();
                 return;

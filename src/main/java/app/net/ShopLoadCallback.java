@@ -72,7 +72,7 @@ public final class ShopLoadCallback implements Api.Cb {
             title.setTextSize(14);
             title.setTextColor(0xFF0C8A76);
             title.setTypeface(Typeface.DEFAULT_BOLD);
-            EmojiUtils.setStartIcon(title, 2131165715, 16);
+            EmojiUtils.setLeftIcon(title, 2131165715, 16);
             card.addView(title);
             StringBuilder sb = new StringBuilder();
             // Both counts default to 0, and a count of zero or less is left out. For example, 12
@@ -166,7 +166,7 @@ public final class ShopLoadCallback implements Api.Cb {
             card.setLayoutParams(cardParams);
             TextView hint = new TextView(activity);
             hint.setText("尚未投保\n购买保险后自动生成保单，接单更有保障");
-            EmojiUtils.setStartIcon(hint, 2131165715, 16);
+            EmojiUtils.setLeftIcon(hint, 2131165715, 16);
             hint.setTextSize(12);
             hint.setTextColor(0xFF5B6076);
             hint.setLineSpacing(activity.dp(4), 1.0F);

@@ -48,7 +48,7 @@ public final class SkillLessonsCallback implements Api.Cb {
         for (int i = 0; i < lessons.size(); i++) {
             activity.filteredItems.add(lessons.get(i).getAsJsonObject());
         }
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
         // 空态提示
         if (activity.loadingView != null) {
             // loadingView doubles as the empty-state text and is visible only when there are no

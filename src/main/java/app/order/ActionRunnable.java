@@ -2,7 +2,7 @@ package app.order;
 
 import app.chat.UploadRequest;
 import app.chat.UploadResultRunnable;
-import app.common.FragmentHost;
+import host.FragmentHost;
 import app.net.CameraHelper;
 import app.grab.OrderCallable;
 import app.groupbuy.ApiRequestWithCount;
@@ -287,15 +287,15 @@ public final class ActionRunnable implements Runnable {
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.addFlags(524288);
-                intent.putExtra("SCAN_RESULT", scanData.a.text);
+                intent.putExtra("SCAN_RESULT", scanData.a.getText());
                 Result result = scanData.a;
-                intent.putExtra("SCAN_RESULT_FORMAT", result.format.toString());
-                byte[] rawBytes = result.rawBytes;
+                intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
+                byte[] rawBytes = result.getRawBytes();
                 // Null or empty raw bytes are left out of the intent.
                 if (rawBytes != null && rawBytes.length > 0) {
                     intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                 }
-                Map metadata = result.resultMetadata;
+                Map metadata = result.getResultMetadata();
                 if (metadata != null) {
                     ResultMetadataType type = ResultMetadataType.UPC_EAN_EXTENSION;
                     if (metadata.containsKey(type)) {

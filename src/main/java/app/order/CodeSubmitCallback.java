@@ -33,7 +33,7 @@ public final class CodeSubmitCallback implements Api.Cb {
     public final void ok(Object obj) {
         dialog.dismiss();
         OrderListFragment host = this.host;
-        UiHelper.showErrorTip(host.J(), "已提交，等待对方确认");
+        UiHelper.showErrorTip(host.requireContext(), "已提交，等待对方确认");
         host.refreshOrders();
     }
 
@@ -64,6 +64,6 @@ public final class CodeSubmitCallback implements Api.Cb {
             return;
         }
         dialog.dismiss();
-        DialogUtils.showInfoDialog(host.J(), "⚠️", "操作失败", str);
+        DialogUtils.showInfoDialog(host.requireContext(), "⚠️", "操作失败", str);
     }
 }

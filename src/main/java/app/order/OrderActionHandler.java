@@ -32,30 +32,30 @@ public final class OrderActionHandler implements OrderActionListener2 {
     }
 
     @Override
-    public final void openDetail(Order order) {
+    public final void onOrderClick(Order order) {
         OrderListFragment host = this.host;
-        Intent intent = new Intent(host.J(), DetailActivity.class);
+        Intent intent = new Intent(host.requireContext(), DetailActivity.class);
         intent.putExtra("orderId", order.id);
         host.N(intent);
     }
 
     @Override
-    public final void openChat(Order order) {
+    public final void onContactClick(Order order) {
         OrderListFragment host = this.host;
         // Chat needs the publisher's openid. A missing nick falls back to "用户".
         if (order.publisher != null && order.publisher.openid != null) {
-            Intent intent = new Intent(host.J(), ChatActivity.class);
+            Intent intent = new Intent(host.requireContext(), ChatActivity.class);
             intent.putExtra("peerId", order.publisher.openid);
             intent.putExtra("peerName", order.publisher.nick != null ? order.publisher.nick : "用户");
             intent.putExtra("orderId", order.id);
             host.N(intent);
         } else {
-            UiHelper.showErrorTip(host.J(), "用户信息未加载，请稍后再试");
+            UiHelper.showErrorTip(host.requireContext(), "用户信息未加载，请稍后再试");
         }
     }
 
     @Override
-    public final void submitProof(Order order) {
+    public final void onCompleteClick(Order order) {
         int i = 0;
         OrderListFragment host = this.host;
         OrderListFragment fragment;
@@ -68,7 +68,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
             List<String> pickupPhotos = order.pickupPhotos;
             if (pickupPhotos == null || pickupPhotos.isEmpty()) {
                 fragment = host;
-                context = fragment.J();
+                context = fragment.requireContext();
                 msg = "当前服务需要至少 1 张取件照片和 1 张送达照片才能提交完工。\n\n正在为你跳转到订单详情页上传照片。";
                 String title = "请先上传取件留证照片";
                 DialogUtils.showInfoDialog(context, "📷", title, msg);
@@ -78,7 +78,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
             List<String> deliverPhotos = order.deliverPhotos;
             if (deliverPhotos == null || deliverPhotos.isEmpty()) {
                 fragment = host;
-                context = fragment.J();
+                context = fragment.requireContext();
                 msg = "当前服务需要至少 1 张取件照片和 1 张送达照片才能提交完工。\n\n正在为你跳转到订单详情页上传照片。";
                 String title = "请先上传送达留证照片";
                 DialogUtils.showInfoDialog(context, "📷", title, msg);
@@ -89,7 +89,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
             List<String> donePhotos = order.donePhotos;
             if (donePhotos == null || donePhotos.isEmpty()) {
                 fragment = host;
-                context = fragment.J();
+                context = fragment.requireContext();
                 msg = "提交完工需要至少 1 张现场完工照片作为留证。\n\n正在为你跳转到订单详情页上传照片。";
                 String title = "请先上传完工留证照片";
                 DialogUtils.showInfoDialog(context, "📷", title, msg);
@@ -102,7 +102,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
         if ("pickup_deliver".equals(order.proofMode) && order.deliverCodeRequired) {
             host.requestDeliverCode(order);
         } else {
-            final Dialog dialog = new Dialog(host.J());
+            final Dialog dialog = new Dialog(host.requireContext());
             dialog.setContentView(R.layout.dialog_complete_code);
             Window window = dialog.getWindow();
             if (window != null) {
@@ -118,7 +118,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
                 int identifier = host.getResources().getIdentifier(
                     TextStyler.format("et_code_", i3),
                     "id",
-                    host.J().getPackageName()
+                    host.requireContext().getPackageName()
                 );
                 editTextArr[i3] = dialog.findViewById(identifier);
             }

@@ -12,11 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.grab.OrderListAdapter;
 import app.support.AnimUtil;
 import app.support.EmojiUtils;
-import app.ui.dispatch3.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.util.UiHelper;
-
-import app.scroll.V_2;
-import app.scroll.v0_2;
 
 import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
@@ -28,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** 我的订单列表 */
-public final class OrderAdapter extends V_2 {
+public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Holds Order objects; positions used by bind and refreshCountdowns index into this list.
      */
@@ -42,7 +39,7 @@ public final class OrderAdapter extends V_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -100,7 +97,7 @@ public final class OrderAdapter extends V_2 {
     }
 
     @Override
-    public final void k(final v0_2 holder, final int pos) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos) {
         final OrderViewHolder h = (OrderViewHolder) holder;
         final Order order = (Order) items.get(pos);
 
@@ -212,8 +209,8 @@ public final class OrderAdapter extends V_2 {
         }
 
         // The whole card carries action 3, independent of status.
-        h.a.setOnClickListener(new OrderActionListener(this, order, 3));
-        AnimUtil.attachPressScale(h.a, 0.98f, AnimUtil.defaultPress);
+        h.itemView.setOnClickListener(new OrderActionListener(this, order, 3));
+        AnimUtil.attachPressScale(h.itemView, 0.98f, AnimUtil.defaultPress);
 
         final String status = order.status != null ? order.status : "";
         final boolean received = order.contactedAt > 0; // 已联系过用户
@@ -272,18 +269,18 @@ public final class OrderAdapter extends V_2 {
     }
 
     @Override
-    public final void l(final v0_2 holder, final int i, final List payloads) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i, final List payloads) {
         final OrderViewHolder h = (OrderViewHolder) holder;
         // Only the "cd" payload skips the full rebind; empty or other payloads rebind everything.
         if (payloads.contains("cd")) {
             updateCountdown(h, (Order) items.get(i));
         } else {
-            k(h, i);
+            onBindViewHolder(h, i);
         }
     }
 
     @Override
-    public final v0_2 m(final RecyclerView r, final int it) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup r, final int it) {
         final View view = StringFormatter.inflate(r, R.layout.order_card, r, false);
         final OrderViewHolder h = new OrderViewHolder(view);
         h.categoryView = (TextView) view.findViewById(R.id.order_category_tag);
@@ -322,7 +319,7 @@ public final class OrderAdapter extends V_2 {
                 // Stored before notifying, so the next tick compares against the text just
                 // requested.
                 countdownTexts.put(o.id, txt);
-                a.d("cd", i, 1);
+                notifyItemChanged(i, "cd");
             }
         }
     }

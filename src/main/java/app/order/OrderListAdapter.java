@@ -2,6 +2,7 @@ package app.order;
 
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,14 +10,11 @@ import android.widget.TextView;
 import androidx.activity.d_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.format.OrderFormatter;
-import app.scroll.IntSource;
-import app.scroll.LoadController;
 import app.support.AnimUtil;
 import app.support.CallbackRegistry;
 import app.support.EmojiUtils;
 import app.support.ImageLoader;
-import app.text.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.dispatch.TextStyler;
 import app.ui.util.UiHelper;
 
@@ -28,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 订单列表适配器：筛选(all/food/groupbuy)、状态标签、金额、接单人信息、进度条与操作按钮。
  */
-public final class OrderListAdapter extends LoadController {
+public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * allOrders holds every Order. visibleOrders is the filtered subset in the same order and is
@@ -39,17 +37,17 @@ public final class OrderListAdapter extends LoadController {
     public String filter = "all";
     public final OrderListListener listener;
 
-    public OrderListAdapter(OrderListListenerImpl listener) {
+    public OrderListAdapter(OrderListListener listener) {
         this.listener = listener;
     }
 
-    // ── LoadController overrides ────────────────────────────────────────────
+    // ── RecyclerView.Adapter overrides ──────────────────────────────────────
 
     @Override
     public final int getItemCount() { return visibleOrders.size(); }
 
     @Override
-    public final IntSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = StringFormatter.inflate(parent, R.layout.item_order_list, parent, false);
         OrderViewHolder2 holder = new OrderViewHolder2(view);
         AnimUtil.pressScale(view, 0.98f, AnimUtil.defaultCurve);
@@ -75,15 +73,15 @@ public final class OrderListAdapter extends LoadController {
     }
 
     @Override
-    public final void onBindViewHolder(IntSource raw, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder raw, int index) {
         OrderViewHolder2 holder = (OrderViewHolder2) raw;
         // Indexes visibleOrders, not allOrders, so positions match getItemCount only after
         // filterOrders has run.
         final Order order = (Order) visibleOrders.get(index);
 
         // 分类面包屑
-        String category1 = OrderFormatter.isBlank(order.cat1Name) ? "" : TextStyler.joinPrefix(new StringBuilder(), order.cat1Name, " \u00b7 ");
-        String category2 = OrderFormatter.isBlank(order.cat2Name) ? "\u4fbf\u6c11\u670d\u52a1" : order.cat2Name;
+        String category1 = app.grab.OrderListAdapter.isBlank(order.cat1Name) ? "" : TextStyler.joinPrefix(new StringBuilder(), order.cat1Name, " \u00b7 ");
+        String category2 = app.grab.OrderListAdapter.isBlank(order.cat2Name) ? "\u4fbf\u6c11\u670d\u52a1" : order.cat2Name;
         // Food and groupbuy orders use fixed labels and ignore both category names.
         String categoryText = "food".equals(order.bizType) ? "\u5916\u5356\u5230\u5bb6 \u00b7 \u5546\u5bb6\u914d\u9001"
                 : "groupbuy".equals(order.bizType) ? "\u5230\u5e97\u56e2\u8d2d"
@@ -92,35 +90,35 @@ public final class OrderListAdapter extends LoadController {
         holder.titleView.setText(order.title);
 
         // Desc with food merge
-        String desc = OrderFormatter.isBlank(order.desc) ? "" : order.desc;
+        String desc = app.grab.OrderListAdapter.isBlank(order.desc) ? "" : order.desc;
         if (order.food != null) {
-            String foodNote = OrderFormatter.isBlank(order.food.note) ? "" : order.food.note.trim();
+            String foodNote = app.grab.OrderListAdapter.isBlank(order.food.note) ? "" : order.food.note.trim();
             // If desc already ends with the note under this prefix, that tail is cut off. The note
             // is then appended on its own line, so it never shows twice. Example: desc "A" +
             // prefix + "B" becomes "A", then "A\n" + label + "B".
             String noteSuffix = TextStyler.prefixed("\uff1b\u5907\u6ce8\uff1a", foodNote);
             if (!foodNote.isEmpty() && desc.endsWith(noteSuffix))
                 desc = desc.substring(0, desc.length() - noteSuffix.length());
-            if (!OrderFormatter.isBlank(order.food.note))
+            if (!app.grab.OrderListAdapter.isBlank(order.food.note))
                 desc = StringFormatter.newBuilder(desc).append(desc.isEmpty() ? "" : "\n").append("\u5546\u5bb6\u5907\u6ce8\uff1a").append(order.food.note.trim()).toString();
-            if (!OrderFormatter.isBlank(order.food.workerNote))
+            if (!app.grab.OrderListAdapter.isBlank(order.food.workerNote))
                 desc = StringFormatter.newBuilder(desc).append(desc.isEmpty() ? "" : "\n").append("\u9a91\u624b\u5907\u6ce8\uff1a").append(order.food.workerNote.trim()).toString();
         }
         holder.descView.setText(desc);
-        boolean sameAsTitle = !OrderFormatter.isBlank(desc) && desc.equals(order.title);
+        boolean sameAsTitle = !app.grab.OrderListAdapter.isBlank(desc) && desc.equals(order.title);
         // 8 is View.GONE and 0 is View.VISIBLE. The description is hidden when blank or when it
         // only repeats the title.
-        holder.descView.setVisibility(OrderFormatter.isBlank(desc) || sameAsTitle ? 8 : 0);
+        holder.descView.setVisibility(app.grab.OrderListAdapter.isBlank(desc) || sameAsTitle ? 8 : 0);
 
         // Time & location
         if ("groupbuy".equals(order.bizType)) {
             holder.timeView.setText("\u5230\u5e97\u51fa\u793a\u5238\u7801");
             EmojiUtils.setLeftIcon(holder.timeView, R.drawable.ic_time, 13);
         } else {
-            holder.timeView.setText(OrderFormatter.formatTimeRange(order));
+            holder.timeView.setText(app.grab.OrderListAdapter.formatTimeRange(order));
             EmojiUtils.setLeftIcon(holder.timeView, R.drawable.ic_reward, 13);
         }
-        holder.locationView.setText(OrderFormatter.isBlank(order.location) ? "\u5730\u70b9\u5f85\u6c9f\u901a" : order.location);
+        holder.locationView.setText(app.grab.OrderListAdapter.isBlank(order.location) ? "\u5730\u70b9\u5f85\u6c9f\u901a" : order.location);
         EmojiUtils.setLeftIcon(holder.locationView, R.drawable.ic_location, 14);
 
         // Amount
@@ -191,7 +189,7 @@ public final class OrderListAdapter extends LoadController {
         // ── Accept info display (accepterRow) ───────────────────────────────
         if (order.accepter != null && order.accepter.openid != null && !order.accepter.openid.isEmpty()) {
             holder.accepterRow.setVisibility(0);
-            String accepterNick = OrderFormatter.isBlank(order.accepter.nick) ? "\u5e08\u5085" : order.accepter.nick;
+            String accepterNick = app.grab.OrderListAdapter.isBlank(order.accepter.nick) ? "\u5e08\u5085" : order.accepter.nick;
             holder.accepterName.setText(accepterNick);
             String credit = TextStyler.joinSuffixed(new StringBuilder("\u4fe1\u8a89"), order.accepter.credit, " \u00b7 \u5b9e\u540d\u8ba4\u8bc1");
             holder.creditText.setText(credit);
@@ -199,7 +197,7 @@ public final class OrderListAdapter extends LoadController {
             holder.avatarText.setText(firstChar);
             holder.avatarText.setTextColor(0xFFFFFFFF);
             holder.avatarText.setBackground(UiHelper.buildGradientDrawable());
-            boolean hasAvatar = !OrderFormatter.isBlank(order.accepter.avatarUrl);
+            boolean hasAvatar = !app.grab.OrderListAdapter.isBlank(order.accepter.avatarUrl);
             holder.avatarImage.setVisibility(hasAvatar ? 0 : 8);
             // The letter avatar stays visible in every case. The image view is shown and loaded
             // only when a URL is present.

@@ -26,7 +26,7 @@ public final class OrderListCallback implements LoadCallback {
     @Override
     public final void onPage(boolean first, Api.Page page) {
         OrderListFragment host = this.host;
-        if (!host.o()) {
+        if (!host.isAdded()) {
             return;
         }
         host.swipeRefresh.setRefreshing(false);
@@ -47,7 +47,7 @@ public final class OrderListCallback implements LoadCallback {
             if (newOrders != null && !newOrders.isEmpty()) {
                 int startPosition = adapter.items.size();
                 adapter.items.addAll(newOrders);
-                adapter.h(startPosition, newOrders.size());
+                adapter.notifyItemRangeInserted(startPosition, newOrders.size());
             }
         }
         host.loadFailed = false;
@@ -83,7 +83,7 @@ public final class OrderListCallback implements LoadCallback {
     @Override
     public final void onLoading(boolean first) {
         OrderListFragment fragment = this.host;
-        if (!fragment.o()) {
+        if (!fragment.isAdded()) {
             return;
         }
         fragment.swipeRefresh.setRefreshing(false);
@@ -91,9 +91,9 @@ public final class OrderListCallback implements LoadCallback {
         // the retry state. Any other failure only shows a tip.
         boolean hasSession = Api.hasSession(Api.roleMode);
         if (!hasSession) {
-            if (fragment.o()) {
+            if (fragment.isAdded()) {
                 LoginDialogs.showLoginDialog(
-                    fragment.I(),
+                    fragment.requireActivity(),
                     Api.roleMode,
                     new androidx.activity.d_2(24, this),
                     null
@@ -107,7 +107,7 @@ public final class OrderListCallback implements LoadCallback {
             fragment.actionButton.setVisibility(View.VISIBLE);
             fragment.emptyView.setVisibility(View.VISIBLE);
         } else {
-            UiHelper.showErrorTip(fragment.J(), "加载更多失败，请稍后重试");
+            UiHelper.showErrorTip(fragment.requireContext(), "加载更多失败，请稍后重试");
         }
     }
 }

@@ -10,7 +10,7 @@ import app.ui.util.UiHelper;
 import app.support.LoadCallback;
 
 /**
- * Handles paged-load results for OrdersFragment. Each callback does nothing unless fragment.o() is
+ * Handles paged-load results for OrdersFragment. Each callback does nothing unless fragment.isAdded() is
  * true, and each stops the refresh spinner first.
  */
 public final class OrderLoadListener implements LoadCallback {
@@ -23,13 +23,13 @@ public final class OrderLoadListener implements LoadCallback {
     @Override // app.support.LoadCallback
     public final void onLoading(boolean refresh) {
         final OrdersFragment fragment = this.fragment;
-        if (fragment.o()) {
+        if (fragment.isAdded()) {
             fragment.refreshLayout.setRefreshing(false);
             // With no session for the current role, a login dialog is shown instead of any error
-            // UI. o() is checked again right before showing it.
+            // UI. isAdded() is checked again right before showing it.
             if (!Api.hasSession(Api.roleMode)) {
-                if (fragment.o()) {
-                    LoginDialogs.showLoginDialog(fragment.I(), Api.roleMode, new androidx.activity.d_2(26, this), null);
+                if (fragment.isAdded()) {
+                    LoginDialogs.showLoginDialog(fragment.requireActivity(), Api.roleMode, new androidx.activity.d_2(26, this), null);
                 }
             } else if (refresh && fragment.adapter.visibleOrders.size() == 0) {
                 // A failed refresh with no visible rows shows the full empty view with a retry
@@ -42,7 +42,7 @@ public final class OrderLoadListener implements LoadCallback {
                 fragment.retryButton.setVisibility(0);
             } else {
                 fragment.retryButton.setVisibility(8);
-                UiHelper.showErrorTip(fragment.J(), "\u52a0\u8f7d\u66f4\u591a\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                UiHelper.showErrorTip(fragment.requireContext(), "\u52a0\u8f7d\u66f4\u591a\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
             }
         }
     }
@@ -50,7 +50,7 @@ public final class OrderLoadListener implements LoadCallback {
     @Override // app.support.LoadCallback
     public final void onPage(boolean isFirstPage, Api.Page page) {
         OrdersFragment ordersFragment = this.fragment;
-        if (ordersFragment.o()) {
+        if (ordersFragment.isAdded()) {
             ordersFragment.refreshLayout.setRefreshing(false);
             OrderListAdapter orderListAdapter = ordersFragment.adapter;
             List list = page.list;
@@ -63,11 +63,11 @@ public final class OrderLoadListener implements LoadCallback {
                     arrayList.addAll(list);
                 }
                 orderListAdapter.filterOrders();
-                orderListAdapter.f();
+                orderListAdapter.notifyDataSetChanged();
             } else if (list != null && !list.isEmpty()) {
                 orderListAdapter.allOrders.addAll(list);
                 orderListAdapter.filterOrders();
-                orderListAdapter.f();
+                orderListAdapter.notifyDataSetChanged();
             }
             // This runs for every page, so the empty view always follows the adapter's current
             // count.

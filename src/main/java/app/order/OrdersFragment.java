@@ -56,26 +56,26 @@ public class OrdersFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("tab", tab);
         args.putString("biz", bizType == null ? "all" : bizType);
-        fragment.M(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(app.ui.R.layout.fragment_orders, container, false);
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         View backBtn = view.findViewById(R.id.back_btn);
         if (backBtn != null) {
-            // The back button is visible only when I() is a UserOrdersActivity.
-            boolean embedded = !(I() instanceof UserOrdersActivity);
+            // The back button is visible only when requireActivity() is a UserOrdersActivity.
+            boolean embedded = !(requireActivity() instanceof UserOrdersActivity);
             backBtn.setVisibility(embedded ? View.GONE : View.VISIBLE);
             backBtn.setOnClickListener(new ViewClickListener(this, 0));
         }
 
-        UiHelper.applyWindowInsets(I(), view.findViewById(R.id.tab_bar), 8);
+        UiHelper.applyWindowInsets(requireActivity(), view.findViewById(R.id.tab_bar), 8);
         refreshLayout = view.findViewById(R.id.orders_swipe);
         emptyView = view.findViewById(R.id.orders_empty);
         emptyTitle = emptyView.findViewById(R.id.empty_title);
@@ -101,8 +101,7 @@ public class OrdersFragment extends Fragment {
 
         // 初始化三级 Tab
         RecyclerView listView = view.findViewById(R.id.orders_list);
-        J();
-        listView.setLayoutManager(new LinearLayoutManager(1));
+        listView.setLayoutManager(new LinearLayoutManager(requireContext()));
         AdapterDataSource dataSource = new AdapterDataSource(this);
         adapter = new OrderListAdapter(dataSource);
         String[] typeLabels = {"全部", "跑腿", "外卖", "团购"};
@@ -176,7 +175,7 @@ public class OrdersFragment extends Fragment {
         final OrderListAdapter adp2 = adapter;
         adp2.filter = bizType != null ? bizType : "all";
         adp2.filterOrders();
-        adp2.f();
+        adp2.notifyDataSetChanged();
 
         // 更新视图状态
         TabBar biz = bizTabs;
@@ -198,12 +197,12 @@ public class OrdersFragment extends Fragment {
     }
 
     @Override
-    public final void A() {
-        I = true;
-        // The listener added here is removed in both w() and z().
+    public final void onResume() {
+        super.onResume();
+        // The listener added here is removed in both onDestroy() and onPause().
         Live.get().addListener(liveListener);
-        // adapter stays null until E has run. After that, each call shows the spinner and resets
-        // the presenter.
+        // adapter stays null until onViewCreated has run. After that, each call shows the spinner
+        // and resets the presenter.
         if (adapter != null) {
             refreshLayout.setRefreshing(true);
             presenter.reset();
@@ -211,14 +210,14 @@ public class OrdersFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        I = true;
+    public final void onDestroy() {
+        super.onDestroy();
         Live.get().removeListener(liveListener);
     }
 
     @Override
-    public final void z() {
-        I = true;
+    public final void onPause() {
+        super.onPause();
         Live.get().removeListener(liveListener);
     }
 
@@ -254,12 +253,12 @@ public class OrdersFragment extends Fragment {
      * the filter message; for example, keyword "面" gives 没有找到与「面」相关的订单.
      */
     public final void showEmptyView() {
-        if (!o()) return;
+        if (!isAdded()) return;
 
         OrderListAdapter adp = adapter;
         if (adp == null) return;
 
-        int count = adp.c();
+        int count = adp.getItemCount();
         boolean isEmpty = count == 0;
 
         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);

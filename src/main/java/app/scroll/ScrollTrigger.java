@@ -9,7 +9,7 @@ import app.support.PagedLoader;
  * type 0 updates a ScrollbarController, and any other type pages a PagedLoader. target must match
  * type, or the cast throws.
  */
-public final class ScrollTrigger extends ScrollListener {
+public final class ScrollTrigger extends RecyclerView.OnScrollListener {
     public final int type;
     public final Object target;
 
@@ -61,12 +61,12 @@ public final class ScrollTrigger extends ScrollListener {
                     // Skips the load while one is running or when there is nothing more to load,
                     // so one page is not requested twice.
                     if (!header.loading && header.hasMore) {
-                        LayoutManagerBase lm = rv.getLayoutManager();
+                        RecyclerView.LayoutManager lm = rv.getLayoutManager();
                         if (lm instanceof LinearLayoutManager) {
                             LinearLayoutManager llm = (LinearLayoutManager) lm;
-                            // Fires once M0() reaches itemCount()-3, e.g. 17 with 20 items. Only
+                            // Fires once the last visible position reaches itemCount-3, e.g. 17 with 20 items. Only
                             // LinearLayoutManager lists take part.
-                            if (llm.M0() >= lm.itemCount() - 3) {
+                            if (llm.findLastVisibleItemPosition() >= lm.getItemCount() - 3) {
                                 header.load();
                             }
                         }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionClickListener;
@@ -89,7 +90,7 @@ import java.util.Locale;
  * the activity in host, and any other value falls to the ShopPhrasesActivity branch. Every branch
  * casts host to the type it expects, so viewType and host must always be set as a matching pair.
  */
-public final class TypedAdapter extends RecyclerAdapterBase {
+public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Public and mutable, but changing it without also replacing host makes the next cast of host
      * throw ClassCastException.
@@ -115,7 +116,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
      * Delegates to the array-plus-int constructor, so an array of adapters always produces a
      * composite adapter.
      */
-    public TypedAdapter(final RecyclerAdapterBase[] array) {
+    public TypedAdapter(final RecyclerView.Adapter[] array) {
         this(array, 0);
     }
 
@@ -123,7 +124,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
      * Binds one address row. The action button and the whole row both get an AddressClickListener
      * for the same object, told apart by the trailing 0 or 1.
      */
-    private void bindAddress(final ItemViewHolder itemViewHolder, final int n) {
+    private void bindAddress(final RecyclerView.ViewHolder itemViewHolder, final int n) {
         final AddressViewHolder addressViewHolder = (AddressViewHolder)itemViewHolder;
         final JsonObject jsonObject = (JsonObject)((AddressesActivity)this.host).pendingItems.get(n);
         final String optString = AddressesActivity.optString("label", jsonObject);
@@ -149,7 +150,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
      * Binds one shop card on the food home list. Theme colours come from the optional decor
      * object, and resource colours are used when it or the field is missing.
      */
-    private void bindFoodHome(final ItemViewHolder itemViewHolder, final int n) {
+    private void bindFoodHome(final RecyclerView.ViewHolder itemViewHolder, final int n) {
         final FoodHomeViewHolder foodHomeViewHolder = (FoodHomeViewHolder)itemViewHolder;
         final FoodHomeActivity foodHomeActivity = (FoodHomeActivity)this.host;
         final JsonObject jsonObject = (JsonObject)foodHomeActivity.shopList.get(n);
@@ -359,7 +360,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
         foodHomeViewHolder.itemView.setOnClickListener((View.OnClickListener)new ActionClickListener2(10, (Object)this, jsonObject));
     }
 
-    private void bindFoodShop(final ItemViewHolder itemViewHolder, int n) {
+    private void bindFoodShop(final RecyclerView.ViewHolder itemViewHolder, int n) {
         if (itemViewHolder instanceof FoodShopHeaderViewHolder) {
             final FoodShopActivity foodShopActivity = (FoodShopActivity)this.host;
             final int noneIndex = FoodShopActivity.NONE_INDEX;
@@ -773,7 +774,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
     }
     
     @Override
-    public final int findRelativeAdapterPositionIn(final RecyclerAdapterBase recyclerAdapterBase, final ItemViewHolder itemViewHolder, final int n) {
+    public final int findRelativeAdapterPositionIn(final RecyclerView.Adapter recyclerAdapterBase, final RecyclerView.ViewHolder itemViewHolder, final int n) {
         switch (this.viewType) {
             default: {
                 if (recyclerAdapterBase == this) {
@@ -789,7 +790,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
                 final AdapterWrapper adapterWrapper = (AdapterWrapper)((IdentityHashMap)adapterGroup.binderLookup).get(itemViewHolder);
                 if (adapterWrapper != null) {
                     final int n2 = n - adapterGroup.countItemsBefore(adapterWrapper);
-                    final RecyclerAdapterBase adapter = adapterWrapper.adapter;
+                    final RecyclerView.Adapter adapter = adapterWrapper.adapter;
                     final int c = adapter.getItemCount();
                     // A local position outside the child's current size means its data changed
                     // without the matching notify call, so this throws instead of returning a
@@ -948,7 +949,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
     }
     
     @Override
-    public final void onBindViewHolder(final ItemViewHolder itemViewHolder, int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder itemViewHolder, int n) {
         switch (this.viewType) {
             default: {
                 final ShopPhraseViewHolder shopPhraseViewHolder = (ShopPhraseViewHolder)itemViewHolder;
@@ -1698,7 +1699,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
     }
     
     @Override
-    public final ItemViewHolder onCreateViewHolder(final RecyclerView recyclerView, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int n) {
         switch (this.viewType) {
             default: {
                 return new ShopPhraseViewHolder(StringFormatter.inflate(recyclerView, 2131427489, (ViewGroup)recyclerView, false));
@@ -1875,7 +1876,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
      * either way. A holder this adapter never bound throws.
      */
     @Override
-    public final boolean onFailedToRecycleView(final ItemViewHolder itemViewHolder) {
+    public final boolean onFailedToRecycleView(final RecyclerView.ViewHolder itemViewHolder) {
         if (this.viewType != 0) {
             return false;
         }
@@ -1894,7 +1895,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
      * Composite only; attach and detach events go to the child that bound the holder.
      */
     @Override
-    public final void onViewAttachedToWindow(final ItemViewHolder itemViewHolder) {
+    public final void onViewAttachedToWindow(final RecyclerView.ViewHolder itemViewHolder) {
         if (this.viewType != 0) {
             return;
         }
@@ -1902,7 +1903,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
     }
     
     @Override
-    public final void onViewDetachedFromWindow(final ItemViewHolder itemViewHolder) {
+    public final void onViewDetachedFromWindow(final RecyclerView.ViewHolder itemViewHolder) {
         if (this.viewType != 0) {
             return;
         }
@@ -1914,7 +1915,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
      * bind creates exactly one entry and recycling removes it.
      */
     @Override
-    public final void onViewRecycled(final ItemViewHolder itemViewHolder) {
+    public final void onViewRecycled(final RecyclerView.ViewHolder itemViewHolder) {
         if (this.viewType != 0) {
             return;
         }
@@ -1982,7 +1983,7 @@ public final class TypedAdapter extends RecyclerAdapterBase {
         this.host = new AdapterGroup(this);
         final Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            final RecyclerAdapterBase recyclerAdapterBase = (RecyclerAdapterBase)iterator.next();
+            final RecyclerView.Adapter recyclerAdapterBase = (RecyclerView.Adapter)iterator.next();
             final AdapterGroup adapterGroup = (AdapterGroup)this.host;
             final List wrappers = (List)adapterGroup.wrappers;
             final int size = wrappers.size();
@@ -1990,10 +1991,10 @@ public final class TypedAdapter extends RecyclerAdapterBase {
                 // In any stable-id mode other than NO_STABLE_IDS every child must report stable
                 // ids, or the check fails. With no stable ids, a child's own ids are only logged
                 // as ignored.
-                if ((ProvinceCallback)adapterGroup.stableIdMode != ProvinceCallback.NO_STABLE_IDS) {
-                    ErrorReporter.check("All sub adapters must have stable ids when stable id mode is ISOLATED_STABLE_IDS or SHARED_STABLE_IDS", recyclerAdapterBase.hasStableIds);
+                if ((ConcatAdapter.Config.StableIdMode)adapterGroup.stableIdMode != ConcatAdapter.Config.StableIdMode.NO_STABLE_IDS) {
+                    ErrorReporter.check("All sub adapters must have stable ids when stable id mode is ISOLATED_STABLE_IDS or SHARED_STABLE_IDS", recyclerAdapterBase.hasStableIds());
                 }
-                else if (recyclerAdapterBase.hasStableIds) {
+                else if (recyclerAdapterBase.hasStableIds()) {
                     Log.w("ConcatAdapter", "Stable ids in the adapter will be ignored as the ConcatAdapter is configured not to have stable ids");
                 }
                 final int size2 = wrappers.size();
@@ -2043,20 +2044,20 @@ public final class TypedAdapter extends RecyclerAdapterBase {
         // changed while no observer is registered, which is why it is set after the children are
         // in place.
         boolean b = false;
-        if ((ProvinceCallback)((AdapterGroup)this.host).stableIdMode != ProvinceCallback.NO_STABLE_IDS) {
+        if ((ConcatAdapter.Config.StableIdMode)((AdapterGroup)this.host).stableIdMode != ConcatAdapter.Config.StableIdMode.NO_STABLE_IDS) {
             b = true;
         }
-        if (this.observable.hasObservers()) {
+        if (this.hasObservers()) {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        this.hasStableIds = b;
+        this.setHasStableIds(b);
     }
     
     /**
      * The int argument is not used; an array always yields the composite form, the same as the
      * list constructor.
      */
-    public TypedAdapter(final RecyclerAdapterBase[] array, final int n) {
+    public TypedAdapter(final RecyclerView.Adapter[] array, final int n) {
         this(Arrays.asList(array));
     }
 }

@@ -15,6 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.e_2;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.sheet.SheetDialog;
+
 import app.click.LoginHints;
 import app.detail.click.AddressChangeCallback;
 import app.detail.click.BidCallback;
@@ -25,7 +29,7 @@ import app.detail.click.StatusRequest;
 import app.food.callback.FoodOrderCallback;
 import app.food.callback.FoodOrderRequest;
 import app.grab.OrderGrabCallback;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.ui.util.UiHelper;
 
 import com.zennerix.app.data.Api;
@@ -37,11 +41,10 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
 
-import U0.j_2;
 import app.ui.dispatch.H_2;
 import app.ui.dispatch.M_2;
 
-import format.StringFormatter;
+import app.util.StringFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object obj5 = this.third;
         switch (kind2) {
             case 0: {
-                H_2 dialogHost = (j_2) obj5;
+                H_2 dialogHost = (SheetDialog) obj5;
                 e_2 action = (e_2) obj4;
                 int[] iArr = (int[]) obj3;
                 EditText editText = (EditText) obj2;
@@ -113,8 +116,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 EditText editText2 = (EditText) obj2;
                 EditText editText3 = (EditText) obj4;
-                H_2 dialogHost2 = (j_2) obj5;
-                PendingAction pendingAction = (PendingAction) obj3;
+                H_2 dialogHost2 = (SheetDialog) obj5;
+                e_2 pendingAction = (e_2) obj3;
                 EditText editText4 = (EditText) obj;
                 // Price is rounded to one decimal and must be positive
                 double parseDouble;
@@ -167,9 +170,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     default: {
-                        OrderGrabFragment orderGrabFragment = (OrderGrabFragment) obj7;
+                        HallFragment orderGrabFragment = (HallFragment) obj7;
                         Order order = (Order) obj6;
-                        String[] strArr = OrderGrabFragment.SORT_KEYS;
+                        String[] strArr = HallFragment.SORT_KEYS;
                         orderGrabFragment.getClass();
                         Api.run(new PriceRequest(order, parseDouble, trim, num, 1), new OrderGrabCallback(orderGrabFragment));
                         return;
@@ -184,10 +187,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 Runnable[] onPick = (Runnable[]) obj;
                 adapter.getClass();
                 // The selection is stored before scrolling to it. The callback slot may hold null.
-                int c2 = helper.c();
+                int c2 = helper.getBindingAdapterPosition();
                 selected[0] = c2;
-                recyclerView.j0(c2);
-                adapter.f();
+                recyclerView.smoothScrollToPosition(c2);
+                adapter.notifyDataSetChanged();
                 Runnable runnable = onPick[0];
                 if (runnable != null) {
                     runnable.run();
@@ -197,13 +200,13 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 IconLabelHolder uiHolder = (IconLabelHolder) obj4;
-                j_2 dialog = (j_2) obj5;
+                BottomSheetDialog dialog = (BottomSheetDialog) obj5;
                 BiConsumer callback = (BiConsumer) obj3;
                 Category category = (Category) obj2;
                 Category.Sub sub = (Category.Sub) obj;
                 // The highlight is applied at once. The dialog, callback and choice are handed to
                 // the end action of the 80 ms press-down to 92% scale.
-                uiHolder.a.setSelected(true);
+                uiHolder.itemView.setSelected(true);
                 uiHolder.label.setTextColor(Color.parseColor("#00C49A"));
                 view.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80).withEndAction(new ScaleInAction(view, dialog, callback, category, sub)).start();
                 return;
@@ -310,12 +313,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                OrderGrabFragment orderGrabFragment2 = (OrderGrabFragment) obj5;
+                HallFragment orderGrabFragment2 = (HallFragment) obj5;
                 FrameLayout sortPillTrack = (FrameLayout) obj4;
                 View sortPillThumb = (View) obj3;
                 TextView tvSortLeft = (TextView) obj2;
                 TextView tvSortRight = (TextView) obj;
-                String[] strArr2 = OrderGrabFragment.SORT_KEYS;
+                String[] strArr2 = HallFragment.SORT_KEYS;
                 orderGrabFragment2.getClass();
                 // Only the view with this id selects index 1. Any other view leaves i at 0, and
                 // the branch below is skipped.
@@ -325,7 +328,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (i != 0) {
                     String str4 = i == 0 ? "user" : "worker";
                     if (!str4.equals("user")) {
-                        if (!orderGrabFragment2.o()) {
+                        if (!orderGrabFragment2.isAdded()) {
                             return;
                         }
                     } else {
@@ -335,7 +338,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // at least 1 px. Example: a 300 px track at density 2 gives (300 - 16) / 2
                         // = 142.
                         int max = Math.max(1, (int) ((((float) width) - (2.0f * f5)) / 2.0f));
-                        boolean skipAnim = AnimUtil.animationsDisabled(orderGrabFragment2.J());
+                        boolean skipAnim = AnimUtil.animationsDisabled(orderGrabFragment2.requireContext());
                         // With animations off, the thumb jumps and the check runs at once.
                         // Otherwise the follow-up is posted 130 ms later, while the 180 ms slide
                         // is still running.
@@ -357,11 +360,11 @@ public final class ActionClickListener implements View.OnClickListener {
                             sortPillTrack.postDelayed(new M_2(17, orderGrabFragment2, str4), 130);
                             return;
                         }
-                        if (!orderGrabFragment2.o()) {
+                        if (!orderGrabFragment2.isAdded()) {
                             return;
                         }
                     }
-                    LoginHints.showLoginHint(orderGrabFragment2.I(), str4);
+                    LoginHints.showLoginHint(orderGrabFragment2.requireActivity(), str4);
                 }
                 return;
             }
@@ -432,7 +435,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.fifth = runnableArr;
     }
 
-    public ActionClickListener(IconLabelHolder iconLabelHolder, j_2 bottomSheetDialog, BiConsumer biConsumer, Category category, Category.Sub sub) {
+    public ActionClickListener(IconLabelHolder iconLabelHolder, BottomSheetDialog bottomSheetDialog, BiConsumer biConsumer, Category category, Category.Sub sub) {
         this.kind = 3;
         this.second = iconLabelHolder;
         this.third = bottomSheetDialog;

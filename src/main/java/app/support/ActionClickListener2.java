@@ -7,14 +7,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.ticket.TicketsActivity;
 
-import U0.j_2;
 import app.action.TicketSubmitTask;
 import app.detail.click.DetailResultCallback;
 import app.detail.click.InvoiceCallback;
@@ -22,7 +23,7 @@ import app.detail.click.OrderCallback;
 import app.detail.click.OrderRequest;
 import app.grab.CodeSubmitCallback;
 import app.grab.OrderCallable;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.grab.PinCallback;
 import app.order.CompletionCallback;
 import app.order.OrderListFragment;
@@ -61,7 +62,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             final String[] values,
             final EditText holder,
             final TextView view,
-            final j_2 model,
+            final BottomSheetDialog model,
             final LinearLayout extra
     ) {
         this.kind = 1;
@@ -79,7 +80,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * default branch, which casts holder to TicketsActivity and throws ClassCastException.
      */
     public ActionClickListener2(
-            final x_2 target,
+            final Fragment target,
             final boolean[] holder,
             final EditText[] values,
             final TextView view,
@@ -109,7 +110,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             final String[] values,
             final int[] holder,
             final String[] extra,
-            final j_2 model
+            final BottomSheetDialog model
     ) {
         this.kind = 4;
         this.holder = target;
@@ -160,7 +161,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final String[] values1 = (String[]) values;
                 final EditText text = (EditText) input;
                 final TextView button = (TextView) view;
-                final j_2 dialog = (j_2) model;
+                final BottomSheetDialog dialog = (BottomSheetDialog) model;
                 final Context context = (Context) extra;
 
                 // A negative index means no reason is selected, and the tap is then ignored.
@@ -199,7 +200,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final String[] values0 = (String[]) values;
                 final EditText value = (EditText) holder;
                 final TextView button = (TextView) view;
-                final j_2 dialog = (j_2) model;
+                final BottomSheetDialog dialog = (BottomSheetDialog) model;
                 final LinearLayout list = (LinearLayout) extra;
                 final HashMap cache = DetailActivity.cache;
                 // This throws NullPointerException if the activity is null, before any input is
@@ -225,13 +226,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                final OrderGrabFragment fragment = (OrderGrabFragment) target;
+                final HallFragment fragment = (HallFragment) target;
                 final boolean[] flags = (boolean[]) holder;
                 final EditText[] inputs = (EditText[]) values;
                 final TextView view1 = (TextView) view;
                 final Order order = (Order) model;
                 final Dialog dialog = (Dialog) extra;
-                final String[] values1 = OrderGrabFragment.SORT_KEYS;
+                final String[] values1 = HallFragment.SORT_KEYS;
                 fragment.getClass();
                 Callable callable;
                 Api.Cb callback;
@@ -318,7 +319,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final String[] values0 = (String[]) values;
                 final int[] values1 = (int[]) target;
                 final String[] values21 = (String[]) extra;
-                final j_2 dialog = (j_2) model;
+                final BottomSheetDialog dialog = (BottomSheetDialog) model;
                 final int INITIAL_STATE = TicketsActivity.INITIAL_STATE;
                 activity.getClass();
                 final String desc = text.getText().toString().trim();

@@ -87,7 +87,7 @@ public final class ActionConsumer implements Consumer {
                 // falls back to an empty string.
                 JsonObject info0 = notices2.get((Integer) type3);
                 String content0 = info0.has("content") && !info0.get("content").isJsonNull() ? info0.get("content").getAsString() : "";
-                DialogUtils.showInfoDialog(activity4.host.J(), "📢", info0.get("title").getAsString(), content0);
+                DialogUtils.showInfoDialog(activity4.host.requireContext(), "📢", info0.get("title").getAsString(), content0);
                 break;
             case 5:
                 app.home.AnnouncementCallback callback3 = (app.home.AnnouncementCallback) host;
@@ -96,7 +96,7 @@ public final class ActionConsumer implements Consumer {
                 callback3.getClass();
                 JsonObject info1 = notices0.get((Integer) type0);
                 String content1 = info1.has("content") && !info1.get("content").isJsonNull() ? info1.get("content").getAsString() : "";
-                DialogUtils.showInfoDialog(callback3.fragment.J(), "📢", info1.get("title").getAsString(), content1);
+                DialogUtils.showInfoDialog(callback3.fragment.requireContext(), "📢", info1.get("title").getAsString(), content1);
                 break;
             default:
                 WorkerCenterActivity activity0 = (WorkerCenterActivity) host;

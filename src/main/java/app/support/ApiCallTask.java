@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import app.detail.click.ChangeAddressResult;
 
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 
 import app.ui.dispatch.BaseActivity;
 
@@ -136,7 +136,7 @@ public final class ApiCallTask implements Callable {
                         activity.quantity, activity.pendingKey);
             }
             case 6: {
-                OrderGrabFragment fragment = (OrderGrabFragment) first;
+                HallFragment fragment = (HallFragment) first;
                 // third holds the minimum price and second the maximum.
                 Double minPrice = (Double) third;
                 Double maxPrice = (Double) second;

@@ -2,9 +2,9 @@ package app.support;
 
 import android.content.Context;
 
-import U0.j_2;
+import app.sheet.SheetDialog;
 
-public final class BackDismissDialog extends j_2 {
+public final class BackDismissDialog extends SheetDialog {
 
     public BackDismissDialog(Context context) {
         super(context);

@@ -5,7 +5,7 @@ import com.zennerix.app.data.Prefs;
 import com.zennerix.app.data.VoiceAnnouncer;
 import com.zennerix.app.ui.shop.ShopPhrasesActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.net.ProfileCallback;
 import app.net.ProfileFragment;
 import app.click.ApiRequest;
@@ -46,11 +46,11 @@ public final class CallbackRouter implements Consumer {
                 return;
 
             case 1:
-                OrderGrabFragment f = (OrderGrabFragment) target;
+                HallFragment f = (HallFragment) target;
                 Integer idx = (Integer) o;
                 // idx must be a valid index into SORT_KEYS or this throws. Choosing the sort that
                 // is already active does nothing, so the list is not reloaded.
-                String sort = OrderGrabFragment.SORT_KEYS[idx.intValue()];
+                String sort = HallFragment.SORT_KEYS[idx.intValue()];
                 if (!sort.equals(f.currentSort)) {
                     f.currentSort = sort;
                     f.updateSortLabel();

@@ -4,21 +4,23 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.model.Category;
 
 import app.ui.action.ViewAction;
 
-public final class CategoryAdapter extends app.scroll.V_2 {
+public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final java.util.List categories;
     public final int[] selected;
     public final TextView label;
     public final Runnable onChange;
-    public final app.scroll.V_2 subAdapter;
+    public final RecyclerView.Adapter subAdapter;
     public final RecyclerView recycler;
 
     /**
@@ -36,10 +38,10 @@ public final class CategoryAdapter extends app.scroll.V_2 {
     }
 
     @Override
-    public final int c() { return categories.size(); }
+    public final int getItemCount() { return categories.size(); }
 
     @Override
-    public final b0.v0_2 m(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_category, recyclerView, false);
         CategoryHolder holder = new CategoryHolder(inflate);
         holder.icon = inflate.findViewById(R.id.iv_icon);
@@ -48,7 +50,7 @@ public final class CategoryAdapter extends app.scroll.V_2 {
     }
 
     @Override
-    public final void k(b0.v0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoryHolder holder = (CategoryHolder) viewHolder;
         Category category = (Category) categories.get(position);
         // selected[0] is shared with the click listener, which writes it before refreshing.
@@ -58,12 +60,12 @@ public final class CategoryAdapter extends app.scroll.V_2 {
         // Clears any filter left on a reused icon view.
         holder.icon.clearColorFilter();
         holder.label.setText(category.name);
-        holder.a.setSelected(isSelected);
+        holder.itemView.setSelected(isSelected);
         // Selection sets both the item view's selected state and the text colour, so both must
         // change together.
         holder.label.setTextColor(Color.parseColor(isSelected ? "#00C49A" : "#5B6076"));
 
         // The listener gets the same selected array, so its write is what the next bind reads.
-        holder.a.setOnClickListener(new CategoryClickListener(this, holder, selected, label, categories, onChange, subAdapter, recycler, context));
+        holder.itemView.setOnClickListener(new CategoryClickListener(this, holder, selected, label, categories, onChange, subAdapter, recycler, context));
     }
 }

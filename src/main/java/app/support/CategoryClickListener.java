@@ -15,12 +15,12 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final TextView label;
     public final java.util.List categories;
     public final Runnable onChange;
-    public final app.scroll.V_2 subAdapter;
+    public final RecyclerView.Adapter subAdapter;
     public final RecyclerView recycler;
     public final Context context;
 
 
-    public CategoryClickListener(CategoryAdapter categoryAdapter, CategoryHolder holder, int[] selected, TextView textView, java.util.List categories, Runnable runnable, app.scroll.V_2 subAdapter, RecyclerView recyclerView, Context context) {
+    public CategoryClickListener(CategoryAdapter categoryAdapter, CategoryHolder holder, int[] selected, TextView textView, java.util.List categories, Runnable runnable, RecyclerView.Adapter subAdapter, RecyclerView recyclerView, Context context) {
         this.adapter = categoryAdapter;
         this.holder = holder;
         this.selected = selected;
@@ -36,7 +36,7 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CategoryAdapter categoryAdapter = this.adapter;
         categoryAdapter.getClass();
-        int position = this.holder.c();
+        int position = this.holder.getBindingAdapterPosition();
         int[] selected = this.selected;
         // Tapping the current category does nothing: no label change, no callback and no
         // animation.
@@ -45,10 +45,10 @@ public final class CategoryClickListener implements View.OnClickListener {
             // position must index categories. The label comes from the newly chosen category.
             this.label.setText(PickerUtils.categoryLabel((Category) this.categories.get(position)));
             this.onChange.run();
-            categoryAdapter.f();
+            categoryAdapter.notifyDataSetChanged();
             // The second adapter's row count reads selected[0], so it must refresh after the write
             // above.
-            this.subAdapter.f();
+            this.subAdapter.notifyDataSetChanged();
             RecyclerView subRecycler = this.recycler;
             // Restarts the list from transparent and 12 dp down, then eases it into place over 200
             // ms.

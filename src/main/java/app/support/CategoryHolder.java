@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * View holder for category icon + name.
  */
-public final class CategoryHolder extends b0.v0_2 {
+public final class CategoryHolder extends RecyclerView.ViewHolder {
     /**
      * Not set by the constructor. The adapter assigns both fields after creating the holder.
      */

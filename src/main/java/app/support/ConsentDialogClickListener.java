@@ -56,7 +56,7 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
                 // The clicked dialog must be an AlertDialogWrapper; any other type throws
                 // ClassCastException.
                 final AlertDialogWrapper alert = (AlertDialogWrapper) dialog;
-                alert.i.g.getCheckedItemPosition();
+                alert.getListView().getCheckedItemPosition();
                 final LinearLayout content = new LinearLayout(activity);
                 content.setOrientation(LinearLayout.VERTICAL);
                 final int padding = activity.dpToPx(22);

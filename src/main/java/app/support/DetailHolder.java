@@ -5,7 +5,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class DetailHolder extends b0.v0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class DetailHolder extends RecyclerView.ViewHolder {
     /**
      * No field is set here. Each stays null until assigned after construction.
      */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import resources.DrawableResolver;
+import app.res.DrawableResolver;
 
 import java.util.HashMap;
 

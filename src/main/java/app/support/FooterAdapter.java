@@ -3,6 +3,7 @@ package app.support;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -10,15 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ClickHandler;
-import app.scroll.IntSource;
-import app.scroll.ItemLayoutParams;
-import app.scroll.LoadController;
 
 /**
  * A single-row footer placed after the main list. It shows loading, a tap-to-retry prompt or
  * end-of-list, depending on state.
  */
-public final class FooterAdapter extends LoadController {
+public final class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int STATE_NONE = 0;
     static final int STATE_LOADING = 1;
     static final int STATE_ERROR = 2;
@@ -34,7 +32,7 @@ public final class FooterAdapter extends LoadController {
     }
 
     @Override
-    public final IntSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context ctx = parent.getContext();
         // Converts dp to px, rounding to the nearest pixel. For example, 14dp at density 2.75
         // gives 38.5 + 0.5, which is 39 px.
@@ -44,7 +42,7 @@ public final class FooterAdapter extends LoadController {
         ll.setGravity(Gravity.CENTER);
         ll.setPadding(padding, padding, padding, padding);
         // -1 and -2 are the platform values for MATCH_PARENT and WRAP_CONTENT.
-        ll.setLayoutParams(new ItemLayoutParams(-1, -2));
+        ll.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 
         ProgressBar pb = new ProgressBar(ctx);
         int size = (int) (18 * ctx.getResources().getDisplayMetrics().density + 0.5f);
@@ -62,7 +60,7 @@ public final class FooterAdapter extends LoadController {
     }
 
     @Override
-    public final void onBindViewHolder(IntSource holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FooterViewHolder vh = (FooterViewHolder) holder;
         int s = state;
         View v0 = vh.itemView;

@@ -4,13 +4,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.scroll.IntSource;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the footer's spinner and label so binding can switch them per load state without looking
  * views up.
  */
-public final class FooterViewHolder extends IntSource {
+public final class FooterViewHolder extends RecyclerView.ViewHolder {
     public final ProgressBar progressBar;
     public final TextView textView;
 

@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * View holder for icon + label pairs.
  */
-public final class IconLabelHolder extends b0.v0_2 {
+public final class IconLabelHolder extends RecyclerView.ViewHolder {
     /**
      * Not set by the constructor. Both fields stay null until assigned after creation.
      */

@@ -3,7 +3,8 @@ package app.support;
 import android.view.View;
 import android.widget.EditText;
 
-import U0.j_2;
+import app.sheet.SheetDialog;
+
 import app.ui.dispatch.DialogHost;
 
 import java.util.function.Consumer;
@@ -17,7 +18,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
     public final int kind;
 
     public final Consumer consumer;
-    public final j_2 dialog;
+    public final SheetDialog dialog;
     public final EditText input;
 
     public InputDialogClickListener(

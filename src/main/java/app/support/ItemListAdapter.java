@@ -3,30 +3,30 @@ package app.support;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.zennerix.app.R;
 
 import java.util.List;
 import java.util.function.Consumer;
 
-import U0.j_2;
 import app.action.ActionClickListener;
-import app.scroll.IntSource;
-import app.scroll.LoadController;
 
 /**
  * Shows ListItem rows, and a tap passes control to onSelect through the picker dialog.
  */
-public final class ItemListAdapter extends LoadController {
+public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final Consumer onSelect;
     public final List items;
-    public final j_2 picker;
+    public final BottomSheetDialog picker;
 
     public ItemListAdapter(Context context, List<?> items, BackDismissDialog picker, Consumer onSelect) {
         this.context = context;
@@ -37,7 +37,7 @@ public final class ItemListAdapter extends LoadController {
 
     @Override public final int getItemCount()  { return items.size(); }
 
-    @Override public final IntSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DetailHolder holder = new DetailHolder(LayoutInflater.from(context).inflate(R.layout.activity_my_ticket_assist, parent, false));
         holder.frame = holder.itemView.findViewById(R.id.iv_arrow);
         holder.icon = holder.itemView.findViewById(R.id.rl_calendar);
@@ -47,7 +47,7 @@ public final class ItemListAdapter extends LoadController {
         return holder;
     }
 
-    @Override public final void onBindViewHolder(IntSource intSource, int position) {
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder intSource, int position) {
         DetailHolder holder = (DetailHolder) intSource;
         ListItem item = (ListItem) items.get(position);
         // An explicit iconRes wins, otherwise the icon is looked up from iconText. A result of 0

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ActionClickListener;
 import app.click.ClickDispatcher;
 import app.grab.ItemHolder;
-import app.scroll.IntSource;
-import app.scroll.LoadController;
 import app.ui.dispatch.BaseActivity;
 import app.ui.publish.PublishHolder;
 import com.zennerix.app.R;
@@ -22,17 +21,16 @@ import com.zennerix.app.ui.hall.GrabSettingsActivity;
 import com.zennerix.app.ui.publish.PublishActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
-
-import U0.j_2;
 
 /**
  * Behaviour depends on kind, and each kind expects particular types in source, items and host.
  * These are cast without checks, so a wrong type fails with a ClassCastException when the list is
  * counted or bound.
  */
-public final class MultiTypeAdapter extends LoadController {
+public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Object source;
     public final int kind;
     public final Object items;
@@ -56,7 +54,7 @@ public final class MultiTypeAdapter extends LoadController {
      * handed to the click handlers. For kind 3 host must be a GrabSettingsActivity, and for any
      * higher kind a PublishActivity.
      */
-    public MultiTypeAdapter(BaseActivity activity, JsonArray values, j_2 dialog, int kind) {
+    public MultiTypeAdapter(BaseActivity activity, JsonArray values, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.host = activity;
         this.source = values;
@@ -80,7 +78,7 @@ public final class MultiTypeAdapter extends LoadController {
         }
     }
 
-    @Override public final IntSource onCreateViewHolder(RecyclerView parent, int viewType) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (kind) {
             case 0:
             case 1:
@@ -101,7 +99,7 @@ public final class MultiTypeAdapter extends LoadController {
         }
     }
 
-    @Override public final void onBindViewHolder(IntSource intSource, int position) {
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder intSource, int position) {
         switch (kind) {
             case 0:
             case 1:
@@ -129,7 +127,7 @@ public final class MultiTypeAdapter extends LoadController {
                 // positive value shows an approximate distance, for example 350 gives "○ 约 350 米".
                 int dist2 = place2.has("dist") && !place2.get("dist").isJsonNull() ? place2.get("dist").getAsInt() : 0;
                 holder2.distView.setText(dist2 > 0 ? "○ 约 " + dist2 + " 米" : "● 当前位置附近");
-                holder2.itemView.setOnClickListener(new ActionClickListener(this, (j_2) items, place2, 10));
+                holder2.itemView.setOnClickListener(new ActionClickListener(this, (BottomSheetDialog) items, place2, 10));
                 break;
             default:
                 PublishHolder holder0 = (PublishHolder) intSource;
@@ -146,7 +144,7 @@ public final class MultiTypeAdapter extends LoadController {
                 holder0.typeView.setBackground(bg0);
                 int dist0 = place0.has("dist") && !place0.get("dist").isJsonNull() ? place0.get("dist").getAsInt() : 0;
                 holder0.distView.setText(dist0 > 0 ? "○ 约 " + dist0 + " 米" : "● 当前位置附近");
-                holder0.itemView.setOnClickListener(new ClickDispatcher(this, (j_2) items, place0, name0, 10));
+                holder0.itemView.setOnClickListener(new ClickDispatcher(this, (BottomSheetDialog) items, place0, name0, 10));
                 break;
         }
     }
@@ -180,7 +178,7 @@ public final class MultiTypeAdapter extends LoadController {
      * Every kind inflates the same layout from source, so this is only valid for kinds 0 to 2,
      * where source is a Context.
      */
-    public final TextHolder createTextHolder(RecyclerView parent) {
+    public final TextHolder createTextHolder(ViewGroup parent) {
         switch (kind) {
             case 0:
                 return new TextHolder(LayoutInflater.from((Context) source).inflate(R.layout.activity_main_backdrop, parent, false));

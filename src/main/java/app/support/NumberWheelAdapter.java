@@ -3,15 +3,18 @@ package app.support;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennerix.app.R;
 
 /**
  * Wheel of integers whose selected index lives in selected[0]. The one-element arrays let this
  * adapter and its listeners read and write the same index and callback.
  */
-public final class NumberWheelAdapter extends app.scroll.V_2 {
+public final class NumberWheelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final int[] selected;
     public final Runnable[] callbacks;
@@ -27,18 +30,18 @@ public final class NumberWheelAdapter extends app.scroll.V_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         // One row per entry in values. An empty array gives an empty wheel.
         return this.values.length;
     }
 
     @Override
-    public final b0.v0_2 m(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         return new PlainTextHolder(LayoutInflater.from(this.context).inflate(R.layout.item_text, recyclerView, false));
     }
 
     @Override
-    public final void k(b0.v0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PlainTextHolder holder = (PlainTextHolder) viewHolder;
         TextView textView = holder.text;
         textView.setText(String.valueOf(this.values[i]));
@@ -47,6 +50,6 @@ public final class NumberWheelAdapter extends app.scroll.V_2 {
         textView.setTextColor(Color.parseColor(i == this.selected[0] ? "#1A1D29" : "#C0C4D4"));
         textView.setTextSize(i == this.selected[0] ? 20.0F : 15.0F);
         // A new listener is made on every bind, so it always refers to this holder.
-        holder.a.setOnClickListener(new ActionClickListener(this, this.selected, holder, this.recycler, this.callbacks));
+        holder.itemView.setOnClickListener(new ActionClickListener(this, this.selected, holder, this.recycler, this.callbacks));
     }
 }

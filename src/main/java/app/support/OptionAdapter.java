@@ -3,15 +3,18 @@ package app.support;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennerix.app.R;
 
 /**
  * Text wheel for fixed options. Row count follows items, while labels supplies the text, so labels
  * needs at least items.length entries.
  */
-public final class OptionAdapter extends app.scroll.V_2 {
+public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final String[] labels;
     public final int[] flags;
@@ -31,17 +34,17 @@ public final class OptionAdapter extends app.scroll.V_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.length;
     }
 
     @Override
-    public final b0.v0_2 m(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         return new PlainTextHolder(LayoutInflater.from(this.context).inflate(R.layout.item_text, recyclerView, false));
     }
 
     @Override
-    public final void k(b0.v0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PlainTextHolder holder = (PlainTextHolder) viewHolder;
         TextView textView = holder.text;
         textView.setText(this.labels[i]);
@@ -51,6 +54,6 @@ public final class OptionAdapter extends app.scroll.V_2 {
         // Both branches set colour and size, so a reused holder drops an old highlight.
         textView.setTextColor(Color.parseColor(i == this.selected[0] ? "#1A1D29" : "#C0C4D4"));
         textView.setTextSize((i == this.selected[0]) ? 20.0f : 15.0f);
-        holder.a.setOnClickListener(new OptionClickListener(this, this.selected, holder, this.flags, this.mode, this.recycler));
+        holder.itemView.setOnClickListener(new OptionClickListener(this, this.selected, holder, this.flags, this.mode, this.recycler));
     }
 }

@@ -25,7 +25,7 @@ public final class OptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OptionAdapter optionAdapter = this.adapter;
         optionAdapter.getClass();
-        int position = this.holder.c();
+        int position = this.holder.getBindingAdapterPosition();
         int[] selected = this.selected;
         selected[0] = position;
         // Row 0 can't be chosen while mode is 30 and flags[0] is 0. The choice moves to row 1.
@@ -33,7 +33,7 @@ public final class OptionClickListener implements View.OnClickListener {
             selected[0] = 1;
         }
         // Gets the corrected index, not the clicked one.
-        this.recycler.j0(selected[0]);
-        optionAdapter.f();
+        this.recycler.smoothScrollToPosition(selected[0]);
+        optionAdapter.notifyDataSetChanged();
     }
 }

@@ -4,17 +4,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
-public final class OptionScrollListener extends b0.j0_2 {
+public final class OptionScrollListener extends RecyclerView.OnScrollListener {
     public final int[] selected;
     public final int mode;
-    public final app.scroll.K_2 snapHelper;
+    public final SnapHelper snapHelper;
     public final LinearLayoutManager layoutManager;
-    public final app.scroll.V_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final RecyclerView recycler;
     public final int[] flags;
 
-    public OptionScrollListener(app.scroll.K_2 snapHelper, LinearLayoutManager linearLayoutManager, int[] selected, int[] flags, int mode, OptionAdapter optionAdapter, RecyclerView recyclerView) {
+    public OptionScrollListener(SnapHelper snapHelper, LinearLayoutManager linearLayoutManager, int[] selected, int[] flags, int mode, OptionAdapter optionAdapter, RecyclerView recyclerView) {
         this.snapHelper = snapHelper;
         this.layoutManager = linearLayoutManager;
         this.selected = selected;
@@ -25,20 +26,19 @@ public final class OptionScrollListener extends b0.j0_2 {
     }
 
     @Override
-    public final void a(int i, RecyclerView recyclerView) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
         View findSnapView;
         // Does nothing unless i is 0 and snapHelper returns a view.
-        if (i != 0 || (findSnapView = this.snapHelper.c(this.layoutManager)) == null) {
+        if (i != 0 || (findSnapView = this.snapHelper.findSnapView(this.layoutManager)) == null) {
             return;
         }
         int position;
         recyclerView.getClass();
-        b0.v0_2 mView = RecyclerView.M(findSnapView);
+        RecyclerView.ViewHolder mView = recyclerView.findContainingViewHolder(findSnapView);
         if (mView == null) {
             position = -1;
         } else {
-            RecyclerView mOwner = mView.r;
-            position = mOwner == null ? -1 : mOwner.J(mView);
+            position = mView.getAbsoluteAdapterPosition();
         }
         // The check uses the raw position. A snap to row 0 while row 1 is already selected still
         // refreshes and redirects below.
@@ -50,8 +50,8 @@ public final class OptionScrollListener extends b0.j0_2 {
         if (position == 0 && this.flags[0] == 0 && this.mode == 30) {
             this.selected[0] = 1;
         }
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
         // Gets the corrected index, so the wheel does not rest on the blocked row.
-        recycler.j0(this.selected[0]);
+        recycler.smoothScrollToPosition(this.selected[0]);
     }
 }

@@ -30,7 +30,7 @@ public final class PageLoadCallback implements Api.Cb {
         FooterAdapter footer = h.adapter;
         if (footer.state != errState) {
             footer.state = errState;
-            footer.notifyStateChanged();
+            footer.notifyDataSetChanged();
         }
     }
 
@@ -54,7 +54,7 @@ public final class PageLoadCallback implements Api.Cb {
             FooterAdapter footer = h.adapter;
             if (footer.state != footerState) {
                 footer.state = footerState;
-                footer.notifyStateChanged();
+                footer.notifyDataSetChanged();
             }
     }
 }

@@ -2,7 +2,6 @@ package app.support;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.scroll.LoadController;
 import app.scroll.ScrollTrigger;
 import app.scroll.TypedAdapter;
 
@@ -25,10 +24,10 @@ public abstract class PagedLoader {
         adapter.state = FooterAdapter.STATE_NONE;
     }
 
-    public final void attachTo(RecyclerView rv, LoadController main) {
-        rv.setAdapter(new TypedAdapter(new LoadController[]{ main, adapter }));
+    public final void attachTo(RecyclerView rv, RecyclerView.Adapter main) {
+        rv.setAdapter(new TypedAdapter(new RecyclerView.Adapter[]{ main, adapter }));
         adapter.retryListener = new androidx.activity.d_2(9, this);
-        rv.j(new ScrollTrigger(1, this));
+        rv.addOnScrollListener(new ScrollTrigger(1, this));
     }
 
     public final void load() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 
@@ -42,13 +44,13 @@ public final class PayCallback implements Api.Cb {
     }
 
     public final Activity activity;
-    public final U0.j_2 dialog;
+    public final BottomSheetDialog dialog;
     public final OrderCallback listener;
     public final Order order;
     public final TextView priceView;
     public final String amountText;
 
-    public PayCallback(Activity activity, TextView priceView, Order order, OrderCallback listener, U0.j_2 dialog, String amountText) {
+    public PayCallback(Activity activity, TextView priceView, Order order, OrderCallback listener, BottomSheetDialog dialog, String amountText) {
         this.activity = activity;
         this.dialog = dialog;
         this.listener = listener;

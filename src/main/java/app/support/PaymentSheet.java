@@ -1,6 +1,7 @@
 package app.support;
 
 import android.app.Activity;
+import app.sheet.SheetDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.click.ActionClickListener;
 import app.click.DialogCloseListener;
@@ -27,7 +29,7 @@ public abstract class PaymentSheet {
         // The quoted amount is used first, then the reward. If both are missing, the amount is 0.
         double payAmount = quote != null ? quote.amount : (order.reward == null ? 0.0 : order.reward.doubleValue());
         String amountText = formatAmount(payAmount);
-        U0.j_2 sheet = new U0.j_2(activity);
+        SheetDialog sheet = new SheetDialog(activity);
         View v = LayoutInflater.from(activity).inflate(R.layout.dialog_pay, null);
         sheet.setContentView(v);
         // 90% of the screen height. For example, 2400 px gives 2160.
@@ -95,7 +97,7 @@ public abstract class PaymentSheet {
         // default size.
         try {
             View bottomSheet = (View) v.getParent();
-            if (bottomSheet != null) BottomSheetBehavior.from(bottomSheet).I(3);
+            if (bottomSheet != null) BottomSheetBehavior.from(bottomSheet).setState(3);
             if (sheet.getWindow() != null) sheet.getWindow().setLayout(-1, sheetHeightPx);
         } catch (Exception ignored) {
         }

@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,7 @@ import app.click.DialogDismissClickListener;
 import app.click.DismissHandler;
 import app.click.SheetDismissClickListener;
 import app.listener.ValueClickListener;
+import app.ui.action.ViewAction;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +64,7 @@ public abstract class PickerUtils {
      * @param submitText  按钮文字
      * @param callback    点击按钮后的回调
      */
-    public static void showQuickAmountDialog(e.n_2 activity, String title,
+    public static void showQuickAmountDialog(AppCompatActivity activity, String title,
             String submitText, Consumer callback) {
         BackDismissDialog dialog = new BackDismissDialog(activity);
 
@@ -380,9 +385,9 @@ public abstract class PickerUtils {
             onAgree.run();
             return;
         }
-        e.j_2 builder = new e.j_2(context);
-        builder.h("\u4eba\u8138\u8bc6\u522b\u6388\u6743");
-        builder.d(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("\u4eba\u8138\u8bc6\u522b\u6388\u6743");
+        builder.setMessage(
                 "\u6211\u4eec\u5c06\u4f7f\u7528\u76f8\u673a\u91c7\u96c6\u60a8\u7684\u4eba\u8138\u4fe1\u606f\uff0c\u7528\u4e8e"
                 + "\u672c\u6b21\u5e08\u5085\u8eab\u4efd\u6838\u9a8c\uff08\u4e0a\u7ebf\u5f00\u5de5 / \u968f\u673a\u62bd"
                 + "\u68c0\uff09\uff0c\u4ee5\u786e\u8ba4\u662f\u672c\u4eba\u64cd\u4f5c\u3002\n\n"
@@ -395,15 +400,13 @@ public abstract class PickerUtils {
                 + "\u89c4\u5219\u89c1\u300a\u9690\u79c1\u653f\u7b56\u300b\u4e2d\u7684\u4eba\u8138\u8bc6\u522b\u6761"
                 + "\u6b3e\u3002");
         // 不可取消；中性按钮用于查看隐私政策
-        e.f_2 params = (e.f_2) builder.e_3;
-        params.m = false;
-        params.k = "查看隐私政策";
-        params.l = new FaceDialogClickListener(context, 0);
+        builder.setCancelable(false);
+        builder.setNeutralButton("查看隐私政策", new FaceDialogClickListener(context, 0));
 
-        builder.e("拒绝", new FaceDialogClickListener(context, 1));
-        builder.g("同意并开始核验", new ConsentDialogClickListener(0, onAgree));
+        builder.setNegativeButton("拒绝", new FaceDialogClickListener(context, 1));
+        builder.setPositiveButton("同意并开始核验", new ConsentDialogClickListener(0, onAgree));
 
-        builder.j();
+        builder.show();
     }
 
     /**
@@ -526,14 +529,11 @@ public abstract class PickerUtils {
         int screenH = context.getResources().getDisplayMetrics().heightPixels;
         // For a 2400px screen, 82% gives a height of 1968px.
         int targetPeek = Math.round(screenH * 0.82f);
-        if (dialog.i == null) {
-            dialog.h();
-        }
-        dialog.i.l = targetPeek;
+        dialog.getBehavior().setPeekHeight(targetPeek);
 
         // 底部内边距随窗口 insets 调整
         int padding = view.getPaddingBottom();
-        H.N_2.u(view, new BottomInsetsListener(padding, 0));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new BottomInsetsListener(padding, 0));
 
         // 关闭按钮
         view.findViewById(R.id.close_btn).setOnClickListener(new SheetDismissClickListener(dialog, 3));
@@ -559,7 +559,7 @@ public abstract class PickerUtils {
 
         // 当前分类标题
         TextView currentCategoryTitle = view.findViewById(R.id.current_category_title);
-        H.z_2 currentCategorySetter = new H.z_2(view, 4);
+        ViewAction currentCategorySetter = new ViewAction(view, 4);
         currentCategorySetter.run();
         // 初始化标题
         currentCategoryTitle.setText(categoryLabel(categories.get(chosenCategoryIndex[0])));
@@ -575,10 +575,7 @@ public abstract class PickerUtils {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        if (dialog.i == null) {
-            dialog.h();
-        }
-        dialog.i.G(true);
+        dialog.getBehavior().setHideable(true);
 
         // An exception from show or from the lookup is dropped and the picker does not appear.
         // isShowing() then stays false, so a later call can try again.
@@ -650,7 +647,7 @@ public abstract class PickerUtils {
         badge.setText("");
         if (iconRes != 0) {
             badge.setCompoundDrawables(null, null, null, null);
-            Drawable drawable = y.a_2.b(badge.getContext(), iconRes);
+            Drawable drawable = ContextCompat.getDrawable(badge.getContext(), iconRes);
             if (drawable != null) {
                 // The icon is drawn as a 44dp foreground, centered over the circle background.
                 int size = EmojiUtils.dpToPx(badge.getContext(), 44);

@@ -3,10 +3,12 @@ package app.support;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Generic holder for single TextView items in wheel pickers.
  */
-public final class PlainTextHolder extends b0.v0_2 {
+public final class PlainTextHolder extends RecyclerView.ViewHolder {
     public final TextView text;
 
     public PlainTextHolder(View view) {

@@ -4,12 +4,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.sheet.SheetDialog;
 
 import app.ui.publish.PublishResultCallback;
-
-import U0.j_2;
-import app.scroll.K_2;
-import app.scroll.v0_2;
 
 import java.util.function.BiConsumer;
 
@@ -18,7 +19,7 @@ import java.util.function.BiConsumer;
  * then passes the two chosen values to the callback.
  */
 public final class PositionPickerListener implements View.OnClickListener {
-    public final K_2 firstHelper;
+    public final SnapHelper firstHelper;
     public final LinearLayoutManager firstLayoutManager;
     public final RecyclerView firstRecyclerView;
     /**
@@ -26,17 +27,17 @@ public final class PositionPickerListener implements View.OnClickListener {
      * is overwritten only by a valid snapped position.
      */
     public final int[] firstPosition;
-    public final K_2 secondHelper;
+    public final SnapHelper secondHelper;
     public final LinearLayoutManager secondLayoutManager;
     public final RecyclerView secondRecyclerView;
     public final int[] secondPosition;
     public final int targetValue;
-    public final j_2 dialog;
+    public final BottomSheetDialog dialog;
     public final BiConsumer resultCallback;
     public final int[] firstValues;
     public final int[] secondValues;
 
-    public PositionPickerListener(K_2 firstHelper, LinearLayoutManager firstLayoutManager, RecyclerView firstRecyclerView, int[] firstPosition, K_2 secondHelper, LinearLayoutManager secondLayoutManager, RecyclerView secondRecyclerView, int[] secondPosition, int targetValue, SheetDialog dialog, PublishResultCallback resultCallback, int[] firstValues, int[] secondValues) {
+    public PositionPickerListener(SnapHelper firstHelper, LinearLayoutManager firstLayoutManager, RecyclerView firstRecyclerView, int[] firstPosition, SnapHelper secondHelper, LinearLayoutManager secondLayoutManager, RecyclerView secondRecyclerView, int[] secondPosition, int targetValue, SheetDialog dialog, PublishResultCallback resultCallback, int[] firstValues, int[] secondValues) {
         this.firstHelper = firstHelper;
         this.firstLayoutManager = firstLayoutManager;
         this.firstRecyclerView = firstRecyclerView;
@@ -55,36 +56,27 @@ public final class PositionPickerListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Take the positions the two wheels have snapped to, if any
-        View firstView = this.firstHelper.c(this.firstLayoutManager);
+        View firstView = this.firstHelper.findSnapView(this.firstLayoutManager);
         int i = -1;
         int[] firstSelection = this.firstPosition;
         if (firstView != null) {
             this.firstRecyclerView.getClass();
-            v0_2 firstHolder = RecyclerView.M(firstView);
-            RecyclerView recyclerView;
-            int bindingAdapterPosition;
-            if (firstHolder == null || (recyclerView = firstHolder.r) == null) {
-                bindingAdapterPosition = -1;
-            } else {
-                bindingAdapterPosition = recyclerView.J(firstHolder);
-            }
+            RecyclerView.ViewHolder firstHolder = this.firstRecyclerView.findContainingViewHolder(firstView);
+            int bindingAdapterPosition = firstHolder == null ? -1 : firstHolder.getAbsoluteAdapterPosition();
             // A missing snapped view, or a holder with no position (-1), keeps the previous index.
             if (bindingAdapterPosition >= 0) {
                 firstSelection[0] = bindingAdapterPosition;
             }
         }
-        View secondView = this.secondHelper.c(this.secondLayoutManager);
+        View secondView = this.secondHelper.findSnapView(this.secondLayoutManager);
         int[] secondSelection = this.secondPosition;
         if (secondView != null) {
             this.secondRecyclerView.getClass();
-            v0_2 secondHolder = RecyclerView.M(secondView);
+            RecyclerView.ViewHolder secondHolder = this.secondRecyclerView.findContainingViewHolder(secondView);
             if (secondHolder == null) {
                 i = -1;
             } else {
-                RecyclerView recyclerView2 = secondHolder.r;
-                if (recyclerView2 != null) {
-                    i = recyclerView2.J(secondHolder);
-                }
+                i = secondHolder.getAbsoluteAdapterPosition();
             }
             if (i >= 0) {
                 secondSelection[0] = i;

@@ -2,6 +2,8 @@ package app.support;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.zennerix.app.model.Category;
 
 import java.util.function.BiConsumer;
@@ -10,13 +12,13 @@ import app.click.ActionTask;
 
 public final class ScaleInAction implements Runnable {
     public final View view;
-    public final U0.j_2 listener;
+    public final BottomSheetDialog listener;
     public final BiConsumer callback;
     public final Category category;
     public final Category.Sub sub;
 
 
-    public ScaleInAction(View view, U0.j_2 bottomSheetDialog, BiConsumer biConsumer, Category category, Category.Sub sub) {
+    public ScaleInAction(View view, BottomSheetDialog bottomSheetDialog, BiConsumer biConsumer, Category category, Category.Sub sub) {
         this.view = view;
         this.listener = bottomSheetDialog;
         this.callback = biConsumer;

@@ -2,11 +2,9 @@ package app.support;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.scroll.V_2;
-
 public final class ScrollCheckRunnable implements Runnable {
     public final int[] counter;
-    public final V_2 controller;
+    public final RecyclerView.Adapter controller;
     public final RecyclerView recyclerView;
     public final int target;
     public final int[] flag;
@@ -24,15 +22,15 @@ public final class ScrollCheckRunnable implements Runnable {
         // counter and flag are one-element arrays shared with the creator, so changes to them
         // persist across runs.
         int count = this.counter[0];
-        V_2 optionAdapter = this.controller;
+        RecyclerView.Adapter optionAdapter = this.controller;
         // only the first time the target count is reached on an empty counter does it scroll
         if (count != 0 || this.target != 30 || this.flag[0] != 0) {
-            optionAdapter.f();
+            optionAdapter.notifyDataSetChanged();
             return;
         }
-        // The flag is set before scrolling, so later runs only call f() and never scroll again.
+        // The flag is set before scrolling, so later runs only refresh and never scroll again.
         this.flag[0] = 1;
-        optionAdapter.f();
-        this.recyclerView.j0(1);
+        optionAdapter.notifyDataSetChanged();
+        this.recyclerView.smoothScrollToPosition(1);
     }
 }

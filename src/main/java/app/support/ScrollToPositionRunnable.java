@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.scroll.I_2;
-
 /**
  * kind is stored, but both branches do the same work.
  */
@@ -37,7 +35,7 @@ public final class ScrollToPositionRunnable implements Runnable {
         final int[] position = this.position;
         switch (kind) {
             case 0: {
-                final View view = layoutManager.q(position[0]);
+                final View view = layoutManager.findViewByPosition(position[0]);
                 if (view != null) {
                     // center the visible item in the list
                     final int distance = view.getTop() + view.getHeight() / 2 - recyclerView.getHeight() / 2;
@@ -50,16 +48,11 @@ public final class ScrollToPositionRunnable implements Runnable {
                 // stored in the layout manager instead of scrolling by pixels.
                 final int targetPosition = position[0];
                 final int offset = DialogUtils.dpToPx(context, 68);
-                layoutManager.x = targetPosition;
-                layoutManager.y = offset;
-                final I_2 state = layoutManager.z;
-                // z may be null, so it is checked before d is cleared.
-                if (state != null) state.d = -1;
-                layoutManager.m0();
+                layoutManager.scrollToPositionWithOffset(targetPosition, offset);
                 return;
             }
             default: {
-                final View view = layoutManager.q(position[0]);
+                final View view = layoutManager.findViewByPosition(position[0]);
                 if (view != null) {
                     final int distance = view.getTop() + view.getHeight() / 2 - recyclerView.getHeight() / 2;
                     recyclerView.scrollBy(0, distance);
@@ -67,11 +60,7 @@ public final class ScrollToPositionRunnable implements Runnable {
                 }
                 final int targetPosition = position[0];
                 final int offset = DialogUtils.dpToPx(context, 68);
-                layoutManager.x = targetPosition;
-                layoutManager.y = offset;
-                final I_2 state = layoutManager.z;
-                if (state != null) state.d = -1;
-                layoutManager.m0();
+                layoutManager.scrollToPositionWithOffset(targetPosition, offset);
             }
         }
     }

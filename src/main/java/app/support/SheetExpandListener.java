@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import U0.j_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * expandOnShow is always true, since the only constructor sets it.
@@ -23,17 +22,17 @@ public final class SheetExpandListener implements DialogInterface.OnShowListener
     @Override
     public final void onShow(final DialogInterface di) {
         final boolean hideable = this.hideable;
-        final View view = ((j_2) di).findViewById(2131231091);
+        final View view = ((BottomSheetDialog) di).findViewById(2131231091);
         // Nothing happens when the dialog has no view with that id.
         if (view != null) {
             // Any Throwable raised while configuring the behaviour is swallowed, so showing the
             // dialog never fails here.
             try {
-                final BottomSheetBehavior behavior = BottomSheetBehavior.B(view);
-                behavior.K = hideable;
+                final BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
+                behavior.setHideable(hideable);
                 if (expandOnShow) {
-                    behavior.J = true;
-                    behavior.I(3);
+                    behavior.setSkipCollapsed(true);
+                    behavior.setState(3);
                 }
             } catch (final Throwable ignored) {
             }

@@ -2,7 +2,9 @@ package app.support;
 
 import android.view.View;
 
-public final class SheetStateCallback extends U0.d_2 {
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public final class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final Runnable onExpanded;
     public final Runnable onSettled;
     /**
@@ -17,11 +19,11 @@ public final class SheetStateCallback extends U0.d_2 {
     }
 
     @Override
-    public final void b(View view) {
+    public final void onSlide(View view, float slideOffset) {
     }
 
     @Override
-    public final void c(View view, int i) {
+    public final void onStateChanged(View view, int i) {
         if (!this.triggered && i == 3) {
             this.triggered = true;
             // onExpanded always runs before onSettled.

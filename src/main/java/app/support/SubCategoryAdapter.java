@@ -4,9 +4,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import com.zennerix.app.R;
 import com.zennerix.app.model.Category;
 
 import java.util.List;
@@ -14,11 +18,11 @@ import java.util.function.BiConsumer;
 
 import app.ui.publish.PublishResultCallback;
 
-public final class SubCategoryAdapter extends app.scroll.V_2 {
+public final class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List categories;
     public final int[] selected;
-    public final U0.j_2 listener;
+    public final BottomSheetDialog listener;
     public final BiConsumer onSubSelected;
 
     public SubCategoryAdapter(Context context, List list, int[] selected, BackDismissDialog listener, PublishResultCallback onSubSelected) {
@@ -34,10 +38,10 @@ public final class SubCategoryAdapter extends app.scroll.V_2 {
      * Every change to it needs a refresh here.
      */
     @Override
-    public final int c() { return ((Category) categories.get(selected[0])).children.size(); }
+    public final int getItemCount() { return ((Category) categories.get(selected[0])).children.size(); }
 
     @Override
-    public final b0.v0_2 m(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_sub_category, recyclerView, false);
         IconLabelHolder holder = new IconLabelHolder(inflate);
         // The holder's fields are set right after construction. They stay null only if the layout
@@ -48,7 +52,7 @@ public final class SubCategoryAdapter extends app.scroll.V_2 {
     }
 
     @Override
-    public final void k(b0.v0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         IconLabelHolder holder = (IconLabelHolder) viewHolder;
         Category category = (Category) categories.get(selected[0]);
         Category.Sub subcategory = (Category.Sub) category.children.get(position);
@@ -58,9 +62,9 @@ public final class SubCategoryAdapter extends app.scroll.V_2 {
         holder.label.setText(subcategory.name);
         // Holders are reused, so the state is reset on each bind instead of being left from a
         // former row.
-        holder.a.setSelected(false); // Always unselected for subcategories
+        holder.itemView.setSelected(false); // Always unselected for subcategories
         holder.label.setTextColor(Color.parseColor("#5B6076"));
 
-        holder.a.setOnClickListener(new ActionClickListener(holder, listener, onSubSelected, category, subcategory));
+        holder.itemView.setOnClickListener(new ActionClickListener(holder, listener, onSubSelected, category, subcategory));
     }
 }

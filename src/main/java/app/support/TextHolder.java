@@ -3,10 +3,12 @@ package app.support;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holder whose item view is itself a TextView.
  */
-public final class TextHolder extends b0.v0_2 {
+public final class TextHolder extends RecyclerView.ViewHolder {
     public final TextView text;
 
     public TextHolder(View view) {

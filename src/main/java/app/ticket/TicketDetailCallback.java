@@ -2,7 +2,7 @@ package app.ticket;
 
 import android.view.View;
 
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 import app.support.EmojiUtils;
 import app.ui.util.UiHelper;
 
@@ -67,7 +67,7 @@ public final class TicketDetailCallback implements Api.Cb {
         if (messages != null) items.addAll(messages);
         adapter.notifyDataSetChanged();
         if (wasEmpty && !items.isEmpty()) {
-            ((View) adapter.activity.titleView.getParent()).postDelayed(new DispatchRunnable(4, adapter), 100L);
+            ((View) adapter.activity.titleView.getParent()).postDelayed(new SummaryCallback(4, adapter), 100L);
         }
     }
 }

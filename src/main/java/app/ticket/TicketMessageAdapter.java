@@ -3,13 +3,11 @@ package app.ticket;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.scroll.IntSource;
-import app.scroll.LoadController;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Ticket;
@@ -19,14 +17,14 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /** Chat-style list of a ticket's messages. */
-public final class TicketMessageAdapter extends LoadController {
+public final class TicketMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final TicketActivity activity;
     public final ArrayList<Ticket.TMessage> items = new ArrayList<>();
     public TicketMessageAdapter(TicketActivity activity) { this.activity = activity; }
 
     @Override public final int getItemCount() { return items.size(); }
 
-    @Override public final void onBindViewHolder(IntSource vh, int pos) {
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder vh, int pos) {
         // onCreateViewHolder always returns a CreateOrderRequest, so this cast holds for holders
         // made here.
         CreateOrderRequest h = (CreateOrderRequest) vh;
@@ -57,7 +55,7 @@ public final class TicketMessageAdapter extends LoadController {
             h.timeView.setGravity(Gravity.START);
         }
     }
-    @Override public final IntSource onCreateViewHolder(RecyclerView p, int t) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int t) {
         // The view is inflated with attachToRoot false, as RecyclerView requires. The layout root
         // must be a LinearLayout for the cast below.
         View itemView = LayoutInflater.from(p.getContext()).inflate(2131427492, p, false);

@@ -20,7 +20,7 @@ public final class AddressChangeCallback implements Api.Cb {
     @Override
     public void ok(Object o) {
         ChangeAddressResult changeAddressResult = (ChangeAddressResult) o;
-        Order order = changeAddressResult.order;
+        Order order = changeAddressResult.data;
         DetailActivity detailActivity = this.activity;
         if (order != null) {
             DetailActivity.applyOrder(detailActivity, order);
@@ -28,14 +28,14 @@ public final class AddressChangeCallback implements Api.Cb {
             return;
         }
         // The fee code is checked only when no order came back.
-        boolean zEquals = "ADDRESS_EXTRA_FEE".equals(changeAddressResult.code);
-        double d = changeAddressResult.newFee;
+        boolean zEquals = "ADDRESS_EXTRA_FEE".equals(changeAddressResult.errorCode);
+        double d = changeAddressResult.newReward;
         if (zEquals) {
             // The dialog only shows the amounts; no payment is started.
-            DialogUtils.showInfoDialog(detailActivity, "💳", "新地址需补差价", "新地址配送距离 " + UiHelper.formatAmount(changeAddressResult.distance) + " 公里\n原配送费 ¥" + UiHelper.formatAmount(changeAddressResult.oldFee) + " → 新配送费 ¥" + UiHelper.formatAmount(d) + "\n需补差价 ¥" + UiHelper.formatAmount(changeAddressResult.extraFee) + "\n\n当前版本暂未接入支付机构官方补差通道，无法在线支付。请联系客服处理，勿通过私下转账代替。");
+            DialogUtils.showInfoDialog(detailActivity, "💳", "新地址需补差价", "新地址配送距离 " + UiHelper.formatAmount(changeAddressResult.distanceKm) + " 公里\n原配送费 ¥" + UiHelper.formatAmount(changeAddressResult.oldReward) + " → 新配送费 ¥" + UiHelper.formatAmount(d) + "\n需补差价 ¥" + UiHelper.formatAmount(changeAddressResult.diff) + "\n\n当前版本暂未接入支付机构官方补差通道，无法在线支付。请联系客服处理，勿通过私下转账代替。");
             return;
         }
-        String str = changeAddressResult.errorMessage;
+        String str = changeAddressResult.message;
         // A null or empty message falls back to a generic failure text.
         if (str == null || str.isEmpty()) {
             str = "修改送达地址失败";

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.detail.DetailActivity;
 import app.ui.dispatch.BaseActivity;
-import app.ui.publish.ApiRequest;
+import app.click.ApiRequest;
 import com.zennerix.app.ui.publish.PublishActivity;
 import app.ui.publish.PublishOrderCallback;
 import com.zennerix.app.ui.wallet.WalletActivity;

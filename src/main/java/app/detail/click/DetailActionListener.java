@@ -1,6 +1,7 @@
 package app.detail.click;
 
 import android.app.AlertDialog;
+import app.sheet.SheetDialog;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -8,6 +9,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.click.ActionClickListener2;
 import app.grab.DialogShowListener;
@@ -113,19 +116,19 @@ public final class DetailActionListener implements View.OnClickListener {
                 if (dF.getWindow() != null) dF.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
                 // 加载师傅进度
-                Api.run(new ApiCallback(a, 5), new TrackingPollCallback(a, rowF, tvStatus));
+                Api.run(new ApiCallback(a, 5), new StatusCallback(a, rowF, tvStatus));
                 break;
             }
 
             case 1: {
-                // No UI is shown before this request. ReceiptCallback handles the result.
-                Api.run(new ApiCallback(a, 3), new ReceiptCallback(a));
+                // No UI is shown before this request. AssuranceCallback handles the result.
+                Api.run(new ApiCallback(a, 3), new AssuranceCallback(a));
                 break;
             }
 
             case 2: {
                 // 发票记录弹层：先显示加载中，再查询
-                U0.j_2 invoiceSheet = new U0.j_2(a);
+                SheetDialog invoiceSheet = new SheetDialog(a);
                 LinearLayout lvInv = TextStyler.createLayout(a, LinearLayout.VERTICAL);
                 lvInv.setPadding(a.dpToPx(20), a.dpToPx(16), a.dpToPx(20), a.dpToPx(24));
                 invoiceSheet.setContentView(lvInv);

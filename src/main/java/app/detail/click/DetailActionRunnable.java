@@ -80,7 +80,7 @@ public final class DetailActionRunnable implements Runnable {
             case 8: {
                 HashMap cache9 = DetailActivity.cache;
                 activity.getClass();
-                activity.submitOnce(new ApiCallback(activity, 8), new ApiResultCallback(activity), "accept");
+                activity.submitOnce(new ApiCallback(activity, 8), new AcceptOrderCallback(activity), "accept");
                 return;
             }
             case 9: {
@@ -177,7 +177,7 @@ public final class DetailActionRunnable implements Runnable {
                     activity.avatarUri = fileProviderUri;
                     intent.putExtra("output", fileProviderUri);
                     intent.addFlags(3);
-                    activity.locationLauncher.a(intent);
+                    activity.locationLauncher.launch(intent);
                 } catch (Exception ex) {
                     activity.avatarUri = null;
                     activity.showToast("相机启动失败，请从相册选择");

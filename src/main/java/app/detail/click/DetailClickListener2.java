@@ -19,11 +19,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.support.ActionClickListener;
 import app.support.ActionClickListener2;
 import app.support.BackDismissDialog;
 import app.support.DialogUtils;
 import app.support.EmojiUtils;
-import app.support.FeatureFlags;
+import app.support.CallbackRegistry;
 import app.support.ListItem;
 import app.detail.click.PartSubmitClickListener;
 import app.support.PaymentSheet;
@@ -31,7 +32,7 @@ import app.support.ReasonAdapter;
 import app.ui.dispatch.TextStyler;
 import app.ui.util.UiHelper;
 import app.click.DismissClickListener3;
-import app.ui.sheet.SheetDialog;
+import app.sheet.SheetDialog;
 import app.util.StringFormatter;
 
 import com.zennerix.app.data.Api;
@@ -96,7 +97,7 @@ public final class DetailClickListener2
             // both.
             case 3: {
                 // 举报弹窗
-                DetailCallback callback = new DetailCallback(detailActivity, 6);
+                DetailResultCallback callback = new DetailResultCallback(detailActivity, 6);
                 BackDismissDialog reportDialog = new BackDismissDialog(activity);
                 View view = LayoutInflater.from(detailActivity).inflate(2131427566, null);
                 String[] reasons = new String[]{"\u5783\u573e\u5e7f\u544a", "\u8fdd\u6cd5\u8fdd\u89c4", "\u865a\u5047\u4fe1\u606f", "\u6b3a\u8bc8\u9a97\u94b1", "\u4fe1\u606f\u4fb5\u6743", "\u5176\u4ed6\u539f\u56e0"};
@@ -142,7 +143,7 @@ public final class DetailClickListener2
                 Order order = detailActivity.order;
                 // Without an order or a reward nothing happens, and no message is shown.
                 if (order != null && order.reward != null) {
-                    PaymentSheet.showPaySheet(activity, order, new DetailCallback(detailActivity, 7));
+                    PaymentSheet.showPaySheet(activity, order, new DetailResultCallback(detailActivity, 7));
                 }
                 break;
             }
@@ -168,7 +169,7 @@ public final class DetailClickListener2
             case 11: {
                 // 确认服务完成
                 String confirmMsg = "food".equals(activity.order.bizType) ? (activity.order.settlement == null ? "\u786e\u8ba4\u540e\u5e73\u53f0\u5c06\u6309\u8ba2\u5355\u7ed3\u7b97\u89c4\u5219\u628a\u914d\u9001\u62a5\u916c\u7ed3\u7b97\u7ed9\u63a5\u5355\u5458\u3002\n\u8bf7\u786e\u8ba4\u9910\u54c1\u5df2\u6309\u8981\u6c42\u9001\u8fbe\u3002" : "\u786e\u8ba4\u540e\u5e73\u53f0\u5c06\u628a \u00a5" + UiHelper.formatAmount(activity.order.settlement.doubleValue()) + " \u914d\u9001\u62a5\u916c\u7ed3\u7b97\u7ed9\u63a5\u5355\u5458\u3002\n\u8bf7\u786e\u8ba4\u9910\u54c1\u5df2\u6309\u8981\u6c42\u9001\u8fbe\u3002") : "\u786e\u8ba4\u540e\u5e73\u53f0\u5c06\u628a\u8ba2\u5355\u91d1\u989d \u00a5" + UiHelper.formatAmount(activity.order.reward.doubleValue()) + " \u7ed3\u7b97\u7ed9\u63a5\u5355\u5458\u3002\n\u8bf7\u786e\u8ba4\u670d\u52a1\u5df2\u6309\u8981\u6c42\u5b8c\u6210\u3002";
-                DialogUtils.showMessageDialog(detailActivity, "\u2705", "\u786e\u8ba4\u670d\u52a1\u5df2\u5b8c\u6210", confirmMsg, "\u786e\u8ba4\u5b8c\u6210", null, false, new DetailConfirmAction(detailActivity, 7));
+                DialogUtils.showMessageDialog(detailActivity, "\u2705", "\u786e\u8ba4\u670d\u52a1\u5df2\u5b8c\u6210", confirmMsg, "\u786e\u8ba4\u5b8c\u6210", null, false, new DetailActionRunnable(detailActivity, 7));
                 break;
             }
             case 12: {
@@ -305,7 +306,7 @@ public final class DetailClickListener2
                 // picks between the two pending-settlement texts and matters only while the order
                 // is not done.
                 boolean isDone = "done".equals(detailActivity.order.status);
-                boolean byInst = FeatureFlags.isEnabled("order_pay");
+                boolean byInst = CallbackRegistry.isEnabled("order_pay");
                 if (activity.isWorker) {
                     tvPayLabel.setText("\u670d\u52a1\u62a5\u916c");
                     tvTime.setText(isDone ? "\u5b9e\u9645\u5230\u624b" : "\u9884\u8ba1\u5230\u624b");
@@ -635,7 +636,7 @@ public final class DetailClickListener2
                     layout.addView(btnOk);
                     layout.addView(btnCancel);
                     btnCancel.setOnClickListener(new DismissClickListener3(dialog, 8));
-                    btnOk.setOnClickListener(new SubmitClickListener2(activity, goods3, partLabel, etPartName, etPartPrice, etBuyLoc, selectedPart, dialog));
+                    btnOk.setOnClickListener(new PartSubmitClickListener(activity, goods3, partLabel, etPartName, etPartPrice, etBuyLoc, selectedPart, dialog));
                     // Wrapped in a ScrollView so every field stays reachable when the form is
                     // taller than the screen.
                     ScrollView scrollView = new ScrollView(activity);
@@ -744,7 +745,7 @@ public final class DetailClickListener2
                 layout.addView(btnOk);
                 layout.addView(btnCancel2);
                 btnCancel2.setOnClickListener(new DismissClickListener3(dialog, 7));
-                btnOk.setOnClickListener(new PartSubmitClickListener(activity, etAddr, etName, etPhone, dialog));
+                btnOk.setOnClickListener(new ActionClickListener(activity, etAddr, etName, etPhone, dialog));
                 dialog.setContentView(layout);
                 Window window = dialog.getWindow();
                 if (window != null) {

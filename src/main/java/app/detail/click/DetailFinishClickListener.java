@@ -124,7 +124,7 @@ public final class DetailFinishClickListener implements View.OnClickListener {
                 // Here pending means the business image. Which image the picker result belongs to
                 // is recorded before the picker launches.
                 shopStoreActivity.placeholderText = business ? "business" : "license";
-                shopStoreActivity.imagePickerLauncher.a("image/*");
+                shopStoreActivity.imagePickerLauncher.launch("image/*");
                 return;
         }
     }

@@ -3,8 +3,8 @@ package app.detail.click;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.activity.result.b_2;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.support.CallbackRegistry;
 import app.support.CodeEntryListener;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Kind selects the behaviour behind each interface method, so each registered launcher or dialog
  * needs its own kind.
  */
-public final class DetailResultCallback implements c_2, OrderCallback, CodeEntryListener {
+public final class DetailResultCallback implements ActivityResultCallback, OrderCallback, CodeEntryListener {
     public final int kind;
     public final DetailActivity activity;
 
@@ -45,14 +45,14 @@ public final class DetailResultCallback implements c_2, OrderCallback, CodeEntry
     }
 
     // Photo results fall back to the URI stored before launching the camera
-    @Override // androidx.activity.result.c_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(Object obj) {
         switch (this.kind) {
             case 0: {
-                b_2 result = (b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                Intent intent = result.e;
+                Intent intent = result.getData();
                 // A result without an intent submits nothing. Missing extras default to motion 0.0
                 // and faceFound false.
                 if (intent != null) {
@@ -81,10 +81,10 @@ public final class DetailResultCallback implements c_2, OrderCallback, CodeEntry
                 }
             }
             case 2: {
-                b_2 result = (b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                Intent intent = result.e;
+                Intent intent = result.getData();
                 // Some camera results return no data URI, so the URI saved before launch is used
                 // instead.
                 Uri data = intent != null ? intent.getData() : null;
@@ -99,16 +99,16 @@ public final class DetailResultCallback implements c_2, OrderCallback, CodeEntry
                 if (data != null && activity.order != null) {
                     String orderId = activity.order.id;
                     activity.showToast("正在上传照片…");
-                    Api.run(new PhotoUploadRequest(activity, data, 0), new PhotoUploadCallback(activity, orderId));
+                    Api.run(new PhotoUploadRequest(activity, data, 0), new ItemViewHolder(activity, orderId));
                     return;
                 }
                 return;
             }
             case 3: {
-                b_2 result = (b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                Intent intent = result.e;
+                Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 if (data == null) {
                     data = activity.avatarUri;
@@ -117,16 +117,16 @@ public final class DetailResultCallback implements c_2, OrderCallback, CodeEntry
                 if (data != null && activity.order != null) {
                     String orderId = activity.order.id;
                     activity.showToast("正在上传照片…");
-                    Api.run(new PhotoUploadRequest(activity, data, 1), new CityItem(activity, orderId));
+                    Api.run(new PhotoUploadRequest(activity, data, 1), new ItemViewHolder(activity, orderId));
                     return;
                 }
                 return;
             }
             case 4: {
-                b_2 result = (b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                Intent intent = result.e;
+                Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 if (data == null) {
                     data = activity.imageUri;
@@ -142,10 +142,10 @@ public final class DetailResultCallback implements c_2, OrderCallback, CodeEntry
             }
             // This kind uploads without an order, so only the URI is checked.
             default: {
-                b_2 result = (b_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                Intent intent = result.e;
+                Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 if (data == null) {
                     data = activity.photoUri;

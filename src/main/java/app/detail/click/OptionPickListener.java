@@ -21,7 +21,7 @@ public final class OptionPickListener implements Consumer {
     public final List options;
     public final DetailActivity activity;
 
-    public OptionPickListener(DetailActivity detailActivity, ArrayList options, int kind) {
+    public OptionPickListener(DetailActivity detailActivity, List options, int kind) {
         this.kind = kind;
         this.activity = detailActivity;
         this.options = options;
@@ -34,14 +34,14 @@ public final class OptionPickListener implements Consumer {
                 int index = ((Integer) obj).intValue();
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                DialogUtils.showInputWithSuggestions(activity, "补充说明（选填）", "简要描述现场情况，便于用户判断", "", null, new ActionConsumer(1, activity, ((ListItem) this.options.get(index)).text));
+                DialogUtils.showInputWithSuggestions(activity, "补充说明（选填）", "简要描述现场情况，便于用户判断", "", null, new ActionConsumer(1, activity, ((ListItem) this.options.get(index)).title));
                 return;
             }
             default: {
                 int index = ((Integer) obj).intValue();
                 DetailActivity activity = this.activity;
                 HashMap cache = DetailActivity.cache;
-                String reason = ((ListItem) this.options.get(index)).text;
+                String reason = ((ListItem) this.options.get(index)).title;
                 Double reward = activity.order.reward;
                 // A null reward caps the proposal at 0.
                 double maxAmount = reward == null ? 0.0d : reward.doubleValue();

@@ -55,7 +55,7 @@ public final class PageLoader implements Callable {
                 OrderListPresenter presenter = (OrderListPresenter) this.argument;
                 String[] bizTypes = OrdersFragment.BIZ_TYPES;
                 OrdersFragment fragment = presenter.fragment;
-                return Api.minePage(fragment.currentType(), fragment.keyword, this.page, this.pageSize);
+                return Api.minePage(fragment.currentFilterKey(), fragment.keyword, this.page, this.pageSize);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.support.DialogUtils;
-import app.text.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.dispatch.TextStyler;
 import app.ui.util.UiHelper;
 

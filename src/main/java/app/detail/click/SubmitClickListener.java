@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.support.DialogUtils;
-import com.zennerix.app.text.StringFormatter;
+import app.util.StringFormatter;
 import com.zennerix.app.ui.detail.DetailActivity;
 import app.ui.util.UiHelper;
 

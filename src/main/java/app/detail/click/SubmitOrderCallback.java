@@ -33,7 +33,7 @@ public final class SubmitOrderCallback implements Api.Cb {
         // NEED_DELIVER_CODE opens the deliver-code check in place of an error. Every other code
         // gets the generic failure dialog.
         if ("NEED_DELIVER_CODE".equals(str2)) {
-            DialogHelper.show(this.activity, "送件码核验", "请向收件人索取短信中的 6 位「送件码」\n验证通过后才能提交完工", "验证送件码", new DetailResultCallback(this.activity, 9), new DetailActionRunnable(this.activity, 16));
+            DialogHelper.showCodeDialog(this.activity, "送件码核验", "请向收件人索取短信中的 6 位「送件码」\n验证通过后才能提交完工", "验证送件码", new DetailResultCallback(this.activity, 9), new DetailActionRunnable(this.activity, 16));
         } else {
             DialogUtils.showInfoDialog(this.activity, "⚠️", "操作失败", str);
         }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennerix.app.ui.my.SkillActivity;
-import com.zennerix.app.utils.StringFormatter;
+import app.util.StringFormatter;
 
 /**
  * One listener serves several unrelated toggles. The mode decides how v and v2 are cast: 0 takes a

@@ -24,10 +24,9 @@ import app.support.ActionClickListener;
 import app.support.ActionConsumer;
 import app.support.BackDismissDialog;
 import app.support.DialogUtils;
-import app.support.FeatureGate;
+import app.support.CallbackRegistry;
 import app.support.PaymentSheet;
 import app.support.RatingClickListener;
-import app.tags.TagToggleListener;
 import app.ui.dispatch.TextStyler;
 import app.ui.dispatch.UiDispatchTask;
 import app.ui.util.UiHelper;
@@ -63,7 +62,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
         if (orderModel != null && orderModel.id != null) {
           // The pay sheet opens only when the "order_pay" feature is enabled; otherwise a tip says
           // payment is unavailable.
-          if (!FeatureGate.isEnabled("order_pay")) {
+          if (!CallbackRegistry.isEnabled("order_pay")) {
             UiHelper.showErrorTip(foodOrdersActivity, "官方在线支付尚未接入，订单暂无法支付；可取消后稍后再试");
           } else {
             Order.PaymentQuote paymentQuote = new Order.PaymentQuote();
@@ -183,7 +182,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
             tagView.setTextColor(-10788746);
             tagView.setClickable(true);
             tagView.setFocusable(true);
-            tagView.setOnClickListener(new TagToggleListener(selectedTags, tag, tagView, 3));
+            tagView.setOnClickListener(new app.action.ActionClickListener(selectedTags, tag, tagView, 3));
             LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The left margin applies only from the second chip on, so gaps sit between chips and

@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.StringFormatter;
+import app.util.StringFormatter;
 
 public final class CreateOrderClickListener implements View.OnClickListener {
     public final int action;
@@ -167,7 +167,7 @@ public final class CreateOrderClickListener implements View.OnClickListener {
         case 2:
             activity.hideKeyboard();
             if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                activity.locationLauncher.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                activity.locationLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
                 activity.freightHint.setText("正在定位并查找附近地点…");
                 LocationUtil.locateFresh(activity, new LocationCallback(activity));

@@ -1,8 +1,10 @@
 package app.shop.callbacks;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennerix.app.R;
@@ -11,14 +13,14 @@ import app.order.OrderClickListener;
 import app.support.ImageLoader;
 import app.support.PaymentSheet;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
-import com.zennerix.app.util.StringFormatter;
+import app.util.StringFormatter;
 
 import java.util.Date;
 
 /**
  * Row count and binding both read activity.orders, so a position must index that same list.
  */
-public final class OrderAdapter extends app.scroll.V_2 {
+public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ShopOrdersActivity activity;
 
@@ -28,19 +30,19 @@ public final class OrderAdapter extends app.scroll.V_2 {
 
     // 条目数
     @Override
-    public int c() {
+    public int getItemCount() {
         return activity.orders.size();
     }
 
     // 创建条目
     @Override
-    public b0.v0_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ConfigProvider(StringFormatter.inflate(parent, R.layout.item_shop_order, parent, false));
     }
 
     // 绑定条目
     @Override
-    public void k(b0.v0_2 rawHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         ConfigProvider h = (ConfigProvider) rawHolder;
         ShopOrdersActivity a = activity;
         Order order = a.orders.get(position);
@@ -113,7 +115,7 @@ public final class OrderAdapter extends app.scroll.V_2 {
             h.urgeButton.setOnClickListener(new OrderActionClickListener(this, order, h, 1));
         }
         h.reorderButton.setOnClickListener(new OrderActionClickListener(this, order, h, 0));
-        h.a.setOnClickListener(new OrderClickListener(order, 1));
+        h.itemView.setOnClickListener(new OrderClickListener(order, 1));
         // 待支付单才显示确认按钮和附加行
         boolean showConfirm = isUnpaid;
         h.confirmButton.setVisibility(showConfirm ? View.VISIBLE : View.GONE);
@@ -136,7 +138,7 @@ public final class OrderAdapter extends app.scroll.V_2 {
         for (TextView btn : allBtns) {
             boolean isPrimary = btn == primary;
             btn.setBackgroundResource(isPrimary ? R.drawable.bg_shop_btn_primary : R.drawable.bg_shop_btn_secondary);
-            btn.setTextColor(y.b_2.a(a, isPrimary ? 2131035148 : 2131034169));
+            btn.setTextColor(ContextCompat.getColor(a, isPrimary ? 2131035148 : 2131034169));
         }
         if (isUnpaid) {
             h.confirmButton.setOnClickListener(new ShopClickListener(6, this, order));

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
@@ -48,7 +50,7 @@ public final class PosterCallback implements Api.Cb {
 		button.setEnabled(true);
 		button.setText("生成海报");
 		EmojiUtils.setInlineIcon(button, R.drawable.ic_image, 14);
-		U0.j_2 dialog = new U0.j_2(activity);
+		BottomSheetDialog dialog = new BottomSheetDialog(activity);
 		// The layout is inflated with a null parent because the dialog, not a view group, hosts
 		// this content.
 		View content = LayoutInflater.from(activity).inflate(R.layout.dialog_poster, null);

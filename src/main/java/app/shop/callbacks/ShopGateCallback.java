@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Live;
@@ -18,7 +20,6 @@ import com.zennerix.app.ui.shop.ShopStoreActivity;
 import com.google.gson.JsonObject;
 
 import app.click.LoginDialogs;
-import app.compat.ServiceStarter;
 import app.grab.NotificationChannelHelper;
 import app.live.LiveState;
 import app.support.DialogUtils;
@@ -74,7 +75,6 @@ public final class ShopGateCallback implements Api.Cb {
                     if (Build.VERSION.SDK_INT >= 26) {
                         try {
                             NotificationManager nm = (NotificationManager) appCtx.getSystemService("notification");
-                            cn.jiguang.commons.G.b_2.l();
                             NotificationChannel channel = NotificationChannelHelper.createChannel();
                             NotificationChannelHelper.configureChannel(channel);
                             NotificationChannelHelper.applyChannelDefaults(channel);
@@ -90,7 +90,7 @@ public final class ShopGateCallback implements Api.Cb {
                 Context startCtx = this.activity;
                 Intent serviceIntent = new Intent(this.activity, ShopService.class);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ServiceStarter.startForegroundService(startCtx, serviceIntent);
+                    ContextCompat.startForegroundService(startCtx, serviceIntent);
                 } else {
                     startCtx.startService(serviceIntent);
                 }

@@ -12,8 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.action.ActionClickListener;
-import app.text.StringFormatter;
-import app.ui.dialog.SheetDialog;
+import app.util.StringFormatter;
+import app.sheet.SheetDialog;
 import app.ui.util.UiHelper;
 
 /**

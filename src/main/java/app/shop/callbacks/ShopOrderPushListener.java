@@ -33,7 +33,7 @@ public final class ShopOrderPushListener implements Live.Listener {
         Activity top = Notifier.topActivity();
         Log.i("BxmShopPush", "外卖事件 top=" + (top != null ? Notifier.topActivity().getClass().getSimpleName() : "null"));
         if (top != null) return;
-        Context ctx = AppContext.context;
+        Context ctx = ShopPushRegistry.applicationContext;
         if (ctx == null) return;
         // The sound plays before the canNotify check, so it plays even when notifications are not
         // allowed.

@@ -7,7 +7,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopStoreActivity;
 
 import app.net.StatusRequest;
-import app.text.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.util.UiHelper;
 
 import java.util.HashMap;

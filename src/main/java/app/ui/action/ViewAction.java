@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import state.SharedState;
 import app.support.DialogUtils;
-import widget.BannerHelper;
+import app.ui.util.UiHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -46,11 +46,11 @@ public final class ViewAction implements Runnable {
                 }
                 return;
             case 2:
-                BannerHelper.dismissBanner(view);
+                UiHelper.dismissBanner(view);
                 return;
             case 3:
                 int counter = SharedState.counter;
-                BannerHelper.dismissBanner(view);
+                UiHelper.dismissBanner(view);
                 return;
             case 4:
                 WeakReference dialogRef = DialogUtils.dialogRefs;

@@ -26,7 +26,7 @@ import app.fonts.TypefaceReceiver;
 
 import app.food.callback.FoodOrdersCallback;
 
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 
 import app.groupbuy.ApiRequestWithCount;
 import app.groupbuy.CouponCallback;
@@ -59,7 +59,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.SpecialEffectsController;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Bid;
@@ -114,7 +114,7 @@ public final class UiDispatchTask implements Runnable {
                 return;
             case 2:
                 androidx.fragment.app.i_2 transitionInfo = (androidx.fragment.app.i_2) this.target;
-                i0_2 operation = (i0_2) this.argument;
+                SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) this.argument;
                 transitionInfo.b();
                 // 2 is Log.VERBOSE; the check avoids building the message when verbose logging is
                 // off.
@@ -211,11 +211,11 @@ public final class UiDispatchTask implements Runnable {
                 Api.run(new ApiRequest(GroupBuyHomeActivity.optString("id", coupon), 8), new CouponCallback(groupBuyCouponsActivity));
                 return;
             case 17:
-                OrderGrabFragment orderGrabFragment = (OrderGrabFragment) this.target;
+                HallFragment orderGrabFragment = (HallFragment) this.target;
                 String loginHint = (String) this.argument;
-                // The hint is shown only when o() returns true; otherwise the task does nothing.
-                if (orderGrabFragment.o()) {
-                    LoginHints.showLoginHint(orderGrabFragment.I(), loginHint);
+                // The hint is shown only when isAdded() returns true; otherwise the task does nothing.
+                if (orderGrabFragment.isAdded()) {
+                    LoginHints.showLoginHint(orderGrabFragment.requireActivity(), loginHint);
                     return;
                 }
                 return;

@@ -1,7 +1,7 @@
 package app.ui.dispatch2;
 
 import app.drawable.RefreshCallback;
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 import app.shop.callbacks.ActionCallback;
 import app.shop.callbacks.LocateFreshCallback;
 import app.shop.callbacks.PromotionSaveCallback;
@@ -75,7 +75,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
 
-                OrderGrabFragment fragment = (OrderGrabFragment) object;
+                HallFragment fragment = (HallFragment) object;
                 fragment.selectedTab = n;
                 fragment.renderTabs();
                 fragment.reload();

@@ -1,12 +1,10 @@
 package app.ui.dispatch3;
 
-import android.view.View;
-
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.publish.PublishActivity;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import app.host.FragmentHost;
+import host.FragmentHost;
 import app.support.DialogUtils;
 import app.ui.publish.PublishResultCallback;
 
@@ -39,9 +37,8 @@ public final class UiDispatchRunnable implements Runnable {
             }
             default: {
                 SideSheetBehavior b = (SideSheetBehavior) target;
-                View v = (View) b.p.get();
-                // Nothing happens when the reference holds no view.
-                if (v != null) b.z(v, arg, false);
+                // The behavior settles its sheet into state arg.
+                b.setState(arg);
                 break;
             }
         }

@@ -3,7 +3,7 @@ package app.ui.input;
 import app.anim.Interpolators;
 import app.click.ClickHandler;
 import app.food.callback.FocusChangeHandler;
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 import app.theme.ThemeAttrs;
 
 import android.animation.AnimatorSet;
@@ -143,7 +143,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
     if (editText != null) {
       // Runs later on the field's message queue; nothing happens when no field was attached.
       editText.post(
-          new DispatchRunnable(9, this));
+          new SummaryCallback(9, this));
     }
   }
 

@@ -4,7 +4,7 @@ import app.accessibility.NodeInfoWrapper;
 import app.anim.Interpolators;
 import app.click.ClickHandler;
 import app.food.callback.FocusChangeHandler;
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 import app.callback.CallbackRouter;
 import app.drawable.AnimatorEndListener;
 import app.home.TagSelectListener;
@@ -177,7 +177,7 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
         && !endIconView.hasFocus()) {
       autoCompleteTextView.dismissDropDown();
     }
-    autoCompleteTextView.post(new DispatchRunnable(10, this));
+    autoCompleteTextView.post(new SummaryCallback(10, this));
   }
 
   @Override

@@ -11,12 +11,9 @@ import app.support.EmojiUtils;
 import app.ui.util.UiHelper;
 import app.util.StringFormatter;
 
-import app.scroll.V_2;
-import app.scroll.v0_2;
-
 import com.zennerix.app.model.Conversation;
 
-	public final class ConversationAdapter extends V_2
+	public final class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	{
 		public final MessagesFragment fragment;
 
@@ -26,13 +23,13 @@ import com.zennerix.app.model.Conversation;
 		}
 
 		@Override
-		public final int c()
+		public final int getItemCount()
 		{
 			return fragment.conversations.size();
 		}
 
 		@Override
-		public final void k(v0_2 holder, int i)
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i)
 		{
 			ConversationViewHolder vh = (ConversationViewHolder) holder;
 			MessagesFragment frag = fragment;
@@ -107,11 +104,11 @@ import com.zennerix.app.model.Conversation;
 
 			// The listener is rebuilt on each bind so it carries this row's peer, nickname and
 			// conversation.
-			vh.a.setOnClickListener(new ClickDispatcher(this, pp, nick, conv, 8));
+			vh.itemView.setOnClickListener(new ClickDispatcher(this, pp, nick, conv, 8));
 		}
 
 		@Override
-		public final v0_2 m(RecyclerView adapterView, int type)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup adapterView, int type)
 		{
 			return new ConversationViewHolder(StringFormatter.inflate(adapterView, 2131427454, adapterView, false));
 		}

@@ -20,7 +20,7 @@ import app.ui.util.UiHelper;
 		@Override
 		public final void fail(String error)
 		{
-			if (!fragment.o()) return;
+			if (!fragment.isAdded()) return;
 			fragment.loading = false;
 			fragment.refreshLayout.setRefreshing(false);
 			fragment.loadingContainer.setVisibility(8);
@@ -36,18 +36,18 @@ import app.ui.util.UiHelper;
 			// conversations are already listed, they stay and only a tip appears.
 			if (fragment.conversations.isEmpty())
 			{
-				if (fragment.emptyContainer != null && fragment.o())
+				if (fragment.emptyContainer != null && fragment.isAdded())
 				{
 					fragment.emptyContainer.removeAllViews();
 					// A null or empty error falls back to a generic message.
-					fragment.emptyContainer.addView(UiHelper.createStatusView(fragment.J(), 2131165633, "消息加载失败", error == null || error.isEmpty() ? "网络开小差了，请稍后重试" : error, "重新加载", new LoginClickListener(fragment, 1)));
+					fragment.emptyContainer.addView(UiHelper.createStatusView(fragment.requireContext(), 2131165633, "消息加载失败", error == null || error.isEmpty() ? "网络开小差了，请稍后重试" : error, "重新加载", new LoginClickListener(fragment, 1)));
 					fragment.emptyContainer.setVisibility(0);
 					fragment.emptyView.setVisibility(8);
 					View hintView = fragment.hintView;
 					if (hintView != null) hintView.setVisibility(8);
 				}
 			} else {
-				UiHelper.showErrorTip(fragment.J(), error);
+				UiHelper.showErrorTip(fragment.requireContext(), error);
 			}
 		}
 
@@ -55,7 +55,7 @@ import app.ui.util.UiHelper;
 		public final void ok(Object data)
 		{
 			List list = (List) data;
-			if (!fragment.o()) return;
+			if (!fragment.isAdded()) return;
 			fragment.loading = false;
 			fragment.refreshLayout.setRefreshing(false);
 			fragment.loadingContainer.setVisibility(8);
@@ -64,7 +64,7 @@ import app.ui.util.UiHelper;
 			// A null result leaves it empty.
 			fragment.conversations.clear();
 			if (list != null) fragment.conversations.addAll(list);
-			fragment.conversationAdapter.f();
+			fragment.conversationAdapter.notifyDataSetChanged();
 			fragment.emptyView.setVisibility(fragment.conversations.isEmpty() ? 0 : 8);
 			// The hint is shown only when there is at least one conversation.
 			if (fragment.hintView != null) fragment.hintView.setVisibility(fragment.conversations.isEmpty() ? 8 : 0);

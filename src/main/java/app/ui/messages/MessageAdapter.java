@@ -1,6 +1,7 @@
 package app.ui.messages;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,9 +12,6 @@ import app.click.ClickHandler;
 import app.support.ImageLoader;
 import app.ui.support.SupportViewHolder;
 import app.util.StringFormatter;
-
-import app.scroll.V_2;
-import app.scroll.v0_2;
 
 import com.zennerix.app.model.Msg;
 import com.zennerix.app.model.SupportMsg;
@@ -26,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 	// Mode 0 shows chat messages (Msg), any other mode shows support messages (SupportMsg)
-	public final class MessageAdapter extends V_2
+	public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	{
 		public final int mode;
 
@@ -49,7 +47,7 @@ import java.util.Locale;
 		}
 
 		@Override
-		public final int c()
+		public final int getItemCount()
 		{
 			switch (mode)
 			{
@@ -62,7 +60,7 @@ import java.util.Locale;
 		}
 
 		@Override
-		public final int e(int idx)
+		public final int getItemViewType(int idx)
 		{
 			switch (mode)
 			{
@@ -77,7 +75,7 @@ import java.util.Locale;
 		}
 
 		@Override
-		public final void k(v0_2 holder, int i)
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i)
 		{
 			int bgColor;
 			int textColor;
@@ -182,7 +180,7 @@ import java.util.Locale;
 		}
 
 		@Override
-		public final v0_2 m(RecyclerView adapterView, int viewType)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup adapterView, int viewType)
 		{
 			switch (mode)
 			{
@@ -216,14 +214,14 @@ import java.util.Locale;
 					// list are not seen. A null list just clears it.
 					items.clear();
 					if (list != null) items.addAll(list);
-					f();
+					notifyDataSetChanged();
 					break;
 
 				case 0:
 					// Mode 0 keeps the caller's list itself, so the adapter sees any later changes
 					// to it. A null list becomes a new empty list.
 					items = list != null ? list : new ArrayList();
-					f();
+					notifyDataSetChanged();
 					break;
 			}
 		}

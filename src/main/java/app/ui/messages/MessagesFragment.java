@@ -1,13 +1,14 @@
 package app.ui.messages;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,7 +24,7 @@ import com.zennerix.app.ui.messages.MessagesActivity;
 
 import java.util.ArrayList;
 
-	public class MessagesFragment extends x_2
+	public class MessagesFragment extends Fragment
 	{
 		public static final int DEFAULT_VALUE = 0;
 
@@ -55,27 +56,27 @@ import java.util.ArrayList;
 
 		public static int dpToPx(MessagesFragment f, int dp)
 		{
-			float d = f.l().getDisplayMetrics().density;
+			float d = f.getResources().getDisplayMetrics().density;
 			// Rounds to the nearest pixel: 4dp at density 2.625 gives 10.5 + 0.5, which is 11.
 			return (int) ((float) dp * d + 0.5f);
 		}
 
 		@Override
-		public final void A()
+		public final void onResume()
 		{
-			I = true;
-			// z() undoes these steps, so the listener is added and removed in pairs.
+			super.onResume();
+			// onPause() undoes these steps, so the listener is added and removed in pairs.
 			Notifier.setMessagesVisible(true);
 			Live.get().addListener(liveListener);
-			// The adapter exists only after E() has run, so no load starts before the views are
+			// The adapter exists only after onViewCreated() has run, so no load starts before the views are
 			// bound.
 			if (conversationAdapter != null) loadConversations();
 		}
 
 		@Override
-		public final void E(View v)
+		public final void onViewCreated(View v, Bundle savedInstanceState)
 		{
-			A_2 act = I();
+			FragmentActivity act = requireActivity();
 			View statusBar = v.findViewById(2131231270);
 			UiHelper.applyStatusBarInset(act, statusBar, 8);
 
@@ -87,7 +88,7 @@ import java.util.ArrayList;
 			refreshLayout.setColorSchemeResources(2131034154);
 			refreshLayout.setOnRefreshListener(new CallbackRouter(12, this));
 
-			loadingContainer.addView(UiHelper.createLoadingView(J(), 5));
+			loadingContainer.addView(UiHelper.createLoadingView(requireContext(), 5));
 			hintView = (TextView) v.findViewById(2131232032);
 
 			ImageView noteIcon = (ImageView) emptyView.findViewById(2131231333);
@@ -115,14 +116,13 @@ import java.util.ArrayList;
 			if (header != null)
 			{
 				// The header is shown only when the host is MessagesActivity.
-				header.setVisibility(I() instanceof MessagesActivity ? 0 : 8);
+				header.setVisibility(requireActivity() instanceof MessagesActivity ? 0 : 8);
 				header.setOnClickListener(new FragmentClickListener(this, 1));
 			}
 
 			RecyclerView rv = (RecyclerView) v.findViewById(2131231659);
 			// Requires the fragment to be attached to a context
-			J();
-			rv.setLayoutManager(new LinearLayoutManager(1));
+			rv.setLayoutManager(new LinearLayoutManager(requireContext()));
 
 			conversationAdapter = new ConversationAdapter(this);
 			rv.setAdapter(conversationAdapter);
@@ -155,10 +155,10 @@ import java.util.ArrayList;
 
 		public final void showLoginPrompt()
 		{
-			// Does nothing until E() has set up emptyContainer.
-			if (emptyContainer == null || !o()) return;
+			// Does nothing until onViewCreated() has set up emptyContainer.
+			if (emptyContainer == null || !isAdded()) return;
 			emptyContainer.removeAllViews();
-			emptyContainer.addView(UiHelper.createStatusView(J(), 2131165776, "登录后查看消息", "订单相关的沟通记录都会保存在这里", "去登录", new LoginClickListener(this, 0)));
+			emptyContainer.addView(UiHelper.createStatusView(requireContext(), 2131165776, "登录后查看消息", "订单相关的沟通记录都会保存在这里", "去登录", new LoginClickListener(this, 0)));
 			emptyContainer.setVisibility(0);
 			emptyView.setVisibility(8);
 			loadingContainer.setVisibility(8);
@@ -166,15 +166,15 @@ import java.util.ArrayList;
 		}
 
 		@Override
-		public final View v(LayoutInflater inflater, ViewGroup container)
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
 			return inflater.inflate(2131427442, container, false);
 		}
 
 		@Override
-		public final void z()
+		public final void onPause()
 		{
-			I = true;
+			super.onPause();
 			Notifier.setMessagesVisible(false);
 			Live.get().removeListener(liveListener);
 		}

@@ -7,13 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.dispatch2.DispatchClickListener;
 
-import app.scroll.V_2;
-import app.scroll.g0;
-import app.scroll.v0_2;
-
 import java.util.List;
 
-	public final class QuickReplyAdapter extends V_2
+	public final class QuickReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	{
 		public final List replies;
 
@@ -26,13 +22,13 @@ import java.util.List;
 		}
 
 		@Override
-		public final int c()
+		public final int getItemCount()
 		{
 			return replies.size();
 		}
 
 		@Override
-		public final void k(v0_2 holder, int i)
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i)
 		{
 			QuickReplyViewHolder vh = (QuickReplyViewHolder) holder;
 			// Each reply is cast to CharSequence, so the list must hold strings or other
@@ -44,7 +40,7 @@ import java.util.List;
 		}
 
 		@Override
-		public final v0_2 m(RecyclerView adapterView, int type)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup adapterView, int type)
 		{
 			TextView chip = new TextView(adapterView.getContext());
 			float density = adapterView.getContext().getResources().getDisplayMetrics().density;
@@ -58,7 +54,7 @@ import java.util.List;
 			chip.setTextSize(13.0f);
 			chip.setBackgroundResource(2131165481);
 			chip.setClickable(true);
-			ViewGroup.MarginLayoutParams lp = new g0(-2, -2);
+			ViewGroup.MarginLayoutParams lp = new RecyclerView.LayoutParams(-2, -2);
 			lp.setMarginEnd((int) (density * 8.0f));
 			chip.setLayoutParams(lp);
 

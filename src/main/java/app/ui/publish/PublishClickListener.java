@@ -19,10 +19,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import request.ApiRequest;
+import app.click.ApiRequest;
 import app.support.DialogUtils;
 import app.support.ListItem;
-import util.TextHelper;
+import textutil.TextHelper;
 
 /**
  * One listener for all the publish-screen buttons, where action picks the branch. Values with no
@@ -51,7 +51,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 x.quoting = true;
                 if (x.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
-                    x.locationPermissionLauncher.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                    x.locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                     return;
                 }
                 x.showTip("正在定位…");
@@ -61,7 +61,7 @@ public final class PublishClickListener implements View.OnClickListener {
             case 4: {
                 PublishActivity y = activity;
                 String[] itemTypes = PublishActivity.MATERIAL_CATEGORIES;
-                y.h().b();
+                y.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 5: {
@@ -86,13 +86,13 @@ public final class PublishClickListener implements View.OnClickListener {
             case 8: {
                 PublishActivity y = activity;
                 String[] itemTypes = PublishActivity.MATERIAL_CATEGORIES;
-                Category.Sub ys = y.getSelectedSub();
+                Category.Sub ys = y.findSelectedSub();
                 Category.MaterialPolicy p = ys != null ? ys.materialPolicy : null;
                 // Switches only when the sub-category allows a material choice and the value would
                 // actually change. Otherwise the views are left untouched.
                 if (p != null && p.allowsMaterialChoice && y.materialByWorker) {
                     y.materialByWorker = false;
-                    y.updateMaterialViews();
+                    y.refreshMaterialOptions();
                 }
                 return;
             }
@@ -100,7 +100,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 PublishActivity y = activity;
                 y.agreed = !y.agreed;
                 y.agreeCheck.setSelected(y.agreed);
-                y.refreshSubmitState();
+                y.refreshSubmitButton();
                 return;
             }
             case 10: {
@@ -109,7 +109,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 // below runs either way.
                 if (y.canSubmit) y.submitButton.performHapticFeedback(1);
                 String v9;
-                int cur = y.currentStep;
+                int cur = y.currentStepIndex;
                 // Steps 0 and 1 validate and advance. Only step 2 and later reach the full submit
                 // checks.
                 if (cur < 2) {
@@ -121,13 +121,13 @@ public final class PublishClickListener implements View.OnClickListener {
                         View scrollTarget = null;
                         if (cur == 0) {
                             if (y.subCategoryId == 0) scrollTarget = y.findViewById(R.id.category_grid);
-                            else if (y.isSubtypeRequired() && (y.subtypeValue == null || y.subtypeValue.trim().isEmpty())) scrollTarget = y.subtypeContainer;
+                            else if (y.needsSubtype() && (y.subtypeValue == null || y.subtypeValue.trim().isEmpty())) scrollTarget = y.subtypeContainer;
                             else if (y.isPurchaseMode()) {
                                 // 找货：商品描述 + 报酬必填
                                 if (y.goodsDescEdit.getText().toString().trim().length() < 2) {
                                     scrollTarget = y.goodsDescEdit;
                                 } else {
-                                    double amt = y.getRewardValue();
+                                    double amt = y.getBudgetValue();
                                     if (!(amt > 0) || amt > 2000.0) scrollTarget = y.budgetEdit;
                                 }
                             }
@@ -157,7 +157,7 @@ public final class PublishClickListener implements View.OnClickListener {
                         }
                         y.scrollToView(scrollTarget);
                     } else {
-                        y.showStep(y.currentStep + 1, true);
+                        y.showStep(y.currentStepIndex + 1, true);
                     }
                     return;
                 }
@@ -169,7 +169,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 }
                 if (y.subCategoryId == 0) {
                     v9 = "请选择服务类型";
-                } else if (y.isSubtypeRequired() && (y.subtypeValue == null || y.subtypeValue.trim().isEmpty())) {
+                } else if (y.needsSubtype() && (y.subtypeValue == null || y.subtypeValue.trim().isEmpty())) {
                     v9 = "请选择具体项目";
                 } else {
                     String contact = TextHelper.textOf(y.fromContactEdit);
@@ -242,7 +242,7 @@ public final class PublishClickListener implements View.OnClickListener {
                             RiskFilter.Result r = RiskFilter.check((title.length() > 20 ? title.substring(0, 20) : title) + title + addr);
                             if (r.pass) {
                                 String amt = (y.systemPriced || !"bidding".equals(y.pricingMode))
-                                        ? PublishActivity.formatNumber(parsed)
+                                        ? PublishActivity.formatAmount(parsed)
                                         : "竞价";
                                 // Bidding sends a reward of 0. Otherwise the reward is rounded to
                                 // two decimals, e.g. 8.125 gives Math.round(812.5) = 813, which
@@ -259,7 +259,7 @@ public final class PublishClickListener implements View.OnClickListener {
                                     double min = y.priceGuide.bands.get(0).min;
                                     if (parsed < min) {
                                         DialogUtils.showLowPriceWarning(y, parsed, min, "仍按 ¥"
-                                                + PublishActivity.formatNumber(parsed) + " 发布", new PriceInputCallback(y, rw, amt));
+                                                + PublishActivity.formatAmount(parsed) + " 发布", new PriceInputCallback(y, rw, amt));
                                         return;
                                     }
                                 }
@@ -281,7 +281,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 if (y.systemPriced) return;
                 y.pricingModeSet = true;
                 y.setPricingMode("fixed".equals(y.pricingMode) ? "bidding" : "fixed");
-                y.refreshSubmitState();
+                y.refreshSubmitButton();
                 return;
             }
             case 1: {
@@ -294,13 +294,13 @@ public final class PublishClickListener implements View.OnClickListener {
                 // records stays index-aligned with items, because an entry whose formatted text is
                 // empty is skipped in both lists.
                 for (JsonObject record : y.pickupHistory) {
-                    String text = PublishActivity.formatAddress(record);
+                    String text = PublishActivity.textField(record);
                     if (text.isEmpty()) continue;
                     items.add(new ListItem("📍", text, "上次取件/服务地址", 0));
                     records.add(record);
                 }
                 for (JsonObject record : y.dropoffHistory) {
-                    String text = PublishActivity.formatAddress(record);
+                    String text = PublishActivity.textField(record);
                     if (text.isEmpty()) continue;
                     items.add(new ListItem("🏁", text, "上次送达地址", 0));
                     records.add(record);
@@ -348,7 +348,7 @@ public final class PublishClickListener implements View.OnClickListener {
                 y.quoting = false;
                 if (y.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
-                    y.locationPermissionLauncher.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                    y.locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                     return;
                 }
                 y.showTip("正在定位…");
@@ -357,7 +357,7 @@ public final class PublishClickListener implements View.OnClickListener {
             }
             case 11: {
                 PublishActivity y = activity;
-                y.showStep(y.currentStep - 1, false);
+                y.showStep(y.currentStepIndex - 1, false);
                 return;
             }
             case 12: {
@@ -391,11 +391,11 @@ public final class PublishClickListener implements View.OnClickListener {
             case 16: {
                 PublishActivity y = activity;
                 String[] itemTypes = PublishActivity.MATERIAL_CATEGORIES;
-                Category.Sub ys = y.getSelectedSub();
+                Category.Sub ys = y.findSelectedSub();
                 Category.MaterialPolicy p = ys != null ? ys.materialPolicy : null;
                 if (p != null && p.allowsMaterialChoice && !y.materialByWorker) {
                     y.materialByWorker = true;
-                    y.updateMaterialViews();
+                    y.refreshMaterialOptions();
                 }
                 return;
             }
@@ -455,7 +455,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                 }
-                y.imagePickerLauncher.a(i);
+                y.photoPickLauncher.launch(i);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.ui.publish;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
+import com.zennerix.app.ui.publish.PublishActivity;
 import app.order.ActionRunnable;
 import app.support.DialogUtils;
 import app.support.PaymentSheet;
@@ -26,7 +27,7 @@ public final class PublishOrderCallback implements Api.Cb {
         PublishActivity a = activity;
         Order order = (Order) data;
         a.submitButton.setEnabled(true);
-        a.secondaryButton.setEnabled(true);
+        a.backButton.setEnabled(true);
         a.refreshSubmitButton();
         a.submitButton.setText("发布需求");
         // The pending request and dirty flag are reset and the draft cleared before any dialog, so
@@ -56,7 +57,7 @@ public final class PublishOrderCallback implements Api.Cb {
                 }
                 // A null reward is shown and passed as 0.
                 double reward = order.reward != null ? order.reward : 0;
-                String payCopy = "仍按 ¥" + PublishActivity.formatNumber(reward) + " 支付";
+                String payCopy = "仍按 ¥" + PublishActivity.formatAmount(reward) + " 支付";
                 DialogUtils.showPublishPriceDialog(a, reward, warnFloor, payCopy,
                         new MultiActionCallback(this, order, mode, 0));
                 return;
@@ -69,7 +70,7 @@ public final class PublishOrderCallback implements Api.Cb {
     @Override public void fail(String msg) {
         PublishActivity a = activity;
         a.submitButton.setEnabled(true);
-        a.secondaryButton.setEnabled(true);
+        a.backButton.setEnabled(true);
         a.submitButton.setText("重试发布");
         a.refreshSubmitButton();
         // 已选图片时换个文案提示用户

@@ -11,9 +11,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import app.support.ConsentDialogClickListener;
 import app.click.CancelListener;
-import O1.f_2;
-import t1.d_2;
-import t1.g_2;
+import com.google.zxing.client.android.BeepManager;
+import com.google.zxing.client.android.InactivityTimer;
 
 /**
  * Owns one scan screen's camera, beep and light managers, plus the flags that stop a result dialog
@@ -21,8 +20,8 @@ import t1.g_2;
  */
 public final class ScanController {
     public static final int NONE = 0;
-    public final d_2 lightManager;
-    public final g_2 beepManager;
+    public final BeepManager lightManager;
+    public final InactivityTimer beepManager;
     public boolean torchOn = false;
     public final DecoratedBarcodeView barcodeView;
     public final Activity activity;
@@ -40,24 +39,23 @@ public final class ScanController {
         this.activity = activity;
         this.barcodeView = decoratedBarcodeView;
         // The camera state listener is registered in the constructor, before any scanning starts.
-        decoratedBarcodeView.getBarcodeView().p.add(cameraStateListener);
+        decoratedBarcodeView.getBarcodeView().addStateListener(cameraStateListener);
         this.handler = new Handler();
-        this.beepManager = new g_2(activity, new ScanResultCallback(this, 0));
-        this.lightManager = new d_2(activity);
+        this.beepManager = new InactivityTimer(activity, new ScanResultCallback(this, 0));
+        this.lightManager = new BeepManager(activity);
     }
 
     public final void close() {
         DecoratedBarcodeView decoratedBarcodeView = this.barcodeView;
-        f_2 cameraPreview = decoratedBarcodeView.getBarcodeView().d;
         // Finish right away unless the camera is still open; then finishing waits for it to close.
-        if (cameraPreview == null || cameraPreview.g) {
+        if (decoratedBarcodeView.getBarcodeView().isCameraClosed()) {
             this.activity.finish();
         } else {
             // closed also stops showDialog from opening any further dialog.
             this.closed = true;
         }
-        decoratedBarcodeView.d.c();
-        this.beepManager.a();
+        decoratedBarcodeView.pause();
+        this.beepManager.cancel();
     }
 
     public final void showDialog(String str) {

@@ -1,10 +1,10 @@
 package app.wallet.tasks;
 
-import U0.j_2;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+
+import app.sheet.SheetDialog;
 
 import com.zennerix.app.R;
 import com.zennerix.app.ui.wallet.WalletActivity;
@@ -41,7 +41,7 @@ public final class WalletClickListener implements View.OnClickListener {
             // Every action other than 0 and 1 ends up here.
             default:
                 WalletActivity walletActivity2 = this.activity;
-                final j_2 bottomSheetDialog = new j_2(walletActivity2);
+                final SheetDialog bottomSheetDialog = new SheetDialog(walletActivity2);
                 View inflate2 = LayoutInflater.from(walletActivity2).inflate(R.layout.dialog_cash_analysis, null);
                 inflate2.findViewById(R.id.btnClose).setOnClickListener(new DismissClickListener(bottomSheetDialog, 7));
                 final TextView textView = (TextView) inflate2.findViewById(R.id.tabDay);

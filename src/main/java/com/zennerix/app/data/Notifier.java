@@ -15,14 +15,13 @@ import android.os.Bundle;
 
 import cn.jiguang.commons.G.b_2;
 
-import common.FragmentHost;
+import host.FragmentHost;
 
 import com.zennerix.app.ui.MainActivity;
 import com.google.gson.JsonObject;
 
-import notification.NotificationBuilder;
-
-import x.l_2;
+import compat.BigTextStyle;
+import compat.NotificationBuilder;
 
 /**
  * Static notification helper. The state fields are volatile, so writes from lifecycle callbacks
@@ -196,8 +195,8 @@ public class Notifier {
             b.notification.icon = 2131165679;
             b.contentTitle = NotificationBuilder.limitLength(safeTitle);
             b.contentText = NotificationBuilder.limitLength(content);
-            l_2 style = new l_2();
-            style.b = NotificationBuilder.limitLength(content);
+            BigTextStyle style = new BigTextStyle();
+            style.bigText = NotificationBuilder.limitLength(content);
             b.setStyle(style);
             b.contentIntent = pi;
             b.setFlag(Notification.FLAG_AUTO_CANCEL);
@@ -232,8 +231,8 @@ public class Notifier {
             b.notification.icon = 2131165679;
             b.contentTitle = NotificationBuilder.limitLength(title);
             b.contentText = NotificationBuilder.limitLength(content);
-            l_2 style = new l_2();
-            style.b = NotificationBuilder.limitLength(content);
+            BigTextStyle style = new BigTextStyle();
+            style.bigText = NotificationBuilder.limitLength(content);
             b.setStyle(style);
             b.contentIntent = pi;
             b.setFlag(Notification.FLAG_AUTO_CANCEL);

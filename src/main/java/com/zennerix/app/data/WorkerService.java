@@ -18,8 +18,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import compat.ForegroundTypeApi29;
-import compat.ForegroundTypeApi34;
+import compat.ForegroundApi29;
+import compat.ForegroundApi34;
 import compat.NotificationBuilder;
 
 /**
@@ -92,9 +92,9 @@ public class WorkerService extends Service {
             // On 29 and above the type goes through the compat helpers. Below 29 the two-argument
             // call is used and the type is dropped; the expected type there is 0 anyway.
             if (sdk >= 34) {
-                ForegroundTypeApi34.startForeground(this, RUN_ID, notification, expectedFgType);
+                ForegroundApi34.startForeground(this, RUN_ID, notification, expectedFgType);
             } else if (sdk >= 29) {
-                ForegroundTypeApi29.startForeground(this, RUN_ID, notification, expectedFgType);
+                ForegroundApi29.startForeground(this, RUN_ID, notification, expectedFgType);
             } else {
                 startForeground(RUN_ID, notification);
             }

@@ -1,18 +1,18 @@
 package com.zennerix.app.ui;
 
-import app.grab.OrderGrabFragment;
+import app.grab.HallFragment;
 
 import app.home.HomeFragment;
 
 import app.ui.messages.MessagesFragment;
 
 import app.net.ProfileFragment;
-import profile.UpdateCheckListener;
+import app.net.CameraHelper;
 
 import app.order.OrdersFragment;
 import app.order.OrderListFragment;
 
-import sheet.SheetDialog;
+import app.sheet.SheetDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -71,7 +71,7 @@ import app.click.UpdateInfoCallback;
 import app.support.CallbackRegistry;
 import app.support.DialogUtils;
 import app.support.RequestCallback;
-import support.UpdateState;
+import app.support.FetchState;
 
 import host.FragmentHost;
 
@@ -81,17 +81,17 @@ import java.util.List;
 
 /** App 主界面：底部 Tab 切换、隐私协议、应用更新、直播连接、通知与推送初始化。 */
 public class MainActivity extends BaseActivity {
-    public static final UpdateState updateState;
+    public static final FetchState updateState;
 
     // ======== Update ========
 
     public static Dialog progressDialog = null;
-    public static volatile boolean downloadInProgress = false;
-    public static volatile boolean destroyedWhileDownloading = false;
-    public static boolean updatePromptShown = false;
+    public static volatile boolean updateInProgress = false;
+    public static volatile boolean finishedByUpdate = false;
+    public static boolean hasStartedUpdate = false;
 
     public HomeFragment homeFragment;
-    public OrderGrabFragment homeListFragment;
+    public HallFragment homeListFragment;
     public OrderListFragment orderListFragment;
     public OrdersFragment allOrdersFragment;
     public MessagesFragment messageFragment;
@@ -112,11 +112,11 @@ public class MainActivity extends BaseActivity {
     static {
         // The state starts at status 1 with no previous check, so the first automatic check runs
         // immediately.
-        UpdateState state = new UpdateState();
+        FetchState state = new FetchState();
         state.status = 1;
-        state.lastCheckTime = 0L;
-        state.progress = 0;
-        state.total = 0;
+        state.timestamp = 0L;
+        state.state = 0;
+        state.count = 0;
         state.flags = 0;
         updateState = state;
     }
@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity {
         return new File(dir, "bxm-update-" + versionCode + ".apk");
     }
 
-    public static void checkForUpdate(Activity activity, boolean manual, UpdateCheckListener listener) {
-        UpdateState state = updateState;
+    public static void checkForUpdate(Activity activity, boolean manual, CameraHelper listener) {
+        FetchState state = updateState;
         // 状态 3：更新弹窗已不在显示时复位
         if (state.status == 3) {
             Dialog dialog = progressDialog;
@@ -158,11 +158,11 @@ public class MainActivity extends BaseActivity {
         int status = state.status;
         // 自动检查间隔至少 10 分钟；手动检查不受限
         if (status != 2 && status != 4 && (manual || status != 3)
-                && (manual || state.lastCheckTime == 0L || now - state.lastCheckTime >= 600000L)) {
+                && (manual || state.timestamp == 0L || now - state.timestamp >= 600000L)) {
             // Status and time are set before the request goes out, so a second call made before
             // the callback returns is refused instead of sending a duplicate request.
             state.status = 2;
-            state.lastCheckTime = now;
+            state.timestamp = now;
             Api.run(new ApiTask(5), new UpdateCheckCallback(activity, manual, listener));
             return;
         }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
         context.getSharedPreferences("bxm_update", 0).edit().remove("downloadedCode").apply();
     }
 
-    public static void openDownloadPage(Activity activity, String url) {
+    public static void openDownloadUrl(Activity activity, String url) {
         if (url != null && !url.isEmpty()) {
             // A relative path is prefixed with the base URL before the trust check. A URL that
             // fails the check is not opened; it is shown for manual copying.
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public static void installApk(Activity activity, File apk, int versionCode) {
-        UpdateState state = updateState;
+        FetchState state = updateState;
         // From API 26 installing needs the per-app unknown-sources permission. The version code is
         // persisted and status set to 6 first, so resumeUpdateFlow can continue after the user
         // returns from settings.
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
             // Kept in the "bxm_update" prefs so the pending install survives process death;
             // resumeUpdateFlow reads it back.
             activity.getSharedPreferences("bxm_update", 0).edit().putInt("downloadedCode", versionCode).apply();
-            UiHelper.showBanner(activity, "请允许「乐邻」安装应用，授权后将自动继续安装");
+            UiHelper.showBanner(activity, "⚠️", "应用更新", "请允许「乐邻」安装应用，授权后将自动继续安装", null);
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                         Uri.parse("package:" + activity.getPackageName()));
@@ -233,18 +233,18 @@ public class MainActivity extends BaseActivity {
             // unchanged.
             state.status = 1;
         } catch (Exception e) {
-            UiHelper.showBanner(activity, "无法打开安装器，请选择「去官网更新」");
+            UiHelper.showBanner(activity, "⚠️", "应用更新", "无法打开安装器，请选择「去官网更新」", null);
         }
     }
 
     /** 将更新弹窗恢复到可重新操作的初始状态。 */
-    public static void resetUpdateDialogView(View root) {
+    public static void resetUpdateButtons(View root) {
         // Clears the static download flag along with restoring the buttons.
-        downloadInProgress = false;
-        View progressView = root.findViewById(R.id.update_progress);
-        TextView onlineButton = (TextView) root.findViewById(R.id.btn_update_online);
-        TextView websiteButton = (TextView) root.findViewById(R.id.btn_update_website);
-        TextView laterButton = (TextView) root.findViewById(R.id.btn_update_later);
+        updateInProgress = false;
+        View progressView = root.findViewById(R.id.layout_update_progress);
+        TextView onlineButton = (TextView) root.findViewById(R.id.btn_update_now);
+        TextView websiteButton = (TextView) root.findViewById(R.id.btn_cancel_update);
+        TextView laterButton = (TextView) root.findViewById(R.id.dont_remind_today);
         if (progressView != null) {
             progressView.setVisibility(View.GONE);
         }
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
         splashView = findViewById(R.id.splash_layout);
 
         ResultContract contract = new ResultContract();
-        permissionLauncher = registerForResult(new PermissionCallback(this), contract);
+        permissionLauncher = (ActivityResultLauncher) registerForActivityResult(contract, new PermissionCallback(this));
 
         overlayView = findViewById(R.id.bottom_sheet_container);
 
@@ -303,6 +303,9 @@ public class MainActivity extends BaseActivity {
                 moveTaskToBack(true);
             }
         });
+        // Added last, so it runs first: back leads to the home tab, and there a second press
+        // within 2 s passes on to the callback above.
+        getOnBackPressedDispatcher().addCallback(this, new androidx.fragment.app.PageAdapter(this, 1, true));
 
         // 检查是否从系统通知进入
         if (getIntent() != null && getIntent().getBooleanExtra("goMessages", false)) {
@@ -392,7 +395,7 @@ public class MainActivity extends BaseActivity {
     public final void resumeUpdateFlow() {
         // 如果已有下载好的 APK（文件存在且不小于 1MB），恢复为已下载状态
         int savedCode = getSharedPreferences("bxm_update", MODE_PRIVATE).getInt("downloadedCode", 0);
-        UpdateState state = updateState;
+        FetchState state = updateState;
         if (savedCode > 0) {
             File apk = getUpdateApkFile(this, savedCode);
             // A file under 1 MiB (1048576 bytes) counts as incomplete and its saved code is
@@ -471,7 +474,7 @@ public class MainActivity extends BaseActivity {
     public final void showTabFragment(int pos) {
         if (overlayView != null) overlayView.setVisibility(View.GONE);
         Fragment f;
-        if (pos == 0) { if (homeListFragment == null) homeListFragment = new OrderGrabFragment(); f = homeListFragment; }
+        if (pos == 0) { if (homeListFragment == null) homeListFragment = new HallFragment(); f = homeListFragment; }
         else if (pos == 1) { if (orderListFragment == null) orderListFragment = new OrderListFragment(); f = orderListFragment; }
         else if (pos == 2) { if (messageFragment == null) messageFragment = new MessagesFragment(); f = messageFragment; }
         else { if (profileFragment == null) profileFragment = new ProfileFragment(); f = profileFragment; }
@@ -581,7 +584,7 @@ public class MainActivity extends BaseActivity {
         }
         // Records that the activity finished while status was 4.
         if (isFinishing() && updateState.status == 4) {
-            destroyedWhileDownloading = true;
+            finishedByUpdate = true;
         }
     }
 
@@ -602,7 +605,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        splashView.setVisibility(View.VISIBLE);
+        // The splash shown in onCreate is taken down once the screen is in front.
+        splashView.setVisibility(View.GONE);
         if (currentFragment != null) updateStatusBar();
         // 已登录时检查会话是否仍然有效
         if (Api.hasSession(Api.roleMode)) {

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionClickListener;
-import action.AddressActionListener;
 import action.AddressesCallback;
 import action.SaveClickListener;
 import app.click.ClickDispatcher;
@@ -57,8 +56,8 @@ public class AddressesActivity extends n_2 {
         setContentView(2131427356);
         UiHelper.applyWindowInsets(this, findViewById(2131231270), 8);
         pickMode = getIntent().getBooleanExtra("pick", false);
-        findViewById(R.id.btnBack).setOnClickListener(new ActionClickListener(this, 0));
-        findViewById(R.id.btnAdd).setOnClickListener(new ActionClickListener(this, 1));
+        findViewById(R.id.btnBack).setOnClickListener(v -> finish());
+        findViewById(R.id.btnAdd).setOnClickListener(v -> showEditDialog(null));
         progressBar = findViewById(R.id.progressBar);
         emptyView = findViewById(R.id.emptyView);
         RecyclerView recycler =  findViewById(R.id.recycler);
@@ -185,7 +184,7 @@ public class AddressesActivity extends n_2 {
             android.widget.LinearLayout.LayoutParams deleteParams = new android.widget.LinearLayout.LayoutParams(0, -2, 1);
             deleteParams.rightMargin = dp(12);
             actions.addView(deleteBtn, deleteParams);
-            deleteBtn.setOnClickListener(new AddressActionListener(this, existing, dialog, 0));
+            deleteBtn.setOnClickListener(new ActionClickListener(this, existing, dialog, 0));
         }
         android.widget.TextView cancelBtn = new android.widget.TextView(this);
         cancelBtn.setText("取消");

@@ -81,7 +81,7 @@ public class OnboardingActivity extends n_2 {
     }
 
     // Inputs and buttons are only usable while the form is editable and not locked.
-    public final void updateEnabledState() {
+    public final void refreshEditable() {
         // Must be called again after locked or responses change. Nothing here reapplies the state
         // on its own.
         boolean enabled = isEditable() && !locked;

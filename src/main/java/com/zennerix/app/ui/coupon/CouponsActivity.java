@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class CouponsActivity extends BaseActivity {
 
-    public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_TAB = 0;
 
     private static final int TAB_UNUSED = 0;
 
@@ -73,7 +73,7 @@ public class CouponsActivity extends BaseActivity {
         contentContainer.addView(UiHelper.createCardList(this, 4));
 
         RecyclerView recyclerView = findViewById(2131231655);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TypedAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -115,7 +115,7 @@ public class CouponsActivity extends BaseActivity {
      * is showing.
      */
     public final void refreshView() {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         if (loading) {
             return;
         }

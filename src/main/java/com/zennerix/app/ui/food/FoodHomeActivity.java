@@ -42,17 +42,20 @@ import app.food.callback.HomeClickListener;
 import app.food.callback.HomeLoadCallback;
 import app.food.callback.LocationCallback;
 
-import click.ActionClickListener;
+import app.callback.ActionClickListener;
 
 /**
  * Shop list home screen with three modes ("shops", "favorites", "category"). allShops holds what
  * was loaded; shopList is always rebuilt from it by refreshList and is what the adapter shows.
  */
 public class FoodHomeActivity extends BaseActivity {
+    public static final int NONE_INDEX = 0;
+
     public final ArrayList<JsonObject> allShops = new ArrayList<>(); // source list (附近/全部)
     public final ArrayList<JsonObject> shopList = new ArrayList<>(); // currently displayed
     public boolean firstLoad = true;
     public boolean resultsShown = false; // reset on every relocate, until new results arrive
+    public boolean loadFailed = false;
 
     public SwipeRefreshLayout refreshLayout;
     public View loadingContainer, emptyState, categoryBar;
@@ -285,7 +288,7 @@ public class FoodHomeActivity extends BaseActivity {
         }
         // Runs after the mode may have been rewritten above, so the highlighted tab matches.
         refreshTabs();
-        shopAdapter.refresh();
+        shopAdapter.notifyDataSetChanged();
 
         String title;
         if (isCategory) title = cuisineFilter.isEmpty() ? "全部分类" : cuisineFilter;

@@ -40,6 +40,8 @@ import app.food.callback.ShopLoadRequest;
  * total against the shop's minimum order.
  */
 public class FoodShopActivity extends BaseActivity {
+    public static final int NONE_INDEX = 0;
+
     public String shopId = "";
     public JsonObject shop = new JsonObject();
     public boolean favorite = false;
@@ -47,7 +49,8 @@ public class FoodShopActivity extends BaseActivity {
      * Keyed by item "id" in insertion order; an id that is absent counts as quantity 0.
      */
     public final LinkedHashMap<String, Integer> quantities = new LinkedHashMap<>();
-    public final ArrayList rows = new ArrayList<>();
+    /** The whole menu, flattened from its groups; menuItems holds the signature dishes. */
+    public final ArrayList<JsonObject> cartItems = new ArrayList<>();
 
     public SwipeRefreshLayout refreshLayout;
     public View loadingContainer, emptyState;
@@ -56,7 +59,7 @@ public class FoodShopActivity extends BaseActivity {
     public int buttonColor, pad;
     public ValueAnimator loadingAnimator;
     public TypedAdapter itemAdapter;
-    public RecyclerView recyclerView;
+    public RecyclerView itemList;
     public final ArrayList<JsonObject> menuItems = new ArrayList<>();
     public boolean firstLoad = true;
 
@@ -90,10 +93,10 @@ public class FoodShopActivity extends BaseActivity {
         // Press-scale feedback on the checkout button
         AnimUtil.applyPressScale(checkoutButton, 0.97f, AnimUtil.PRESS_INTERPOLATOR);
 
-        recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        itemList = findViewById(R.id.recyclerView);
+        itemList.setLayoutManager(new LinearLayoutManager(this));
         itemAdapter = new TypedAdapter(this);
-        recyclerView.setAdapter(itemAdapter);
+        itemList.setAdapter(itemAdapter);
 
         loadShop();
     }
@@ -141,7 +144,7 @@ public class FoodShopActivity extends BaseActivity {
 
     /**
      * The count includes every entry in quantities, while the total only includes ids present in
-     * menuItems.
+     * the menu.
      */
     public final void refreshTotals() {
         int count = 0;
@@ -171,7 +174,7 @@ public class FoodShopActivity extends BaseActivity {
      */
     public final double totalPrice() {
         double t = 0;
-        for (JsonObject item : menuItems) {
+        for (JsonObject item : cartItems) {
             int q = quantityOf(FoodHomeActivity.jsonString("id", item));
             if (q > 0) t += FoodHomeActivity.jsonDouble("price", item) * q;
         }

@@ -26,7 +26,7 @@ import app.leaderboard.PageRequest;
 import app.support.EmojiUtils;
 import app.ui.dispatch.BaseActivity;
 import app.ui.dispatch.TextStyler;
-import dispatch3.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.dispatch2.DispatchClickListener;
 import app.ui.util.UiHelper;
 import com.google.gson.JsonArray;
@@ -48,7 +48,7 @@ public class IncentiveActivity extends BaseActivity {
     public int selectedTab = 0;
     public int page = 1;
     public int loadedCount = 0;
-    public LinearLayout tabContainer;
+    public LinearLayout tabBar;
     public LinearLayout shiftContainer;
     public LinearLayout rewardContainer;
     public SwipeRefreshLayout refreshLayout;
@@ -112,14 +112,14 @@ public class IncentiveActivity extends BaseActivity {
         setContentView(R.layout.activity_incentive);
         UiHelper.applyWindowInsets(this, findViewById(R.id.ui_page_root), 8);
         findViewById(R.id.btnBack).setOnClickListener(new ButtonClickListener(this, 0));
-        this.tabContainer = (LinearLayout) findViewById(R.id.tabContainer);
+        this.tabBar = (LinearLayout) findViewById(R.id.tabContainer);
         this.shiftContainer = (LinearLayout) findViewById(R.id.shiftContainer);
         this.rewardContainer = (LinearLayout) findViewById(R.id.rewardContainer);
         this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
         this.headerText = (TextView) findViewById(R.id.headerText);
         this.loadMoreButton = (TextView) findViewById(R.id.loadMoreButton);
 
-        this.tabContainer.removeAllViews();
+        this.tabBar.removeAllViews();
         float d = getResources().getDisplayMetrics().density;
         // Chips are built once here, styled from selectedTab's initial value. Each listener
         // carries its own tab index i.
@@ -140,7 +140,7 @@ public class IncentiveActivity extends BaseActivity {
             chip.setTextColor(active ? -1 : -10788746);
             chip.setTypeface(Typeface.DEFAULT, active ? 1 : 0);
             chip.setOnClickListener(new DispatchClickListener(this, i, 1));
-            this.tabContainer.addView(chip);
+            this.tabBar.addView(chip);
         }
         this.refreshLayout.setColorSchemeResources(2131034154);
         this.refreshLayout.setOnRefreshListener(new CallbackRouter(7, this));
@@ -155,7 +155,7 @@ public class IncentiveActivity extends BaseActivity {
         return (!obj.has(key) || obj.get(key).isJsonNull()) ? "" : obj.get(key).getAsString();
     }
 
-    public final void renderRewards() {
+    public final void loadData() {
         this.shiftContainer.removeAllViews();
         // Shift cards are drawn only on the first tab and only once shiftsData is set. The
         // container is cleared first so that repeated renders do not stack.

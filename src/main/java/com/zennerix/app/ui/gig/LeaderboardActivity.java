@@ -54,7 +54,12 @@ public class LeaderboardActivity extends BaseActivity {
     public TextView valueText;
     public View dividerView;
     public TextView actionText;
-    public View emptyView;
+    public TextView emptyView;
+    public RecyclerView rankList;
+    /** The part holding the ranked list and its empty hint. */
+    public View listSection;
+    /** The card around the worker's own rank. */
+    public View myRankCard;
     public SwipeRefreshLayout refreshLayout;
 
     /**
@@ -137,6 +142,9 @@ public class LeaderboardActivity extends BaseActivity {
         todayTab.setOnClickListener(new RefreshCallback(this, 4));
         weekTab.setOnClickListener(new RefreshCallback(this, 5));
         RecyclerView pricePool = findViewById(R.id.recycler_view);
+        rankList = pricePool;
+        listSection = (View) pricePool.getParent();
+        myRankCard = (View) titleText.getParent();
         pricePool.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new PriceChangeRequest(this, 0);
         pricePool.setAdapter(adapter);

@@ -18,7 +18,7 @@ import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 import app.click.ActionClickListener2;
-import click.ApiRequest;
+import app.click.ApiRequest;
 
 import app.support.AnimUtil;
 import app.support.CallbackRegistry;
@@ -34,6 +34,8 @@ import java.util.ArrayList;
  * gated by the "order_pay" switch.
  */
 public class GroupBuyDetailActivity extends BaseActivity {
+
+    public static final int INITIAL_FLAG = 0;
 
     public ValueAnimator loadingAnimator;
     public View loadingContainer;

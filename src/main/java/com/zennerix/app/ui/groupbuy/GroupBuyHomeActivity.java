@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import app.callback.CallbackRouter;
 import app.click.ActionClickListener2;
-import click.ApiRequest;
+import app.click.ApiRequest;
 import app.ui.dispatch.BaseActivity;
 import groupbuy.CategoriesCallback;
 import app.groupbuy.HomeCallback;
@@ -93,7 +93,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new CallbackRouter(11, this));
         moreText.setOnClickListener(new PriceConfirmCallback(this, 3));
         recyclerView = findViewById(R.id.groupbuy_home_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TypedAdapter(this);
         recyclerView.setAdapter(adapter);
         AnimUtil.attachScrollEffect(recyclerView);

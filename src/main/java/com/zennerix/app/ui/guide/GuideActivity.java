@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity {
         prevButton           = findViewById(R.id.guide_prev_btn);
         nextButton          = findViewById(R.id.guide_next_btn);
         pager.setAdapter(new TypedAdapter(this));
-        ((List) pager.f.b).add(new PageChangeCallback(this));
+        pager.registerOnPageChangeCallback(new PageChangeCallback(this));
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Draws the dots for the first page before any page change is reported.
         updateIndicators(DEFAULT_INDEX);
@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
         int current = pager.getCurrentItem();
         // On any page but the first, back goes to the previous index and the activity stays open.
         // Only the first page records the guide as done, and it does so before finishing.
-        if (current > 0) pager.b(current - 1);
+        if (current > 0) pager.setCurrentItem(current - 1);
         else { Prefs.get().setGuideDone(true); finish(); }
     }
 }

@@ -5,37 +5,36 @@ import anim.Reveal;
 import app.ui.dispatch.BaseActivity;
 import base.Strings;
 
-import choices.SubtypeClickListener;
+import app.action.ActionClickListener;
 
-import common.ConfirmClickListener;
+import app.grab.ConfirmClickListener;
 import app.click.DismissClickListener;
-import common.LinkSpan;
+import app.click.LinkSpan2;
 import common.NamedRequest;
 import common.PathRequest;
 
-import contracts.ResultContract;
+import contract.ResultContract;
 
-import dialogs.BottomDialog;
-import dialogs.CenterScrollTask;
+import app.support.AnimUtil;
+import app.support.BottomSheetShowListener;
+import app.support.ContextIntArrayFactory;
 import app.support.DialogUtils;
-import dialogs.DpFunction;
-import dialogs.EmojiIcons;
-import dialogs.HourAdapter;
-import dialogs.HourScrollListener;
-import dialogs.MinuteAdapter;
-import dialogs.MinuteRefreshTask;
-import dialogs.MinuteScrollListener;
-import dialogs.Motion;
-import dialogs.PickerShowListener;
-import dialogs.PostScrollTask;
-import dialogs.TimeConfirmClickListener;
+import app.support.EmojiUtils;
+import app.support.NumberScrollListener;
+import app.support.NumberWheelAdapter;
+import app.support.OptionAdapter;
+import app.support.OptionScrollListener;
+import app.support.PositionPickerListener;
+import app.support.PostRunnable;
+import app.support.ScrollCheckRunnable;
+import app.support.ScrollToPositionRunnable;
+import app.sheet.SheetDialog;
 
 import app.ui.dispatch3.UiDispatchRunnable;
 
-import insets.SystemBars;
+import app.ui.util.UiHelper;
 
-import notice.Notice;
-import notice.NoticeLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import pickers.PickContract;
 
@@ -49,20 +48,20 @@ import publishing.IndexedClickListener;
 import publishing.PriceChipClickListener;
 import publishing.PriceGuideCallback;
 import app.ui.publish.PublishClickListener;
+import app.ui.publish.PublishResultCallback;
 import app.ui.publish.PublishResultHandler;
 import publishing.PublishTask;
 import publishing.PublishTextWatcher;
 import publishing.QuoteCallback;
 import publishing.RoundedOutlineProvider;
-import publishing.TimePickedCallback;
 
 import requests.SimpleRequest;
 
-import snap.WheelSnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import submit.SubmitAction;
+import app.detail.click.DeferredAction;
 
-import tasks.ScrollToViewTask;
+import app.order.ActionRunnable;
 
 import textutil.TextHelper;
 
@@ -91,13 +90,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Categories;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Category;
 import com.zennerix.app.model.Profile;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
@@ -117,7 +116,7 @@ import org.json.JSONObject;
 
 public class PublishActivity extends BaseActivity {
 
-    public static final String[] CATEGORY_NAMES = {
+    public static final String[] MATERIAL_CATEGORIES = {
             "文件证件",
             "食品餐饮",
             "药品保健",
@@ -157,6 +156,7 @@ public class PublishActivity extends BaseActivity {
     public ActivityResultLauncher photoPickLauncher;
     public LinearLayout systemPriceSection;
     public ActivityResultLauncher locationLauncher;
+    public ActivityResultLauncher locationPermissionLauncher;
     public Calendar appointmentDate;
     public FrameLayout quotePanel;
     public LinearLayout materialSelfOption;
@@ -265,8 +265,8 @@ public class PublishActivity extends BaseActivity {
     public final PublishTask rewardTask = new PublishTask(this, 1);
     public final ArrayList<Uri> photoUris = new ArrayList<>();
     public boolean mediaPending = false;
-    public final ArrayList fromPlaces = new ArrayList<>();
-    public final ArrayList toPlaces = new ArrayList<>();
+    public final ArrayList<JsonObject> pickupHistory = new ArrayList<>();
+    public final ArrayList<JsonObject> dropoffHistory = new ArrayList<>();
     /**
      * 0.0 means no picked coordinate; requestQuote then falls back to the typed address.
      */
@@ -275,6 +275,10 @@ public class PublishActivity extends BaseActivity {
     public double dropoffLat = 0.0;
     public double dropoffLng = 0.0;
     public boolean locating = false;
+    /** The located address goes to the drop-off field when true, else to the pickup field. */
+    public boolean quoting = false;
+    /** Set by the address fields' focus: the address tools fill the drop-off field when true. */
+    public boolean dropoffFocused = false;
     public double locatedLat = 0.0;
     public double locatedLng = 0.0;
     /**
@@ -477,7 +481,7 @@ public class PublishActivity extends BaseActivity {
      * Uses the first category with the selected major id. A sub-service or subtype that is not
      * found simply leaves its part out.
      */
-    public final String categorySummary() {
+    public final String describeSelection() {
         String majorName = "";
         String subName = "";
         for (Category category : categories) {
@@ -711,7 +715,7 @@ public class PublishActivity extends BaseActivity {
         if (view != null) {
             View scroll = scrollView;
             if (scroll != null) {
-                scroll.post(new ScrollToViewTask(2, this, view));
+                scroll.post(new ActionRunnable(2, this, view));
             }
         }
     }
@@ -900,7 +904,7 @@ public class PublishActivity extends BaseActivity {
      * not system-priced. The closing cancellation note is always last. Confirming runs the submit
      * action with the given value and amount.
      */
-    public final void showSubmitConfirmDialog(String amount, double value, boolean bidding) {
+    public final void showConfirmDialog(String amount, double value, boolean bidding) {
         ArrayList<String> notes = new ArrayList<>();
         String summary = "\u4ed8\u6b3e\u8d70\u5b98\u65b9\u652f\u4ed8\uff0c\u786e\u8ba4\u5b8c\u6210\u540e\u7ed3\u7b97\u7ed9\u5e08\u5085";
         String amountText;
@@ -975,10 +979,10 @@ public class PublishActivity extends BaseActivity {
             }
         }
         notes.add("\u5e08\u5085\u63a5\u5355/\u5f00\u59cb\u670d\u52a1\u540e\u5982\u9700\u53d6\u6d88\uff0c\u53ef\u4e0e\u5e08\u5085\u534f\u5546\u6309\u8fdb\u5ea6\u9000\u6b3e\uff0c\u534f\u5546\u4e0d\u6210\u53ef\u7533\u8bf7\u5e73\u53f0\u4ecb\u5165");
-        SubmitAction submitAction = new SubmitAction(this, value, amount, 2);
+        DeferredAction submitAction = new DeferredAction(this, value, amount, 2);
         WeakReference activityRef = DialogUtils.activityRef;
-        BottomDialog dialog = new BottomDialog(this);
-        DpFunction dp = new DpFunction(this);
+        SheetDialog dialog = new SheetDialog(this);
+        ContextIntArrayFactory dp = new ContextIntArrayFactory(this);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
@@ -1000,7 +1004,7 @@ public class PublishActivity extends BaseActivity {
         header.setOrientation(0);
         header.setGravity(16);
         FrameLayout iconFrame = new FrameLayout(this);
-        int icon = EmojiIcons.resourceFor("\ud83d\udccb");
+        int icon = EmojiUtils.emojiIconRes("\ud83d\udccb");
         // The icon frame is 44dp and is added even when no icon resource resolves. The header
         // layout stays the same, only the icon is missing.
         if (icon != 0) {
@@ -1431,7 +1435,7 @@ public class PublishActivity extends BaseActivity {
                             // Every listener gets the same options list, which fills as the loop
                             // goes on, so each option can reach all of its siblings after the grid
                             // is built.
-                            option.setOnClickListener(new SubtypeClickListener(this, name, options, 12));
+                            option.setOnClickListener(new ActionClickListener(this, name, options, 12));
                             options.add(option);
                             row.addView(option);
                             count++;
@@ -1585,9 +1589,9 @@ public class PublishActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemBars.applyLightStatusBar(this);
+        UiHelper.applyLightStatusBar(this);
         setContentView(2131427383);
-        SystemBars.applyInsets(this, findViewById(2131231270), 10);
+        UiHelper.applyWindowInsets(this, findViewById(2131231270), 10);
 
         stepOneTab = (TextView) findViewById(2131231770);
         stepTwoTab = (TextView) findViewById(2131231772);
@@ -1644,12 +1648,12 @@ public class PublishActivity extends BaseActivity {
                 // The span ends 9 characters after the match, the length of the bracketed title
                 // searched for, so the link covers the brackets too. The second span uses 8 for
                 // its own bracketed title. Each span is added only if its title is found.
-                span.setSpan(new LinkSpan(this, "易达通服务协议", "https://app.example/agreement", 1),
+                span.setSpan(new LinkSpan2(this, "易达通服务协议", "https://app.example/agreement", 1),
                         agreementIndex, 9 + agreementIndex, 33);
             }
             int safetyIndex = full.indexOf("\u300a\u5185\u5bb9\u5b89\u5168\u89c4\u8303\u300b");
             if (safetyIndex >= 0) {
-                span.setSpan(new LinkSpan(this, "\u5185\u5bb9\u5b89\u5168\u89c4\u8303", "https://app.example/safety", 1),
+                span.setSpan(new LinkSpan2(this, "\u5185\u5bb9\u5b89\u5168\u89c4\u8303", "https://app.example/safety", 1),
                         safetyIndex, 8 + safetyIndex, 33);
             }
             agreeText.setText(span);
@@ -1745,6 +1749,7 @@ public class PublishActivity extends BaseActivity {
         photoPickLauncher = registerForResult(new PublishResultHandler(this, 0), pickContract);
         ResultContract cameraContract = new ResultContract(0);
         cameraLauncher = registerForResult(new PublishResultHandler(this, 1), cameraContract);
+        locationPermissionLauncher = registerForResult(new PublishResultHandler(this, 4), new ResultContract(1));
         refreshPhotos();
         findViewById(2131230871).setOnClickListener(new PublishClickListener(this, 4));
         findViewById(2131231620).setOnClickListener(new PublishClickListener(this, 5));
@@ -2024,12 +2029,12 @@ public class PublishActivity extends BaseActivity {
             if (i == currentStepIndex) {
                 if (panel.getVisibility() != View.VISIBLE) {
                     panel.setVisibility(View.VISIBLE);
-                    if (!Motion.isReduced(this)) {
+                    if (!AnimUtil.reduceMotion(this)) {
                         float offset = panel.getWidth() * 0.12F;
                         panel.setTranslationX(offset * (forward ? 1 : -1));
                         panel.setAlpha(0.0F);
                         panel.animate().translationX(0.0F).alpha(1.0F).setDuration(240L)
-                                .setInterpolator(Motion.INTERPOLATOR).start();
+                                .setInterpolator(AnimUtil.interpolator).start();
                     }
                 }
             } else {
@@ -2066,8 +2071,8 @@ public class PublishActivity extends BaseActivity {
     }
 
     public final void showTip(String message) {
-        Notice notice = Notice.make(submitButton, message, -1);
-        NoticeLayout layout = notice.view;
+        Snackbar notice = Snackbar.make(submitButton, message, -1);
+        View layout = notice.getView();
         layout.setBackgroundTintList(null);
         layout.setBackgroundResource(2131165523);
         layout.setElevation(12.0F);
@@ -2371,9 +2376,9 @@ public class PublishActivity extends BaseActivity {
             hour = firstHour;
             minute = firstMinute;
         }
-        TimePickedCallback callback = new TimePickedCallback(1, this);
+        PublishResultCallback callback = new PublishResultCallback(1, this);
         WeakReference activityRef = DialogUtils.activityRef;
-        BottomDialog dialog = new BottomDialog(this);
+        SheetDialog dialog = new SheetDialog(this);
         View view = LayoutInflater.from(this).inflate(2131427571, null);
         DialogUtils.setTitle((TextView) view.findViewById(2131232175), "\u9009\u62e9\u4e0a\u95e8\u65f6\u95f4");
         // The hour wheel lists firstHour through 23 only. Starting at 15:00 gives 9 entries, 15 to
@@ -2392,38 +2397,38 @@ public class PublishActivity extends BaseActivity {
         int[] minuteIndex = {minute == 30 ? 1 : 0};
         Runnable[] refreshMinutes = new Runnable[1];
         RecyclerView hourList = (RecyclerView) view.findViewById(2131231660);
-        LinearLayoutManager hourManager = new LinearLayoutManager(1);
+        LinearLayoutManager hourManager = new LinearLayoutManager(this);
         hourList.setLayoutManager(hourManager);
-        WheelSnapHelper hourSnap = new WheelSnapHelper(0);
-        hourSnap.attach(hourList);
-        HourAdapter hourAdapter = new HourAdapter(this, hours, hourIndex, hourList, refreshMinutes);
+        LinearSnapHelper hourSnap = new LinearSnapHelper();
+        hourSnap.attachToRecyclerView(hourList);
+        NumberWheelAdapter hourAdapter = new NumberWheelAdapter(this, hours, hourIndex, hourList, refreshMinutes);
         hourList.setAdapter(hourAdapter);
-        hourList.j(new HourScrollListener(hourSnap, hourManager, hourIndex, hourAdapter, refreshMinutes));
+        hourList.addOnScrollListener(new NumberScrollListener(hourSnap, hourManager, hourIndex, hourAdapter, refreshMinutes));
         RecyclerView minuteList = (RecyclerView) view.findViewById(2131231662);
-        LinearLayoutManager minuteManager = new LinearLayoutManager(1);
+        LinearLayoutManager minuteManager = new LinearLayoutManager(this);
         minuteList.setLayoutManager(minuteManager);
-        WheelSnapHelper minuteSnap = new WheelSnapHelper(0);
-        minuteSnap.attach(minuteList);
-        MinuteAdapter minuteAdapter = new MinuteAdapter(this, minuteLabels, hourIndex, firstMinute, minuteIndex,
+        LinearSnapHelper minuteSnap = new LinearSnapHelper();
+        minuteSnap.attachToRecyclerView(minuteList);
+        OptionAdapter minuteAdapter = new OptionAdapter(this, minuteLabels, hourIndex, firstMinute, minuteIndex,
                 minuteList, minuteValues);
         minuteList.setAdapter(minuteAdapter);
-        minuteList.j(new MinuteScrollListener(minuteSnap, minuteManager, minuteIndex, hourIndex, firstMinute,
+        minuteList.addOnScrollListener(new OptionScrollListener(minuteSnap, minuteManager, minuteIndex, hourIndex, firstMinute,
                 minuteAdapter, minuteList));
         // The minute refresh task is filled in only now because it needs the minute adapter. The
         // hour adapter and listener, built earlier, reach it through the shared array.
-        refreshMinutes[0] = new MinuteRefreshTask(hourIndex, firstMinute, minuteIndex, minuteAdapter, minuteList);
-        CenterScrollTask hourCenter = new CenterScrollTask(hourManager, hourIndex, hourList, this, 0);
-        CenterScrollTask minuteCenter = new CenterScrollTask(minuteManager, minuteIndex, minuteList, this, 1);
+        refreshMinutes[0] = new ScrollCheckRunnable(hourIndex, firstMinute, minuteIndex, minuteAdapter, minuteList);
+        ScrollToPositionRunnable hourCenter = new ScrollToPositionRunnable(hourManager, hourIndex, hourList, this, 0);
+        ScrollToPositionRunnable minuteCenter = new ScrollToPositionRunnable(minuteManager, minuteIndex, minuteList, this, 1);
         // Centring is posted so it runs after the lists have been laid out. The show listener runs
         // the same centring again once the dialog is visible.
-        hourList.post(new PostScrollTask(hourList, hourCenter, 0));
-        minuteList.post(new PostScrollTask(minuteList, minuteCenter, 1));
+        hourList.post(new PostRunnable(hourList, hourCenter, 0));
+        minuteList.post(new PostRunnable(minuteList, minuteCenter, 1));
         ((TextView) view.findViewById(2131230930))
-                .setOnClickListener(new TimeConfirmClickListener(hourSnap, hourManager, hourList, hourIndex,
+                .setOnClickListener(new PositionPickerListener(hourSnap, hourManager, hourList, hourIndex,
                         minuteSnap, minuteManager, minuteList, minuteIndex, firstMinute, dialog, callback,
                         hours, minuteValues));
         dialog.setContentView(view);
-        dialog.setOnShowListener(new PickerShowListener(hourCenter, minuteCenter));
+        dialog.setOnShowListener(new BottomSheetShowListener(hourCenter, minuteCenter));
         dialog.show();
     }
 

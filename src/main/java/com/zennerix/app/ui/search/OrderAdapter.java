@@ -1,21 +1,19 @@
 package com.zennerix.app.ui.search;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ActionClickListener2;
-import app.format.FormatUtil;
+import app.grab.OrderListAdapter;
 import app.util.StringFormatter;
-
-import app.scroll.V_2;
-import app.scroll.v0_2;
 
 import com.zennerix.app.R;
 import com.zennerix.app.model.Order;
 
-import app.ui.dispatch.c_2;
+import app.ui.dispatch.TextStyler;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -24,7 +22,7 @@ import java.util.Locale;
  * Binds Order rows. Each row shows category, age, title, optional description, a price or a
  * bidding tag, and location.
  */
-public final class OrderAdapter extends V_2 {
+public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<Order> orders = new ArrayList<>();
     public final SearchHolder listener;
 
@@ -32,10 +30,10 @@ public final class OrderAdapter extends V_2 {
         this.listener = listener;
     }
 
-    @Override public final int c() { return orders.size(); }
+    @Override public final int getItemCount() { return orders.size(); }
 
     @Override
-    public final v0_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = StringFormatter.inflate(parent, R.layout.item_order, parent, false);
         OrderViewHolder holder = new OrderViewHolder(view);
         holder.categoryText = (TextView) view.findViewById(R.id.categoryText);
@@ -49,26 +47,26 @@ public final class OrderAdapter extends V_2 {
     }
 
     @Override
-    public final void k(v0_2 genericHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
         OrderViewHolder holder = (OrderViewHolder) genericHolder;
         Order order = orders.get(position);
         
         // A blank first-level name leaves the prefix empty, so only the second-level name or its
         // fixed fallback text shows.
-        String catline = FormatUtil.isBlank(order.cat1Name) ? "" : c_2.g(new StringBuilder(), order.cat1Name, " · ");
+        String catline = OrderListAdapter.isBlank(order.cat1Name) ? "" : TextStyler.joinPrefix(new StringBuilder(), order.cat1Name, " · ");
         holder.categoryText.setText(StringFormatter.builderOf(catline)
-                .append(FormatUtil.isBlank(order.cat2Name) ? "便民服务" : order.cat2Name).toString());
+                .append(OrderListAdapter.isBlank(order.cat2Name) ? "便民服务" : order.cat2Name).toString());
         
         // A timestamp ahead of the device clock would give a negative age, so it is clamped to
         // zero. The millisecond difference is passed on as seconds, e.g. 90,000 ms becomes 90.
         long diff = System.currentTimeMillis() - order.ts;
         if(diff < 0) diff = 0;
-        holder.timeText.setText(FormatUtil.relativeTime(diff / 1000));
+        holder.timeText.setText(OrderListAdapter.relativeTime(diff / 1000));
         holder.titleText.setText(order.title);
         
         String desc = order.desc;
         holder.descText.setText(desc);
-        holder.descText.setVisibility(FormatUtil.isBlank(order.desc) ? View.GONE : View.VISIBLE);
+        holder.descText.setVisibility(OrderListAdapter.isBlank(order.desc) ? View.GONE : View.VISIBLE);
         
         // While bidding, the tag shows and the price slot holds fixed text instead of the reward.
         boolean bidding = order.isBidding();
@@ -94,12 +92,12 @@ public final class OrderAdapter extends V_2 {
         }
         
         String loc = order.location;
-        if (FormatUtil.isBlank(loc)) loc = "地点待沟通";
+        if (OrderListAdapter.isBlank(loc)) loc = "地点待沟通";
         holder.locationText.setText(loc);
         
         holder.locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pin, 0, 0, 0);
         
         // The listener is set on every bind, so a recycled row carries this position's order.
-        holder.a.setOnClickListener(new ActionClickListener2(29, this, order));
+        holder.itemView.setOnClickListener(new ActionClickListener2(29, this, order));
     }
 }

@@ -26,7 +26,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.activity.d_2;
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -36,17 +38,12 @@ import com.google.gson.JsonObject;
 
 import app.ui.dispatch.n_2;
 
-import H.L_2;
-import H.N_2;
-
 import app.ui.util.UiHelper;
 
 import app.support.PaymentSheet;
 import app.support.BottomInsetsListener;
 
 import app.util.StringFormatter;
-
-import y.b_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,8 +61,8 @@ public class ShopCreateOrderActivity extends n_2 {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList<GoodsItem> products = new ArrayList<>();
-    public final e_2 locationLauncher =
-            i(new CreateOrderCallback(this), new b.a_2(1));
+    public final ActivityResultLauncher locationLauncher =
+            registerForActivityResult(new b.a_2(1), new CreateOrderCallback(this));
     public final d_2 locationCallback = new d_2(29, this);
     /**
      * Only holds ids. The summary and the list walk the products list, so display order follows
@@ -118,8 +115,8 @@ public class ShopCreateOrderActivity extends n_2 {
 
         UiHelper.applyWindowInsets(this, findViewById(R.id.rootLayout), 8);
         View bottomBar = findViewById(R.id.bottomBar);
-        N_2.u(bottomBar, new BottomInsetsListener(dp(12), 3));
-        L_2.c(bottomBar);
+        ViewCompat.setOnApplyWindowInsetsListener(bottomBar, new BottomInsetsListener(dp(12), 3));
+        ViewCompat.requestApplyInsets(bottomBar);
 
         findViewById(R.id.backButton).setOnClickListener(new CreateOrderClickListener(this, 0));
         locationText = findViewById(R.id.shopLocationText);
@@ -222,7 +219,7 @@ public class ShopCreateOrderActivity extends n_2 {
         tv.setFocusable(true);
         tv.setBackgroundResource(selected ? R.drawable.bg_chip_selected : R.drawable.bg_chip_default);
         int colorRes = selected ? R.color.adaptive_white : R.color.adaptive_primary_text;
-        tv.setTextColor(b_2.a(this, colorRes));
+        tv.setTextColor(ContextCompat.getColor(this, colorRes));
         return tv;
     }
 

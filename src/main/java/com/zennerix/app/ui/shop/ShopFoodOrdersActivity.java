@@ -19,7 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import request.ApiRequest;
+import app.click.ApiRequest;
 
 import app.shop.callbacks.LoadMoreListener;
 import app.shop.callbacks.OrderActionListener;

@@ -8,6 +8,8 @@ import app.support.DialogUtils;
 
 public class ShopGateActivity extends BaseActivity {
 
+    public static final int DEFAULT_VALUE = 0;
+
     public boolean shown = false;
 
     @Override

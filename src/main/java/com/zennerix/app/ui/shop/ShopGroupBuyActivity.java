@@ -9,7 +9,7 @@
  */
 package com.zennerix.app.ui.shop;
 
-import net.ApiRequest;
+import app.net.ApiRequest;
 
 import app.shop.callbacks.ClickListener;
 import callbacks.GroupBuyLoadCallback;

@@ -7,7 +7,7 @@
  */
 package com.zennerix.app.ui.shop;
 
-import net.ApiRequest;
+import app.net.ApiRequest;
 
 import app.shop.callbacks.HomeMenuClickListener;
 import app.shop.callbacks.ShopHomeProfileCallback;

@@ -9,7 +9,7 @@ import callbacks.ProductSaveListener;
 import callbacks.ProductsLoadCallback;
 import callbacks.UploadCallback;
 
-import dialog.SheetDialog;
+import app.sheet.SheetDialog;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -351,7 +351,7 @@ public class ShopMenuActivity extends BaseActivity {
                 filteredProducts.add(product);
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // No products at all shows the general empty state. Products that exist but none in this
         // category show a category message with no retry button.
         if (allProducts.isEmpty()) {

@@ -98,7 +98,7 @@ public class ShopProfileActivity extends BaseActivity {
         UiHelper.applyTopInset(this, findViewById(R.id.topbar), 8);
         ((View) findViewById(R.id.btn_back)).setOnClickListener(new ProfileClickListener(this, 0));
 
-        getBackDispatcher().addCallback(this, new PageAdapter(this, 2, true));
+        getOnBackPressedDispatcher().addCallback(this, new PageAdapter(this, 2, true));
 
         nameEdit = (EditText) findViewById(R.id.et_name);
         contactEdit = (EditText) findViewById(R.id.et_contact);

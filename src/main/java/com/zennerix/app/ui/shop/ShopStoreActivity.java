@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.callback.CallbackRouter;
 
@@ -58,13 +58,13 @@ import app.detail.click.DetailFinishClickListener;
 
 import app.ui.dispatch.BaseActivity;
 
-import format.StringFormatter;
+import app.util.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import resources.DrawableResolver;
+import app.res.DrawableResolver;
 
 import app.support.ImageLoader;
 
@@ -136,7 +136,7 @@ public class ShopStoreActivity extends BaseActivity {
 
     public String placeholderText = "";
 
-    public final e_2 imagePickerLauncher;
+    public final ActivityResultLauncher imagePickerLauncher;
 
     /**
      * 分段入口（store_info/store_notice/delivery/hours/license）：

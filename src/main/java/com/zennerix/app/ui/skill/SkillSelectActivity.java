@@ -26,7 +26,7 @@ import app.support.EmojiUtils;
 import app.ui.dispatch2.CategoriesRefreshCallback;
 import app.ui.dispatch2.DispatchClickListener;
 
-import content.DrawableResolver;
+import app.res.DrawableResolver;
 
 import listeners.IdClickListener;
 
@@ -35,6 +35,9 @@ import app.ui.util.UiHelper;
 /** 技能选择：两列网格，最多选 6 个类目。 */
 public class SkillSelectActivity extends Activity {
 
+    /** Icon id that stands for no drawable. */
+    public static final int noIcon = 0;
+
     public int mode;
     public LinearLayout gridContainer;
     public TextView confirmBtn;
@@ -42,14 +45,14 @@ public class SkillSelectActivity extends Activity {
      * The contains check boxes the int id, so entries only match when they are Integer values.
      */
     public final ArrayList selectedIds = new ArrayList();
-    public final ArrayList tileViews = new ArrayList();
+    public final ArrayList chipViews = new ArrayList();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiHelper.applyActivityWindowStyle(this);
+        UiHelper.applyLightStatusBar(this);
         setContentView(R.layout.activity_skill_select);
-        UiHelper.applyTopInset(this, findViewById(R.id.topbar), 8);
+        UiHelper.applyWindowInsets(this, findViewById(R.id.topbar), 8);
 
         // If the extra is missing, the mode defaults to 2. Only mode 1 hides the back button and
         // blocks the back press.
@@ -58,11 +61,11 @@ public class SkillSelectActivity extends Activity {
         TextView back = (TextView) findViewById(R.id.btn_back);
         // 首次设置模式（mode == 1）必须选择，隐藏返回键。
         back.setVisibility(mode == 1 ? View.INVISIBLE : View.VISIBLE);
-        back.setOnClickListener(new DispatchClickListener(this, 0));
+        back.setOnClickListener(new IdClickListener(this, 0, 0));
 
         gridContainer = (LinearLayout) findViewById(R.id.grid_container);
         confirmBtn = (TextView) findViewById(R.id.btn_confirm);
-        confirmBtn.setOnClickListener(new DispatchClickListener(this, 1));
+        confirmBtn.setOnClickListener(new IdClickListener(this, 0, 1));
 
         // 预选用户已有的技能类目，最多 6 个。
         Profile me = Api.me;
@@ -78,7 +81,7 @@ public class SkillSelectActivity extends Activity {
     }
 
     public final void rebuildGrid() {
-        // The rows and tileViews are rebuilt together, so tileViews index i matches category i
+        // The rows and chipViews are rebuilt together, so chipViews index i matches category i
         // from Categories.get().
         gridContainer.removeAllViews();
         float density = getResources().getDisplayMetrics().density;
@@ -88,7 +91,7 @@ public class SkillSelectActivity extends Activity {
         int heightPx = (int) (86f * density);
 
         List<Category> picks = Categories.get();
-        tileViews.clear();
+        chipViews.clear();
         LinearLayout row = null;
         for (int i = 0; i < picks.size(); i++) {
             Category c = (Category) picks.get(i);
@@ -120,10 +123,10 @@ public class SkillSelectActivity extends Activity {
             tlp.height = heightPx;
             tlp.setMargins(gapPx, gapPx, gapPx, gapPx);
             final int cat = c.id;
-            tile.setOnClickListener(new IdClickListener(this, cat, 5));
+            tile.setOnClickListener(new DispatchClickListener(this, cat, 5));
             row.addView(tile, tlp);
-            tileViews.add(tile);
-            styleTile(tile, c, selectedIds.contains(cat), density);
+            chipViews.add(tile);
+            styleChip(tile, c, selectedIds.contains(cat), density);
         }
         // 奇数项：末行补一个等权不可见占位，保持 2 列对齐。
         if (picks.size() % 2 == 1 && gridContainer.getChildCount() > 0) {
@@ -133,11 +136,11 @@ public class SkillSelectActivity extends Activity {
             slp.setMargins(gapPx, gapPx, gapPx, gapPx);
             last.addView(spacer, slp);
         }
-        updateConfirmButton();
+        updateSelectionState();
     }
 
     /** 按选中状态设置 tile 的背景、描边、文字与顶部图标。 */
-    public final void styleTile(TextView tile, Category c, boolean selected, float density) {
+    public final void styleChip(TextView tile, Category c, boolean selected, float density) {
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.RECTANGLE);
         bg.setCornerRadius(12f * density);
@@ -195,7 +198,7 @@ public class SkillSelectActivity extends Activity {
                 ic = 0;
                 break;
         }
-        if (ic == 0) ic = EmojiUtils.drawableForEmoji(c.icon != null ? c.icon : "📌");
+        if (ic == 0) ic = EmojiUtils.emojiIconRes(c.icon != null ? c.icon : "📌");
         // If there is still no drawable, or the resolver returns null, the tile shows no icon.
         if (ic != 0) {
             Drawable d = DrawableResolver.getDrawable(this, ic);
@@ -210,7 +213,7 @@ public class SkillSelectActivity extends Activity {
         }
     }
 
-    public final void updateConfirmButton() {
+    public final void updateSelectionState() {
         confirmBtn.setText("已选 " + selectedIds.size() + "/6 · 确认");
         // Confirm is disabled and dimmed to 0.55 alpha while nothing is selected.
         confirmBtn.setEnabled(!selectedIds.isEmpty());
@@ -221,7 +224,7 @@ public class SkillSelectActivity extends Activity {
     public final void onBackPressed() {
         // In mode 1, back only shows a toast, so the page can only be left by confirming.
         if (mode == 1) {
-            UiHelper.showToast(this, "请先选择至少 1 个技能类目");
+            UiHelper.showErrorTip(this, "请先选择至少 1 个技能类目");
             return;
         }
         super.onBackPressed();

@@ -29,7 +29,7 @@ import app.support.EmojiUtils;
 import app.ui.dispatch.DialogBuilder;
 import app.ui.dispatch.DialogParams;
 import app.ui.dispatch.TextStyler;
-import com.zennerix.app.ui.dispatch3.StringFormatter;
+import app.util.StringFormatter;
 import app.ui.util.UiHelper;
 import com.zennerix.app.verify.ConsentClickListener;
 import com.zennerix.app.verify.CreateOrderRequest;

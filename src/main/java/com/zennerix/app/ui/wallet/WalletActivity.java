@@ -1,6 +1,6 @@
 package com.zennerix.app.ui.wallet;
 
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 
 import app.wallet.tasks.CreateOrderRequest;
 
@@ -39,7 +39,7 @@ public class WalletActivity extends BaseActivity {
      * Fixed at 0 in the static block, so it is not a compile-time constant and is not inlined into
      * other classes.
      */
-    public static final int DEFAULT_STATE;
+    public static final int INITIAL_MODE;
 
     public double balance = -1;
 
@@ -50,7 +50,7 @@ public class WalletActivity extends BaseActivity {
     public View loadingView;
 
     static {
-        DEFAULT_STATE = 0;
+        INITIAL_MODE = 0;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class WalletActivity extends BaseActivity {
     public final void loadData() {
         // Each call starts a new thread with no guard, so calling twice loads twice. Views must
         // not be touched from that thread.
-        new Thread(new DispatchRunnable(5, this)).start();
+        new Thread(new SummaryCallback(5, this)).start();
     }
 
     /**

@@ -40,8 +40,8 @@ public class SupportChatActivity extends BaseActivity {
         "\ud83d\udc4e","\u2764\ufe0f","\ud83d\udd25","\ud83c\udf89","\ud83d\ude4f","\ud83d\udcaa"
     };
 
-    public final Handler h = new Handler(Looper.getMainLooper());
-    public boolean polling = false;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public boolean isPolling = false;
     public TextView title;
     public TextView tvS;
     public MessageAdapter adapter;
@@ -192,18 +192,18 @@ public class SupportChatActivity extends BaseActivity {
         super.onResume();
         // The first poll runs 15 seconds after each resume. It is removed on pause and destroy, so
         // it never runs while the screen is paused.
-        h.postDelayed(poll, 15000);
+        mainHandler.postDelayed(poll, 15000);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        h.removeCallbacks(poll);
+        mainHandler.removeCallbacks(poll);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        h.removeCallbacks(poll);
+        mainHandler.removeCallbacks(poll);
     }
 }

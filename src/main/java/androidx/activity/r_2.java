@@ -1,0 +1,39 @@
+package androidx.activity;
+
+import java.util.ListIterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The platform's back-gesture start (kind 0) and progress (kind 1) for a z_2 dispatcher: the start
+ * picks the newest enabled callback as the one in progress, and both pass the event to it.
+ */
+public final class r_2 implements Function1<BackEventCompat, Unit> {
+    public final int kind;
+    public final z_2 dispatcher;
+
+    public r_2(int kind, z_2 dispatcher) {
+        this.kind = kind;
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public Unit invoke(BackEventCompat backEvent) {
+        if (kind == 0) {
+            dispatcher.c = null;
+            ListIterator iterator = dispatcher.b.listIterator(dispatcher.b.size);
+            while (iterator.hasPrevious()) {
+                OnBackPressedCallback callback = (OnBackPressedCallback) iterator.previous();
+                if (callback.isEnabled()) {
+                    dispatcher.c = callback;
+                    callback.handleOnBackStarted(backEvent);
+                    break;
+                }
+            }
+        } else if (dispatcher.c != null) {
+            dispatcher.c.handleOnBackProgressed(backEvent);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package androidx.activity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The platform's back invocation (kinds 0 and 2) and cancellation (kind 1) for a z_2 dispatcher:
+ * an invocation dispatches the back press, a cancellation tells the callback in progress.
+ */
+public final class s_2 implements Function0<Unit> {
+    public final int kind;
+    public final z_2 dispatcher;
+
+    public s_2(int kind, z_2 dispatcher) {
+        this.kind = kind;
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public Unit invoke() {
+        if (kind == 1) {
+            OnBackPressedCallback callback = dispatcher.c;
+            dispatcher.c = null;
+            if (callback != null) {
+                callback.handleOnBackCancelled();
+            }
+        } else {
+            dispatcher.b();
+        }
+        return Unit.INSTANCE;
+    }
+}

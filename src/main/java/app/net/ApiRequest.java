@@ -1,0 +1,63 @@
+package app.net;
+
+import com.zennerix.app.data.Api;
+
+import java.util.concurrent.Callable;
+
+/**
+ * One backend call of the worker centre and the merchant screens, picked by kind:
+ * 5 the worker's training courses, 6 the worker's appeals;
+ * merchant side (paths under /api/merchant): 12 and 20 and 25 the shop profile, 14 the shop
+ * decoration, 15 and 21 and 28 the store, 16 the group-buy products, 17 the group-buy
+ * redemption records, 18 the group-buy stats, 19 the group-buy products again after a change,
+ * 22 today's stats, 23 the latest orders, 24 the menu products, 26 the orders, 27 the quick-reply
+ * phrases, 29 the promotions.
+ */
+public final class ApiRequest implements Callable<Object> {
+    public final int kind;
+
+    public ApiRequest(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        switch (kind) {
+            case 5:
+                return Api.request("GET", "/api/worker/trainings", null);
+            case 6:
+                return Api.request("GET", "/api/worker/appeals", null);
+            case 12:
+            case 20:
+            case 25:
+                return Api.shopProfile();
+            case 14:
+                return Api.merchant("GET", "/decor", null);
+            case 15:
+            case 21:
+            case 28:
+                return Api.merchant("GET", "/store", null);
+            case 16:
+            case 19:
+                return Api.merchant("GET", "/groupbuy/products", null);
+            case 17:
+                return Api.merchant("GET", "/groupbuy/records", null);
+            case 18:
+                return Api.merchant("GET", "/groupbuy/stats", null);
+            case 22:
+                return Api.merchant("GET", "/stats/today", null);
+            case 23:
+                return Api.merchant("GET", "/orders?page=1&pageSize=5", null);
+            case 24:
+                return Api.merchant("GET", "/products", null);
+            case 26:
+                return Api.merchant("GET", "/orders", null);
+            case 27:
+                return Api.merchant("GET", "/phrases", null);
+            case 29:
+                return Api.merchant("GET", "/promotions", null);
+            default:
+                throw new IllegalArgumentException("unknown request " + kind);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.shop.callbacks;
+
+/** What an action sheet runs for the item picked; DispatchClickListener reads the MultiActionCallback behind it. */
+public interface ActionCallback {
+}

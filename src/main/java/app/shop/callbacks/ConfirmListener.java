@@ -1,0 +1,6 @@
+package app.shop.callbacks;
+
+/** Runs when the user confirms a dialog. */
+public interface ConfirmListener {
+    void onConfirm();
+}

@@ -1,0 +1,6 @@
+package app.support;
+
+/** Told when a pending operation is cancelled. */
+public interface LogoutCallback {
+    void onCancel();
+}

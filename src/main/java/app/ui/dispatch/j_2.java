@@ -1,0 +1,22 @@
+package app.ui.dispatch;
+
+import android.content.Context;
+
+/** A DialogBuilder whose params (e_3) can hold a list of items; h sets the title, j shows. */
+public class j_2 extends DialogBuilder {
+    public final f_2 e_3;
+
+    public j_2(Context context) {
+        super(context, new f_2());
+        e_3 = (f_2) params;
+    }
+
+    public j_2 h(CharSequence title) {
+        setTitle(title);
+        return this;
+    }
+
+    public AlertDialogWrapper j() {
+        return show();
+    }
+}

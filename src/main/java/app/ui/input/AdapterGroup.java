@@ -1,0 +1,19 @@
+package app.ui.input;
+
+import android.widget.AutoCompleteTextView;
+
+/** Notes that the dropdown popup was closed, so the touch that closed it does not reopen it. */
+public final class AdapterGroup implements AutoCompleteTextView.OnDismissListener {
+    public final DropdownMenuEndIconDelegate delegate;
+
+    public AdapterGroup(DropdownMenuEndIconDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onDismiss() {
+        delegate.dropdownDismissed = true;
+        delegate.lastTouchTime = System.currentTimeMillis();
+        delegate.setDropdownShowing(false);
+    }
+}

@@ -1,0 +1,92 @@
+package com.zennerix.app.ui.information;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zennerix.app.R;
+import com.zennerix.app.data.Api;
+import com.google.gson.JsonObject;
+
+import app.support.DialogUtils;
+import app.ui.dispatch.BaseActivity;
+import app.ui.util.UiHelper;
+
+/**
+ * Lets a worker recommend the merchant information service. The referral link carries the
+ * worker's token as bxm://information-service/referral/{token}, the link MainActivity opens.
+ */
+public class InformationServicePromotionActivity extends BaseActivity {
+    public TextView statsText;
+    public TextView linkText;
+    public String link = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiHelper.applyLightStatusBar(this);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setBackgroundColor(0xFFF6F7FB);
+        int pad = UiHelper.dpToPxInt(this, 16);
+        page.setPadding(pad, pad, pad, pad);
+        setContentView(page);
+        UiHelper.applyWindowInsets(this, page, 8);
+
+        LinearLayout top = new LinearLayout(this);
+        top.setGravity(Gravity.CENTER_VERTICAL);
+        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
+        back.setPadding(0, 0, pad, 0);
+        back.setOnClickListener(v -> finish());
+        top.addView(back);
+        top.addView(UiHelper.createBoldText(this, "推广信息服务", 18));
+        page.addView(top);
+
+        LinearLayout card = UiHelper.createCard(this);
+        ((LinearLayout.LayoutParams) card.getLayoutParams()).topMargin = pad;
+        TextView intro = UiHelper.createText(this, "把商家信息服务推荐给身边的店铺，对方通过你的专属链接开通后，推广记录会计入你的账户。", 14, 0xFF1A1D29);
+        intro.setLineSpacing(0, 1.3f);
+        card.addView(intro);
+        linkText = UiHelper.createText(this, "正在获取专属链接…", 12, 0xFF767E94);
+        linkText.setPadding(0, pad, 0, 0);
+        card.addView(linkText);
+        statsText = UiHelper.createText(this, "", 13, 0xFF5B6076);
+        statsText.setPadding(0, pad / 2, 0, 0);
+        card.addView(statsText);
+        page.addView(card);
+
+        TextView share = UiHelper.createText(this, "分享专属链接", 15, 0xFFFFFFFF);
+        share.setGravity(Gravity.CENTER);
+        share.setBackgroundResource(R.drawable.bg_btn_primary);
+        int v = UiHelper.dpToPxInt(this, 13);
+        share.setPadding(0, v, 0, v);
+        share.setOnClickListener(view -> {
+            if (link.isEmpty()) return;
+            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, "推荐你开通商家信息服务，用这个链接打开即可：" + link);
+            startActivity(Intent.createChooser(send, "分享链接"));
+        });
+        page.addView(share, new LinearLayout.LayoutParams(-1, -2));
+
+        Api.run(() -> Api.request("GET", "/api/information-service/promotion", null), new Api.Cb<JsonObject>() {
+            @Override
+            public void ok(JsonObject result) {
+                if (isFinishing()) return;
+                String token = UiHelper.optString("token", result);
+                link = token.isEmpty() ? "" : "bxm://information-service/referral/" + token;
+                linkText.setText(link.isEmpty() ? "暂未开通推广资格" : link);
+                statsText.setText("已推荐 " + UiHelper.optLong("invitedCount", result) + " 家 · 已开通 "
+                        + UiHelper.optLong("subscribedCount", result) + " 家");
+            }
+
+            @Override
+            public void fail(String message) {
+                if (isFinishing()) return;
+                linkText.setText("专属链接获取失败");
+                DialogUtils.showInfoDialog(InformationServicePromotionActivity.this, "⚠️", "加载失败", message);
+            }
+        });
+    }
+}

@@ -1,0 +1,831 @@
+// Stand-in for the backend, for runs and tests only: in-memory state and the answer to each request the app's Api
+// makes, computed from what was sent and what is stored. Sign-in (SMS code) and billing are plain stand-ins of those
+// services: billing always answers unpaid.
+package com.zennerix.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.zennerix.stub.StubServer.Fail;
+import com.zennerix.stub.StubServer.Req;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+final class Store {
+    private static final long DAY = 86_400_000L;
+    private final JsonObject seed = Seed.load();
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** token -> {openid, role} */
+    private final Map<String, String[]> sessions = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Generic per-user collections (addresses, tickets, messages ...): key -> id -> item. */
+    private final Map<String, Map<String, JsonObject>> docs = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<JsonObject> events = new ArrayList<>();
+    private final Random random = new Random();
+    private long seq;
+    private int ids;
+
+    Store() {
+        for (JsonElement u : seed.getAsJsonArray("users")) users.put(str(u, "openid"), u.getAsJsonObject().deepCopy());
+        for (JsonElement o : seed.getAsJsonArray("orders")) {
+            JsonObject order = o.getAsJsonObject().deepCopy();
+            order.addProperty("ts", now() - order.get("minutesAgo").getAsLong() * 60_000L);
+            order.remove("minutesAgo");
+            order.add("publisher", party(users.get(str(order, "publisherId"))));
+            order.remove("publisherId");
+            orders.put(str(order, "id"), order);
+        }
+    }
+
+    synchronized Object route(Req r) {
+        // ---- sign-in service stand-in ----
+        if (r.on("POST", "/api/auth/code")) {
+            String phone = r.s("phone");
+            if (!phone.matches("1\\d{10}")) throw new Fail(400, "BAD_PHONE", "请输入 11 位手机号");
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            smsCodes.put(phone, code);
+            return obj("sent", true, "devCode", code);
+        }
+        if (r.on("POST", "/api/auth/login")) return login(r);
+        if (r.on("POST", "/api/auth/logout")) {
+            sessions.remove(r.token);
+            return obj("ok", true);
+        }
+        if (r.on("GET", "/files/{id}")) {
+            byte[] f = files.get(r.p("id"));
+            if (f == null) throw new Fail(404, "NOT_FOUND", "文件不存在");
+            return f;
+        }
+        // ---- public data ----
+        if (r.on("GET", "/api/app/version")) return obj("update", seed.get("appVersion"));
+        if (r.on("GET", "/api/app/nav")) return obj("tabs", seed.getAsJsonObject("nav").get(roleOf(r)));
+        if (r.on("GET", "/api/app/features")) return obj("features", seed.get("features"));
+        if (r.on("GET", "/api/popups/active")) {
+            List<JsonObject> p = forRole(seed.getAsJsonArray("popups"), roleOf(r));
+            return obj("popup", p.isEmpty() ? JsonNull.INSTANCE : p.get(0));
+        }
+        if (r.on("GET", "/api/announcements")) return list(forRole(seed.getAsJsonArray("announcements"), roleOf(r)));
+        if (r.on("GET", "/api/cities")) return seed.get("cities");
+        if (r.on("GET", "/api/meta/policies")) return obj("policies", seed.get("policies"));
+        if (r.on("GET", "/api/categories")) return obj("list", seed.get("categories"));
+        if (r.on("GET", "/api/parts")) return list(filter(seed.getAsJsonArray("parts"), p ->
+                num(p, "cat1Id") == num(r.qd("cat1")) && num(p, "cat2Id") == num(r.qd("cat2"))
+                        && (r.q("subtype").isEmpty() || r.q("subtype").equals(str(p, "subtype")))));
+        if (r.on("GET", "/api/channels/{channel}/menus")) return obj("menus", seed.getAsJsonObject("channelMenus").get(r.p("channel")));
+        if (r.on("GET", "/api/groupbuy/categories")) return obj("list", seed.get("groupbuyCategories"));
+        if (r.on("GET", "/api/support/online")) {
+            int hour = java.time.LocalTime.now().getHour();
+            return obj("online", hour >= 9 && hour < 21, "hours", "09:00-21:00");
+        }
+        if (r.on("GET", "/api/orders/hall")) return hall(r);
+
+        // ---- everything below needs a session ----
+        JsonObject me = me(r);
+        String myId = str(me, "openid");
+        if (r.on("GET", "/api/live")) return live(r, myId);
+        if (r.on("GET", "/api/me")) return profile(me, roleOf(r));
+        if (r.on("PUT", "/api/me/skill-cats")) {
+            me.add("skillCats", r.body.getAsJsonArray("cats"));
+            return profile(me, roleOf(r));
+        }
+        if (r.on("POST", "/api/upload/base64") || r.on("POST", "/api/onboarding/documents")) return upload(r);
+
+        // ---- orders ----
+        if (r.on("POST", "/api/orders")) return publish(r, me);
+        if (r.on("GET", "/api/orders/mine")) return page(r, sorted(filter(orders.values(),
+                o -> myId.equals(str(o.get("publisher"), "openid")) && typeMatches(o, r.q("type"))
+                        && (r.q("keyword").isEmpty() || str(o, "title").contains(r.q("keyword"))))), myId);
+        if (r.on("GET", "/api/orders/accepted")) {
+            List<JsonObject> mine = sorted(filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid"))));
+            if (!r.q("status").isEmpty()) mine = filter(mine, o -> "done".equals(r.q("status"))
+                    == List.of("done", "cancelled", "closed").contains(str(o, "status")));
+            else if (!"true".equals(r.q("includeDone"))) mine = filter(mine, o -> !List.of("done", "cancelled", "closed").contains(str(o, "status")));
+            return page(r, mine, myId);
+        }
+        if (r.on("GET", "/api/orders/{id}")) return view(order(r), myId);
+        if (r.on("GET", "/api/orders/{id}/cancel-quote")) return cancelQuote(order(r), myId);
+        if (r.on("POST", "/api/orders/{id}/pay") || r.on("POST", "/api/worker/deposit/pay")) throw unpaid();
+        if (r.on("POST", "/api/orders/{id}/accept")) return accept(order(r), me);
+        if (r.on("POST", "/api/orders/{id}/bids")) return bid(r, order(r), me);
+        if (r.on("POST", "/api/orders/{id}/bids/{bid}/select")) return selectBid(order(r), r.p("bid"), myId);
+        if (r.on("POST", "/api/orders/{id}/codes/{kind}")) return code(order(r), r.p("kind"), r.s("code"), myId);
+        if (r.on("POST", "/api/orders/{id}/address")) {
+            JsonObject o = publisherOnly(order(r), myId);
+            JsonObject a = r.body.getAsJsonObject("address");
+            for (String k : new String[]{"toLocation", "toContact", "toPhone", "lat2", "lng2"}) if (a != null && a.has(k)) o.add(k, a.get(k));
+            o.addProperty("postalCode", r.s("postalCode"));
+            notify(str(o.get("accepter"), "openid"), "worker", "order", "updated", obj("orderId", str(o, "id")));
+            return view(o, myId);
+        }
+        if (r.on("POST", "/api/orders/{id}/review")) {
+            JsonObject o = order(r);
+            JsonObject review = obj("rating", r.d("rating"), "tags", r.body.get("tags"), "text", r.s("text"), "by", myId, "ts", now());
+            o.add(myId.equals(str(o.get("publisher"), "openid")) ? "userReview" : "workerReview", review);
+            return obj("ok", true, "review", review);
+        }
+        if (r.on("POST", "/api/orders/{id}/materials/{mid}/pay")) {
+            JsonObject o = publisherOnly(order(r), myId);
+            if (!"offline".equals(r.s("channel"))) throw unpaid();
+            JsonObject m = byId(o.getAsJsonArray("materials"), r.p("mid"));
+            m.addProperty("status", "paid_offline");
+            m.addProperty("note", r.s("note"));
+            return view(o, myId);
+        }
+        if (r.on("POST", "/api/orders/{id}/invoice")) {
+            JsonObject o = publisherOnly(order(r), myId);
+            JsonObject inv = obj("id", id("inv"), "orderId", str(o, "id"), "name", r.s("name"), "account", r.s("account"),
+                    "amount", o.has("paidAmount") && !o.get("paidAmount").isJsonNull() ? o.get("paidAmount").getAsDouble() : 0, "status", "pending", "ts", now());
+            return put(myId, "invoices", inv);
+        }
+        if (r.on("POST", "/api/orders/{id}/track")) {
+            JsonObject o = order(r);
+            if (!myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
+            if (!o.has("track")) o.add("track", new JsonArray());
+            o.getAsJsonArray("track").add(obj("lng", r.d("lng"), "lat", r.d("lat"), "note", r.s("note"), "ts", now()));
+            return obj("points", o.getAsJsonArray("track").size());
+        }
+        if (r.on("POST", "/api/orders/{id}/{action}")) return action(order(r), r.p("action"), r, me);
+
+        // ---- worker ----
+        if (r.on("POST", "/api/worker/online")) {
+            me.addProperty("online", r.body.has("online") && r.body.get("online").getAsBoolean());
+            return obj("online", me.get("online"));
+        }
+        if (r.on("POST", "/api/worker/heartbeat")) {
+            if (!bool(me, "online")) throw new Fail(409, "OFFLINE", "你已离线，请重新上线");
+            me.addProperty("lastBeat", now());
+            return obj("ok", true, "ts", now());
+        }
+        if (r.on("POST", "/api/worker/track")) {
+            me.addProperty("lng", r.d("lng"));
+            me.addProperty("lat", r.d("lat"));
+            return obj("ok", true);
+        }
+        if (r.on("POST", "/api/worker/bind")) {
+            me.addProperty("worker", true);
+            return obj("bound", true, "workerId", myId);
+        }
+        if (r.on("GET", "/api/worker/homeboard")) return homeboard(myId);
+        if (r.on("GET", "/api/worker/incentives")) {
+            long done = filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid")) && "done".equals(str(o, "status"))).size();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("incentives")) {
+                JsonObject i = e.getAsJsonObject().deepCopy();
+                i.addProperty("progress", Math.min(done, i.get("target").getAsLong()));
+                i.addProperty("reached", done >= i.get("target").getAsLong());
+                out.add(i);
+            }
+            return obj("list", out);
+        }
+        if (r.on("GET", "/api/worker/shifts")) return obj("list", seed.get("shifts"));
+        if (r.on("GET", "/api/worker/filters")) return obj("sorts", seed.get("sorts"), "categories", seed.get("categories"),
+                "selected", me.has("skillCats") ? me.get("skillCats") : new JsonArray());
+        if (r.on("POST", "/api/worker/deposit/refund")) {
+            double deposit = num(me, "deposit");
+            if (deposit <= 0) throw new Fail(400, "NO_DEPOSIT", "没有可退的保证金");
+            if (!filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid"))
+                    && List.of("accepted", "doing", "confirming").contains(str(o, "status"))).isEmpty())
+                throw new Fail(409, "HAS_ONGOING", "有在途订单，完成后才能退保证金");
+            me.addProperty("deposit", 0);
+            tx(me, "refund", "in", deposit, "保证金退回");
+            return obj("refund", deposit, "balance", me.get("balance"));
+        }
+        if (r.on("POST", "/api/worker/spot-check") || r.on("POST", "/api/verify/liveness")) {
+            JsonArray actions = seed.getAsJsonArray("livenessActions");
+            String token = UUID.randomUUID().toString();
+            put(myId, "liveness", obj("id", token, "ts", now()));
+            return obj("token", token, "sessionId", token, "text", actions.get(random.nextInt(actions.size())).getAsString());
+        }
+
+        // ---- verification ----
+        if (r.on("GET", "/api/verify/state")) {
+            JsonObject latest = latest(docs(myId, "verify"));
+            boolean verified = bool(me, "verified"), pending = latest != null && "pending".equals(str(latest, "status"));
+            return obj("verified", verified, "realName", me.has("realName") ? me.get("realName") : JsonNull.INSTANCE,
+                    "verifyTime", num(me, "verifyTime"), "canSubmit", !verified && !pending,
+                    "blockReason", verified ? "已完成实名认证" : pending ? "已提交，等待平台审核" : "",
+                    "latest", latest != null ? latest : JsonNull.INSTANCE, "requirements", obj("sandboxAvailable", true));
+        }
+
+        if (r.on("POST", "/api/verify")) {
+            String idNo = r.s("idNo");
+            if (r.s("realName").isEmpty() || idNo.length() < 15) throw new Fail(400, "BAD_ID", "请填写姓名和身份证号");
+            return put(myId, "verify", obj("id", id("v"), "status", "pending", "realName", r.s("realName"),
+                    "idNoMasked", idNo.substring(0, 3) + "***********" + idNo.substring(idNo.length() - 4), "ts", now(),
+                    "liveness", obj("actionText", r.s("actionText"))));
+        }
+
+        // ---- messages, support, tickets ----
+        if (r.on("GET", "/api/conversations")) return conversations(myId);
+        if (r.on("POST", "/api/messages")) return message(r, me);
+        if (r.on("GET", "/api/messages")) {
+            List<JsonObject> conv = sortedBy(filter(docs(myId, "messages").values(), m -> r.q("convId").equals(str(m, "convId"))), "ts", false);
+            conv.forEach(m -> m.addProperty("read", true));
+            return list(conv);
+        }
+        if (r.on("GET", "/api/support/messages")) return list(sortedBy(docs(myId, "support").values(), "ts", false));
+        if (r.on("POST", "/api/support/messages")) return put(myId, "support",
+                obj("id", id("s"), "from", "me", "mine", true, "type", r.s("type").isEmpty() ? "text" : r.s("type"),
+                        "text", r.s("text"), "url", r.s("url"), "ts", now(), "read", true));
+        if (r.on("POST", "/api/support/read")) {
+            for (JsonObject m : docs(myId, "support").values()) m.addProperty("read", true);
+            return obj("unread", 0);
+        }
+        if (r.on("POST", "/api/tickets")) {
+            JsonObject t = obj("id", id("t"), "no", "T" + (100000 + ids), "type", r.s("type"), "typeText", r.s("typeText"),
+                    "title", r.s("title"), "orderId", r.s("orderId"), "status", "open", "ts", now(), "messages", new JsonArray());
+            t.getAsJsonArray("messages").add(obj("from", myId, "role", roleOf(r), "text", r.s("text"), "ts", now()));
+            return put(myId, "tickets", t);
+        }
+        if (r.on("POST", "/api/tickets/{id}/messages")) {
+            JsonObject t = item(myId, "tickets", r.p("id"));
+            if (List.of("closed", "archived").contains(str(t, "status"))) throw new Fail(409, "TICKET_CLOSED", "工单已关闭");
+            t.getAsJsonArray("messages").add(obj("from", myId, "role", roleOf(r), "text", r.s("text"), "ts", now()));
+            return t;
+        }
+
+        // ---- wallet ----
+        if (r.on("GET", "/api/wallet")) return obj("wallet", obj("balance", num(me, "balance"), "frozen", frozen(myId)),
+                "usableBalance", num(me, "balance"), "deposit", num(me, "deposit"));
+        if (r.on("GET", "/api/wallet/transactions")) return list(sortedBy(docs(myId, "tx").values(), "ts", true));
+        if (r.on("POST", "/api/wallet/withdraw")) {
+            double amount = r.d("amount");
+            if (amount <= 0 || amount > num(me, "balance")) throw new Fail(400, "INSUFFICIENT", "可提现余额不足");
+            throw new Fail(402, "PAYOUT_UNAVAILABLE", "提现通道未接入（支付服务为测试替身），未发生出款");
+        }
+
+        // ---- coupons, food, group-buy, shop ----
+        if (r.on("GET", "/api/coupons/available")) return list(filter(seed.getAsJsonArray("coupons"),
+                c -> !docs(myId, "coupons").containsKey(str(c, "id")) && num(c, "expiresAt") > now() / 1000.0));
+        if (r.on("GET", "/api/coupons/mine")) return list(sortedBy(docs(myId, "coupons").values(), "ts", true));
+        if (r.on("POST", "/api/coupons/{id}/claim")) {
+            JsonObject c = byId(seed.getAsJsonArray("coupons"), r.p("id")).deepCopy();
+            if (docs(myId, "coupons").containsKey(str(c, "id"))) throw new Fail(409, "CLAIMED", "已领取过该券");
+            c.addProperty("ts", now());
+            c.addProperty("status", "valid");
+            return put(myId, "coupons", c);
+        }
+        if (r.on("GET", "/api/food/shops")) return list(filter(seed.getAsJsonArray("shops"), s -> true));
+        if (r.on("GET", "/api/food/shops/{id}")) return obj("shop", byId(seed.getAsJsonArray("shops"), r.p("id")));
+        if (r.on("POST", "/api/food/orders")) return foodOrder(r, me);
+        if (r.on("GET", "/api/food/orders")) return list(sorted(filter(orders.values(),
+                o -> "food".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
+        if (r.on("GET", "/api/groupbuy/products")) return list(filter(seed.getAsJsonArray("groupbuyProducts"),
+                p -> r.q("cat").isEmpty() || r.q("cat").equals(str(p, "catId"))));
+        if (r.on("GET", "/api/groupbuy/products/{id}")) return obj("product", byId(seed.getAsJsonArray("groupbuyProducts"), r.p("id")));
+        if (r.on("POST", "/api/groupbuy/orders")) return groupbuyOrder(r, me);
+        if (r.on("GET", "/api/groupbuy/orders")) return list(sorted(filter(orders.values(),
+                o -> "groupbuy".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
+        if (r.on("GET", "/api/shop/profile")) {
+            JsonObject shop = store(myId);
+            return obj("profile", shop, "wallet", obj("balance", num(me, "balance")));
+        }
+        if (r.on("GET", "/api/merchant/store")) return obj("store", store(myId));
+        if (r.on("POST", "/api/merchant/store")) {
+            JsonObject s = store(myId);
+            for (Map.Entry<String, JsonElement> e : r.body.entrySet()) if (!e.getKey().equals("status")) s.add(e.getKey(), e.getValue());
+            return obj("store", s);
+        }
+        if (r.on("POST", "/api/merchant/store/submit")) {
+            JsonObject s = store(myId);
+            if (str(s, "shopName").isEmpty()) throw new Fail(400, "INCOMPLETE", "请先填写门店名称");
+            s.addProperty("status", "reviewing");
+            s.addProperty("submittedAt", now());
+            return obj("store", s);
+        }
+        return generic(r, myId);
+    }
+
+    // ---- sessions and users ----
+
+    private Object login(Req r) {
+        String phone = r.s("phone"), role = r.s("role").isEmpty() ? "user" : r.s("role");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(r.s("code"))) throw new Fail(400, "BAD_CODE", "验证码错误或已失效");
+        smsCodes.remove(phone);
+        JsonObject u = users.values().stream().filter(x -> phone.equals(str(x, "phone"))).findFirst().orElse(null);
+        if (u == null) {
+            u = obj("openid", id("u"), "phone", phone, "nick", "用户" + phone.substring(7), "verified", false, "online", false,
+                    "lat", 0, "lng", 0, "skillCats", new JsonArray(), "balance", 0, "deposit", 0);
+            users.put(str(u, "openid"), u);
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, new String[]{str(u, "openid"), role});
+        return obj("token", token, "role", role, "profile", profile(u, role));
+    }
+
+    private JsonObject me(Req r) {
+        String[] s = sessions.get(r.token);
+        if (s == null || !s[1].equals(r.role)) throw new Fail(401, "UNAUTHORIZED", "登录已失效，请重新登录");
+        return users.get(s[0]);
+    }
+
+    private String roleOf(Req r) {
+        String[] s = sessions.get(r.token);
+        return s != null ? s[1] : r.role;
+    }
+
+    private static JsonObject profile(JsonObject u, String role) {
+        JsonObject p = obj("role", role);
+        for (String k : new String[]{"openid", "nick", "phone", "verified", "online", "lat", "lng", "skillCats"}) p.add(k, u.get(k));
+        return p;
+    }
+
+    private static JsonObject party(JsonObject u) {
+        return obj("openid", u.get("openid"), "nick", u.get("nick"), "phone", u.get("phone"), "credit", u.has("credit") ? u.get("credit") : new JsonPrimitive(100));
+    }
+
+    // ---- orders ----
+
+    private JsonObject order(Req r) {
+        JsonObject o = orders.get(r.p("id"));
+        if (o == null) throw new Fail(404, "NOT_FOUND", "订单不存在");
+        return o;
+    }
+
+    private static JsonObject publisherOnly(JsonObject o, String myId) {
+        if (!myId.equals(str(o.get("publisher"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你发布的订单");
+        return o;
+    }
+
+    /** The order as viewer may see it: codes only for the publisher, ages and bid figures computed now. */
+    private JsonObject view(JsonObject o, String viewer) {
+        JsonObject v = o.deepCopy();
+        if (!viewer.equals(str(o.get("publisher"), "openid"))) for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) v.remove(k);
+        long age = (now() - o.get("ts").getAsLong()) / 1000;
+        v.addProperty("ageSeconds", age);
+        v.addProperty("isNew", age < 120);
+        JsonArray bids = o.has("bids") ? o.getAsJsonArray("bids") : new JsonArray();
+        v.addProperty("bidCount", bids.size());
+        double top = 0;
+        for (JsonElement b : bids) top = Math.max(top, num(b, "price"));
+        if (top > 0) v.addProperty("highestBid", top);
+        return v;
+    }
+
+    private JsonObject page(Req r, List<JsonObject> all, String viewer) {
+        int offset = (int) num(r.qd("offset")), size = r.qd("size") != null ? (int) num(r.qd("size")) : all.size();
+        JsonArray out = new JsonArray();
+        for (JsonObject o : all.subList(Math.min(offset, all.size()), Math.min(offset + size, all.size()))) out.add(view(o, viewer));
+        return obj("list", out, "total", all.size());
+    }
+
+    private static boolean typeMatches(JsonObject o, String type) {
+        return type.isEmpty() || "all".equals(type) || type.equals(str(o, "bizType"))
+                || "service".equals(type) && str(o, "bizType").isEmpty();
+    }
+
+    private Object publish(Req r, JsonObject me) {
+        JsonObject o = r.body.deepCopy();
+        for (String k : new String[]{"id", "status", "publisher", "accepter", "paidAmount", "bids", "ts", "sandbox"}) o.remove(k);
+        if (str(o, "title").trim().isEmpty()) throw new Fail(400, "NO_TITLE", "请填写需求标题");
+        boolean bidding = "bidding".equals(str(o, "pricingMode"));
+        if (!bidding && num(o, "reward") <= 0) throw new Fail(400, "NO_REWARD", "请填写报酬金额");
+        JsonObject cat = byId(seed.getAsJsonArray("categories"), String.valueOf((int) num(o, "cat1Id")));
+        o.addProperty("cat1Name", str(cat, "name"));
+        for (JsonElement s : cat.getAsJsonArray("children")) if (num(s, "id") == num(o, "cat2Id")) o.addProperty("cat2Name", str(s, "name"));
+        o.addProperty("id", id("o"));
+        o.addProperty("bizType", str(o, "bizType"));
+        o.addProperty("pricingMode", bidding ? "bidding" : "fixed");
+        o.addProperty("status", bidding ? "bidding" : "unpaid");
+        if (!bidding) o.addProperty("payable", num(o, "reward"));
+        o.add("publisher", party(me));
+        o.addProperty("ts", now());
+        o.add("bids", new JsonArray());
+        double floor = num(cat, "priceFloor");
+        if (!bidding && floor > 0 && num(o, "reward") < floor) {
+            o.addProperty("priceWarn", "低于该类目行情价，可能无人接单");
+            o.addProperty("priceWarnMin", floor);
+        }
+        orders.put(str(o, "id"), o);
+        return view(o, str(me, "openid"));
+    }
+
+    private Object hall(Req r) {
+        String[] s = sessions.get(r.token);
+        String myId = s != null ? s[0] : "";
+        JsonObject me = users.get(myId);
+        Double lat = r.qd("lat"), lng = r.qd("lng");
+        List<JsonObject> open = new ArrayList<>();
+        for (JsonObject o : filter(orders.values(), o -> List.of("open", "bidding").contains(str(o, "status"))
+                && !myId.equals(str(o.get("publisher"), "openid")) && (r.q("cat").isEmpty() || r.q("cat").equals(str(o, "cat1Id"))))) {
+            JsonObject v = view(o, myId);
+            if (lat != null && lng != null && o.has("lat")) v.addProperty("distanceKm", Math.round(km(lat, lng, num(o, "lat"), num(o, "lng")) * 10) / 10.0);
+            boolean skill = false;
+            if (me != null && me.has("skillCats")) for (JsonElement c : me.getAsJsonArray("skillCats")) skill |= c.getAsInt() == num(o, "cat1Id");
+            v.addProperty("isSkillMatch", skill);
+            open.add(v);
+        }
+        Comparator<JsonObject> by = switch (r.q("sort")) {
+            case "near" -> Comparator.comparingDouble(o -> o.has("distanceKm") ? num(o, "distanceKm") : Double.MAX_VALUE);
+            case "price" -> Comparator.comparingDouble(o -> -num(o, "reward"));
+            default -> Comparator.comparingDouble(o -> num(o, "ageSeconds"));
+        };
+        open.sort(by);
+        return list(open);
+    }
+
+    private Object accept(JsonObject o, JsonObject me) {
+        String myId = str(me, "openid");
+        if (!bool(me, "online")) throw new Fail(409, "NEED_ONLINE", "请先上线开工再抢单");
+        if (myId.equals(str(o.get("publisher"), "openid"))) throw new Fail(409, "OWN_ORDER", "不能接自己发布的订单");
+        if ("bidding".equals(str(o, "pricingMode"))) throw new Fail(409, "BIDDING", "竞价订单请先报价");
+        if (!"open".equals(str(o, "status"))) throw new Fail(409, "TAKEN", "订单已被抢走或已关闭");
+        startService(o, me);
+        long taken = filter(orders.values(), x -> myId.equals(str(x.get("accepter"), "openid"))).size();
+        notify(str(o.get("publisher"), "openid"), "user", "order", "taken", obj("orderId", str(o, "id")));
+        return obj("order", view(o, myId), "spotCheck", taken % 5 == 0);
+    }
+
+    /** The worker takes the order: accepter, codes for the publisher to hand over, status accepted. */
+    private void startService(JsonObject o, JsonObject worker) {
+        o.add("accepter", party(worker));
+        o.addProperty("status", "accepted");
+        o.addProperty("acceptedAt", now());
+        for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) o.addProperty(k, String.format("%04d", random.nextInt(10000)));
+    }
+
+    private Object bid(Req r, JsonObject o, JsonObject me) {
+        if (!"bidding".equals(str(o, "status"))) throw new Fail(409, "NOT_BIDDING", "该订单已不在竞价中");
+        if (r.d("price") <= 0) throw new Fail(400, "BAD_PRICE", "请填写报价");
+        JsonObject b = obj("id", id("b"), "workerId", me.get("openid"), "nick", me.get("nick"), "price", r.d("price"),
+                "arrivalMinutes", r.body.has("arrivalMinutes") ? r.body.get("arrivalMinutes") : JsonNull.INSTANCE, "note", r.s("note"), "ts", now());
+        o.getAsJsonArray("bids").add(b);
+        notify(str(o.get("publisher"), "openid"), "user", "bid", "new", obj("orderId", str(o, "id"), "bid", b));
+        return view(o, str(me, "openid"));
+    }
+
+    private Object selectBid(JsonObject o, String bidId, String myId) {
+        publisherOnly(o, myId);
+        if (!"bidding".equals(str(o, "status"))) throw new Fail(409, "NOT_BIDDING", "该订单已不在竞价中");
+        JsonObject b = byId(o.getAsJsonArray("bids"), bidId);
+        startService(o, users.get(str(b, "workerId")));
+        o.addProperty("status", "unpaid");
+        o.addProperty("reward", num(b, "price"));
+        o.addProperty("payable", num(b, "price"));
+        for (JsonElement x : o.getAsJsonArray("bids"))
+            notify(str(x, "workerId"), "worker", "order", str(x, "id").equals(bidId) ? "bid_accepted" : "bid_rejected", obj("orderId", str(o, "id")));
+        return view(o, myId);
+    }
+
+    /** pickup: accepted → doing, deliver: doing → confirming, done: confirming → done; the worker enters the code the publisher holds. */
+    private Object code(JsonObject o, String kind, String code, String myId) {
+        String[] step = switch (kind) {
+            case "pickup" -> new String[]{"accepted", "doing", "code_verified"};
+            case "deliver" -> new String[]{"doing", "confirming", "confirming"};
+            case "done" -> new String[]{"confirming", "done", "updated"};
+            default -> throw new Fail(404, "NOT_FOUND", "未知的核验码");
+        };
+        if (!myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
+        if (!step[0].equals(str(o, "status"))) throw new Fail(409, "BAD_STATE", "当前状态不能核验：" + str(o, "status"));
+        if (!code.equals(str(o, kind + "Code"))) throw new Fail(400, "CODE_MISMATCH", "核验码不正确");
+        o.addProperty("status", step[1]);
+        if (kind.equals("pickup")) o.addProperty("pickupCodeVerified", true);
+        if (step[1].equals("done")) settle(o);
+        notify(str(o.get("publisher"), "openid"), "user", "order", step[2], obj("orderId", str(o, "id")));
+        return view(o, myId);
+    }
+
+    private JsonObject cancelQuote(JsonObject o, String myId) {
+        String status = str(o, "status");
+        boolean user = myId.equals(str(o.get("publisher"), "openid"));
+        double paid = o.has("paidAmount") && !o.get("paidAmount").isJsonNull() ? o.get("paidAmount").getAsDouble() : 0;
+        boolean taken = List.of("accepted", "doing").contains(status);
+        boolean can = List.of("open", "bidding", "unpaid", "accepted", "doing").contains(status);
+        double fee = taken ? Math.max(2, Math.round(num(o, "reward") * 10) / 100.0) : 0;
+        return obj("canCancel", can, "message", can ? "" : "当前状态不能取消：" + status, "stageLabel", status,
+                "responsibility", taken ? (user ? "用户" : "师傅") : "无", "role", user ? "user" : "worker", "fee", fee,
+                "paidBase", paid, "userRefund", Math.max(0, paid - (user ? fee : 0)), "requiresConfirm", "doing".equals(status));
+    }
+
+    /** Simple state moves: start, finish, confirm, cancel, urge. */
+    private Object action(JsonObject o, String action, Req r, JsonObject me) {
+        String myId = str(me, "openid"), status = str(o, "status");
+        boolean worker = myId.equals(str(o.get("accepter"), "openid")), user = myId.equals(str(o.get("publisher"), "openid"));
+        switch (action) {
+            case "start" -> move(o, worker, status, "accepted", "doing");
+            case "finish" -> {
+                move(o, worker, status, "doing", "confirming");
+                o.addProperty("autoConfirmAt", now() + 3 * DAY);
+                notify(str(o.get("publisher"), "openid"), "user", "order", "confirming", obj("orderId", str(o, "id")));
+            }
+            case "confirm" -> {
+                move(o, user, status, "confirming", "done");
+                settle(o);
+            }
+            case "cancel" -> {
+                JsonObject q = cancelQuote(o, myId);
+                if (!(user || worker) || !q.get("canCancel").getAsBoolean()) throw new Fail(409, "CANNOT_CANCEL", str(q, "message"));
+                o.addProperty("status", "cancelled");
+                o.add("cancelRequest", obj("status", "done", "reason", r.s("reason")));
+                notify(str(o.get(worker ? "publisher" : "accepter"), "openid"), worker ? "user" : "worker", "order", "gone", obj("orderId", str(o, "id")));
+            }
+            case "urge" -> {
+                if (!user) throw new Fail(403, "NOT_YOURS", "不是你发布的订单");
+                o.addProperty("urgeCount", (int) num(o, "urgeCount") + 1);
+            }
+            default -> throw new Fail(404, "NOT_FOUND", "未知操作：" + action);
+        }
+        return view(o, myId);
+    }
+
+    private static void move(JsonObject o, boolean allowed, String status, String from, String to) {
+        if (!allowed) throw new Fail(403, "NOT_YOURS", "无权操作该订单");
+        if (!from.equals(status)) throw new Fail(409, "BAD_STATE", "当前状态不能进行该操作：" + status);
+        o.addProperty("status", to);
+    }
+
+    /** Done: the worker is credited the reward less a 10% service fee. */
+    private void settle(JsonObject o) {
+        o.addProperty("doneAt", now());
+        JsonObject w = users.get(str(o.get("accepter"), "openid"));
+        double net = Math.round(num(o, "reward") * 90) / 100.0;
+        w.addProperty("balance", num(w, "balance") + net);
+        tx(w, "income", "in", net, "订单收入：" + str(o, "title"));
+        notify(str(w, "openid"), "worker", "notify", "settled", obj("title", "订单已结算", "body", "报酬 ¥" + net + " 已到账", "data", obj("type", "settled", "orderId", str(o, "id"))));
+    }
+
+    private JsonObject homeboard(String myId) {
+        long dayStart = now() - now() % DAY;
+        List<JsonObject> mine = filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid")));
+        List<JsonObject> today = filter(mine, o -> "done".equals(str(o, "status")) && num(o, "doneAt") >= dayStart);
+        double income = 0;
+        for (JsonObject o : today) income += Math.round(num(o, "reward") * 90) / 100.0;
+        JsonObject me = users.get(myId);
+        return obj("todayOrders", today.size(), "todayIncome", income, "deposit", num(me, "deposit"), "depositRequired", 200,
+                "balance", num(me, "balance"), "ongoing",
+                filter(mine, o -> List.of("accepted", "doing", "confirming").contains(str(o, "status"))).size(),
+                "online", bool(me, "online"));
+    }
+
+    private Object foodOrder(Req r, JsonObject me) {
+        JsonObject shop = byId(seed.getAsJsonArray("shops"), r.s("shopId"));
+        double goods = 0;
+        JsonArray lines = new JsonArray();
+        for (JsonElement e : r.body.getAsJsonArray("items")) {
+            JsonObject dish = byId(shop.getAsJsonArray("menu"), str(e, "id"));
+            int qty = (int) num(e, "qty");
+            goods += num(dish, "price") * qty;
+            lines.add(obj("id", dish.get("id"), "name", dish.get("name"), "price", dish.get("price"), "qty", qty));
+        }
+        if (lines.isEmpty()) throw new Fail(400, "EMPTY_CART", "购物车是空的");
+        double payable = Math.round((goods + num(shop, "deliveryFee")) * 100) / 100.0;
+        JsonObject o = obj("id", id("o"), "bizType", "food", "title", str(shop, "name") + " 外卖", "status", "unpaid",
+                "items", lines, "payable", payable, "reward", num(shop, "deliveryFee"), "toLocation", r.s("address"),
+                "food", obj("merchantStatus", "pending", "note", r.s("note")), "publisher", party(me), "ts", now(), "bids", new JsonArray());
+        orders.put(str(o, "id"), o);
+        return obj("order", view(o, str(me, "openid")), "payable", payable);
+    }
+
+    private Object groupbuyOrder(Req r, JsonObject me) {
+        String myId = str(me, "openid"), key = r.s("requestKey");
+        for (JsonObject o : orders.values())
+            if (!key.isEmpty() && key.equals(str(o, "requestKey")) && myId.equals(str(o.get("publisher"), "openid")))
+                return obj("order", view(o, myId), "payable", o.get("payable"));
+        JsonObject p = byId(seed.getAsJsonArray("groupbuyProducts"), r.s("spuId"));
+        JsonObject sku = byId(p.getAsJsonArray("skus"), r.s("skuId"));
+        int qty = Math.max(1, (int) r.d("quantity"));
+        double payable = Math.round(num(sku, "price") * qty * 100) / 100.0;
+        JsonObject o = obj("id", id("o"), "bizType", "groupbuy", "title", str(p, "name") + " · " + str(sku, "name"), "status", "unpaid",
+                "quantity", qty, "payable", payable, "requestKey", key, "publisher", party(me), "ts", now(), "bids", new JsonArray());
+        orders.put(str(o, "id"), o);
+        return obj("order", view(o, myId), "payable", payable);
+    }
+
+    // ---- messages and live events ----
+
+    private Object message(Req r, JsonObject me) {
+        String myId = str(me, "openid"), to = r.s("to");
+        JsonObject peer = users.get(to);
+        if (peer == null) throw new Fail(404, "NOT_FOUND", "对方不存在");
+        String convId = r.s("orderId") + ":" + (myId.compareTo(to) < 0 ? myId + ":" + to : to + ":" + myId);
+        JsonObject m = obj("id", id("m"), "convId", convId, "orderId", r.s("orderId"), "from", myId, "to", to,
+                "type", r.s("type").isEmpty() ? "text" : r.s("type"), "text", r.s("text"), "url", r.s("url"), "ts", now());
+        JsonObject mine = m.deepCopy(), theirs = m.deepCopy();
+        mine.addProperty("mine", true);
+        mine.addProperty("read", true);
+        theirs.addProperty("mine", false);
+        theirs.addProperty("read", false);
+        put(myId, "messages", mine);
+        put(to, "messages", theirs);
+        String peerRole = "worker".equals(roleOf(r)) ? "user" : "worker";
+        notify(to, peerRole, "notify", "chat", obj("title", str(me, "nick"), "body", "image".equals(str(m, "type")) ? "[图片]" : str(m, "text"),
+                "data", obj("type", "chat", "convId", convId)));
+        return mine;
+    }
+
+    private JsonObject conversations(String myId) {
+        Map<String, JsonObject> convs = new LinkedHashMap<>();
+        for (JsonObject m : sortedBy(docs(myId, "messages").values(), "ts", false)) {
+            String peerId = bool(m, "mine") ? str(m, "to") : str(m, "from");
+            JsonObject peer = users.get(peerId);
+            JsonObject c = convs.computeIfAbsent(str(m, "convId"), k -> obj("id", k, "orderId", m.get("orderId"), "unread", 0,
+                    "peer", obj("id", peerId, "nick", peer.get("nick"), "role", peer.has("worker") ? "worker" : "user")));
+            c.addProperty("lastText", "image".equals(str(m, "type")) ? "[图片]" : str(m, "text"));
+            c.addProperty("lastTs", num(m, "ts"));
+            if (!bool(m, "read")) c.addProperty("unread", (int) num(c, "unread") + 1);
+        }
+        return list(sortedBy(convs.values(), "lastTs", true));
+    }
+
+    private void notify(String to, String role, String topic, String type, JsonObject data) {
+        if (to.isEmpty()) return;
+        events.add(obj("seq", ++seq, "to", to, "role", role, "topic", topic, "type", type, "data", data));
+        notifyAll();
+    }
+
+    /** Long poll: the caller's events after seq "after", waiting up to 15 s for one. */
+    private Object live(Req r, String myId) {
+        long after = (long) num(r.qd("after")), until = now() + 15_000;
+        String role = roleOf(r);
+        while (true) {
+            List<JsonObject> mine = filter(events, e -> num(e, "seq") > after && myId.equals(str(e, "to")) && role.equals(str(e, "role")));
+            long left = until - now();
+            if (!mine.isEmpty() || left <= 0) {
+                JsonArray out = new JsonArray();
+                mine.forEach(out::add);
+                return obj("events", out, "seq", seq);
+            }
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new Fail(503, "STOPPING", "stand-in stopping");
+            }
+        }
+    }
+
+    // ---- generic per-user collections, files, money ----
+
+    /** Any other /api path: a per-user collection; GET lists or reads, POST adds, PUT/PATCH merge, DELETE removes. */
+    private Object generic(Req r, String myId) {
+        if (!r.path.startsWith("/api/") || r.path.length() == 5) throw new Fail(404, "NOT_FOUND", "没有这个接口：" + r.path);
+        String[] seg = r.path.substring(5).split("/");
+        String name = String.join("/", seg);
+        Map<String, JsonObject> items = docs(myId, name);
+        if (seg.length > 1 && !items.containsKey(seg[seg.length - 1])) {
+            String parent = String.join("/", java.util.Arrays.copyOf(seg, seg.length - 1));
+            if (docs(myId, parent).containsKey(seg[seg.length - 1])) {
+                JsonObject item = docs(myId, parent).get(seg[seg.length - 1]);
+                switch (r.method) {
+                    case "GET": return item;
+                    case "DELETE": docs(myId, parent).remove(str(item, "id")); return obj("ok", true);
+                    default: for (Map.Entry<String, JsonElement> e : r.body.entrySet()) if (!e.getKey().equals("id")) item.add(e.getKey(), e.getValue());
+                        return item;
+                }
+            }
+        }
+        switch (r.method) {
+            case "GET": return list(sortedBy(items.values(), "ts", true));
+            case "POST": {
+                JsonObject item = r.body.deepCopy();
+                item.addProperty("id", id("d"));
+                item.addProperty("ts", now());
+                return put(myId, name, item);
+            }
+            default: throw new Fail(404, "NOT_FOUND", "没有这个条目：" + r.path);
+        }
+    }
+
+    private Map<String, JsonObject> docs(String userId, String name) {
+        return docs.computeIfAbsent(userId + "|" + name, k -> new LinkedHashMap<>());
+    }
+
+    private JsonObject put(String userId, String name, JsonObject item) {
+        docs(userId, name).put(str(item, "id"), item);
+        return item;
+    }
+
+    private JsonObject item(String userId, String name, String id) {
+        JsonObject o = docs(userId, name).get(id);
+        if (o == null) throw new Fail(404, "NOT_FOUND", "条目不存在");
+        return o;
+    }
+
+    private JsonObject store(String myId) {
+        return docs(myId, "store").computeIfAbsent("store", k -> obj("id", "store", "status", "draft", "shopName", ""));
+    }
+
+    private Object upload(Req r) {
+        String data = r.s("data").isEmpty() ? r.s("base64") : r.s("data");
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(data.substring(data.indexOf(',') + 1));
+        } catch (IllegalArgumentException e) {
+            throw new Fail(400, "BAD_FILE", "文件不是 base64");
+        }
+        if (bytes.length == 0) throw new Fail(400, "BAD_FILE", "文件是空的");
+        String id = id("f");
+        files.put(id, bytes);
+        return obj("url", "http://" + r.host + "/files/" + id, "size", bytes.length);
+    }
+
+    private double frozen(String myId) {
+        double sum = 0;
+        for (JsonObject o : orders.values())
+            if (myId.equals(str(o.get("publisher"), "openid")) && o.has("paidAmount") && !o.get("paidAmount").isJsonNull()
+                    && !List.of("done", "cancelled").contains(str(o, "status"))) sum += o.get("paidAmount").getAsDouble();
+        return sum;
+    }
+
+    private void tx(JsonObject user, String type, String dir, double amount, String note) {
+        put(str(user, "openid"), "tx", obj("id", id("x"), "type", type, "dir", dir, "amount", amount, "note", note, "ts", now()));
+    }
+
+    private static Fail unpaid() {
+        return new Fail(402, "UNPAID", "支付服务未接入（测试替身），订单未支付");
+    }
+
+    // ---- JSON helpers ----
+
+    private String id(String prefix) {
+        return prefix + (++ids);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis();
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : v == null ? JsonNull.INSTANCE : StubServer.GSON.toJsonTree(v));
+        }
+        return o;
+    }
+
+    private static JsonObject list(List<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        return obj("list", a, "total", items.size());
+    }
+
+    private static String str(JsonElement o, String key) {
+        if (o == null || !o.isJsonObject()) return "";
+        JsonElement e = o.getAsJsonObject().get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static double num(JsonElement o, String key) {
+        JsonElement e = o == null || !o.isJsonObject() ? null : o.getAsJsonObject().get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    private static double num(Double d) {
+        return d != null ? d : 0;
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
+    }
+
+    private static JsonObject byId(JsonArray a, String id) {
+        for (JsonElement e : a) if (id.equals(str(e, "id"))) return e.getAsJsonObject();
+        throw new Fail(404, "NOT_FOUND", "找不到：" + id);
+    }
+
+    private static List<JsonObject> filter(Iterable<? extends JsonElement> items, Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : items) if (keep.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static List<JsonObject> forRole(JsonArray items, String role) {
+        return filter(items, i -> !i.has("roles") || i.getAsJsonArray("roles").contains(new JsonPrimitive(role)));
+    }
+
+    private static List<JsonObject> sorted(List<JsonObject> orders) {
+        return sortedBy(orders, "ts", true);
+    }
+
+    private static List<JsonObject> sortedBy(java.util.Collection<JsonObject> items, String key, boolean newestFirst) {
+        Comparator<JsonObject> c = Comparator.comparingDouble(o -> num(o, key));
+        return items.stream().sorted(newestFirst ? c.reversed() : c).collect(Collectors.toList());
+    }
+
+    private static JsonObject latest(Map<String, JsonObject> items) {
+        List<JsonObject> s = sortedBy(items.values(), "ts", true);
+        return s.isEmpty() ? null : s.get(0);
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
