@@ -282,15 +282,15 @@ public final class d_2 implements Runnable {
                 orderLoadListener.getClass();
                 String[] bizTypes = OrdersFragment.BIZ_TYPES;
                 OrdersFragment ordersFragment = orderLoadListener.fragment;
-                // The refreshing indicator is switched on before presenter.refresh() is called.
+                // The refreshing indicator is switched on before presenter.reset() is called.
                 ordersFragment.refreshLayout.setRefreshing(true);
-                ordersFragment.presenter.refresh();
+                ordersFragment.presenter.reset();
                 return;
             }
             case 27: {
                 OrdersFragment ordersFragment2 = (OrdersFragment) ((SwitchTextWatcher) e).target;
                 if (ordersFragment2.isAdded()) {
-                    ordersFragment2.presenter.refresh();
+                    ordersFragment2.presenter.reset();
                     return;
                 }
                 return;
@@ -328,7 +328,7 @@ public final class d_2 implements Runnable {
                 // Any kind without its own case, 3 included, arrives here, so e must be a
                 // ShopCreateOrderActivity or the cast throws.
                 ShopCreateOrderActivity shopCreateOrderActivity = (ShopCreateOrderActivity) e;
-                List list = ShopCreateOrderActivity.ITEMS;
+                List list = ShopCreateOrderActivity.SPEED_OPTIONS;
                 shopCreateOrderActivity.updateSummary();
                 return;
         }

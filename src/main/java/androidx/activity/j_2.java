@@ -251,9 +251,9 @@ public final class j_2 implements Runnable {
             }
             case 10: {
                 HallFragment orderGrabFragment = (HallFragment) e;
-                // Ticks each second only while isAdded() returns true and pendingRefresh is set. If
+                // Ticks each second only while isAdded() returns true and isPolling is set. If
                 // either fails, the loop ends with no repost.
-                if (orderGrabFragment.isAdded() && orderGrabFragment.pendingRefresh) {
+                if (orderGrabFragment.isAdded() && orderGrabFragment.isPolling) {
                     long accumulated = orderGrabFragment.lastAcceptTime;
                     // lastAcceptTime is added to the span since lastRefreshTime. For example,
                     // 3,725 s shows "1:02:05" and 125 s shows "02:05". A negative span clamps to

@@ -249,7 +249,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String subtype = (String) extra;
                 List chips = (List) payload;
                 // Computed before subtypeValue is overwritten; tapping the current chip again
-                // restyles but skips the hint refresh and finishStep.
+                // restyles but skips the hint refresh and markDirty.
                 boolean changed = !subtype.equals(activity.subtypeValue);
                 activity.subtypeValue = subtype;
                 for (Object item : chips) {
@@ -261,7 +261,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 if (changed) {
                     activity.refreshSubtypeHint();
-                    activity.finishStep();
+                    activity.markDirty();
                 }
                 break;
             }

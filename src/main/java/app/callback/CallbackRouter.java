@@ -22,7 +22,7 @@ import app.net.ProfileFragment;
 import app.pick.ListPickCallback;
 import app.shop.callbacks.ConfirmListener;
 import app.shop.callbacks.InputListener;
-import app.shop.callbacks.ProcessCallback;
+import app.shop.callbacks.OrderAdapter;
 import app.shop.callbacks.ReorderCallback;
 import app.shop.callbacks.StoreImageUploadCallback;
 import app.support.ApiCallTask;
@@ -207,9 +207,9 @@ public final class CallbackRouter implements ContentCommitListener, ActivityResu
             reorderCallback.activity.loadOrders();
             }
             break;
-        // Any kind not listed is taken as a ProcessCallback.
+        // Any kind not listed (18: a shop delivery order paid from its row) is taken as an OrderAdapter.
         default:
-            {ProcessCallback p = (ProcessCallback) target;
+            {OrderAdapter p = (OrderAdapter) target;
             p.activity.loadOrders();
             }
         }

@@ -188,8 +188,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         statusView.setVisibility(View.VISIBLE);
                     } else {
                         tvSubmit.setEnabled(false);
-                        // Fully qualified, because a different OrderRequest is imported.
-                        Api.run(new app.detail.click.OrderRequest(host3, code, 5),
+                        Api.run(new OrderRequest(host3, code, 5),
                                 new CodeCheckCallback(host3, phase, fields,
                                         tvSubmit, statusView));
                     }

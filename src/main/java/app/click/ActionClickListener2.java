@@ -74,7 +74,7 @@ import app.groupbuy.MenuItem;
 import app.groupbuy.ProductCallback;
 import app.leaderboard.OrderDialogs;
 import app.leaderboard.ResultHandler;
-import app.dialog.ChoiceItem;
+import tasks.ChoiceItem;
 
 /**
  * Single click listener for many screens. kind picks the branch, and target and payload must hold
@@ -336,7 +336,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         Api.run(new ApiTask(24), new ProductCallback(groupBuyHomeActivity));
                     }
                     groupBuyHomeActivity.loadItems(true);
-                    groupBuyHomeActivity.contentView.setVisibility(View.VISIBLE);
+                    groupBuyHomeActivity.categoryContainer.setVisibility(View.VISIBLE);
                     return;
                 }
 

@@ -84,9 +84,9 @@ public final class ApiRequest implements Callable<Object> {
         if (!"bidding".equals(a.pricingMode)) b.addProperty("reward", reward);
         b.addProperty("tip", a.getTipValue());
         b.addProperty("location", a.pickupAddressEdit.getText().toString().trim());
-        if (a.originCoord != null) {
-            b.addProperty("lat", a.originCoord[0]);
-            b.addProperty("lng", a.originCoord[1]);
+        if (a.pickupLat != 0.0 || a.pickupLng != 0.0) {
+            b.addProperty("lat", a.pickupLat);
+            b.addProperty("lng", a.pickupLng);
         }
         b.addProperty("contact", a.fromContactEdit.getText().toString().trim());
         b.addProperty("phone", a.fromPhoneEdit.getText().toString().trim());
@@ -94,9 +94,9 @@ public final class ApiRequest implements Callable<Object> {
             b.addProperty("toLocation", a.dropoffAddressEdit.getText().toString().trim());
             b.addProperty("toContact", a.toContactEdit.getText().toString().trim());
             b.addProperty("toPhone", a.toPhoneEdit.getText().toString().trim());
-            if (a.destCoord != null) {
-                b.addProperty("lat2", a.destCoord[0]);
-                b.addProperty("lng2", a.destCoord[1]);
+            if (a.dropoffLat != 0.0 || a.dropoffLng != 0.0) {
+                b.addProperty("lat2", a.dropoffLat);
+                b.addProperty("lng2", a.dropoffLng);
             }
         }
         b.addProperty("appoint", !a.immediateService);

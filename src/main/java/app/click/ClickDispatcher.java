@@ -254,10 +254,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 double plng = (o.has("lng")&&!o.get("lng").isJsonNull()) ? o.get("lng").getAsDouble() : 0;
                 PublishActivity host = (PublishActivity) a.host;
                 // A coordinate that is missing, JSON null or exactly 0 falls back to the host's
-                // route point, and each one falls back on its own. For example, lat 0 and lng
-                // 121.5 give routeLat and 121.5.
-                double lat = plat != 0 ? plat : host.routeLat;
-                double lng = plng != 0 ? plng : host.routeLng;
+                // located point, and each one falls back on its own. For example, lat 0 and lng
+                // 121.5 give locatedLat and 121.5.
+                double lat = plat != 0 ? plat : host.locatedLat;
+                double lng = plng != 0 ? plng : host.locatedLng;
                 // The flag is true only while the address fields are filled here, and is cleared
                 // before the draft save is scheduled.
                 host.settingAddress = true;
@@ -282,7 +282,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     host.showTip("已填入「" + address + "」，请补充楼栋门牌后提交");
                 }
                 host.settingAddress = false;
-                host.scheduleDraftSave();
+                host.markDirty();
                 return;
             }
             case 11: {

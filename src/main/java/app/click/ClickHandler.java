@@ -206,7 +206,7 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 18:
                 WorkerProfileActivity workerProfileActivity = (WorkerProfileActivity) target;
-                int k11 = WorkerProfileActivity.DEFAULT_FLAG;
+                int k11 = WorkerProfileActivity.DEFAULT_STATE;
                 workerProfileActivity.finish();
                 break;
             case 19:

@@ -92,9 +92,9 @@ public final class SwitchTextWatcher implements TextWatcher {
 
             case 1: {
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
-                // loaded is set before refreshState so the refresh already sees it.
+                // loaded is set before refreshEditable so the refresh already sees it.
                 onboardingActivity.loaded = true;
-                onboardingActivity.refreshState();
+                onboardingActivity.refreshEditable();
                 break;
             }
 

@@ -66,13 +66,13 @@ public final class OrderActionRunnable implements Runnable {
         }
         // Ignore repeated taps within 300 ms
         final long now = System.currentTimeMillis();
-        // lastClickTime is static and shared by all orders. A tap on a different order within 300
+        // lastGrabTime is static and shared by all orders. A tap on a different order within 300
         // ms is also dropped.
-        if (now - OrderHelper.lastClickTime < 300L) {
+        if (now - OrderHelper.lastGrabTime < 300L) {
             return;
         }
         // The time is stored before the request, so even a failed grab blocks taps for 300 ms.
-        OrderHelper.lastClickTime = now;
+        OrderHelper.lastGrabTime = now;
         final String orderId = order.id;
         Api.run(new ApiRequest(orderId, 5), new OrderGrabCallback(hostActivity, orderId));}
                 break;}

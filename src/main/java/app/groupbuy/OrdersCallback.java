@@ -37,17 +37,17 @@ public final GroupBuyOrdersActivity activity;
         }
         activity.refreshLayout.setRefreshing(false);
         // Items are replaced, not appended. Non-object entries in "list" are skipped.
-        activity.items.clear();
+        activity.orders.clear();
         if (object.has("list") && object.get("list").isJsonArray()) {
             JsonArray array = object.getAsJsonArray("list");
             for (JsonElement item : array) {
                 if (item.isJsonObject()) {
-                    activity.items.add(item.getAsJsonObject());
+                    activity.orders.add(item.getAsJsonObject());
                 }
             }
         }
         activity.adapter.notifyDataSetChanged();
-        boolean empty = activity.items.isEmpty();
+        boolean empty = activity.orders.isEmpty();
         activity.refreshLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
         activity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         activity.emptyImage.setImageResource(0x7F0701EA);
@@ -75,7 +75,7 @@ public final GroupBuyOrdersActivity activity;
             activity.loadingView.setVisibility(View.GONE);
         }
         activity.refreshLayout.setRefreshing(false);
-        activity.items.clear();
+        activity.orders.clear();
         activity.adapter.notifyDataSetChanged();
         activity.refreshLayout.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);

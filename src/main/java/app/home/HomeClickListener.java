@@ -76,7 +76,7 @@ public final class HomeClickListener implements View.OnClickListener {
                         JsonArray arr = cities.getAsJsonArray("hot");
                         for (int i = 0; i < arr.size(); i++) {
                             String name = arr.get(i).getAsString();
-                            arrayList.add(new ListItem(CityRegions.provinceCode(name), name, null, 0));
+                            arrayList.add(new ListItem(CityRegions.provinceAbbreviation(name), name, null, 0));
                         }
                     } catch (Exception ignored) {
                     }
@@ -89,7 +89,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     // "hot" key.
                     String[] fallback = {"北京", "上海", "广州", "深圳", "杭州", "成都", "武汉", "南京", "苏州", "淮安"};
                     for (String name2 : fallback) {
-                        arrayList.add(new ListItem(CityRegions.provinceCode(name2), name2, null, 0));
+                        arrayList.add(new ListItem(CityRegions.provinceAbbreviation(name2), name2, null, 0));
                     }
                     DialogUtils.showPicker(ctx, "选择城市", "默认跟随定位所在城市，可手动切换", arrayList, new SelectionConsumer(ctx, onPicked, fallback, 0));
                     return;

@@ -15,17 +15,17 @@ public final class TrainingRefreshCallback implements Api.Cb {
     }
 
     /**
-     * Replaces items with the server list; "list", "requiredTotal" and "requiredDone" must all be
+     * Replaces courses with the server list; "list", "requiredTotal" and "requiredDone" must all be
      * present.
      */
     @Override
     public final void ok(Object data) {
         TrainingActivity self = activity;
         JsonObject response = (JsonObject) data;
-        self.items.clear();
+        self.courses.clear();
         JsonArray list = response.getAsJsonArray("list");
         for (int i = 0; i < list.size(); i++) {
-            self.items.add(list.get(i).getAsJsonObject());
+            self.courses.add(list.get(i).getAsJsonObject());
         }
         int requiredTotal = response.get("requiredTotal").getAsInt();
         int requiredDone = response.get("requiredDone").getAsInt();
@@ -34,7 +34,7 @@ public final class TrainingRefreshCallback implements Api.Cb {
         self.progressView.setText(requiredDone >= requiredTotal
                 ? "必修课已全部完成（" + requiredDone + "/" + requiredTotal + "）"
                 : "必修课进度 " + requiredDone + "/" + requiredTotal + " · 完成后方可上线接单");
-        self.refreshLayout.f();
+        self.adapter.notifyDataSetChanged();
     }
 
     @Override

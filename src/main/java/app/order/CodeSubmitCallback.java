@@ -34,7 +34,7 @@ public final class CodeSubmitCallback implements Api.Cb {
         dialog.dismiss();
         OrderListFragment host = this.host;
         UiHelper.showErrorTip(host.requireContext(), "已提交，等待对方确认");
-        host.refreshOrders();
+        host.reload();
     }
 
     @Override

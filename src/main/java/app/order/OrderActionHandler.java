@@ -36,7 +36,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
         OrderListFragment host = this.host;
         Intent intent = new Intent(host.requireContext(), DetailActivity.class);
         intent.putExtra("orderId", order.id);
-        host.N(intent);
+        host.startActivity(intent);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class OrderActionHandler implements OrderActionListener2 {
             intent.putExtra("peerId", order.publisher.openid);
             intent.putExtra("peerName", order.publisher.nick != null ? order.publisher.nick : "用户");
             intent.putExtra("orderId", order.id);
-            host.N(intent);
+            host.startActivity(intent);
         } else {
             UiHelper.showErrorTip(host.requireContext(), "用户信息未加载，请稍后再试");
         }
@@ -97,10 +97,10 @@ public final class OrderActionHandler implements OrderActionListener2 {
                 return;
             }
         }
-        // A required delivery code in pickup_deliver mode goes through requestDeliverCode instead
+        // A required delivery code in pickup_deliver mode goes through showDeliverCodeInput instead
         // of the six-field dialog below.
         if ("pickup_deliver".equals(order.proofMode) && order.deliverCodeRequired) {
-            host.requestDeliverCode(order);
+            host.showDeliverCodeInput(order);
         } else {
             final Dialog dialog = new Dialog(host.requireContext());
             dialog.setContentView(R.layout.dialog_complete_code);

@@ -29,7 +29,7 @@ public final class OrderSubmitCallback implements Api.Cb {
         Order updated = (Order) result;
         OrderListFragment host = owner;
         UiHelper.showErrorTip(host.getContext(), "\u5df2\u63d0\u4ea4\uff0c\u7b49\u5f85\u5bf9\u65b9\u786e\u8ba4");
-        host.refreshOrders();
+        host.reload();
     }
 
     @Override

@@ -125,10 +125,10 @@ public class OrdersFragment extends Fragment {
         // 确保不聚焦
         searchInput.clearFocus();
 
-        Bundle args = i;
+        Bundle args = getArguments();
         int tab = (args == null) ? 0 : args.getInt("tab", 0);
 
-        Bundle args2 = i;
+        Bundle args2 = getArguments();
         String bizType = (args2 == null) ? "all" : args2.getString("biz", "all");
 
         // 根据 tab 设置一、二级索引
@@ -222,7 +222,7 @@ public class OrdersFragment extends Fragment {
     }
 
     /**
-     * The after-sale bar is shown only for statusIndex 4 (历史). When K is null, only the presenter
+     * The after-sale bar is shown only for statusIndex 4 (历史). When the view is gone, only the presenter
      * reset happens.
      */
     public final void updateAfterSaleVisibility() {
@@ -234,7 +234,7 @@ public class OrdersFragment extends Fragment {
             isAfterSale = true;
         }
 
-        View view = K;
+        View view = getView();
         View bar = view == null ? null : view.findViewById(R.id.after_sale_bar);
         if (bar != null) {
             if (isAfterSale) {

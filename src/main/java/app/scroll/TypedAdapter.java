@@ -37,7 +37,6 @@ import app.food.callback.FoodShopHeaderViewHolder;
 import app.food.callback.OrderActionClickListener;
 import app.groupbuy.CouponClickListener;
 import app.groupbuy.GroupBuyCouponViewHolder;
-import app.groupbuy.GroupBuyOrderActionListener;
 import app.groupbuy.GroupBuyOrderViewHolder;
 import app.groupbuy.GroupBuyViewHolder;
 import app.guide.GuideStep;
@@ -228,7 +227,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else {
                 jsonString6 = FoodHomeActivity.jsonString("icon", asJsonObject);
             }
-            imageView.setImageResource(EmojiUtils.iconFor(jsonString6));
+            imageView.setImageResource(EmojiUtils.typeIconRes(jsonString6));
         }
         final int n2 = (int)FoodHomeActivity.jsonDouble("reviewCount", jsonObject);
         String s2;
@@ -424,7 +423,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewById.setBackground((Drawable)new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { foodShopActivity.pad, foodShopActivity.buttonColor }));
             }
             if (foodShopActivity.checkoutButton != null) {
-                foodShopActivity.showAddSnack();
+                foodShopActivity.updateCheckoutButton();
             }
             final View a = itemViewHolder.itemView;
             final FrameLayout viewById2 = (FrameLayout)a.findViewById(2131231714);
@@ -503,7 +502,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     s2 = FoodHomeActivity.jsonString("icon", asJsonObject);
                 }
-                imageView2.setImageResource(EmojiUtils.iconFor(s2));
+                imageView2.setImageResource(EmojiUtils.typeIconRes(s2));
             }
             String s3;
             if (asJsonObject == null) {
@@ -796,7 +795,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // without the matching notify call, so this throws instead of returning a
                     // wrong row.
                     if (n2 < 0 || n2 >= c) {
-                        throw new IllegalStateException(StringFormatter.buildMessage("Detected inconsistent adapter updates. The local position of the view holder maps to ", n2, " which is out of bounds for the adapter with size ", c, ".Make sure to immediately call notify methods in your adapter when you change the backing dataviewHolder:").append(itemViewHolder).append("adapter:").append(recyclerAdapterBase).toString());
+                        throw new IllegalStateException(StringFormatter.concat("Detected inconsistent adapter updates. The local position of the view holder maps to ", n2, " which is out of bounds for the adapter with size ", c, ".Make sure to immediately call notify methods in your adapter when you change the backing dataviewHolder:").append(itemViewHolder).append("adapter:").append(recyclerAdapterBase).toString());
                     }
                     return adapter.findRelativeAdapterPositionIn(recyclerAdapterBase, itemViewHolder, n2);
                 }
@@ -956,7 +955,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Default branch, taken by viewType 14 and any other unlisted value; it reads the
                 // phrase list.
                 final JsonObject jsonObject = (JsonObject)((ShopPhrasesActivity)this.host).phrases.get(n);
-                final String optString = ShopPhrasesActivity.optString("text", jsonObject);
+                final String optString = ShopPhrasesActivity.readString("text", jsonObject);
                 shopPhraseViewHolder.phraseText.setText((CharSequence)optString);
                 shopPhraseViewHolder.deleteButton.setOnClickListener((View.OnClickListener)new ShopClickListener(8, (Object)this, jsonObject));
                 break;
@@ -965,16 +964,16 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final ShopMenuViewHolder shopMenuViewHolder = (ShopMenuViewHolder)itemViewHolder;
                 final ShopMenuActivity shopMenuActivity = (ShopMenuActivity)this.host;
                 final JsonObject jsonObject = (JsonObject)shopMenuActivity.filteredProducts.get(n);
-                final String category = ShopMenuActivity.optString("category", jsonObject);
+                final String category = ShopMenuActivity.readString("category", jsonObject);
                 // An empty category shows a fixed default label.
                 shopMenuViewHolder.categoryText.setText((CharSequence)(category.isEmpty() ? "\u62db\u724c" : category));
-                shopMenuViewHolder.nameText.setText((CharSequence)ShopMenuActivity.optString("name", jsonObject));
-                final String desc = ShopMenuActivity.optString("desc", jsonObject);
+                shopMenuViewHolder.nameText.setText((CharSequence)ShopMenuActivity.readString("name", jsonObject));
+                final String desc = ShopMenuActivity.readString("desc", jsonObject);
                 shopMenuViewHolder.descText.setVisibility(desc.isEmpty() ? 8 : 0);
                 shopMenuViewHolder.descText.setText((CharSequence)desc);
-                shopMenuViewHolder.priceText.setText((CharSequence)("\u00a5" + PriceFormatter.format(ShopMenuActivity.optDouble("price", jsonObject))));
-                shopMenuViewHolder.costText.setText((CharSequence)("\u98df\u6750\u6210\u672c \u00a5" + PriceFormatter.format(ShopMenuActivity.optDouble("cost", jsonObject))));
-                final String image = ShopMenuActivity.optString("image", jsonObject);
+                shopMenuViewHolder.priceText.setText((CharSequence)("\u00a5" + PriceFormatter.format(ShopMenuActivity.readDouble("price", jsonObject))));
+                shopMenuViewHolder.costText.setText((CharSequence)("\u98df\u6750\u6210\u672c \u00a5" + PriceFormatter.format(ShopMenuActivity.readDouble("cost", jsonObject))));
+                final String image = ShopMenuActivity.readString("image", jsonObject);
                 final ImageView productImage = shopMenuViewHolder.productImage;
                 // With no image a placeholder icon is centred with a background and 12 dp padding.
                 // A real image clears both, so a recycled row does not keep the placeholder
@@ -983,7 +982,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     productImage.setImageResource(2131165721);
                     productImage.setScaleType(ImageView.ScaleType.CENTER);
                     productImage.setBackgroundResource(2131165512);
-                    productImage.setPadding(shopMenuActivity.dp(12), shopMenuActivity.dp(12), shopMenuActivity.dp(12), shopMenuActivity.dp(12));
+                    productImage.setPadding(shopMenuActivity.dpToPx(12), shopMenuActivity.dpToPx(12), shopMenuActivity.dpToPx(12), shopMenuActivity.dpToPx(12));
                 }
                 else {
                     productImage.setBackground((Drawable)null);
@@ -991,7 +990,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     productImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.load(image, productImage, 10.0f);
                 }
-                final boolean available = ShopMenuActivity.isAvailable(jsonObject);
+                final boolean available = ShopMenuActivity.isOnShelf(jsonObject);
                 final Switch saleSwitch = shopMenuViewHolder.saleSwitch;
                 // detach the listener so that recycling does not fire it
                 saleSwitch.setOnCheckedChangeListener(null);
@@ -1197,10 +1196,10 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final TextView a2 = groupBuyOrderViewHolder.refundButton;
                 a2.setVisibility(!b10 && !b11 ? 8 : 0);
                 a2.setText((CharSequence)(b10 ? "取消" : "未使用退款"));
-                a2.setOnClickListener((View.OnClickListener)new GroupBuyOrderActionListener(this, jsonObject6, 0));
+                a2.setOnClickListener((View.OnClickListener)new app.groupbuy.OrderActionClickListener(this, jsonObject6, 0));
                 final View b12 = groupBuyOrderViewHolder.payButton;
                 b12.setVisibility(b10 ? 0 : 8);
-                b12.setOnClickListener((View.OnClickListener)new GroupBuyOrderActionListener(this, jsonObject6, 1));
+                b12.setOnClickListener((View.OnClickListener)new app.groupbuy.OrderActionClickListener(this, jsonObject6, 1));
                 final View c2 = groupBuyOrderViewHolder.couponsButton;
                 // The coupons button needs a paid order with no pending refund.
                 c2.setVisibility(b8 && !b9 ? 0 : 8);
@@ -2022,7 +2021,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 wrappers.add(size, adapterWrapper3);
                 // A child added while the group is already attached is told about every
                 // RecyclerView still alive. Cleared weak references are skipped.
-                for (final WeakReference reference : (List<WeakReference>)adapterGroup.attachedRecyclerViews) {
+                for (final WeakReference reference : (List<WeakReference>)(List)adapterGroup.attachedRecyclerViews) {
                     final RecyclerView recyclerView = (RecyclerView)reference.get();
                     if (recyclerView != null) {
                         recyclerAdapterBase.onAttachedToRecyclerView(recyclerView);

@@ -42,7 +42,7 @@ import com.zennerix.app.ui.food.FoodOrdersActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
 
 import app.ui.dispatch.H_2;
-import app.ui.dispatch.M_2;
+import app.ui.dispatch.UiDispatchTask;
 
 import app.util.StringFormatter;
 
@@ -357,7 +357,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         tvSortLeft.setTypeface(typeface, i == 0 ? 1 : 0);
                         tvSortRight.setTypeface(typeface, i != 0 ? 1 : 0);
                         if (!skipAnim) {
-                            sortPillTrack.postDelayed(new M_2(17, orderGrabFragment2, str4), 130);
+                            sortPillTrack.postDelayed(new UiDispatchTask(17, orderGrabFragment2, str4), 130);
                             return;
                         }
                         if (!orderGrabFragment2.isAdded()) {

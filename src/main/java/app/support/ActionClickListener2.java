@@ -20,12 +20,10 @@ import app.action.TicketSubmitTask;
 import app.detail.click.DetailResultCallback;
 import app.detail.click.InvoiceCallback;
 import app.detail.click.OrderCallback;
-import app.detail.click.OrderRequest;
 import app.grab.CodeSubmitCallback;
 import app.grab.OrderCallable;
 import app.grab.HallFragment;
 import app.grab.PinCallback;
-import app.order.CompletionCallback;
 import app.order.OrderListFragment;
 import app.order.PinSubmitCallback;
 import app.ticket.TicketSubmitCallback;
@@ -276,7 +274,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final TextView view1 = (TextView) view;
                 final Order order = (Order) model;
                 final Dialog dialog = (Dialog) extra;
-                final int q0 = OrderListFragment.q0;
+                final int q0 = OrderListFragment.DEFAULT_MODE;
                 fragment.getClass();
                 Callable callable;
                 Api.Cb callback;
@@ -308,7 +306,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     input.setEnabled(false);
                     input.setText("提交中…");
                     callable = new OrderCallable(order, 1);
-                    callback = new CompletionCallback(fragment, dialog, input, flags, inputs, view1);
+                    callback = new app.order.CodeSubmitCallback(fragment, dialog, input, flags, inputs, view1);
                 }
                 Api.run(callable, callback);
                 return;
@@ -320,7 +318,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final int[] values1 = (int[]) target;
                 final String[] values21 = (String[]) extra;
                 final BottomSheetDialog dialog = (BottomSheetDialog) model;
-                final int INITIAL_STATE = TicketsActivity.INITIAL_STATE;
+                final int INITIAL_STATE = TicketsActivity.DEFAULT_MODE;
                 activity.getClass();
                 final String desc = text.getText().toString().trim();
                 // An empty description shows an error tip and sends nothing.

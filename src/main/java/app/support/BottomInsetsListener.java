@@ -55,7 +55,7 @@ public final class BottomInsetsListener implements OnApplyWindowInsetsListener {
                 return insetsCompat;
             }
             default: {
-                List items = ShopCreateOrderActivity.ITEMS;
+                List items = ShopCreateOrderActivity.SPEED_OPTIONS;
                 Insets gestureInsets = insetsCompat.getInsets(2);
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), i2 + gestureInsets.bottom);
                 return insetsCompat;

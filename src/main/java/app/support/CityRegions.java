@@ -15,7 +15,7 @@ public abstract class CityRegions {
     /**
      * Volatile so another thread's assignment is seen here. It stays null until loaded.
      */
-    public static volatile JsonObject cityData;
+    public static volatile JsonObject cachedCities;
 
     // Returns the one-character abbreviation of a province, or its first character when unknown.
     public static String provinceAbbreviation(String province) {
@@ -62,7 +62,7 @@ public abstract class CityRegions {
     public static void showProvincePicker(Context context, CitySelectionListener onSelected) {
         // Read once into a local, so a concurrent reassignment can't swap data halfway through the
         // method.
-        JsonObject cities = cityData;
+        JsonObject cities = cachedCities;
         if (cities == null || !cities.has("groups")) {
             UiHelper.showErrorTip(context, "城市数据加载中，请稍后重试");
             return;

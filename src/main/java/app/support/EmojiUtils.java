@@ -466,6 +466,16 @@ public abstract class EmojiUtils {
         return sb.toString().replaceAll("", " ").trim();
     }
 
+    /**
+     * The text for display: once EmojiCompat is set up and loaded its emoji come back as spans
+     * drawn with the bundled emoji font; before that the text is returned as it is.
+     */
+    public static CharSequence parse(String text) {
+        return androidx.emoji2.text.EmojiCompat.isConfigured()
+                && androidx.emoji2.text.EmojiCompat.get().getLoadState() == androidx.emoji2.text.EmojiCompat.LOAD_STATE_SUCCEEDED
+                ? androidx.emoji2.text.EmojiCompat.get().process(text) : text;
+    }
+
     /** Like stripEmojis but only removes a leading emoji prefix. */
     public static String stripLeadingEmojis(CharSequence s) {
         if (s == null) return "";

@@ -26,7 +26,7 @@ public final class FaceDialogClickListener implements DialogInterface.OnClickLis
         // any other kind shows the notice for declined face consent.
         switch (kind) {
             case 0:
-                context.startActivity(DocActivity.m(context, "隐私政策", "https://app.example/privacy"));
+                context.startActivity(DocActivity.newIntent(context, "隐私政策", "https://app.example/privacy"));
                 return;
             default:
                 DialogUtils.showInfoDialog(

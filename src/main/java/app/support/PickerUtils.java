@@ -30,10 +30,9 @@ import com.zennerix.app.model.Category;
 import com.zennerix.app.ui.publish.PublishActivity;
 
 import app.ui.publish.PublishResultCallback;
-import app.click.ActionClickListener;
-import app.click.DialogDismissClickListener;
+import app.click.ActionClickListener2;
+import app.click.DismissClickListener3;
 import app.click.DismissHandler;
-import app.click.SheetDismissClickListener;
 import app.listener.ValueClickListener;
 import app.ui.action.ViewAction;
 
@@ -168,7 +167,7 @@ public abstract class PickerUtils {
             remarkInput.setText(remark);
         }
 
-        submit.setOnClickListener(new QuoteClickListener(priceInput, etaInput, dialog, owner, remarkInput));
+        submit.setOnClickListener(new ActionClickListener(priceInput, etaInput, dialog, owner, remarkInput));
 
         dialog.setContentView(view);
         focusInput(dialog, priceInput);
@@ -266,8 +265,8 @@ public abstract class PickerUtils {
         EditText priceInput = view.findViewById(R.id.priceInput);
         LinearLayout solidContainer = view.findViewById(R.id.solid_buttons);
         LinearLayout myQuoteBlock = view.findViewById(R.id.myQuote_block);
-        List<TextView> quickBtns = new ArrayList<>();
-        List<Double> quickAmounts = new ArrayList<>();
+        ArrayList<TextView> quickBtns = new ArrayList<>();
+        ArrayList<Double> quickAmounts = new ArrayList<>();
 
         // 仅在已有报价时显示我的报价块
         if (currentPrice > 0) {
@@ -295,7 +294,7 @@ public abstract class PickerUtils {
                 btn.setTextSize(13);
                 btn.setGravity(Gravity.CENTER);
                 btn.setPadding(dpToPx(context, 14), dpToPx(context, 8), dpToPx(context, 14), dpToPx(context, 8));
-                btn.setOnClickListener(new ActionClickListener(1, priceInput, amt));
+                btn.setOnClickListener(new ActionClickListener2(1, priceInput, amt));
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
@@ -320,7 +319,7 @@ public abstract class PickerUtils {
         }
 
         quote.setOnClickListener(new ValueClickListener(priceInput, dialog, callback, 2));
-        submitAction.setOnClickListener(new ActionClickListener(2, dialog, callback));
+        submitAction.setOnClickListener(new ActionClickListener2(2, dialog, callback));
 
         dialog.setContentView(view);
         Window window = dialog.getWindow();
@@ -357,7 +356,7 @@ public abstract class PickerUtils {
         view.findViewById(R.id.secondary).setVisibility(View.GONE);
         TextView primary = view.findViewById(R.id.submit);
         primary.setText("知道了");
-        primary.setOnClickListener(new DialogDismissClickListener(dialog, 3));
+        primary.setOnClickListener(new DismissClickListener3(dialog, 3));
 
         dialog.setContentView(view);
         Window window = dialog.getWindow();
@@ -474,7 +473,7 @@ public abstract class PickerUtils {
 
         View closeButton = view.findViewById(R.id.close);
         if (closeButton != null) {
-            closeButton.setOnClickListener(new SheetDismissClickListener(dialog, 5));
+            closeButton.setOnClickListener(new DismissClickListener3(dialog, 5));
         }
 
         TextView subtitleView = view.findViewById(R.id.subtitle);
@@ -536,7 +535,7 @@ public abstract class PickerUtils {
         ViewCompat.setOnApplyWindowInsetsListener(view, new BottomInsetsListener(padding, 0));
 
         // 关闭按钮
-        view.findViewById(R.id.close_btn).setOnClickListener(new SheetDismissClickListener(dialog, 3));
+        view.findViewById(R.id.close_btn).setOnClickListener(new DismissClickListener3(dialog, 3));
 
         // 分类列表
         RecyclerView rvCategory = view.findViewById(R.id.rv_category);
@@ -583,7 +582,7 @@ public abstract class PickerUtils {
             dialog.show();
             View touchOutside = dialog.findViewById(R.id.touch_outside);
             if (touchOutside != null) {
-                touchOutside.setOnClickListener(new SheetDismissClickListener(dialog, 4));
+                touchOutside.setOnClickListener(new DismissClickListener3(dialog, 4));
             }
         } catch (Exception ignored) {
         }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import app.action.TicketSubmitTask;
-import app.detail.click.DetailResultCallback;
+import app.detail.click.DetailFailureCallback;
 import app.home.StringCallback;
 import app.ui.util.UiHelper;
 
@@ -70,7 +70,7 @@ public final class SelectionConsumer implements Consumer {
                 JsonArray cities = entry.getAsJsonArray("cities");
                 java.util.ArrayList<ListItem> cItems = new java.util.ArrayList<>();
                 for (int j = 0; j < cities.size(); j++)
-                    cItems.add(new ListItem(CityRegions.provinceCode(prov), cities.get(j).getAsString(), prov, 0));
+                    cItems.add(new ListItem(CityRegions.provinceAbbreviation(prov), cities.get(j).getAsString(), prov, 0));
                 DialogUtils.showChoiceDialog(host1, prov, "选择城市", cItems, new ActionConsumer(0, callback1, cities));
                 break;
             case 2:
@@ -100,7 +100,7 @@ public final class SelectionConsumer implements Consumer {
                 // getClass() throws NullPointerException for a null activity, so the request is
                 // never started without one.
                 activity0.getClass();
-                Api.run(new TicketSubmitTask(activity0, id0, text, fallback, 2), new DetailResultCallback(activity0));
+                Api.run(new TicketSubmitTask(activity0, id0, text, fallback, 2), new DetailFailureCallback(activity0));
                 break;
             case 4:
                 String[] state = (String[]) payload;

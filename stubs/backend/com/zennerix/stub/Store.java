@@ -92,12 +92,48 @@ final class Store {
             return obj("online", hour >= 9 && hour < 21, "hours", "09:00-21:00");
         }
         if (r.on("GET", "/api/orders/hall")) return hall(r);
+        if (r.on("GET", "/api/orders/price-guide")) {
+            double floor = 0;
+            for (JsonElement c : seed.getAsJsonArray("categories"))
+                for (JsonElement sub : c.getAsJsonObject().getAsJsonArray("children")) if (r.q("service").equals(str(sub, "name"))) floor = num(c, "priceFloor");
+            JsonArray bands = new JsonArray();
+            if (floor > 0) {
+                bands.add(obj("label", "基础", "min", floor, "max", floor * 1.5));
+                bands.add(obj("label", "常规", "min", floor * 1.5, "max", floor * 2.5));
+                bands.add(obj("label", "复杂", "min", floor * 2.5, "max", floor * 4));
+            }
+            return obj("service", r.q("service"), "bands", bands);
+        }
+        if (r.on("GET", "/api/orders/fee-estimate")) {
+            double reward = num(r.qd("reward")), fee = Math.max(0.1, Math.round(reward * 10) / 100.0);
+            return obj("reward", reward, "fee", fee, "net", Math.round((reward - fee) * 100) / 100.0);
+        }
+        // ---- geocoding service stand-in: the seed's places around the city centres ----
+        if (r.on("GET", "/api/geo/nearby")) {
+            List<JsonObject> near = places(num(r.qd("lat")), num(r.qd("lng")));
+            return obj("ok", true, "city", near.get(0).get("city"), "list", list(near).get("list"));
+        }
+        if (r.on("GET", "/api/geo/regeo")) return places(num(r.qd("lat")), num(r.qd("lng"))).get(0);
+        if (r.on("POST", "/api/geo/parse-address")) {
+            String text = r.s("text").trim();
+            java.util.regex.Matcher phone = java.util.regex.Pattern.compile("1\\d{10}").matcher(text);
+            String ph = phone.find() ? phone.group() : "";
+            String rest = text.replace(ph, " ").replaceAll("[，,;；:：]", " ").trim();
+            String[] parts = rest.split("\\s+");
+            String name = parts.length > 1 && parts[0].length() <= 4 ? parts[0] : "";
+            return obj("name", name, "phone", ph, "address", rest.substring(name.length()).trim());
+        }
 
         // ---- everything below needs a session ----
         JsonObject me = me(r);
         String myId = str(me, "openid");
         if (r.on("GET", "/api/live")) return live(r, myId);
         if (r.on("GET", "/api/me")) return profile(me, roleOf(r));
+        if (r.on("GET", "/api/geo/city")) return obj("city", places(num(me, "lat"), num(me, "lng")).get(0).get("city"));
+        if (r.on("PUT", "/api/me")) {
+            for (String k : new String[]{"nick", "avatar"}) if (r.body.has(k)) me.add(k, r.body.get(k));
+            return profile(me, roleOf(r));
+        }
         if (r.on("PUT", "/api/me/skill-cats")) {
             me.add("skillCats", r.body.getAsJsonArray("cats"));
             return profile(me, roleOf(r));
@@ -115,6 +151,12 @@ final class Store {
                     == List.of("done", "cancelled", "closed").contains(str(o, "status")));
             else if (!"true".equals(r.q("includeDone"))) mine = filter(mine, o -> !List.of("done", "cancelled", "closed").contains(str(o, "status")));
             return page(r, mine, myId);
+        }
+        if (r.on("GET", "/api/orders/recent-places")) {
+            Map<String, JsonObject> places = new LinkedHashMap<>();
+            for (JsonObject o : sorted(filter(orders.values(), o -> myId.equals(str(o.get("publisher"), "openid")) && !str(o, "location").isEmpty())))
+                places.putIfAbsent(str(o, "location"), obj("title", o.get("location"), "address", o.get("location"), "lat", num(o, "lat"), "lng", num(o, "lng")));
+            return list(new ArrayList<>(places.values()));
         }
         if (r.on("GET", "/api/orders/{id}")) return view(order(r), myId);
         if (r.on("GET", "/api/orders/{id}/cancel-quote")) return cancelQuote(order(r), myId);
@@ -139,9 +181,13 @@ final class Store {
         }
         if (r.on("POST", "/api/orders/{id}/materials/{mid}/pay")) {
             JsonObject o = publisherOnly(order(r), myId);
-            if (!"offline".equals(r.s("channel"))) throw unpaid();
             JsonObject m = byId(o.getAsJsonArray("materials"), r.p("mid"));
-            m.addProperty("status", "paid_offline");
+            if ("balance".equals(r.s("channel"))) {
+                if (num(me, "balance") < num(m, "price")) throw new Fail(402, "NO_BALANCE", "余额不足");
+                me.addProperty("balance", num(me, "balance") - num(m, "price"));
+                tx(me, "material", "out", num(m, "price"), "材料费：" + str(m, "name"));
+            } else if (!"offline".equals(r.s("channel"))) throw unpaid();
+            m.addProperty("status", "offline".equals(r.s("channel")) ? "paid_offline" : "paid");
             m.addProperty("note", r.s("note"));
             return view(o, myId);
         }
@@ -158,6 +204,36 @@ final class Store {
             o.getAsJsonArray("track").add(obj("lng", r.d("lng"), "lat", r.d("lat"), "note", r.s("note"), "ts", now()));
             return obj("points", o.getAsJsonArray("track").size());
         }
+        if (r.on("GET", "/api/orders/{id}/worker-location")) {
+            JsonObject w = users.get(str(order(r).get("accepter"), "openid"));
+            if (w == null) throw new Fail(409, "NO_WORKER", "还没有师傅接单");
+            return obj("lat", num(w, "lat"), "lng", num(w, "lng"), "ts", num(w, "lastBeat"));
+        }
+        if (r.on("POST", "/api/orders/{id}/photos")) {
+            JsonObject o = order(r);
+            String key = r.s("kind") + "Photos";
+            if (!o.has(key)) o.add(key, new JsonArray());
+            o.getAsJsonArray(key).add(r.s("url"));
+            return view(o, myId);
+        }
+        if (r.on("POST", "/api/orders/{id}/materials")) {
+            JsonObject o = order(r);
+            if (!myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
+            JsonObject m = r.body.deepCopy();
+            m.addProperty("id", id("mt"));
+            m.addProperty("status", "pending");
+            if (!o.has("materials")) o.add("materials", new JsonArray());
+            o.getAsJsonArray("materials").add(m);
+            return view(o, myId);
+        }
+        if (r.on("POST", "/api/orders/{id}/dispute") || r.on("POST", "/api/orders/{id}/refund")) {
+            JsonObject o = order(r);
+            if (!myId.equals(str(o.get("publisher"), "openid")) && !myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "无权操作该订单");
+            o.add(r.path.endsWith("/dispute") ? "dispute" : "refundRequest", obj("status", "pending", "reason", r.s("reason"), "by", myId, "ts", now()));
+            return view(o, myId);
+        }
+        if (r.on("POST", "/api/orders/{id}/extras/{eid}/pay")) throw unpaid();
+        if (r.on("POST", "/api/orders/{id}/report")) return put(myId, "reports", obj("id", id("rp"), "orderId", r.p("id"), "reason", r.s("reason"), "ts", now()));
         if (r.on("POST", "/api/orders/{id}/{action}")) return action(order(r), r.p("action"), r, me);
 
         // ---- worker ----
@@ -207,8 +283,9 @@ final class Store {
         if (r.on("POST", "/api/worker/spot-check") || r.on("POST", "/api/verify/liveness")) {
             JsonArray actions = seed.getAsJsonArray("livenessActions");
             String token = UUID.randomUUID().toString();
-            put(myId, "liveness", obj("id", token, "ts", now()));
-            return obj("token", token, "sessionId", token, "text", actions.get(random.nextInt(actions.size())).getAsString());
+            String text = actions.get(random.nextInt(actions.size())).getAsString();
+            put(myId, "liveness", obj("id", token, "text", text, "ts", now()));
+            return obj("token", token, "sessionId", token, "text", text);
         }
 
         // ---- verification ----
@@ -221,12 +298,19 @@ final class Store {
                     "latest", latest != null ? latest : JsonNull.INSTANCE, "requirements", obj("sandboxAvailable", true));
         }
 
-        if (r.on("POST", "/api/verify")) {
+        if (r.on("POST", "/api/verify/submit")) {
             String idNo = r.s("idNo");
             if (r.s("realName").isEmpty() || idNo.length() < 15) throw new Fail(400, "BAD_ID", "请填写姓名和身份证号");
-            return put(myId, "verify", obj("id", id("v"), "status", "pending", "realName", r.s("realName"),
+            JsonObject session = docs(myId, "liveness").get(r.s("livenessSessionId"));
+            return put(myId, "verify", obj("id", id("v"), "status", "pending", "mode", r.s("mode"), "realName", r.s("realName"),
                     "idNoMasked", idNo.substring(0, 3) + "***********" + idNo.substring(idNo.length() - 4), "ts", now(),
-                    "liveness", obj("actionText", r.s("actionText"))));
+                    "liveness", obj("actionText", str(session, "text"))));
+        }
+        if (r.on("POST", "/api/verify/sandbox")) {
+            me.addProperty("verified", true);
+            me.addProperty("realName", str(me, "nick"));
+            me.addProperty("verifyTime", now());
+            return put(myId, "verify", obj("id", id("v"), "status", "pass", "mode", "sandbox", "realName", str(me, "nick"), "ts", now(), "reviewedAt", now()));
         }
 
         // ---- messages, support, tickets ----
@@ -247,7 +331,8 @@ final class Store {
         }
         if (r.on("POST", "/api/tickets")) {
             JsonObject t = obj("id", id("t"), "no", "T" + (100000 + ids), "type", r.s("type"), "typeText", r.s("typeText"),
-                    "title", r.s("title"), "orderId", r.s("orderId"), "status", "open", "ts", now(), "messages", new JsonArray());
+                    "title", r.s("title"), "orderId", r.s("orderId"), "orderTitle", str(orders.get(r.s("orderId")), "title"),
+                    "status", "open", "ts", now(), "messages", new JsonArray());
             t.getAsJsonArray("messages").add(obj("from", myId, "role", roleOf(r), "text", r.s("text"), "ts", now()));
             return put(myId, "tickets", t);
         }
@@ -282,6 +367,14 @@ final class Store {
         if (r.on("GET", "/api/food/shops")) return list(filter(seed.getAsJsonArray("shops"), s -> true));
         if (r.on("GET", "/api/food/shops/{id}")) return obj("shop", byId(seed.getAsJsonArray("shops"), r.p("id")));
         if (r.on("POST", "/api/food/orders")) return foodOrder(r, me);
+        if (r.on("POST", "/api/food/quote")) return cart(r);
+        if (r.on("POST", "/api/food/orders/{id}/cancel")) {
+            JsonObject o = publisherOnly(order(r), myId);
+            if (!"unpaid".equals(str(o, "status")) && !"pending".equals(str(o.get("food"), "merchantStatus")))
+                throw new Fail(409, "CANNOT_CANCEL", "商家已接单，请申请退款");
+            o.addProperty("status", "cancelled");
+            return view(o, myId);
+        }
         if (r.on("GET", "/api/food/orders")) return list(sorted(filter(orders.values(),
                 o -> "food".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
         if (r.on("GET", "/api/groupbuy/products")) return list(filter(seed.getAsJsonArray("groupbuyProducts"),
@@ -371,6 +464,7 @@ final class Store {
         v.addProperty("isNew", age < 120);
         JsonArray bids = o.has("bids") ? o.getAsJsonArray("bids") : new JsonArray();
         v.addProperty("bidCount", bids.size());
+        v.addProperty("pickupCodeRequired", "pickup_deliver".equals(str(o, "proofMode")) && o.has("pickupCode") && !bool(o, "pickupCodeVerified"));
         double top = 0;
         for (JsonElement b : bids) top = Math.max(top, num(b, "price"));
         if (top > 0) v.addProperty("highestBid", top);
@@ -512,12 +606,16 @@ final class Store {
                 "paidBase", paid, "userRefund", Math.max(0, paid - (user ? fee : 0)), "requiresConfirm", "doing".equals(status));
     }
 
-    /** Simple state moves: start, finish, confirm, cancel, urge. */
+    /** Simple state moves: start, deliver (sets off with the goods), finish, confirm, cancel, urge. */
     private Object action(JsonObject o, String action, Req r, JsonObject me) {
         String myId = str(me, "openid"), status = str(o, "status");
         boolean worker = myId.equals(str(o.get("accepter"), "openid")), user = myId.equals(str(o.get("publisher"), "openid"));
         switch (action) {
             case "start" -> move(o, worker, status, "accepted", "doing");
+            case "deliver" -> {
+                move(o, worker, status, "doing", "doing");
+                o.addProperty("deliveringAt", now());
+            }
             case "finish" -> {
                 move(o, worker, status, "doing", "confirming");
                 o.addProperty("autoConfirmAt", now() + 3 * DAY);
@@ -572,23 +670,32 @@ final class Store {
                 "online", bool(me, "online"));
     }
 
-    private Object foodOrder(Req r, JsonObject me) {
+    /** The priced cart of a food request: items [{menuId, qty}] of shop shopId, plus its delivery fee. */
+    private JsonObject cart(Req r) {
         JsonObject shop = byId(seed.getAsJsonArray("shops"), r.s("shopId"));
         double goods = 0;
         JsonArray lines = new JsonArray();
         for (JsonElement e : r.body.getAsJsonArray("items")) {
-            JsonObject dish = byId(shop.getAsJsonArray("menu"), str(e, "id"));
+            JsonObject dish = byId(shop.getAsJsonArray("menu"), str(e, "menuId").isEmpty() ? str(e, "id") : str(e, "menuId"));
             int qty = (int) num(e, "qty");
             goods += num(dish, "price") * qty;
             lines.add(obj("id", dish.get("id"), "name", dish.get("name"), "price", dish.get("price"), "qty", qty));
         }
         if (lines.isEmpty()) throw new Fail(400, "EMPTY_CART", "购物车是空的");
-        double payable = Math.round((goods + num(shop, "deliveryFee")) * 100) / 100.0;
-        JsonObject o = obj("id", id("o"), "bizType", "food", "title", str(shop, "name") + " 外卖", "status", "unpaid",
-                "items", lines, "payable", payable, "reward", num(shop, "deliveryFee"), "toLocation", r.s("address"),
+        if (goods < num(shop, "minOrder")) throw new Fail(400, "BELOW_MIN", "未达起送价 ¥" + num(shop, "minOrder"));
+        double fee = num(shop, "deliveryFee");
+        return obj("shopName", shop.get("name"), "items", lines, "goodsAmount", goods, "deliveryFee", fee,
+                "payable", Math.round((goods + fee) * 100) / 100.0);
+    }
+
+    private Object foodOrder(Req r, JsonObject me) {
+        JsonObject c = cart(r);
+        JsonObject o = obj("id", id("o"), "bizType", "food", "title", str(c, "shopName") + " 外卖", "status", "unpaid",
+                "items", c.get("items"), "payable", c.get("payable"), "reward", c.get("deliveryFee"), "toLocation", r.s("address"),
+                "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"), "lat2", r.d("lat"), "lng2", r.d("lng"),
                 "food", obj("merchantStatus", "pending", "note", r.s("note")), "publisher", party(me), "ts", now(), "bids", new JsonArray());
         orders.put(str(o, "id"), o);
-        return obj("order", view(o, str(me, "openid")), "payable", payable);
+        return obj("order", view(o, str(me, "openid")), "payable", c.get("payable"));
     }
 
     private Object groupbuyOrder(Req r, JsonObject me) {
@@ -604,6 +711,18 @@ final class Store {
                 "quantity", qty, "payable", payable, "requestKey", key, "publisher", party(me), "ts", now(), "bids", new JsonArray());
         orders.put(str(o, "id"), o);
         return obj("order", view(o, myId), "payable", payable);
+    }
+
+    /** The seed's places nearest first, each with its distance in metres from lat/lng. */
+    private List<JsonObject> places(double lat, double lng) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty("distance", Math.round(km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
+            out.add(p);
+        }
+        out.sort(Comparator.comparingDouble(p -> num(p, "distance")));
+        return out;
     }
 
     // ---- messages and live events ----

@@ -49,9 +49,9 @@ public final class StubServer {
         http.stop(0);
     }
 
-    /** java ... com.zennerix.stub.StubServer [port]: serves until killed. */
+    /** Serves on the port of -Dstub.port (8080 if unset) until killed. */
     public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StubServer s = start(Integer.parseInt(System.getProperty("stub.port", "8080")));
         System.out.println("Backend stand-in listening on " + s.url());
         Thread.currentThread().join();
     }

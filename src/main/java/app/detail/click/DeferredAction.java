@@ -70,7 +70,7 @@ public final class DeferredAction implements Runnable {
                 a.submitButton.setAlpha(1f);
                 a.submitButton.setBackgroundResource(2131165343);
                 a.submitButton.setTextColor(0xFF9AA0AC);
-                a.cancelButton.setEnabled(false);
+                a.backButton.setEnabled(false);
                 // The label says an image upload comes first only when photos are attached.
                 a.submitButton.setText(a.photoUris.isEmpty() ? "正在提交…" : "正在上传图片…");
                 Api.run(new ApiRequest(a, d0, 0), new PublishOrderCallback(a, pt));

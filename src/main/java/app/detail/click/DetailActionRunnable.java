@@ -116,7 +116,7 @@ public final class DetailActionRunnable implements Runnable {
                     intent3.putExtra("output", fileProviderUri);
                     // Flag value 3 grants the camera app read and write access to the content URI.
                     intent3.addFlags(3);
-                    activity.galleryLauncher.a(intent3);
+                    activity.galleryLauncher.launch(intent3);
                 } catch (Exception ex) {
                     // Clearing the URI on failure stops a stale path from being read as a capture.
                     activity.imageUri = null;
@@ -150,7 +150,7 @@ public final class DetailActionRunnable implements Runnable {
                     activity.cameraUri = fileProviderUri;
                     intent2.putExtra("output", fileProviderUri);
                     intent2.addFlags(3);
-                    activity.cameraLauncher.a(intent2);
+                    activity.cameraLauncher.launch(intent2);
                 } catch (Exception ex) {
                     activity.cameraUri = null;
                     activity.showToast("相机启动失败，请从相册选择");
@@ -202,7 +202,7 @@ public final class DetailActionRunnable implements Runnable {
                             intent.putExtra("output", fileProviderUri);
                             intent.addFlags(3);
                             activity.showToast("正在打开相机…");
-                            activity.launcher.a(intent);
+                            activity.launcher.launch(intent);
                         } else {
                             activity.showToast("无法创建暂存目录，请从相册选择");
                         }

@@ -47,9 +47,9 @@ public final class PageLoader implements Callable {
                 HashMap cache = DetailActivity.cache;
                 return Api.parts(this.page, this.pageSize, query);
             case 1:
-                // doneTab and the fragment filters are read when call() runs, not when the loader
+                // showingCompleted and the fragment filters are read when call() runs, not when the loader
                 // is built.
-                String status = ((OrderPageLoader) this.argument).host.doneTab ? "done" : "doing";
+                String status = ((OrderPageLoader) this.argument).host.showingCompleted ? "done" : "doing";
                 return Api.acceptedPage(status, this.page, this.pageSize);
             default:
                 OrderListPresenter presenter = (OrderListPresenter) this.argument;

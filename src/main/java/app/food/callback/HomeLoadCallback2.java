@@ -95,16 +95,16 @@ public final class HomeLoadCallback2 implements Api.Cb {
             if (trim2.isEmpty()) {
               trim2 = FoodHomeActivity.tabLabel(trim);
             }
-            arrayList.add(new GoodsItem(trim, trim2));
+            arrayList.add(new CuisineTab(trim, trim2));
           }
         }
       }
       // Default tabs missing from the server menu are appended after it, so the server order comes
       // first and no default tab is lost.
-      ArrayList<GoodsItem> defaultTabs = (ArrayList<GoodsItem>) FoodHomeActivity.defaultTabs();
-      for (GoodsItem goodsItem : defaultTabs) {
-        if (!FoodHomeActivity.containsTab(goodsItem.key, arrayList)) {
-          arrayList.add(goodsItem);
+      ArrayList<CuisineTab> defaultTabs = (ArrayList<CuisineTab>) FoodHomeActivity.defaultTabs();
+      for (CuisineTab cuisineTab : defaultTabs) {
+        if (!FoodHomeActivity.containsTab(cuisineTab.key, arrayList)) {
+          arrayList.add(cuisineTab);
         }
       }
     }

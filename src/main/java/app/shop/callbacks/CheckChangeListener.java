@@ -4,15 +4,10 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.zennerix.app.ui.shop.ShopStoreActivity;
-import com.google.android.material.chip.Chip;
-
-import app.chip.CheckGroup;
-import app.chip.CheckedListener;
-import app.net.CameraHelper;
 
 /**
  * In mode 0 the target must be a ShopStoreActivity, and any check change refreshes the delivery
- * mode views. Every other mode expects a Chip.
+ * mode views. (A Chip tells its ChipGroup and its own listener itself; material's Chip does that.)
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -31,25 +26,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             case 0:
                 int defaultInt = ShopStoreActivity.DEFAULT_INT;
                 ((ShopStoreActivity) target).updateDeliveryModeVisibility();
-                return;
-            default:
-                Chip chip = (Chip) target;
-                CheckedListener internalListener = chip.onCheckedChangeListenerInternal;
-                if (internalListener != null) {
-                    CameraHelper helper = (CameraHelper) internalListener;
-                    // The owning CheckGroup is told first, and it is notified only when check or
-                    // uncheck returns true. The group's selectionRequired flag is passed to
-                    // uncheck.
-                    if (z ? ((CheckGroup) helper.owner).check(chip) : ((CheckGroup) helper.owner).uncheck(chip, ((CheckGroup) helper.owner).selectionRequired)) {
-                        ((CheckGroup) helper.owner).notifyCheckedChanged();
-                    }
-                }
-                // After that, the chip's own listener receives the original event unchanged.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListener;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                    return;
-                }
                 return;
         }
     }

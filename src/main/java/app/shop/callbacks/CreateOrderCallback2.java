@@ -60,6 +60,6 @@ public final class CreateOrderCallback2 implements Api.Cb {
 		activity.submitButton.setAlpha(1f);
 		activity.submitButton.setText("打开收银台");
 		activity.summaryText.setText("配送单已创建，请完成配送费支付");
-		PaymentSheet.showPaySheet(activity, order, new OrderPaymentCallback(activity));
+		PaymentSheet.showPaySheet(activity, order, new CreateOrderCallback(activity));
 	}
 }

@@ -30,9 +30,9 @@ public final class HomeMenuClickListener implements View.OnClickListener {
         if (action == 0) {
             activity.finish();
         } else if (action == 1) {
-            // The requested state is the opposite of showYesterdayAmount. The button stays
+            // The requested state is the opposite of shopOpen. The button stays
             // disabled so repeat taps cannot send a second request while this one is pending.
-            boolean open = !activity.showYesterdayAmount;
+            boolean open = !activity.shopOpen;
             activity.detailsButton.setEnabled(false);
             java.util.HashMap<String, String> params = new java.util.HashMap<>();
             params.put("status", open ? "open" : "closed");

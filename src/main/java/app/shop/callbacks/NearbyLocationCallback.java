@@ -13,7 +13,7 @@ import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import app.dialog.PanelDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.support.EmojiUtils;
 
 import java.util.List;
@@ -59,8 +59,8 @@ public final class NearbyLocationCallback implements Api.Cb {
             shopCreateOrderActivity.freightHint.setText("未找到附近地点，请手动填写详细地址");
             return;
         }
-        List panelItems = ShopCreateOrderActivity.cartItems;
-        PanelDialog sheet = new PanelDialog(shopCreateOrderActivity);
+        List panelItems = ShopCreateOrderActivity.SPEED_OPTIONS;
+        BottomSheetDialog sheet = new BottomSheetDialog(shopCreateOrderActivity);
         View sheetView = LayoutInflater.from(shopCreateOrderActivity).inflate(R.layout.sheet_addr_pick, null);
         TextView sheetTitle = (TextView) sheetView.findViewById(R.id.tv_sheet_title);
         sheetTitle.setText("选择送达地点");

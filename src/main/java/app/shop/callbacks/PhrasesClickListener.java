@@ -2,7 +2,7 @@ package app.shop.callbacks;
 
 import android.view.View;
 
-import com.zennerix.app.support.DialogCallbackRouter;
+import app.support.CallbackRouter;
 import app.support.DialogUtils;
 import com.zennerix.app.ui.shop.ShopPhrasesActivity;
 
@@ -29,10 +29,10 @@ public final class PhrasesClickListener implements View.OnClickListener {
                 int mode1 = ShopPhrasesActivity.DEFAULT_MODE;
                 ShopPhrasesActivity a = activity;
                 // The input opens with empty text and null suggestions. The result goes through
-                // DialogCallbackRouter with code 3.
+                // CallbackRouter with code 3.
                 DialogUtils.showInputWithSuggestions(a, "新增常用短语",
                         "例如：少辣多醋 / 放前台即可 / 到了电话联系", "", null,
-                        new DialogCallbackRouter(3, a));
+                        new CallbackRouter(3, a));
                 break;
             default:
                 int mode2 = ShopPhrasesActivity.DEFAULT_MODE;

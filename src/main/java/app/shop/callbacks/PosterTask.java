@@ -42,7 +42,7 @@ public final class PosterTask implements Callable {
         List list = this.shops;
         switch (mode) {
             case 0:
-                int defaultInt = ShopMenuActivity.DEFAULT_INT;
+                int defaultInt = ShopMenuActivity.DEFAULT_MODE;
                 JsonObject profile = null;
                 // A failed profile request is ignored. The poster is still drawn with the
                 // fallbacks: the default shop name and a fee of 2.0 when posterFee is missing,

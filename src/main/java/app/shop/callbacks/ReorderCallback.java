@@ -3,7 +3,7 @@ package app.shop.callbacks;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.zennerix.app.callback.CallbackRouter;
+import app.callback.CallbackRouter;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import app.support.PaymentSheet;

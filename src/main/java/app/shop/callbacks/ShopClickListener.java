@@ -64,10 +64,10 @@ public final class ShopClickListener implements View.OnClickListener {
                 GoodsItem product = (GoodsItem) payload;
                 Set selected = activity.selectedProductIds;
                 // Each click flips the product's membership in the selected set.
-                if (selected.contains(product.productId)) {
-                    selected.remove(product.productId);
+                if (selected.contains(product.id)) {
+                    selected.remove(product.id);
                 } else {
-                    selected.add(product.productId);
+                    selected.add(product.id);
                 }
                 // The remark is cleared on a selection change only while no order has been created
                 // yet.
@@ -159,7 +159,7 @@ public final class ShopClickListener implements View.OnClickListener {
                 OrderAdapter adapter = (OrderAdapter) target;
                 Order order2 = (Order) payload;
                 CallbackRouter router = new CallbackRouter(18, adapter);
-                PaymentSheet.show(adapter.activity, order2, router);
+                PaymentSheet.showPaySheet(adapter.activity, order2, router);
                 return;
             }
             case 7: {
@@ -175,7 +175,7 @@ public final class ShopClickListener implements View.OnClickListener {
                 // The phrase is deleted only through the confirm action, and cancelling leaves it
                 // untouched.
                 DialogUtils.showConfirmDialog(activity7, "\ud83d\uddd1\ufe0f", "删除该短语？",
-                        ShopPhrasesActivity.optString("text", phrase), "删除", "取消", true,
+                        ShopPhrasesActivity.readString("text", phrase), "删除", "取消", true,
                         new ActionRunnable(7, activity7, phrase));
                 return;
             }

@@ -136,8 +136,8 @@ public final class ShopGateCallback implements Api.Cb {
                 } else {
                     gate.shown = true;
                     LoginDialogs.showLoginDialog(gate, "shop",
-                            new DispatchRunnable(0, this),
-                            new DispatchRunnable(1, gate));
+                            new SummaryCallback(0, this),
+                            new SummaryCallback(1, gate));
                 }
             } else {
                 UiHelper.showErrorTip(gate, message);

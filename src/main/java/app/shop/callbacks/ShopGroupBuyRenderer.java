@@ -207,11 +207,11 @@ public final class ShopGroupBuyRenderer implements Api.Cb {
                 groupBuy.isFirstLoad = false;
             }
 
-            // Request 19 is sent only while isRefreshing is false. Nothing in this class sets it
-            // back to false, so later renders don't send it again.
+            // Request 19 redraws the records this render removed. It is sent only while
+            // isRefreshing is false; RecordsCallback clears the flag when it is answered.
             if (!groupBuy.isRefreshing) {
                 groupBuy.isRefreshing = true;
-                Api.run(new ApiRequest(19), new GroupBuyRefreshListener(groupBuy));
+                Api.run(new ApiRequest(19), new RecordsCallback(groupBuy));
             }
         }
     }

@@ -51,7 +51,7 @@ public final class ShopHomeProfileCallback implements Api.Cb {
                 activity.statusView.setBackgroundResource(activity.effectiveOpen ? 2131165461 : 2131165460);
             }
             // The next load starts only after the profile has been applied.
-            Api.run(new ApiRequest(21),  new ShopLoadCallback(activity));
+            Api.run(new ApiRequest(21),  new ShopHomeLoadCallback(activity));
         } else {
             activity.startActivity(new Intent(activity, ShopProfileActivity.class));
             activity.finish();

@@ -79,7 +79,7 @@ public final class ShopMapPickCallback implements Api.Cb {
                 for (int i = 0; i < list.size() && i < 10; i++) {
                     if (list.get(i).isJsonObject()) {
                         JsonObject poi = list.get(i).getAsJsonObject();
-                        String name = ShopProfileActivity.getJsonString("name", poi);
+                        String name = ShopProfileActivity.readString("name", poi);
                         if (!name.isEmpty()) {
                             int dist = 0;
                             try {

@@ -59,10 +59,10 @@ public final class ShopOrderPushListener implements Live.Listener {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationBuilder b = new NotificationBuilder(ctx, "shop_order");
             b.notification.icon = R.drawable.ic_shop_bell;
-            b.contentTitle = NotificationBuilder.styledText(title);
-            b.contentText = NotificationBuilder.styledText(body);
+            b.contentTitle = NotificationBuilder.limitLength(title);
+            b.contentText = NotificationBuilder.limitLength(body);
             BigTextStyle style = new BigTextStyle();
-            style.bigText = NotificationBuilder.styledText(body);
+            style.bigText = NotificationBuilder.limitLength(body);
             b.setStyle(style);
             b.contentIntent = pi;
             b.setFlag(16);

@@ -38,7 +38,7 @@ public final class ShopReviewsCallback implements Api.Cb {
      */
     @Override public void ok(Object r) {
         JsonObject j = (JsonObject) r;
-        activity.loading = false;
+        activity.loadingReviews = false;
         if (activity.isFinishing()) {
             return;
         }
@@ -52,9 +52,9 @@ public final class ShopReviewsCallback implements Api.Cb {
         // This must be computed before the views are cleared below, or the count would always read
         // 0. The entrance animation runs only when the first result fills an empty page, not on a
         // refresh.
-        boolean animate = reset && activity.contentLayout.getChildCount() == 0;
+        boolean animate = reset && activity.reviewContainer.getChildCount() == 0;
         if (reset) {
-            activity.contentLayout.removeAllViews();
+            activity.reviewContainer.removeAllViews();
             // Nulling these makes the list card and load-more row get rebuilt further down. That
             // keeps them after the new summary card.
             activity.reviewList = null;
@@ -69,7 +69,7 @@ public final class ShopReviewsCallback implements Api.Cb {
             TextView avgTv = UiHelper.createBoldText(activity, String.format(Locale.CHINA, "%.1f", avg), 32);
             avgTv.setTextColor(0xFF00C49A);
             left.addView(avgTv);
-            left.addView(UiHelper.createText(activity, ShopReviewsActivity.starsText(avg), 14, 0xFFF7B500));
+            left.addView(UiHelper.createText(activity, ShopReviewsActivity.stars(avg), 14, 0xFFF7B500));
             left.addView(UiHelper.createText(activity, "共 " + total + " 条评价", 11, 0xFF767E94));
             row.addView(left, new LinearLayout.LayoutParams(UiHelper.dpToPxInt(activity, 96), ViewGroup.LayoutParams.WRAP_CONTENT));
             JsonArray dist = UiHelper.optJsonArray("dist", j);
@@ -110,7 +110,7 @@ public final class ShopReviewsCallback implements Api.Cb {
             }
             row.addView(bars, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             summary.addView(row);
-            activity.contentLayout.addView(summary);
+            activity.reviewContainer.addView(summary);
         }
 
         // On later pages the list already exists, so new cards are appended to it instead of
@@ -121,7 +121,7 @@ public final class ShopReviewsCallback implements Api.Cb {
             activity.reviewList = new LinearLayout(activity);
             activity.reviewList.setOrientation(LinearLayout.VERTICAL);
             listCard.addView(activity.reviewList);
-            activity.contentLayout.addView(listCard);
+            activity.reviewContainer.addView(listCard);
         }
         JsonArray list = UiHelper.optJsonArray("list", j);
         if (reset) {
@@ -147,7 +147,7 @@ public final class ShopReviewsCallback implements Api.Cb {
                     new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             int rating = (int) UiHelper.optDouble("rating", item);
             // Ratings of 4 and up, exactly 3, and below 3 each get their own colour.
-            header.addView(UiHelper.createText(activity, ShopReviewsActivity.starsText(rating), 13,
+            header.addView(UiHelper.createText(activity, ShopReviewsActivity.stars(rating), 13,
                     rating >= 4 ? 0xFFF7B500 : rating == 3 ? 0xFFF79009 : 0xFFF04438));
             long ts = UiHelper.optLong("ts", item);
             // ts is read as epoch milliseconds. A value of 0 or a missing value leaves the time
@@ -232,10 +232,10 @@ public final class ShopReviewsCallback implements Api.Cb {
         }
         // The row is shown only while pages remain after the current one.
         if (activity.currentPage < activity.totalPages) {
-            activity.contentLayout.addView(activity.loadMoreView);
+            activity.reviewContainer.addView(activity.loadMoreView);
         }
         if (animate) {
-            UiHelper.animateChildrenIn(activity.contentLayout);
+            UiHelper.animateChildrenIn(activity.reviewContainer);
         }
     }
 
@@ -243,7 +243,7 @@ public final class ShopReviewsCallback implements Api.Cb {
      * Clearing the flag on failure lets the next load start.
      */
     @Override public void fail(String m) {
-        activity.loading = false;
+        activity.loadingReviews = false;
         if (!activity.isFinishing()) {
             UiHelper.showErrorTip(activity, m);
         }

@@ -60,7 +60,7 @@ public final class StoreClickListener implements View.OnClickListener {
                         return;
                     }
                 } else if (activity.locked) {
-                    activity.requestChange();
+                    activity.enterChangeMode();
                     return;
                 } else {
                     // An unlocked store is saved directly as a type 3 request and shows a success
@@ -86,7 +86,7 @@ public final class StoreClickListener implements View.OnClickListener {
             }
             default: {
                 int defaultInt = ShopStoreActivity.DEFAULT_INT;
-                activity.requestChange();
+                activity.enterChangeMode();
                 return;
             }
         }

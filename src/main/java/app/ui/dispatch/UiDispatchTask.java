@@ -165,7 +165,7 @@ public final class UiDispatchTask implements Runnable {
                 // starts shows the cancel tip; later runs do nothing.
                 if (MainActivity.hasStartedUpdate) {
                     MainActivity.hasStartedUpdate = false;
-                    MainActivity.get(view);
+                    MainActivity.resetUpdateButtons(view);
                     UiHelper.showErrorTip(activity, "已取消下载");
                     return;
                 }
@@ -261,7 +261,7 @@ public final class UiDispatchTask implements Runnable {
                 // absent means no note.
                 if (sandboxDone > 0 || sandboxEarn > 0.0d) {
                     TextView sandboxNote = new TextView(earningsPage);
-                    sandboxNote.setText(TagSelectListener.startText("另有演示单 ", sandboxDone, " 笔 ¥").append(UiHelper.formatAmount(sandboxEarn)).append("，模拟支付虚拟记账，不计入已结算、不可提现").toString());
+                    sandboxNote.setText(TextStyler.concat("另有演示单 ", sandboxDone, " 笔 ¥").append(UiHelper.formatAmount(sandboxEarn)).append("，模拟支付虚拟记账，不计入已结算、不可提现").toString());
                     sandboxNote.setTextSize(12.0f);
                     sandboxNote.setTextColor(Color.parseColor("#767E94"));
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -334,7 +334,7 @@ public final class UiDispatchTask implements Runnable {
                         totalReward = 0.0d;
                     }
                 }
-                TagSelectListener.showAmount(totalReward, "+¥", rewardTotalView);
+                TextStyler.setAmountText(totalReward, "+¥", rewardTotalView);
                 ((TextView) summaryView.findViewById(2131232154)).setText("共 " + WorkerCenterActivity.optInt(summary, "rewardCount", 0) + " 次");
                 ((TextView) summaryView.findViewById(2131232108)).setText((!(totalPunish > 0.0d) ? "¥" : "-¥").concat(UiHelper.formatAmount(Math.abs(totalPunish))));
                 ((TextView) summaryView.findViewById(2131232109)).setText("共 " + punishCount + " 次");

@@ -76,9 +76,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 2:
 
                 HallFragment fragment = (HallFragment) object;
-                fragment.selectedTab = n;
-                fragment.renderTabs();
-                fragment.reload();
+                fragment.selectedCategoryId = n;
+                fragment.rebuildCategoryChips();
+                fragment.applyFilter();
                 return;
             case 3:
 
@@ -154,7 +154,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ShopPromotionsActivity activity3 = (ShopPromotionsActivity) callback.target;
                         String[] types = (String[]) callback.payload;
                         String[] defaultNames = (String[]) callback.auxiliary;
-                        int code3 = ShopPromotionsActivity.defaultCode;
+                        int code3 = ShopPromotionsActivity.DEFAULT_MODE;
                         activity3.getClass();
                         String type = types[n];
                         String defaultName = defaultNames[n];

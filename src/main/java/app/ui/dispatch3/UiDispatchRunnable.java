@@ -32,7 +32,7 @@ public final class UiDispatchRunnable implements Runnable {
                 // A finishing or destroyed activity cannot show a dialog, so the result is
                 // dropped.
                 if (!a.isFinishing() && !a.isDestroyed())
-                    DialogUtils.showResultDialog(a, a.publishInfo, arg, new PublishResultCallback(0, a));
+                    DialogUtils.showResultDialog(a, a.categories, arg, new PublishResultCallback(0, a));
                 break;
             }
             default: {

@@ -4,7 +4,7 @@ import app.net.CameraHelper;
 
 import scanner.ScannerState;
 
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 
 import android.content.Context;
 import android.view.OrientationEventListener;
@@ -34,7 +34,7 @@ public final class RotationListener extends OrientationEventListener {
         if (rotation != scannerState.lastRotation) {
             scannerState.lastRotation = rotation;
             // Rotation changes are handled after a short delay.
-            ((PreviewHolder) cameraHelper.holder).previewView.postDelayed(new DispatchRunnable(12, cameraHelper), 250L);
+            ((PreviewHolder) cameraHelper.holder).previewView.postDelayed(new SummaryCallback(12, cameraHelper), 250L);
         }
     }
 }

@@ -1320,4 +1320,104 @@ public abstract class UiHelper {
         return resolved != null ? resolved : defaultColor;
     }
 
+    // ---- The same helpers under the names some screens call them by ----
+
+    public static String formatMoney(double amount) {
+        return formatCny(amount);
+    }
+
+    public static void animateIn(LinearLayout layout) {
+        animateChildrenIn(layout);
+    }
+
+    public static void applyWindowStyle(Activity activity) {
+        applyLightStatusBar(activity);
+    }
+
+    public static void applyTopInset(Activity activity, View targetView, int marginDp) {
+        applyWindowInsets(activity, targetView, marginDp);
+    }
+
+    public static void applyStatusBarInset(Activity activity, View targetView, int marginDp) {
+        applyWindowInsets(activity, targetView, marginDp);
+    }
+
+    /** The shop bottom navigation, with activeTab shown as current (no-op on screens without it). */
+    public static void applyBarStyle(BaseActivity activity, int activeTab) {
+        setupBottomNav(activity, activeTab);
+    }
+
+    public static TextView createLabel(Context context, String text, float size) {
+        return createBoldText(context, text, size);
+    }
+
+    public static TextView createLabel(Context context, String text, float size, int textColor) {
+        return createText(context, text, size, textColor);
+    }
+
+    public static TextView createTag(Context context, int color, String text) {
+        return createTagView(context, color, text);
+    }
+
+    public static Button createActionButton(Context context, String text, boolean isPrimary) {
+        return createButton(context, text, isPrimary);
+    }
+
+    public static LinearLayout createStatCell(BaseActivity activity, String title, String value, String subtitle) {
+        return createStatCard(activity, title, value, subtitle);
+    }
+
+    public static LinearLayout createStatsRow(Context context) {
+        return createRow(context);
+    }
+
+    public static LinearLayout createLoadingView(Context context, int count) {
+        return createCardList(context, count);
+    }
+
+    public static LinearLayout createStatusView(Context context, int illustRes, String title, String message, String actionText, Runnable onAction) {
+        return createEmptyState(context, illustRes, title, message, actionText, onAction);
+    }
+
+    public static int dp(Context context, int dp) {
+        return dpToPxInt(context, dp);
+    }
+
+    public static JsonArray getArray(String key, JsonObject json) {
+        return optJsonArray(key, json);
+    }
+
+    public static double getDouble(String key, JsonObject json) {
+        return optDouble(key, json);
+    }
+
+    public static String getString(String key, JsonObject json) {
+        return optString(key, json);
+    }
+
+    public static void addWeighted(LinearLayout parent, LinearLayout child) {
+        addWithMargin(parent, child);
+    }
+
+    public static void showAlert(Activity activity, String title, String message) {
+        showInfoDialog(activity, title, message);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Scrolls the scroll view that holds the view (the nearest one up the tree) back to its top. */
+    public static void scrollToTop(View view) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof ScrollView) {
+                ((ScrollView) p).smoothScrollTo(0, 0);
+                return;
+            }
+            if (p instanceof androidx.core.widget.NestedScrollView) {
+                ((androidx.core.widget.NestedScrollView) p).smoothScrollTo(0, 0);
+                return;
+            }
+        }
+    }
 }

@@ -223,8 +223,8 @@ public final class Api {
 
     // ---- transport ----
 
-    /** One request; returns the answer, which must be a JSON object or array. */
-    static JsonElement call(String method, String path, Object body) {
+    /** One request; the answer must be a JSON object, which is returned. */
+    public static JsonObject request(String method, String path, Object body) {
         String role = roleMode;
         HttpURLConnection c = null;
         try {
@@ -246,8 +246,7 @@ public final class Api {
             }
             int status = c.getResponseCode();
             InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-            String text = in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
-            JsonElement json = parse(text);
+            JsonObject json = parse(in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
             if (status == 401) {
                 Prefs.get().setSession(role, "", "");
                 if (role.equals(roleMode)) me = null;
@@ -255,11 +254,10 @@ public final class Api {
                 if (l != null) MAIN.post(() -> notifySessionInvalid(l));
             }
             if (status >= 400) {
-                JsonObject err = json != null && json.isJsonObject() ? json.getAsJsonObject() : null;
-                String message = err != null && err.has("error") ? err.get("error").getAsString()
+                String message = json != null && json.has("error") ? json.get("error").getAsString()
                         : status == 401 ? "登录已失效，请重新登录" : "请求失败（HTTP " + status + "）";
-                String code = err != null && err.has("code") ? err.get("code").getAsString() : null;
-                throw new ApiException(message, status, code, err);
+                String code = json != null && json.has("code") ? json.get("code").getAsString() : null;
+                throw new ApiException(message, status, code, json);
             }
             if (json == null) throw new ApiException("服务器返回格式错误", status, null, null);
             adoptSession(json);
@@ -271,18 +269,17 @@ public final class Api {
         }
     }
 
-    private static JsonElement parse(String text) {
+    private static JsonObject parse(String text) {
         try {
             JsonElement json = JsonParser.parseString(text);
-            return json.isJsonObject() || json.isJsonArray() ? json : null;
+            return json.isJsonObject() ? json.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    private static void adoptSession(JsonElement json) {
-        if (!json.isJsonObject()) return;
-        JsonObject o = json.getAsJsonObject();
+    /** The sign-in service's answer {token, role, profile} becomes role's session. */
+    private static void adoptSession(JsonObject o) {
         if (!o.has("token") || !o.has("role")) return;
         String role = o.get("role").getAsString();
         JsonObject profile = o.has("profile") && o.get("profile").isJsonObject() ? o.getAsJsonObject("profile") : null;
@@ -297,13 +294,6 @@ public final class Api {
             for (int n; (n = s.read(buf)) > 0; ) out.write(buf, 0, n);
             return out.toByteArray();
         }
-    }
-
-    /** A request whose answer is a JSON object. */
-    public static JsonObject request(String method, String path, Object body) {
-        JsonElement json = call(method, path, body);
-        if (!json.isJsonObject()) throw new ApiException("服务器返回格式错误", 200, null, null);
-        return json.getAsJsonObject();
     }
 
     private static JsonObject get(String path) {

@@ -41,6 +41,8 @@ public class Order implements Serializable {
     public long ts;
     public long ageSeconds;
     public long acceptedAt;
+    /** When the worker set off with the goods (pickup_deliver orders), 0 before. */
+    public long deliveringAt;
     public long contactedAt;
     public long doneAt;
     public long confirmedAt;
@@ -77,6 +79,7 @@ public class Order implements Serializable {
     public boolean isSkillMatch;
     public String pickupCode;
     public boolean pickupCodeVerified;
+    public boolean pickupCodeRequired;
     public boolean deliverCodeRequired;
     public String placeTitle;
     public String placeAddr;

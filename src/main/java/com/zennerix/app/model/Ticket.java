@@ -12,12 +12,19 @@ public class Ticket implements Serializable {
     public String title;
     public String status;
     public String orderId;
+    public String orderTitle;
+    /** What support wrote when closing the ticket. */
+    public String closeRemark;
     public long ts;
     public List<TMessage> messages;
 
     /** A closed or archived ticket takes no more messages. */
     public boolean readOnly() {
-        return "closed".equals(status) || "archived".equals(status);
+        return "closed".equals(status) || archived();
+    }
+
+    public boolean archived() {
+        return "archived".equals(status);
     }
 
     public static class TMessage implements Serializable {

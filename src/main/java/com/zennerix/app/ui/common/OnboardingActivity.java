@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class OnboardingActivity extends n_2 {
 
-    public final java.util.HashMap<String, JsonObject> cache = new java.util.HashMap<>();
+    public final java.util.HashMap<String, String> cache = new java.util.HashMap<>();
     public final HashMap<String, JsonObject> responses = new HashMap<>();
     public final String channel = "wechat";
     public static final int DEFAULT_MODE = 0;
@@ -29,7 +29,7 @@ public class OnboardingActivity extends n_2 {
 
     public OnboardingActivity() {
         a_2 contract = new a_2(0);
-        i(new CallbackRouter(2, this), contract);
+        registerForActivityResult(contract, new CallbackRouter(2, this));
     }
 
     public static String optString(String key, com.google.gson.JsonObject json) {

@@ -27,7 +27,7 @@ import app.click.IncomeRequest;
 
 import app.support.EmojiUtils;
 
-import leaderboard.RefreshCallback;
+import app.drawable.RefreshCallback;
 import app.leaderboard.LeaderboardCallback;
 import leaderboard.PriceChangeRequest;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.ui.dispatch.BaseActivity;
 import guide.GuideNavListener;
-import guide.GuideStep;
+import app.guide.GuideStep;
 import pager.PageChangeCallback;
 import app.scroll.TypedAdapter;
 

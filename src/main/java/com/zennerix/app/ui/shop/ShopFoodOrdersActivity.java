@@ -23,9 +23,9 @@ import app.click.ApiRequest;
 
 import app.shop.callbacks.LoadMoreListener;
 import app.shop.callbacks.OrderActionListener;
-import callbacks.LocateFreshCallback;
+import app.shop.callbacks.LocateFreshCallback;
 import callbacks.NearbyOrdersCallback;
-import callbacks.LoadMoreFooter;
+import app.shop.callbacks.NewOrderNotifier;
 import app.shop.callbacks.OrdersLoadCallback;
 import callbacks.OrderClickListener;
 
@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ShopFoodOrdersActivity extends BaseActivity {
+    public static final int DEFAULT_VALUE = 0;
     public String statusFilter = "all";
     public String keyword = "";
     public JsonObject stats = new JsonObject();
@@ -52,7 +53,7 @@ public class ShopFoodOrdersActivity extends BaseActivity {
     public final j_2 refreshTask = new j_2(14, this);
     public String lastQuery = "";
 
-    public final LoadMoreFooter liveListener = new LoadMoreFooter(this);
+    public final NewOrderNotifier liveListener = new NewOrderNotifier(this);
 
     /**
      * Parallel to statusLabels: same length and order, since the tab loop indexes both by the same

@@ -12,7 +12,7 @@ package com.zennerix.app.ui.shop;
 import app.net.ApiRequest;
 
 import app.shop.callbacks.ClickListener;
-import callbacks.GroupBuyLoadCallback;
+import app.shop.callbacks.ShopGroupBuyStatsCallback;
 import app.shop.callbacks.ScanResultCallback;
 import app.shop.callbacks.RecordsCallback;
 import app.shop.callbacks.ShopClickListener;
@@ -164,7 +164,7 @@ public class ShopGroupBuyActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Each resume issues a RecordsCallback request and then, via loadRecords, a
-        // GroupBuyLoadCallback request, so returning to the screen always refetches.
+        // ShopGroupBuyStatsCallback request, so returning to the screen always refetches.
         Api.run(new ApiRequest(17), new RecordsCallback(this));
         loadRecords();
     }
@@ -207,7 +207,7 @@ public class ShopGroupBuyActivity extends BaseActivity {
             // 启动淡入淡出动画循环
             fadeAnimator = AnimUtil.startFadeLoop(listContainer);
         }
-        Api.run(new ApiRequest(16), new GroupBuyLoadCallback(this));
+        Api.run(new ApiRequest(16), new ShopGroupBuyStatsCallback(this));
     }
 
     /**

@@ -14,6 +14,7 @@ import app.shop.callbacks.ShopHomeProfileCallback;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,6 +44,18 @@ public class ShopHomeActivity extends BaseActivity {
     public TextView extraCountView;
     public LinearLayout menuList;
     public View progressView;
+    public TextView shopNameView;
+    public TextView addressView;
+    /** The open/closed toggle, which is the details button; loadingView is the progress view. */
+    public TextView statusView;
+    public View loadingView;
+    /** The shop's latest food orders, below the delivery orders of menuList. */
+    public LinearLayout recentOrdersList;
+    /** The open flag the merchant set, whether now is within the hours, and the state shown. */
+    public boolean shopOpen = true;
+    public boolean withinHours = true;
+    public boolean effectiveOpen = true;
+    public String hoursText = "";
     public boolean showTodayAmount = true;
     public boolean showYesterdayAmount = true;
     public boolean showBalance = true;
@@ -87,6 +100,17 @@ public class ShopHomeActivity extends BaseActivity {
         extraCountView = findViewById(R.id.extraCountView);
         menuList = findViewById(R.id.menuList);
         progressView = findViewById(R.id.progressView);
+        statusView = detailsButton;
+        loadingView = progressView;
+        // Name and address head the content column, the recent food orders close it.
+        ViewGroup content = (ViewGroup) menuList.getParent();
+        shopNameView = UiHelper.createBoldText(this, "", 18);
+        addressView = UiHelper.createText(this, "", 12, 0xFF767E94);
+        recentOrdersList = new LinearLayout(this);
+        recentOrdersList.setOrientation(LinearLayout.VERTICAL);
+        content.addView(shopNameView, 0);
+        content.addView(addressView, 1);
+        content.addView(recentOrdersList);
 
         findViewById(R.id.todayCard).setOnClickListener(new HomeMenuClickListener(this, 2));
         findViewById(R.id.todayStatsCard).setOnClickListener(new HomeMenuClickListener(this, 3));

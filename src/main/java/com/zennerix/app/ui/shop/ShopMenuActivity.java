@@ -2,7 +2,7 @@ package com.zennerix.app.ui.shop;
 
 import app.net.ApiRequest;
 
-import callbacks.CategoryClickListener;
+import app.shop.callbacks.ShopClickListener;
 import callbacks.ShopMenuClickListener;
 import callbacks.ShopMenuResultCallback;
 import callbacks.ProductSaveListener;
@@ -303,7 +303,7 @@ public class ShopMenuActivity extends BaseActivity {
         );
         lp.rightMargin = dpToPx(8);
         tv.setLayoutParams(lp);
-        tv.setOnClickListener(new CategoryClickListener(5, this, value));
+        tv.setOnClickListener(new ShopClickListener(5, this, value));
         catBar.addView(tv);
     }
 

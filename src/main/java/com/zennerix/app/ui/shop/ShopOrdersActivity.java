@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.model.Order;
 
 import app.ui.dispatch.BaseActivity;
 
@@ -27,7 +28,7 @@ import app.ui.util.UiHelper;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import click.DismissClickListener;
+import app.support.DismissClickListener;
 
 import app.support.AnimUtil;
 import app.support.ImageLoader;
@@ -43,7 +44,7 @@ public class ShopOrdersActivity extends BaseActivity {
      * SimpleDateFormat is not thread-safe, so use it from one thread.
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-    public final java.util.ArrayList orders = new java.util.ArrayList();
+    public final java.util.ArrayList<Order> orders = new java.util.ArrayList<>();
     public View loadingContainer;
     public View emptyContainer;
     public TextView emptyTitle;
@@ -137,7 +138,7 @@ public class ShopOrdersActivity extends BaseActivity {
         Dialog dlg = new Dialog(ctx, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView img = new ImageView(ctx);
         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        img.setOnClickListener(new DismissClickListener(dlg, 23));
+        img.setOnClickListener(new DismissClickListener(dlg, null, 0));
         dlg.setContentView(img, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageLoader.load(url, img, 0.0F);

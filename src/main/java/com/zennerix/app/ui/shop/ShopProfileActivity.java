@@ -2,7 +2,7 @@ package com.zennerix.app.ui.shop;
 
 import app.net.ApiRequest;
 
-import app.shop.callbacks.DispatchRunnable;
+import app.shop.callbacks.SummaryCallback;
 import app.shop.callbacks.ImagePickCallback;
 import app.shop.callbacks.ProfileClickListener;
 import app.shop.callbacks.ProfileLoadCallback;
@@ -41,7 +41,9 @@ public class ShopProfileActivity extends BaseActivity {
     public ImageView logoView;
     public boolean busy;
     /** 为 true 时，返回前比对快照并确认未保存的修改。 */
-    public boolean dirty = false;
+    public boolean submitting = false;
+    /** Set once the loaded profile is in the fields, so only later edits raise submitting. */
+    public boolean formReady;
     public boolean uploading;
     public String logoUrl = "";
     /** 返回时与当前快照比对的基线。 */
@@ -81,10 +83,10 @@ public class ShopProfileActivity extends BaseActivity {
 
     /** 有未保存的修改时先二次确认，否则直接关闭页面。 */
     public final void handleBack() {
-        if (dirty && !buildSnapshot().equals(savedSnapshot)) {
+        if (submitting && !buildSnapshot().equals(savedSnapshot)) {
             DialogUtils.showConfirmDialog(this, "\u270f\ufe0f", "\u653e\u5f03\u672a\u4fdd\u5b58\u7684\u4fee\u6539\uff1f",
                     "\u95e8\u5e97\u6863\u6848\u8fd8\u6ca1\u6709\u4fdd\u5b58\uff0c\u8fd4\u56de\u540e\u672c\u6b21\u4fee\u6539\u4f1a\u4e22\u5931\u3002",
-                    "\u653e\u5f03\u4fee\u6539", "\u7ee7\u7eed\u7f16\u8f91", true, new DispatchRunnable(2, this));
+                    "\u653e\u5f03\u4fee\u6539", "\u7ee7\u7eed\u7f16\u8f91", true, new SummaryCallback(2, this));
             return;
         }
         finish();

@@ -22,6 +22,7 @@ import app.click.ClickHandler;
 
 /** 商家促销活动管理。 */
 public class ShopPromotionsActivity extends BaseActivity {
+    public static final int DEFAULT_MODE = 0;
     public LinearLayout promotionContainer;
 
     @Override

@@ -25,6 +25,9 @@ public class ShopReviewsActivity extends BaseActivity {
     public LinearLayout reviewContainer;
     public LinearLayout headerContainer;
     public TextView emptyView;
+    /** The review card's list and the load-more row, built by ShopReviewsCallback. */
+    public LinearLayout reviewList;
+    public TextView loadMoreView;
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
     public int currentPage = 1, totalPages = 1;

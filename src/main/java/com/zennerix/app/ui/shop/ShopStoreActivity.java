@@ -19,8 +19,6 @@ import static app.ui.util.UiHelper.showToast;
 
 import app.action.ActionClickListener;
 
-import adapter.PaymentAdapter;
-
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -36,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callback.CallbackRouter;
 
@@ -45,7 +44,7 @@ import callbacks.HourRow;
 import app.shop.callbacks.ShopClickListener;
 import app.shop.callbacks.ShopStoreItem;
 import app.shop.callbacks.StoreClickListener;
-import callbacks.StoreLoadCallback;
+import app.shop.callbacks.StoreLoadCallback;
 
 import app.click.ClickDispatcher;
 
@@ -145,7 +144,7 @@ public class ShopStoreActivity extends BaseActivity {
     public String sectionFilter = "";
 
     public ShopStoreActivity() {
-        PaymentAdapter contract = new PaymentAdapter(0);
+        ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
         // The launcher is created during construction, so it already exists before onCreate runs.
         imagePickerLauncher = registerResultLauncher(new CallbackRouter(19, this), contract);
     }
@@ -161,8 +160,8 @@ public class ShopStoreActivity extends BaseActivity {
         sectionContainer = findViewById(R.id.sectionContainer);
         submitButton = findViewById(R.id.submitButton);
 
-        findViewById(R.id.backButton).setOnClickListener(new ShopClickListener(this, 0));
-        submitButton.setOnClickListener(new ShopClickListener(this, 1));
+        findViewById(R.id.backButton).setOnClickListener(new StoreClickListener(this, 0));
+        submitButton.setOnClickListener(new StoreClickListener(this, 1));
 
         // 分段入口：只显示对应区块
         String section = getIntent().getStringExtra("section");
@@ -330,7 +329,7 @@ public class ShopStoreActivity extends BaseActivity {
         // pending.
         if (!locked && !"pending".equals(auditStatus)) {
             View submitAudit = createButton(this, "提交资质审核", true);
-            submitAudit.setOnClickListener(new ShopClickListener(this, 3));
+            submitAudit.setOnClickListener(new StoreClickListener(this, 3));
             LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(-1, -2);
             slp.topMargin = dpToPxInt(this, 10);
             auditCard.addView(submitAudit, slp);
@@ -340,7 +339,7 @@ public class ShopStoreActivity extends BaseActivity {
         // mode starts.
         if (locked && !changeMode) {
             View changeBtn = createButton(this, "申请变更", false);
-            changeBtn.setOnClickListener(new ShopClickListener(this, 4));
+            changeBtn.setOnClickListener(new StoreClickListener(this, 4));
             LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(-1, -2);
             clp.topMargin = dpToPxInt(this, 10);
             auditCard.addView(changeBtn, clp);
@@ -456,7 +455,7 @@ public class ShopStoreActivity extends BaseActivity {
         TextView addTierBtn = createText(this, "+ 添加阶梯", 12, 0xFF00C49A);
         addTierBtn.setTypeface(null, Typeface.BOLD);
         addTierBtn.setPadding(0, dpToPxInt(this, 8), 0, 0);
-        addTierBtn.setOnClickListener(new ShopClickListener(this, 2));
+        addTierBtn.setOnClickListener(new StoreClickListener(this, 2));
         deliveryCard.addView(addTierBtn);
         deliveryCard.addView(createText(this, "计费规则：基础配送费 + 距离所在段加价；阶梯需从 0 公里开始、首尾相接并覆盖最大配送距离。", 11, 0xFF767E94));
         // This runs after tierContainer, fixedFeeInput and baseFeeInput exist, since the method
@@ -499,7 +498,7 @@ public class ShopStoreActivity extends BaseActivity {
         TextView addHourBtn = createText(this, "+ 添加时段", 12, 0xFF00C49A);
         addHourBtn.setTypeface(null, Typeface.BOLD);
         addHourBtn.setPadding(0, dpToPxInt(this, 10), 0, 0);
-        addHourBtn.setOnClickListener(new StoreClickListener(10, this, hoursContainer));
+        addHourBtn.setOnClickListener(new ShopClickListener(10, this, hoursContainer));
         // 锁定且非变更模式时不可添加时段
         addHourBtn.setEnabled(!locked || changeMode);
         hoursCard.addView(addHourBtn);

@@ -1,0 +1,29 @@
+package app.detail.click;
+
+import app.support.DialogUtils;
+import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.detail.DetailActivity;
+
+/**
+ * The result of a request the other side has to answer (the worker asking to give the order back, the user
+ * proposing a negotiated cancel): the order is loaded again to show the request; a failure is explained.
+ */
+public final class DetailFailureCallback implements Api.Cb {
+    public final DetailActivity activity;
+
+    public DetailFailureCallback(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void ok(Object o) {
+        if (activity.isFinishing()) return;
+        activity.showToast("已提交，等待对方确认");
+        activity.requestDetailUpdate(activity.order.id);
+    }
+
+    @Override
+    public void fail(String message) {
+        if (!activity.isFinishing()) DialogUtils.showInfoDialog(activity, "⚠️", "提交失败", message);
+    }
+}

@@ -1,0 +1,5 @@
+package app.home;
+
+/** Receives a picked string (a city). */
+public interface StringCallback extends CitySelectionListener {
+}

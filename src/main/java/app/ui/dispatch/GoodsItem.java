@@ -1,0 +1,23 @@
+package app.ui.dispatch;
+
+import android.content.Context;
+
+import androidx.profileinstaller.ProfileInstaller;
+
+import java.util.concurrent.Executors;
+
+/** kind 1: writes the app's baseline profile, off the main thread (run a few seconds after start). */
+public final class GoodsItem implements Runnable {
+    public final Context context;
+    public final int kind;
+
+    public GoodsItem(Context context, int kind) {
+        this.context = context.getApplicationContext();
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        Executors.newSingleThreadExecutor().execute(() -> ProfileInstaller.writeProfile(context));
+    }
+}
