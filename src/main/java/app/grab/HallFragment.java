@@ -68,7 +68,7 @@ import java.util.Set;
 public class HallFragment extends Fragment {
 
     public static final String[] SORT_KEYS   = {"smart", "distance", "reward", "latest"};
-    public static final String[] SORT_LABELS = {"离我最近", "报酬最高", "最新发布"};
+    public static final String[] SORT_LABELS = {"智能推荐", "离我最近", "报酬最高", "最新发布"};
 
     /** 两次定位之间的最短间隔。 */
     private static final long LOCATE_STALE_MS = 60_000L;

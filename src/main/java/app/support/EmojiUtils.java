@@ -463,7 +463,7 @@ public abstract class EmojiUtils {
             sb.appendCodePoint(cp);
             i += n;
         }
-        return sb.toString().replaceAll("", " ").trim();
+        return sb.toString().replaceAll(" {2,}", " ").trim();
     }
 
     /**

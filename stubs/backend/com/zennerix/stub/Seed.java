@@ -18,7 +18,9 @@ final class Seed {
         {"openid": "u-pub", "phone": "13800000001", "nick": "王女士", "verified": true, "online": false, "lat": 31.2304, "lng": 121.4737,
          "skillCats": [], "balance": 0, "deposit": 0, "credit": 98},
         {"openid": "u-wrk", "phone": "13800000002", "nick": "李师傅", "verified": true, "online": true, "lat": 31.2250, "lng": 121.4800,
-         "skillCats": [3, 4], "balance": 0, "deposit": 200, "credit": 100, "worker": true}
+         "skillCats": [3, 4], "balance": 0, "deposit": 200, "credit": 100, "worker": true},
+        {"openid": "u-shop", "phone": "13800000003", "nick": "老弄堂店长", "verified": true, "online": false, "lat": 31.2280, "lng": 121.4700,
+         "skillCats": [], "balance": 0, "deposit": 0, "credit": 100}
       ],
       "orders": [
         {"id": "o-s1", "publisherId": "u-pub", "title": "空调不制冷，上门检修", "desc": "挂机，开机有风不凉", "status": "open", "pricingMode": "fixed",
@@ -71,36 +73,81 @@ final class Seed {
       "policies": [
         {"title": "资金托管", "text": "用户付款先由平台托管，确认完成后结算给师傅"},
         {"title": "实名接单", "text": "师傅须完成实名认证后才能接单"}],
-      "appVersion": {"latestCode": 1, "minCode": 1, "versionName": "1.0", "url": "/app.apk", "note": "当前为最新版本"},
+      "appVersion": {"latestCode": 1, "minCode": 1, "latestName": "1.0", "url": "/app.apk", "note": "当前为最新版本"},
       "nav": {"user": ["home", "orders", "messages", "mine"], "worker": ["hall", "orders", "messages", "mine"], "shop": ["home", "orders", "mine"]},
       "features": {"order_pay": true, "food": true, "groupbuy": true, "information_service": false},
-      "popups": [{"id": "pop1", "roles": ["user"], "title": "新用户福利", "body": "首单可领 5 元优惠券", "action": "coupons"}],
+      "popups": [{"id": "pop1", "roles": ["user"], "title": "新用户福利", "content": "首单可领 5 元优惠券", "buttonText": "去领券",
+                  "linkType": "coupon", "oncePerDay": true}],
+      "banners": [
+        {"id": "b1", "roles": ["user"], "title": "家电清洗季", "desc": "空调、油烟机深度清洗", "icon": "repair"},
+        {"id": "b2", "roles": ["user"], "title": "同城跑腿", "desc": "文件、钥匙最快 30 分钟送达", "icon": "run"},
+        {"id": "b3", "roles": ["worker"], "title": "高峰班次报名", "desc": "窗口内完成订单每单加奖", "icon": "bonus"}],
+      "filing": {"icp": "ICP 备案号（测试替身，未配置）", "police": "公安备案号（测试替身，未配置）", "app": "App 备案号（测试替身，未配置）", "phone": "400-000-0000"},
       "announcements": [
-        {"id": "a1", "roles": ["user", "worker"], "title": "平台服务说明", "body": "订单款项由平台托管，完工确认后结算", "ts": 1700000000000},
-        {"id": "a2", "roles": ["worker"], "title": "接单须知", "body": "请按约定时间上门，超时将影响信誉分", "ts": 1700000001000}],
+        {"id": "a1", "roles": ["user", "worker"], "title": "平台服务说明", "content": "订单款项由平台托管，完工确认后结算", "ts": 1700000000000},
+        {"id": "a2", "roles": ["worker"], "title": "接单须知", "content": "请按约定时间上门，超时将影响信誉分", "ts": 1700000001000}],
       "channelMenus": {
         "food": [{"id": "m1", "title": "附近美食", "target": "shops"}, {"id": "m2", "title": "我的外卖", "target": "orders"}],
         "groupbuy": [{"id": "g1", "title": "到店团购", "target": "products"}, {"id": "g2", "title": "我的券", "target": "coupons"}]},
       "shops": [
-        {"id": "s1", "name": "老弄堂面馆", "deliveryFee": 4, "minOrder": 15, "lat": 31.2280, "lng": 121.4700, "menu": [
-          {"id": "d1", "name": "葱油拌面", "price": 16}, {"id": "d2", "name": "大排面", "price": 28}, {"id": "d3", "name": "荷包蛋", "price": 3}]},
-        {"id": "s2", "name": "阿婆小馄饨", "deliveryFee": 3, "minOrder": 12, "lat": 31.2310, "lng": 121.4760, "menu": [
-          {"id": "d4", "name": "鲜肉小馄饨", "price": 14}, {"id": "d5", "name": "生煎 4 只", "price": 12}]}
+        {"id": "s1", "ownerId": "u-shop", "name": "老弄堂面馆", "cuisine": "面食", "address": "黄浦区云南南路 10 号", "phone": "13800000003",
+         "open": true, "openTime": "09:00", "closeTime": "22:00", "deliveryFee": 4, "minOrder": 15, "packingFee": 1, "lat": 31.2280, "lng": 121.4700,
+         "categories": [{"id": "招牌", "name": "招牌"}, {"id": "小食", "name": "小食"}],
+         "menu": [{"id": "dish1", "name": "葱油拌面", "price": 16, "cost": 5, "category": "招牌"}, {"id": "dish2", "name": "大排面", "price": 28, "cost": 10, "category": "招牌"},
+                  {"id": "dish3", "name": "荷包蛋", "price": 3, "cost": 1, "category": "小食"}]},
+        {"id": "s2", "name": "阿婆小馄饨", "cuisine": "小吃", "address": "黄浦区西藏中路 20 号", "open": true, "deliveryFee": 3, "minOrder": 12, "packingFee": 0.5,
+         "lat": 31.2310, "lng": 121.4760, "menu": [
+          {"id": "dish4", "name": "鲜肉小馄饨", "price": 14, "category": "招牌"}, {"id": "dish5", "name": "生煎 4 只", "price": 12, "category": "小食"}]}
       ],
+      "foodServiceFee": 1,
+      "commissionRate": 0.08,
+      "decor": [
+        {"id": "dc1", "name": "中式面馆", "templates": [
+          {"id": "t1", "name": "暖阳", "desc": "橙色暖调，突出招牌", "icon": "food", "themeColor": "#FF8A3D", "themeDeep": "#7A3300", "layoutName": "大图", "slogan": "一碗好面，暖到心里", "notice": "新店开业，满 30 减 5", "tags": ["暖色", "大图"]},
+          {"id": "t2", "name": "青瓷", "desc": "青绿雅致，适合老字号", "icon": "food", "themeColor": "#00C49A", "themeDeep": "#062B24", "layoutName": "列表", "slogan": "老味道，新体验", "notice": "欢迎光临", "tags": ["清新"]}]},
+        {"id": "dc2", "name": "轻食简餐", "templates": [
+          {"id": "t3", "name": "简白", "desc": "留白简洁，菜品为主", "icon": "salad", "themeColor": "#5BD9EE", "themeDeep": "#0B3C47", "layoutName": "双列", "slogan": "吃得轻松", "notice": "", "tags": ["简约"]}]}],
       "groupbuyCategories": [{"id": "c1", "name": "美食"}, {"id": "c2", "name": "休闲娱乐"}],
       "groupbuyProducts": [
-        {"id": "spu1", "catId": "c1", "name": "老弄堂面馆双人餐", "shopId": "s1", "skus": [{"id": "sku1", "name": "双人餐", "price": 58, "originalPrice": 76}]},
-        {"id": "spu2", "catId": "c2", "name": "KTV 欢唱 3 小时", "skus": [{"id": "sku2", "name": "小包", "price": 88, "originalPrice": 168}, {"id": "sku3", "name": "中包", "price": 128, "originalPrice": 238}]}
+        {"id": "spu1", "catId": "c1", "name": "老弄堂面馆双人餐", "shopId": "s1", "status": "published", "stock": 50, "desc": "两碗招牌面加小食", "tag": "热卖", "skus": [{"id": "sku1", "name": "双人餐", "price": 58, "originalPrice": 76}]},
+        {"id": "spu2", "catId": "c2", "name": "KTV 欢唱 3 小时", "status": "published", "stock": 20, "desc": "周一至周日白天场可用", "skus": [{"id": "sku2", "name": "小包", "price": 88, "originalPrice": 168}, {"id": "sku3", "name": "中包", "price": 128, "originalPrice": 238}]}
       ],
       "coupons": [
         {"id": "cp1", "title": "新用户 5 元券", "amount": 5, "minSpend": 20, "expiresAt": 4102444800},
         {"id": "cp2", "title": "保洁 20 元券", "amount": 20, "minSpend": 150, "expiresAt": 4102444800}],
       "incentives": [
-        {"id": "i1", "title": "本周完成 5 单", "target": 5, "reward": 20},
-        {"id": "i2", "title": "本周完成 20 单", "target": 20, "reward": 100}],
+        {"id": "i1", "kind": "tiered", "title": "每日冲单奖", "startDays": -1, "endDays": 30, "tiers": [{"need": 3, "reward": 10}, {"need": 8, "reward": 30}]},
+        {"id": "i2", "kind": "perOrder", "title": "单单补贴", "startDays": -1, "endDays": 14, "perReward": 2, "dailyCap": 10},
+        {"id": "i3", "kind": "tiered", "title": "周末冲单", "startDays": 3, "endDays": 5, "tiers": [{"need": 5, "reward": 20}]},
+        {"id": "i4", "kind": "perOrder", "title": "夜间补贴", "startDays": -5, "endDays": 20, "perReward": 3, "dailyCap": 5, "paused": true},
+        {"id": "i5", "kind": "tiered", "title": "上周冲单", "startDays": -10, "endDays": -3, "tiers": [{"need": 10, "reward": 50}]}],
       "shifts": [
-        {"id": "sh1", "title": "早高峰", "from": "07:00", "to": "09:00", "bonusRate": 0.1},
-        {"id": "sh2", "title": "晚高峰", "from": "17:00", "to": "20:00", "bonusRate": 0.15}],
+        {"id": "sh1", "name": "早高峰", "startHour": 7, "endHour": 9, "bonusPerOrder": 2, "dailyCap": 5},
+        {"id": "sh2", "name": "晚高峰", "startHour": 17, "endHour": 20, "bonusPerOrder": 3, "dailyCap": 8}],
+      "depositRequired": 200,
+      "trainings": [
+        {"id": "tr1", "title": "平台规则与资金托管", "summary": "接单、结算与托管流程", "minutes": 3, "minSec": 20, "required": true,
+         "content": "用户付款先由平台托管，师傅完成服务、用户确认后结算。无故放弃订单会扣减信誉分。"},
+        {"id": "tr2", "title": "上门服务礼仪", "summary": "守时、着装与沟通", "minutes": 2, "minSec": 15, "required": true,
+         "content": "按约定时间上门，进门穿鞋套，服务前说明方案与费用，完工后清理现场。"},
+        {"id": "tr3", "title": "安全作业须知", "summary": "用电、登高与工具安全", "minutes": 4, "minSec": 30, "required": false,
+         "content": "带电作业前先断电验电；登高两米以上须系安全带；工具用后及时收纳。"}],
+      "skills": {
+        "categories": [{"id": 1, "name": "家电维修"}, {"id": 2, "name": "水电安装"}, {"id": 3, "name": "家政保洁"}],
+        "lessons": [
+          {"id": "k1", "catId": 1, "title": "空调不制冷排查", "summary": "从滤网到冷媒的五步排查", "cover": "", "video": "",
+           "steps": [{"text": "检查遥控模式与设定温度", "img": ""}, {"text": "清洗滤网与室外机散热片", "img": ""}, {"text": "测量冷媒压力，判断是否缺氟", "img": ""}]},
+          {"id": "k2", "catId": 2, "title": "水槽下水管漏水处理", "summary": "更换密封圈与软管", "cover": "", "video": "",
+           "steps": [{"text": "关闭角阀并擦干接口", "img": ""}, {"text": "更换老化密封圈", "img": ""}, {"text": "通水检查是否渗漏", "img": ""}]},
+          {"id": "k3", "catId": 3, "title": "厨房重油污清洁", "summary": "油烟机与灶台除油", "cover": "", "video": "",
+           "steps": [{"text": "拆下油网浸泡去油剂", "img": ""}, {"text": "由上至下擦拭灶台与墙面", "img": ""}]}]},
+      "shopItems": [
+        {"id": "si1", "type": "insurance", "name": "意外险月卡", "desc": "30 天内接单意外责任保障", "price": 9.9, "policyType": "monthly", "days": 30},
+        {"id": "si2", "type": "insurance", "name": "单笔意外险", "desc": "按单生效，共 10 单", "price": 3, "policyType": "perOrder", "count": 10},
+        {"id": "si3", "type": "gear", "name": "平台工装马甲", "desc": "反光条，M/L/XL", "price": 39}],
+      "infoPlans": [
+        {"tier": "basic", "title": "基础版", "price": 99, "desc": "门店信息展示，30 天"},
+        {"tier": "pro", "title": "专业版", "price": 299, "desc": "信息展示与推广位，90 天"}],
       "sorts": ["smart", "near", "new", "price"],
       "livenessActions": ["请缓慢眨眼", "请缓慢张嘴", "请向左转头"]
     }

@@ -1,6 +1,7 @@
 // Stand-in for the backend, for runs and tests only: in-memory state and the answer to each request the app's Api
-// makes, computed from what was sent and what is stored. Sign-in (SMS code) and billing are plain stand-ins of those
-// services: billing always answers unpaid.
+// makes, computed from what was sent and what is stored; the worker centre and account extras are in Center, the
+// shops (food, group-buy, merchants) in Shops. Sign-in (SMS code, or the password the user set) and billing are plain
+// stand-ins of those services: billing always answers unpaid.
 package com.zennerix.stub;
 
 import com.google.gson.JsonArray;
@@ -24,20 +25,22 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 final class Store {
-    private static final long DAY = 86_400_000L;
-    private final JsonObject seed = Seed.load();
-    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    static final long DAY = 86_400_000L;
+    final JsonObject seed = Seed.load();
+    final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** token -> {openid, role} */
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Generic per-user collections (addresses, tickets, messages ...): key -> id -> item. */
-    private final Map<String, Map<String, JsonObject>> docs = new HashMap<>();
+    final Map<String, Map<String, JsonObject>> docs = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final List<JsonObject> events = new ArrayList<>();
+    final List<JsonObject> events = new ArrayList<>();
     private final Random random = new Random();
-    private long seq;
+    long seq;
     private int ids;
+    private final Center center = new Center(this);
+    private final Shops shops = new Shops(this);
 
     Store() {
         for (JsonElement u : seed.getAsJsonArray("users")) users.put(str(u, "openid"), u.getAsJsonObject().deepCopy());
@@ -49,6 +52,12 @@ final class Store {
             order.remove("publisherId");
             orders.put(str(order, "id"), order);
         }
+        for (JsonElement e : seed.getAsJsonArray("incentives")) {
+            JsonObject i = e.getAsJsonObject();
+            i.addProperty("startAt", now() + i.get("startDays").getAsLong() * DAY);
+            i.addProperty("endAt", now() + i.get("endDays").getAsLong() * DAY);
+        }
+        shops.adoptSeedMenus();
     }
 
     synchronized Object route(Req r) {
@@ -79,6 +88,8 @@ final class Store {
             return obj("popup", p.isEmpty() ? JsonNull.INSTANCE : p.get(0));
         }
         if (r.on("GET", "/api/announcements")) return list(forRole(seed.getAsJsonArray("announcements"), roleOf(r)));
+        if (r.on("GET", "/api/banners")) return list(forRole(seed.getAsJsonArray("banners"), roleOf(r)));
+        if (r.on("GET", "/api/app/filing")) return seed.get("filing");
         if (r.on("GET", "/api/cities")) return seed.get("cities");
         if (r.on("GET", "/api/meta/policies")) return obj("policies", seed.get("policies"));
         if (r.on("GET", "/api/categories")) return obj("list", seed.get("categories"));
@@ -106,7 +117,7 @@ final class Store {
         }
         if (r.on("GET", "/api/orders/fee-estimate")) {
             double reward = num(r.qd("reward")), fee = Math.max(0.1, Math.round(reward * 10) / 100.0);
-            return obj("reward", reward, "fee", fee, "net", Math.round((reward - fee) * 100) / 100.0);
+            return obj("reward", reward, "feeEstimate", fee, "netEstimate", Math.round((reward - fee) * 100) / 100.0);
         }
         // ---- geocoding service stand-in: the seed's places around the city centres ----
         if (r.on("GET", "/api/geo/nearby")) {
@@ -124,12 +135,17 @@ final class Store {
             return obj("name", name, "phone", ph, "address", rest.substring(name.length()).trim());
         }
 
+        Object open = shops.routeOpen(r, sessions.containsKey(r.token) ? users.get(sessions.get(r.token)[0]) : null);
+        if (open != null) return open;
+
         // ---- everything below needs a session ----
         JsonObject me = me(r);
         String myId = str(me, "openid");
+        Object answer = center.route(r, me);
+        if (answer == null) answer = shops.route(r, me);
+        if (answer != null) return answer;
         if (r.on("GET", "/api/live")) return live(r, myId);
         if (r.on("GET", "/api/me")) return profile(me, roleOf(r));
-        if (r.on("GET", "/api/geo/city")) return obj("city", places(num(me, "lat"), num(me, "lng")).get(0).get("city"));
         if (r.on("PUT", "/api/me")) {
             for (String k : new String[]{"nick", "avatar"}) if (r.body.has(k)) me.add(k, r.body.get(k));
             return profile(me, roleOf(r));
@@ -150,16 +166,44 @@ final class Store {
             if (!r.q("status").isEmpty()) mine = filter(mine, o -> "done".equals(r.q("status"))
                     == List.of("done", "cancelled", "closed").contains(str(o, "status")));
             else if (!"true".equals(r.q("includeDone"))) mine = filter(mine, o -> !List.of("done", "cancelled", "closed").contains(str(o, "status")));
-            return page(r, mine, myId);
+            List<JsonObject> all = filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid")));
+            double earn = 0;
+            for (JsonObject o : all) earn += num(o, "settlement");
+            JsonObject accepted = page(r, mine, myId);
+            accepted.add("stats", obj("doing", filter(all, o -> List.of("accepted", "doing", "confirming").contains(str(o, "status"))).size(),
+                    "done", filter(all, o -> "done".equals(str(o, "status"))).size(), "earn", Math.round(earn * 100) / 100.0));
+            return accepted;
         }
         if (r.on("GET", "/api/orders/recent-places")) {
-            Map<String, JsonObject> places = new LinkedHashMap<>();
-            for (JsonObject o : sorted(filter(orders.values(), o -> myId.equals(str(o.get("publisher"), "openid")) && !str(o, "location").isEmpty())))
-                places.putIfAbsent(str(o, "location"), obj("title", o.get("location"), "address", o.get("location"), "lat", num(o, "lat"), "lng", num(o, "lng")));
-            return list(new ArrayList<>(places.values()));
+            JsonObject out = new JsonObject();
+            for (String[] end : new String[][]{{"from", "location", "lat", "lng"}, {"to", "toLocation", "lat2", "lng2"}}) {
+                Map<String, JsonObject> places = new LinkedHashMap<>();
+                for (JsonObject o : sorted(filter(orders.values(), o -> myId.equals(str(o.get("publisher"), "openid")) && !str(o, end[1]).isEmpty())))
+                    places.putIfAbsent(str(o, end[1]), obj("title", o.get(end[1]), "address", o.get(end[1]), "lat", num(o, end[2]), "lng", num(o, end[3])));
+                out.add(end[0], list(new ArrayList<>(places.values())).get("list"));
+            }
+            return out;
         }
         if (r.on("GET", "/api/orders/{id}")) return view(order(r), myId);
         if (r.on("GET", "/api/orders/{id}/cancel-quote")) return cancelQuote(order(r), myId);
+        if (r.on("GET", "/api/orders/{id}/assurance")) return obj("assurance", center.assurance(order(r)));
+        if (r.on("GET", "/api/orders/{id}/invoice")) return list(sortedBy(filter(docs(myId, "invoices").values(), i -> r.p("id").equals(str(i, "orderId"))), "ts", true));
+        if (r.on("POST", "/api/orders/{id}/bids/withdraw")) {
+            JsonObject o = order(r);
+            if (!"bidding".equals(str(o, "status"))) throw new Fail(409, "NOT_BIDDING", "该订单已不在竞价中");
+            JsonObject bid = filter(o.getAsJsonArray("bids"), b -> myId.equals(str(b, "workerId"))).stream().findFirst()
+                    .orElseThrow(() -> new Fail(404, "NO_BID", "你没有报价"));
+            o.getAsJsonArray("bids").remove(bid);
+            return view(o, myId);
+        }
+        if (r.on("POST", "/api/orders/{id}/tip")) {
+            JsonObject o = publisherOnly(order(r), myId);
+            if (num(o, "paidAmount") > 0) throw unpaid();
+            if (r.d("tip") <= num(o, "tip")) throw new Fail(400, "BAD_TIP", "小费总额需高于当前小费");
+            o.addProperty("tip", r.d("tip"));
+            o.addProperty("payable", num(o, "reward") + r.d("tip"));
+            return view(o, myId);
+        }
         if (r.on("POST", "/api/orders/{id}/pay") || r.on("POST", "/api/worker/deposit/pay")) throw unpaid();
         if (r.on("POST", "/api/orders/{id}/accept")) return accept(order(r), me);
         if (r.on("POST", "/api/orders/{id}/bids")) return bid(r, order(r), me);
@@ -205,9 +249,10 @@ final class Store {
             return obj("points", o.getAsJsonArray("track").size());
         }
         if (r.on("GET", "/api/orders/{id}/worker-location")) {
-            JsonObject w = users.get(str(order(r).get("accepter"), "openid"));
+            JsonObject o = order(r), w = users.get(str(o.get("accepter"), "openid"));
             if (w == null) throw new Fail(409, "NO_WORKER", "还没有师傅接单");
-            return obj("lat", num(w, "lat"), "lng", num(w, "lng"), "ts", num(w, "lastBeat"));
+            return obj("lat", num(w, "lat"), "lng", num(w, "lng"), "ts", num(w, "lastBeat"),
+                    "distance", Math.round(km(num(o, "lat"), num(o, "lng"), num(w, "lat"), num(w, "lng")) * 1000));
         }
         if (r.on("POST", "/api/orders/{id}/photos")) {
             JsonObject o = order(r);
@@ -226,18 +271,37 @@ final class Store {
             o.getAsJsonArray("materials").add(m);
             return view(o, myId);
         }
-        if (r.on("POST", "/api/orders/{id}/dispute") || r.on("POST", "/api/orders/{id}/refund")) {
+        if (r.on("POST", "/api/orders/{id}/dispute") || r.on("POST", "/api/orders/{id}/appeal") || r.on("POST", "/api/orders/{id}/refund")) {
             JsonObject o = order(r);
             if (!myId.equals(str(o.get("publisher"), "openid")) && !myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "无权操作该订单");
-            o.add(r.path.endsWith("/dispute") ? "dispute" : "refundRequest", obj("status", "pending", "reason", r.s("reason"), "by", myId, "ts", now()));
+            o.add(r.path.endsWith("/refund") ? "refundRequest" : "dispute", obj("status", "pending", "reason", r.s("reason"), "by", myId, "ts", now()));
             return view(o, myId);
         }
         if (r.on("POST", "/api/orders/{id}/extras/{eid}/pay")) throw unpaid();
         if (r.on("POST", "/api/orders/{id}/report")) return put(myId, "reports", obj("id", id("rp"), "orderId", r.p("id"), "reason", r.s("reason"), "ts", now()));
+        if (r.on("POST", "/api/orders/{id}/cancel/answer")) return answerCancel(order(r), r, me);
+        if (r.on("POST", "/api/orders/{id}/price-change/{req}/answer")) {
+            JsonObject o = publisherOnly(order(r), myId), change = o.getAsJsonObject("priceChangeRequest");
+            if (change == null || !r.p("req").equals(str(change, "id")) || !"pending".equals(str(change, "status")))
+                throw new Fail(409, "NO_REQUEST", "没有待处理的改价申请");
+            boolean accept = r.body.has("accept") && r.body.get("accept").getAsBoolean();
+            change.addProperty("status", accept ? "accepted" : "rejected");
+            change.addProperty("answer", r.s("reason"));
+            if (accept) {
+                double raise = num(change, "amount") - num(o, "reward");
+                o.addProperty("reward", num(change, "amount"));
+                o.addProperty("payable", num(change, "amount"));
+                if (!o.has("priceChanges")) o.add("priceChanges", new JsonArray());
+                o.getAsJsonArray("priceChanges").add(obj("amount", raise, "reason", change.get("reason"), "ts", now()));
+            }
+            notify(str(o.get("accepter"), "openid"), "worker", "order", "updated", obj("orderId", str(o, "id")));
+            return view(o, myId);
+        }
         if (r.on("POST", "/api/orders/{id}/{action}")) return action(order(r), r.p("action"), r, me);
 
         // ---- worker ----
         if (r.on("POST", "/api/worker/online")) {
+            if (r.body.has("faceToken")) faceCheck(r, myId);
             me.addProperty("online", r.body.has("online") && r.body.get("online").getAsBoolean());
             return obj("online", me.get("online"));
         }
@@ -256,18 +320,6 @@ final class Store {
             return obj("bound", true, "workerId", myId);
         }
         if (r.on("GET", "/api/worker/homeboard")) return homeboard(myId);
-        if (r.on("GET", "/api/worker/incentives")) {
-            long done = filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid")) && "done".equals(str(o, "status"))).size();
-            JsonArray out = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("incentives")) {
-                JsonObject i = e.getAsJsonObject().deepCopy();
-                i.addProperty("progress", Math.min(done, i.get("target").getAsLong()));
-                i.addProperty("reached", done >= i.get("target").getAsLong());
-                out.add(i);
-            }
-            return obj("list", out);
-        }
-        if (r.on("GET", "/api/worker/shifts")) return obj("list", seed.get("shifts"));
         if (r.on("GET", "/api/worker/filters")) return obj("sorts", seed.get("sorts"), "categories", seed.get("categories"),
                 "selected", me.has("skillCats") ? me.get("skillCats") : new JsonArray());
         if (r.on("POST", "/api/worker/deposit/refund")) {
@@ -279,6 +331,10 @@ final class Store {
             me.addProperty("deposit", 0);
             tx(me, "refund", "in", deposit, "保证金退回");
             return obj("refund", deposit, "balance", me.get("balance"));
+        }
+        if (r.on("POST", "/api/worker/spot-check") && r.body.has("faceToken")) {
+            faceCheck(r, myId);
+            return obj("passed", true, "scene", r.s("scene"));
         }
         if (r.on("POST", "/api/worker/spot-check") || r.on("POST", "/api/verify/liveness")) {
             JsonArray actions = seed.getAsJsonArray("livenessActions");
@@ -364,10 +420,8 @@ final class Store {
             c.addProperty("status", "valid");
             return put(myId, "coupons", c);
         }
-        if (r.on("GET", "/api/food/shops")) return list(filter(seed.getAsJsonArray("shops"), s -> true));
-        if (r.on("GET", "/api/food/shops/{id}")) return obj("shop", byId(seed.getAsJsonArray("shops"), r.p("id")));
         if (r.on("POST", "/api/food/orders")) return foodOrder(r, me);
-        if (r.on("POST", "/api/food/quote")) return cart(r);
+        if (r.on("POST", "/api/food/quote")) return cart(r, myId);
         if (r.on("POST", "/api/food/orders/{id}/cancel")) {
             JsonObject o = publisherOnly(order(r), myId);
             if (!"unpaid".equals(str(o, "status")) && !"pending".equals(str(o.get("food"), "merchantStatus")))
@@ -377,29 +431,9 @@ final class Store {
         }
         if (r.on("GET", "/api/food/orders")) return list(sorted(filter(orders.values(),
                 o -> "food".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
-        if (r.on("GET", "/api/groupbuy/products")) return list(filter(seed.getAsJsonArray("groupbuyProducts"),
-                p -> r.q("cat").isEmpty() || r.q("cat").equals(str(p, "catId"))));
-        if (r.on("GET", "/api/groupbuy/products/{id}")) return obj("product", byId(seed.getAsJsonArray("groupbuyProducts"), r.p("id")));
         if (r.on("POST", "/api/groupbuy/orders")) return groupbuyOrder(r, me);
         if (r.on("GET", "/api/groupbuy/orders")) return list(sorted(filter(orders.values(),
                 o -> "groupbuy".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
-        if (r.on("GET", "/api/shop/profile")) {
-            JsonObject shop = store(myId);
-            return obj("profile", shop, "wallet", obj("balance", num(me, "balance")));
-        }
-        if (r.on("GET", "/api/merchant/store")) return obj("store", store(myId));
-        if (r.on("POST", "/api/merchant/store")) {
-            JsonObject s = store(myId);
-            for (Map.Entry<String, JsonElement> e : r.body.entrySet()) if (!e.getKey().equals("status")) s.add(e.getKey(), e.getValue());
-            return obj("store", s);
-        }
-        if (r.on("POST", "/api/merchant/store/submit")) {
-            JsonObject s = store(myId);
-            if (str(s, "shopName").isEmpty()) throw new Fail(400, "INCOMPLETE", "请先填写门店名称");
-            s.addProperty("status", "reviewing");
-            s.addProperty("submittedAt", now());
-            return obj("store", s);
-        }
         return generic(r, myId);
     }
 
@@ -407,10 +441,14 @@ final class Store {
 
     private Object login(Req r) {
         String phone = r.s("phone"), role = r.s("role").isEmpty() ? "user" : r.s("role");
-        String code = smsCodes.get(phone);
-        if (code == null || !code.equals(r.s("code"))) throw new Fail(400, "BAD_CODE", "验证码错误或已失效");
-        smsCodes.remove(phone);
         JsonObject u = users.values().stream().filter(x -> phone.equals(str(x, "phone"))).findFirst().orElse(null);
+        if (r.body.has("password")) {
+            if (u == null || !hash(r.s("password")).equals(str(u, "password"))) throw new Fail(400, "BAD_PASSWORD", "手机号或密码错误");
+        } else {
+            String code = smsCodes.get(phone);
+            if (code == null || !code.equals(r.s("code"))) throw new Fail(400, "BAD_CODE", "验证码错误或已失效");
+            smsCodes.remove(phone);
+        }
         if (u == null) {
             u = obj("openid", id("u"), "phone", phone, "nick", "用户" + phone.substring(7), "verified", false, "online", false,
                     "lat", 0, "lng", 0, "skillCats", new JsonArray(), "balance", 0, "deposit", 0);
@@ -421,13 +459,22 @@ final class Store {
         return obj("token", token, "role", role, "profile", profile(u, role));
     }
 
+    /** SHA-256 hex of a password: passwords are kept only as this. */
+    static String hash(String password) {
+        try {
+            return java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private JsonObject me(Req r) {
         String[] s = sessions.get(r.token);
         if (s == null || !s[1].equals(r.role)) throw new Fail(401, "UNAUTHORIZED", "登录已失效，请重新登录");
         return users.get(s[0]);
     }
 
-    private String roleOf(Req r) {
+    String roleOf(Req r) {
         String[] s = sessions.get(r.token);
         return s != null ? s[1] : r.role;
     }
@@ -438,25 +485,25 @@ final class Store {
         return p;
     }
 
-    private static JsonObject party(JsonObject u) {
+    static JsonObject party(JsonObject u) {
         return obj("openid", u.get("openid"), "nick", u.get("nick"), "phone", u.get("phone"), "credit", u.has("credit") ? u.get("credit") : new JsonPrimitive(100));
     }
 
     // ---- orders ----
 
-    private JsonObject order(Req r) {
+    JsonObject order(Req r) {
         JsonObject o = orders.get(r.p("id"));
         if (o == null) throw new Fail(404, "NOT_FOUND", "订单不存在");
         return o;
     }
 
-    private static JsonObject publisherOnly(JsonObject o, String myId) {
+    static JsonObject publisherOnly(JsonObject o, String myId) {
         if (!myId.equals(str(o.get("publisher"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你发布的订单");
         return o;
     }
 
     /** The order as viewer may see it: codes only for the publisher, ages and bid figures computed now. */
-    private JsonObject view(JsonObject o, String viewer) {
+    JsonObject view(JsonObject o, String viewer) {
         JsonObject v = o.deepCopy();
         if (!viewer.equals(str(o.get("publisher"), "openid"))) for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) v.remove(k);
         long age = (now() - o.get("ts").getAsLong()) / 1000;
@@ -606,8 +653,9 @@ final class Store {
                 "paidBase", paid, "userRefund", Math.max(0, paid - (user ? fee : 0)), "requiresConfirm", "doing".equals(status));
     }
 
-    /** Simple state moves: start, deliver (sets off with the goods), finish, confirm, cancel, urge. */
-    private Object action(JsonObject o, String action, Req r, JsonObject me) {
+    /** State moves and requests on an order: start, deliver (sets off with the goods), finish, confirm, cancel, urge; a worker's
+     *  extra fee item, price change or give-back request. */
+    Object action(JsonObject o, String action, Req r, JsonObject me) {
         String myId = str(me, "openid"), status = str(o, "status");
         boolean worker = myId.equals(str(o.get("accepter"), "openid")), user = myId.equals(str(o.get("publisher"), "openid"));
         switch (action) {
@@ -628,9 +676,36 @@ final class Store {
             case "cancel" -> {
                 JsonObject q = cancelQuote(o, myId);
                 if (!(user || worker) || !q.get("canCancel").getAsBoolean()) throw new Fail(409, "CANNOT_CANCEL", str(q, "message"));
-                o.addProperty("status", "cancelled");
-                o.add("cancelRequest", obj("status", "done", "reason", r.s("reason")));
-                notify(str(o.get(worker ? "publisher" : "accepter"), "openid"), worker ? "user" : "worker", "order", "gone", obj("orderId", str(o, "id")));
+                String other = str(o.get(worker ? "publisher" : "accepter"), "openid"), otherRole = worker ? "user" : "worker";
+                if (bool(q, "requiresConfirm")) {
+                    // Once the service has started the other side has to agree (POST .../cancel/answer).
+                    o.add("cancelRequest", obj("status", "pending", "reason", r.s("reason"), "note", r.s("note"), "by", myId, "ts", now(),
+                            "refundAmount", r.body.has("refundAmount") ? r.d("refundAmount") : num(q, "userRefund")));
+                    notify(other, otherRole, "notify", "cancel_request", obj("title", "对方申请取消订单", "body", r.s("reason"), "data", obj("type", "order", "orderId", str(o, "id"))));
+                } else {
+                    o.addProperty("status", "cancelled");
+                    o.add("cancelRequest", obj("status", "done", "reason", r.s("reason")));
+                    if (worker) center.record(myId, "punish", "接单后取消", r.s("reason"), 0, -2);
+                    notify(other, otherRole, "order", "gone", obj("orderId", str(o, "id")));
+                }
+            }
+            case "extras", "price-change" -> {
+                if (!worker) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
+                if (!List.of("accepted", "doing").contains(status)) throw new Fail(409, "BAD_STATE", "当前状态不能申请加价：" + status);
+                if (r.d("amount") <= 0) throw new Fail(400, "BAD_AMOUNT", "请填写金额");
+                if (action.equals("extras")) {
+                    if (!o.has("extraItems")) o.add("extraItems", new JsonArray());
+                    o.getAsJsonArray("extraItems").add(obj("id", id("ex"), "name", r.s("name"), "amount", r.d("amount"), "status", "pending"));
+                } else o.add("priceChangeRequest", obj("id", id("pc"), "amount", r.d("amount"), "reason", r.s("reason"), "status", "pending", "ts", now()));
+                notify(str(o.get("publisher"), "openid"), "user", "notify", action, obj("title", "师傅申请加价", "body", r.s(action.equals("extras") ? "name" : "reason"),
+                        "data", obj("type", "order", "orderId", str(o, "id"))));
+            }
+            case "release" -> {
+                if (!worker) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
+                if (!List.of("accepted", "doing").contains(status)) throw new Fail(409, "BAD_STATE", "当前状态不能放弃订单：" + status);
+                o.add("releaseRequest", obj("status", "pending", "reason", r.s("reason"), "note", r.s("note"), "by", myId, "ts", now()));
+                notify(str(o.get("publisher"), "openid"), "user", "notify", "release_request", obj("title", "师傅申请放弃订单", "body", r.s("reason"),
+                        "data", obj("type", "order", "orderId", str(o, "id"))));
             }
             case "urge" -> {
                 if (!user) throw new Fail(403, "NOT_YOURS", "不是你发布的订单");
@@ -638,6 +713,27 @@ final class Store {
             }
             default -> throw new Fail(404, "NOT_FOUND", "未知操作：" + action);
         }
+        return view(o, myId);
+    }
+
+    /** The answer to the other side's pending request: a worker's give-back (the publisher answers) or a cancel. */
+    private Object answerCancel(JsonObject o, Req r, JsonObject me) {
+        String myId = str(me, "openid");
+        boolean agree = r.body.has("agree") && r.body.get("agree").getAsBoolean(), publisher = myId.equals(str(o.get("publisher"), "openid"));
+        JsonObject release = o.getAsJsonObject("releaseRequest"), cancel = o.getAsJsonObject("cancelRequest");
+        JsonObject req = publisher && release != null && "pending".equals(str(release, "status")) ? release
+                : cancel != null && "pending".equals(str(cancel, "status")) && !myId.equals(str(cancel, "by"))
+                && (publisher || myId.equals(str(o.get("accepter"), "openid"))) ? cancel : null;
+        if (req == null) throw new Fail(409, "NO_REQUEST", "没有待你处理的申请");
+        String asker = str(req, "by");
+        req.addProperty("status", agree ? "agreed" : "rejected");
+        req.addProperty("answer", r.s("reason"));
+        if (agree && req == release) {
+            for (String k : new String[]{"accepter", "acceptedAt", "pickupCode", "deliverCode", "doneCode", "pickupCodeVerified"}) o.remove(k);
+            o.addProperty("status", "open");
+            center.record(asker, "punish", "放弃订单", str(req, "reason"), 0, -2);
+        } else if (agree) o.addProperty("status", "cancelled");
+        notify(asker, req == release || publisher ? "worker" : "user", "order", agree ? "gone" : "updated", obj("orderId", str(o, "id")));
         return view(o, myId);
     }
 
@@ -653,7 +749,9 @@ final class Store {
         JsonObject w = users.get(str(o.get("accepter"), "openid"));
         double net = Math.round(num(o, "reward") * 90) / 100.0;
         w.addProperty("balance", num(w, "balance") + net);
+        o.addProperty("settlement", net);
         tx(w, "income", "in", net, "订单收入：" + str(o, "title"));
+        center.onSettled(w);
         notify(str(w, "openid"), "worker", "notify", "settled", obj("title", "订单已结算", "body", "报酬 ¥" + net + " 已到账", "data", obj("type", "settled", "orderId", str(o, "id"))));
     }
 
@@ -664,36 +762,52 @@ final class Store {
         double income = 0;
         for (JsonObject o : today) income += Math.round(num(o, "reward") * 90) / 100.0;
         JsonObject me = users.get(myId);
-        return obj("todayOrders", today.size(), "todayIncome", income, "deposit", num(me, "deposit"), "depositRequired", 200,
+        return obj("todayOrders", today.size(), "todayIncome", income, "deposit", obj("required", num(seed, "depositRequired"), "paid", num(me, "deposit")),
                 "balance", num(me, "balance"), "ongoing",
                 filter(mine, o -> List.of("accepted", "doing", "confirming").contains(str(o, "status"))).size(),
                 "online", bool(me, "online"));
     }
 
-    /** The priced cart of a food request: items [{menuId, qty}] of shop shopId, plus its delivery fee. */
-    private JsonObject cart(Req r) {
-        JsonObject shop = byId(seed.getAsJsonArray("shops"), r.s("shopId"));
-        double goods = 0;
+    /** The priced cart of a food request: items [{menuId, qty}] of shop shopId, its fees and the shop's promotions for this user. */
+    private JsonObject cart(Req r, String userId) {
+        JsonObject shop = shops.shop(r.s("shopId"));
+        List<JsonObject> menu = shops.menu(shop);
+        double goods = 0, cost = 0;
         JsonArray lines = new JsonArray();
         for (JsonElement e : r.body.getAsJsonArray("items")) {
-            JsonObject dish = byId(shop.getAsJsonArray("menu"), str(e, "menuId").isEmpty() ? str(e, "id") : str(e, "menuId"));
+            String dishId = str(e, "menuId").isEmpty() ? str(e, "id") : str(e, "menuId");
+            JsonObject dish = menu.stream().filter(d -> dishId.equals(str(d, "id"))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "NOT_FOUND", "找不到：" + dishId));
+            if (dish.has("onShelf") && !bool(dish, "onShelf")) throw new Fail(409, "SOLD_OUT", str(dish, "name") + " 已下架");
             int qty = (int) num(e, "qty");
             goods += num(dish, "price") * qty;
+            cost += num(dish, "cost") * qty;
             lines.add(obj("id", dish.get("id"), "name", dish.get("name"), "price", dish.get("price"), "qty", qty));
         }
         if (lines.isEmpty()) throw new Fail(400, "EMPTY_CART", "购物车是空的");
         if (goods < num(shop, "minOrder")) throw new Fail(400, "BELOW_MIN", "未达起送价 ¥" + num(shop, "minOrder"));
-        double fee = num(shop, "deliveryFee");
-        return obj("shopName", shop.get("name"), "items", lines, "goodsAmount", goods, "deliveryFee", fee,
-                "payable", Math.round((goods + fee) * 100) / 100.0);
+        double fee = num(shop, "deliveryFee"), packing = num(shop, "packingFee"), service = num(seed, "foodServiceFee");
+        JsonObject c = shops.discounts(shop, goods, fee, userId);
+        c.add("shopId", shop.get("id"));
+        c.add("shopName", shop.get("name"));
+        c.add("items", lines);
+        c.addProperty("goodsAmount", goods);
+        c.addProperty("costAmount", cost);
+        c.addProperty("deliveryFee", fee);
+        c.addProperty("packingFee", packing);
+        c.addProperty("serviceFee", service);
+        c.addProperty("payable", Math.round((goods - num(c, "goodsDiscount") + packing + fee - num(c, "deliveryDiscount") + service) * 100) / 100.0);
+        return c;
     }
 
     private Object foodOrder(Req r, JsonObject me) {
-        JsonObject c = cart(r);
-        JsonObject o = obj("id", id("o"), "bizType", "food", "title", str(c, "shopName") + " 外卖", "status", "unpaid",
+        JsonObject c = cart(r, str(me, "openid"));
+        JsonObject o = obj("id", id("o"), "bizType", "food", "title", str(c, "shopName") + " 外卖", "status", "unpaid", "shopId", c.get("shopId"),
                 "items", c.get("items"), "payable", c.get("payable"), "reward", c.get("deliveryFee"), "toLocation", r.s("address"),
                 "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"), "lat2", r.d("lat"), "lng2", r.d("lng"),
+                "reservedAt", r.body.has("deliverNow") && !r.body.get("deliverNow").getAsBoolean() ? r.d("reservedAt") : 0,
                 "food", obj("merchantStatus", "pending", "note", r.s("note")), "publisher", party(me), "ts", now(), "bids", new JsonArray());
+        for (String k : new String[]{"goodsAmount", "costAmount", "packingFee", "serviceFee", "goodsDiscount", "deliveryDiscount", "promotions"}) o.add(k, c.get(k));
         orders.put(str(o, "id"), o);
         return obj("order", view(o, str(me, "openid")), "payable", c.get("payable"));
     }
@@ -708,13 +822,14 @@ final class Store {
         int qty = Math.max(1, (int) r.d("quantity"));
         double payable = Math.round(num(sku, "price") * qty * 100) / 100.0;
         JsonObject o = obj("id", id("o"), "bizType", "groupbuy", "title", str(p, "name") + " · " + str(sku, "name"), "status", "unpaid",
+                "spuId", p.get("id"), "skuId", sku.get("id"), "shopId", str(p, "shopId"),
                 "quantity", qty, "payable", payable, "requestKey", key, "publisher", party(me), "ts", now(), "bids", new JsonArray());
         orders.put(str(o, "id"), o);
         return obj("order", view(o, myId), "payable", payable);
     }
 
     /** The seed's places nearest first, each with its distance in metres from lat/lng. */
-    private List<JsonObject> places(double lat, double lng) {
+    List<JsonObject> places(double lat, double lng) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("places")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
@@ -761,9 +876,9 @@ final class Store {
         return list(sortedBy(convs.values(), "lastTs", true));
     }
 
-    private void notify(String to, String role, String topic, String type, JsonObject data) {
+    void notify(String to, String role, String topic, String type, JsonObject data) {
         if (to.isEmpty()) return;
-        events.add(obj("seq", ++seq, "to", to, "role", role, "topic", topic, "type", type, "data", data));
+        events.add(obj("seq", ++seq, "to", to, "role", role, "topic", topic, "type", type, "data", data, "ts", now()));
         notifyAll();
     }
 
@@ -820,23 +935,26 @@ final class Store {
         }
     }
 
-    private Map<String, JsonObject> docs(String userId, String name) {
+    Map<String, JsonObject> docs(String userId, String name) {
         return docs.computeIfAbsent(userId + "|" + name, k -> new LinkedHashMap<>());
     }
 
-    private JsonObject put(String userId, String name, JsonObject item) {
+    JsonObject put(String userId, String name, JsonObject item) {
         docs(userId, name).put(str(item, "id"), item);
         return item;
     }
 
-    private JsonObject item(String userId, String name, String id) {
+    JsonObject item(String userId, String name, String id) {
         JsonObject o = docs(userId, name).get(id);
         if (o == null) throw new Fail(404, "NOT_FOUND", "条目不存在");
         return o;
     }
 
-    private JsonObject store(String myId) {
-        return docs(myId, "store").computeIfAbsent("store", k -> obj("id", "store", "status", "draft", "shopName", ""));
+    /** A face result for the liveness session faceToken (used once): the face must have been found. */
+    private void faceCheck(Req r, String myId) {
+        JsonObject session = docs(myId, "liveness").remove(r.s("faceToken"));
+        if (session == null || !r.body.has("faceFound") || !r.body.get("faceFound").getAsBoolean())
+            throw new Fail(400, "FACE_FAILED", "未检测到本人人脸，请重新核验");
     }
 
     private Object upload(Req r) {
@@ -861,7 +979,7 @@ final class Store {
         return sum;
     }
 
-    private void tx(JsonObject user, String type, String dir, double amount, String note) {
+    void tx(JsonObject user, String type, String dir, double amount, String note) {
         put(str(user, "openid"), "tx", obj("id", id("x"), "type", type, "dir", dir, "amount", amount, "note", note, "ts", now()));
     }
 
@@ -871,11 +989,11 @@ final class Store {
 
     // ---- JSON helpers ----
 
-    private String id(String prefix) {
+    String id(String prefix) {
         return prefix + (++ids);
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis();
     }
 
@@ -888,37 +1006,37 @@ final class Store {
         return o;
     }
 
-    private static JsonObject list(List<JsonObject> items) {
+    static JsonObject list(List<JsonObject> items) {
         JsonArray a = new JsonArray();
         items.forEach(a::add);
         return obj("list", a, "total", items.size());
     }
 
-    private static String str(JsonElement o, String key) {
+    static String str(JsonElement o, String key) {
         if (o == null || !o.isJsonObject()) return "";
         JsonElement e = o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static double num(JsonElement o, String key) {
+    static double num(JsonElement o, String key) {
         JsonElement e = o == null || !o.isJsonObject() ? null : o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
-    private static double num(Double d) {
+    static double num(Double d) {
         return d != null ? d : 0;
     }
 
-    private static boolean bool(JsonObject o, String key) {
+    static boolean bool(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
     }
 
-    private static JsonObject byId(JsonArray a, String id) {
+    static JsonObject byId(JsonArray a, String id) {
         for (JsonElement e : a) if (id.equals(str(e, "id"))) return e.getAsJsonObject();
         throw new Fail(404, "NOT_FOUND", "找不到：" + id);
     }
 
-    private static List<JsonObject> filter(Iterable<? extends JsonElement> items, Predicate<JsonObject> keep) {
+    static List<JsonObject> filter(Iterable<? extends JsonElement> items, Predicate<JsonObject> keep) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : items) if (keep.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
         return out;
@@ -932,7 +1050,7 @@ final class Store {
         return sortedBy(orders, "ts", true);
     }
 
-    private static List<JsonObject> sortedBy(java.util.Collection<JsonObject> items, String key, boolean newestFirst) {
+    static List<JsonObject> sortedBy(java.util.Collection<JsonObject> items, String key, boolean newestFirst) {
         Comparator<JsonObject> c = Comparator.comparingDouble(o -> num(o, key));
         return items.stream().sorted(newestFirst ? c.reversed() : c).collect(Collectors.toList());
     }
@@ -942,7 +1060,7 @@ final class Store {
         return s.isEmpty() ? null : s.get(0);
     }
 
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
+    static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));

@@ -111,7 +111,7 @@ public final class StubServer {
 
     /** One request: method, path, query, JSON body, bearer token, role header and the path parameters of the matched route. */
     static final class Req {
-        final String method, path, token, role, host;
+        final String method, path, token, role, host, invite;
         final Map<String, String> query = new HashMap<>();
         final Map<String, String> params = new HashMap<>();
         final JsonObject body;
@@ -124,6 +124,7 @@ public final class StubServer {
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : "";
             String r = ex.getRequestHeaders().getFirst("X-Role");
             role = r != null ? r : "user";
+            invite = ex.getRequestHeaders().getFirst("X-Invite-Token");
             String q = ex.getRequestURI().getRawQuery();
             if (q != null) for (String kv : q.split("&")) {
                 int i = kv.indexOf('=');

@@ -8,7 +8,7 @@ import com.zennerix.app.ui.food.FoodHomeActivity;
 import java.util.ArrayList;
 
 /**
- * The food channel's menu ({list: [{key, label}]}) becomes the tab row. Keys are mapped onto the
+ * The food channel's menu ({menus: [{key or target, title}]}) becomes the tab row. Keys are mapped onto the
  * home screen's modes the way the shop list's secondaryMenu is; "orders" is kept as a tab that
  * opens the orders screen. Default tabs the menu lacks are added after it. An empty menu or a
  * failure leaves the tabs as they are.
@@ -24,16 +24,19 @@ public final class HomeLoadCallback implements Api.Cb {
     public void ok(Object data) {
         FoodHomeActivity a = activity;
         JsonObject result = (JsonObject) data;
-        if (a.isFinishing() || !result.has("list") || !result.get("list").isJsonArray()) {
+        if (a.isFinishing() || !result.has("menus") || !result.get("menus").isJsonArray()) {
             return;
         }
         ArrayList<CuisineTab> tabs = new ArrayList<>();
-        for (JsonElement element : result.getAsJsonArray("list")) {
+        for (JsonElement element : result.getAsJsonArray("menus")) {
             if (!element.isJsonObject()) {
                 continue;
             }
             JsonObject item = element.getAsJsonObject();
             String key = FoodHomeActivity.jsonString("key", item).trim();
+            if (key.isEmpty()) {
+                key = FoodHomeActivity.jsonString("target", item).trim();
+            }
             if (key.isEmpty()) {
                 key = FoodHomeActivity.jsonString("id", item).trim();
             }

@@ -27,13 +27,13 @@ public final class MenuSwitchListener implements CompoundButton.OnCheckedChangeL
         requested = checked;
         String id = UiHelper.optString("id", product);
         JsonObject body = new JsonObject();
-        body.addProperty("available", checked);
+        body.addProperty("onShelf", checked);
         Api.run(() -> Api.merchant("PUT", "/products/" + id, body), this);
     }
 
     @Override
     public void ok(Object result) {
-        product.addProperty("available", requested);
+        product.addProperty("onShelf", requested);
         UiHelper.showErrorTip((ShopMenuActivity) adapter.host, requested ? "已上架" : "已下架");
     }
 

@@ -37,7 +37,7 @@ public final class RenameCategoryCallback implements Consumer {
         }
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
-        Api.run(() -> Api.request("PUT", "/api/merchant/menu/categories/" + categoryId, body), new Api.Cb() {
+        Api.run(() -> Api.merchant("PUT", "/categories/" + categoryId, body), new Api.Cb() {
             @Override
             public void ok(Object data) {
                 if (activity.isFinishing()) return;
