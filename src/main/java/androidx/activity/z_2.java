@@ -144,10 +144,12 @@ public final class z_2 {
                         // On the home tab, a second press within 2000 ms exits. Presses at t
                         // and t+1500 exit, while t+2500 only shows the tip again and resets
                         // the timer. Disabling it first keeps the dispatcher from choosing
-                        // this callback again.
+                        // this callback again for this press; it is enabled again for the
+                        // next time the app is in front.
                         if (now - act.lastActionTime <= 2000) {
                             onBackPressedCallback3.setEnabled(false);
                             act.getOnBackPressedDispatcher().onBackPressed();
+                            onBackPressedCallback3.setEnabled(true);
                         } else {
                             act.lastActionTime = now;
                             UiHelper.showErrorTip(act, "再按一次退出示例应用");

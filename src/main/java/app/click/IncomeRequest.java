@@ -14,10 +14,11 @@ import app.detail.click.CancelQuoteCallback;
 import java.util.concurrent.Callable;
 
 /**
- * A load for the screen it is given, by kind: 2 what cancelling the detail screen's order would
- * cost, 3 the checkout's shop (hours, open state), 4 the worker leaderboard (mode, period), 5 the
- * group-buy vouchers of the picked status, 8 the position of the worker on an order, 13 a
- * worker's public profile. The screen's values are read when the request is made.
+ * A request for the screen it is given, by kind: 2 cancels the detail screen's order once its
+ * cancel quote was confirmed (answered with the Order), 3 the checkout's shop (hours, open state),
+ * 4 the worker leaderboard (mode, period), 5 the group-buy vouchers of the picked status, 8 the
+ * position of the worker on an order, 13 a worker's public profile. The screen's values are read
+ * when the request is made.
  */
 public final class IncomeRequest implements Callable<Object> {
     public final int kind;
@@ -31,7 +32,7 @@ public final class IncomeRequest implements Callable<Object> {
     private static String pathFor(int kind, Object screen) {
         switch (kind) {
             case 2:
-                return "/api/orders/" + ((CancelQuoteCallback) screen).activity.order.id + "/cancel-quote";
+                return "/api/orders/" + ((CancelQuoteCallback) screen).activity.order.id + "/cancel";
             case 3:
                 return "/api/food/shops/" + Uri.encode(((FoodCheckoutActivity) screen).shopId);
             case 4: {
@@ -51,6 +52,7 @@ public final class IncomeRequest implements Callable<Object> {
 
     @Override
     public Object call() throws Exception {
+        if (kind == 2) return new com.google.gson.Gson().fromJson(Api.request("POST", path, new com.google.gson.JsonObject()), com.zennerix.app.model.Order.class);
         return Api.request("GET", path, null);
     }
 }

@@ -327,9 +327,11 @@ public class HallFragment extends Fragment {
         for (Order o : allOrders) {
             // && binds tighter than ||. An order is dropped if skill-only is on and the order does
             // not match, or if any category is picked and the order's cat1Id, compared as a
-            // string, is not among them.
+            // string, is not among them, or if it is not of the chip chosen in the category bar.
             if (skillOnly && !o.isSkillMatch
-                    || !grabCats.isEmpty() && !grabCats.contains(String.valueOf(o.cat1Id))) {
+                    || !grabCats.isEmpty() && !grabCats.contains(String.valueOf(o.cat1Id))
+                    || selectedCategoryId == -1 && !o.isSkillMatch
+                    || selectedCategoryId > 0 && o.cat1Id != selectedCategoryId) {
                 continue;
             }
             filtered.add(o);

@@ -52,6 +52,8 @@ public final class CallbackRouter implements Consumer {
                 // is already active does nothing, so the list is not reloaded.
                 String sort = HallFragment.SORT_KEYS[idx.intValue()];
                 if (!sort.equals(f.currentSort)) {
+                    // Kept as the grab preference too: loadOrders reads the sort from there.
+                    Prefs.get().setGrabSort(sort);
                     f.currentSort = sort;
                     f.updateSortLabel();
                     f.loadOrders(false);

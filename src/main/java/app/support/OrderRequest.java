@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 /**
  * A backend call for a screen and one value, by kind:
  * 0 checks a six-digit code through the screen (a CodeVerifier);
- * 2 picks a bid for the detail screen's order, 4 pays one of its materials, 5 pays one of its
+ * 2 picks a bid for the detail screen's order (answered with the Order), 4 pays one of its materials, 5 pays one of its
  * extra items;
  * 6 quotes the delivery of the food checkout to an address;
  * 7 saves the worker's skill categories;
@@ -65,7 +65,7 @@ public final class OrderRequest implements Callable<Object> {
                 return ((CodeVerifier) screen).verifyCode((String) value);
             case 2: {
                 Order order = ((DetailActivity) screen).order;
-                return Api.request("POST", "/api/orders/" + order.id + "/bids/" + ((Bid) value).id + "/select", null);
+                return new Gson().fromJson(Api.request("POST", "/api/orders/" + order.id + "/bids/" + ((Bid) value).id + "/select", null), Order.class);
             }
             case 4: {
                 Order order = ((DetailActivity) screen).order;

@@ -31,7 +31,11 @@ final class Seed {
          "location": "黄浦区人民大道 200 号", "lat": 31.2300, "lng": 121.4750, "minutesAgo": 30, "bids": []},
         {"id": "o-s3", "publisherId": "u-pub", "title": "两居室深度保洁", "desc": "约 80㎡，带厨卫", "status": "bidding", "pricingMode": "bidding",
          "bizType": "", "cat1Id": 2, "cat2Id": 5, "cat1Name": "家政保洁", "cat2Name": "深度保洁", "proofMode": "photo",
-         "location": "徐汇区漕溪北路 300 号", "lat": 31.1950, "lng": 121.4370, "minutesAgo": 90, "bids": []}
+         "location": "徐汇区漕溪北路 300 号", "lat": 31.1950, "lng": 121.4370, "minutesAgo": 90, "bids": []},
+        {"id": "o-s4", "publisherId": "u-pub", "title": "帮送一份合同到公司", "desc": "文件袋一个", "status": "open", "pricingMode": "fixed",
+         "bizType": "errand", "cat1Id": 1, "cat2Id": 1, "cat1Name": "跑腿代办", "cat2Name": "帮送", "proofMode": "pickup_deliver", "reward": 25, "payable": 25,
+         "paidAmount": 25, "location": "静安区威海路 500 号", "lat": 31.2310, "lng": 121.4600, "toLocation": "浦东新区世纪大道 88 号",
+         "toContact": "赵先生", "toPhone": "13800000009", "lat2": 31.2380, "lng2": 121.5050, "minutesAgo": 5, "bids": []}
       ],
       "categories": [
         {"id": 1, "name": "跑腿代办", "icon": "run", "priceFloor": 10, "children": [
@@ -113,8 +117,8 @@ final class Seed {
         {"id": "spu2", "catId": "c2", "name": "KTV 欢唱 3 小时", "status": "published", "stock": 20, "desc": "周一至周日白天场可用", "skus": [{"id": "sku2", "name": "小包", "price": 88, "originalPrice": 168}, {"id": "sku3", "name": "中包", "price": 128, "originalPrice": 238}]}
       ],
       "coupons": [
-        {"id": "cp1", "title": "新用户 5 元券", "amount": 5, "minSpend": 20, "expiresAt": 4102444800},
-        {"id": "cp2", "title": "保洁 20 元券", "amount": 20, "minSpend": 150, "expiresAt": 4102444800}],
+        {"id": "cp1", "title": "新用户 5 元券", "amount": 5, "minSpend": 20, "expiresAt": 4102444800, "expireAt": 4102444800000},
+        {"id": "cp2", "title": "保洁 20 元券", "amount": 20, "minSpend": 150, "expiresAt": 4102444800, "expireAt": 4102444800000}],
       "incentives": [
         {"id": "i1", "kind": "tiered", "title": "每日冲单奖", "startDays": -1, "endDays": 30, "tiers": [{"need": 3, "reward": 10}, {"need": 8, "reward": 30}]},
         {"id": "i2", "kind": "perOrder", "title": "单单补贴", "startDays": -1, "endDays": 14, "perReward": 2, "dailyCap": 10},

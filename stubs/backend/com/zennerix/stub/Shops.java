@@ -596,7 +596,7 @@ final class Shops {
     }
 
     /** A group-buy product with its merchant, lowest price, sales and stock left. */
-    private JsonObject gbView(JsonObject p) {
+    JsonObject gbView(JsonObject p) {
         JsonObject v = p.deepCopy(), sku = null;
         for (JsonElement k : p.getAsJsonArray("skus")) if (sku == null || num(k, "price") < num(sku, "price")) sku = k.getAsJsonObject();
         double sold = filter(s.orders.values(), o -> str(p, "id").equals(str(o, "spuId")) && paid(o)).stream().mapToDouble(o -> num(o, "quantity")).sum();
@@ -611,6 +611,10 @@ final class Shops {
         v.addProperty("soldCount", sold);
         v.addProperty("sales", sold);
         v.addProperty("stock", Math.max(0, num(p, "stock") - sold));
+        for (JsonElement k : v.getAsJsonArray("skus")) {
+            k.getAsJsonObject().add("title", k.getAsJsonObject().get("name"));
+            k.getAsJsonObject().addProperty("stock", num(v, "stock"));
+        }
         if ("published".equals(str(p, "status")) && num(v, "stock") <= 0) v.addProperty("status", "sold_out");
         return v;
     }

@@ -81,6 +81,11 @@ final class Store {
         }
         // ---- public data ----
         if (r.on("GET", "/api/app/version")) return obj("update", seed.get("appVersion"));
+        // the release console's side: publishes the version the app is offered (its url e.g. an uploaded /files/ file)
+        if (r.on("PUT", "/api/app/version")) {
+            seed.add("appVersion", r.body);
+            return obj("update", r.body);
+        }
         if (r.on("GET", "/api/app/nav")) return obj("tabs", seed.getAsJsonObject("nav").get(roleOf(r)));
         if (r.on("GET", "/api/app/features")) return obj("features", seed.get("features"));
         if (r.on("GET", "/api/popups/active")) {
@@ -159,7 +164,7 @@ final class Store {
         // ---- orders ----
         if (r.on("POST", "/api/orders")) return publish(r, me);
         if (r.on("GET", "/api/orders/mine")) return page(r, sorted(filter(orders.values(),
-                o -> myId.equals(str(o.get("publisher"), "openid")) && typeMatches(o, r.q("type"))
+                o -> myId.equals(str(o.get("publisher"), "openid")) && stateMatches(o, r.q("type"))
                         && (r.q("keyword").isEmpty() || str(o, "title").contains(r.q("keyword"))))), myId);
         if (r.on("GET", "/api/orders/accepted")) {
             List<JsonObject> mine = sorted(filter(orders.values(), o -> myId.equals(str(o.get("accepter"), "openid"))));
@@ -432,6 +437,12 @@ final class Store {
         if (r.on("GET", "/api/food/orders")) return list(sorted(filter(orders.values(),
                 o -> "food".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
         if (r.on("POST", "/api/groupbuy/orders")) return groupbuyOrder(r, me);
+        if (r.on("POST", "/api/groupbuy/orders/{id}/cancel")) {
+            JsonObject o = publisherOnly(order(r), myId);
+            if (!"unpaid".equals(str(o, "status"))) throw new Fail(409, "CANNOT_CANCEL", "该订单不能取消");
+            o.addProperty("status", "cancelled");
+            return view(o, myId);
+        }
         if (r.on("GET", "/api/groupbuy/orders")) return list(sorted(filter(orders.values(),
                 o -> "groupbuy".equals(str(o, "bizType")) && myId.equals(str(o.get("publisher"), "openid")))));
         return generic(r, myId);
@@ -454,6 +465,7 @@ final class Store {
                     "lat", 0, "lng", 0, "skillCats", new JsonArray(), "balance", 0, "deposit", 0);
             users.put(str(u, "openid"), u);
         }
+        if ("worker".equals(role)) u.addProperty("worker", true);
         String token = UUID.randomUUID().toString();
         sessions.put(token, new String[]{str(u, "openid"), role});
         return obj("token", token, "role", role, "profile", profile(u, role));
@@ -511,7 +523,9 @@ final class Store {
         v.addProperty("isNew", age < 120);
         JsonArray bids = o.has("bids") ? o.getAsJsonArray("bids") : new JsonArray();
         v.addProperty("bidCount", bids.size());
+        if (!v.has("tip")) v.addProperty("tip", 0);
         v.addProperty("pickupCodeRequired", "pickup_deliver".equals(str(o, "proofMode")) && o.has("pickupCode") && !bool(o, "pickupCodeVerified"));
+        v.addProperty("deliverCodeRequired", "pickup_deliver".equals(str(o, "proofMode")) && o.has("deliverCode") && !bool(o, "deliverCodeVerified"));
         double top = 0;
         for (JsonElement b : bids) top = Math.max(top, num(b, "price"));
         if (top > 0) v.addProperty("highestBid", top);
@@ -525,9 +539,16 @@ final class Store {
         return obj("list", out, "total", all.size());
     }
 
-    private static boolean typeMatches(JsonObject o, String type) {
-        return type.isEmpty() || "all".equals(type) || type.equals(str(o, "bizType"))
-                || "service".equals(type) && str(o, "bizType").isEmpty();
+    /** The status tab of the user's order list: all, doing, confirming, unpaid, done, after (in dispute), cancelled. */
+    private static boolean stateMatches(JsonObject o, String key) {
+        String st = str(o, "status");
+        return switch (key) {
+            case "doing" -> List.of("open", "bidding", "accepted", "doing").contains(st);
+            case "confirming", "unpaid", "done" -> key.equals(st);
+            case "after" -> o.has("dispute") || o.has("refundRequest");
+            case "cancelled" -> List.of("cancelled", "closed").contains(st);
+            default -> true;
+        };
     }
 
     private Object publish(Req r, JsonObject me) {
@@ -572,8 +593,8 @@ final class Store {
             open.add(v);
         }
         Comparator<JsonObject> by = switch (r.q("sort")) {
-            case "near" -> Comparator.comparingDouble(o -> o.has("distanceKm") ? num(o, "distanceKm") : Double.MAX_VALUE);
-            case "price" -> Comparator.comparingDouble(o -> -num(o, "reward"));
+            case "near", "distance" -> Comparator.comparingDouble(o -> o.has("distanceKm") ? num(o, "distanceKm") : Double.MAX_VALUE);
+            case "price", "reward" -> Comparator.comparingDouble(o -> -num(o, "reward"));
             default -> Comparator.comparingDouble(o -> num(o, "ageSeconds"));
         };
         open.sort(by);
@@ -597,7 +618,7 @@ final class Store {
         o.add("accepter", party(worker));
         o.addProperty("status", "accepted");
         o.addProperty("acceptedAt", now());
-        for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) o.addProperty(k, String.format("%04d", random.nextInt(10000)));
+        for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) o.addProperty(k, String.format("%06d", random.nextInt(1000000)));
     }
 
     private Object bid(Req r, JsonObject o, JsonObject me) {
@@ -623,20 +644,20 @@ final class Store {
         return view(o, myId);
     }
 
-    /** pickup: accepted → doing, deliver: doing → confirming, done: confirming → done; the worker enters the code the publisher holds. */
+    /** pickup: accepted → doing; deliver (doing) and done (accepted or doing) are checked before the worker submits the finish;
+     *  the worker enters the code the publisher holds. */
     private Object code(JsonObject o, String kind, String code, String myId) {
         String[] step = switch (kind) {
             case "pickup" -> new String[]{"accepted", "doing", "code_verified"};
-            case "deliver" -> new String[]{"doing", "confirming", "confirming"};
-            case "done" -> new String[]{"confirming", "done", "updated"};
+            case "deliver" -> new String[]{"doing", "doing", "code_verified"};
+            case "done" -> new String[]{"doing".equals(str(o, "status")) ? "doing" : "accepted", str(o, "status"), "code_verified"};
             default -> throw new Fail(404, "NOT_FOUND", "未知的核验码");
         };
         if (!myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
         if (!step[0].equals(str(o, "status"))) throw new Fail(409, "BAD_STATE", "当前状态不能核验：" + str(o, "status"));
         if (!code.equals(str(o, kind + "Code"))) throw new Fail(400, "CODE_MISMATCH", "核验码不正确");
         o.addProperty("status", step[1]);
-        if (kind.equals("pickup")) o.addProperty("pickupCodeVerified", true);
-        if (step[1].equals("done")) settle(o);
+        o.addProperty(kind + "CodeVerified", true);
         notify(str(o.get("publisher"), "openid"), "user", "order", step[2], obj("orderId", str(o, "id")));
         return view(o, myId);
     }
@@ -665,7 +686,11 @@ final class Store {
                 o.addProperty("deliveringAt", now());
             }
             case "finish" -> {
-                move(o, worker, status, "doing", "confirming");
+                // An errand is finished after its pickup (doing), other orders from accepted too, each once its code was checked.
+                boolean errand = "pickup_deliver".equals(str(o, "proofMode"));
+                if (worker && !errand && !bool(o, "doneCodeVerified")) throw new Fail(409, "NEED_CODE", "请先核验完成码");
+                if (worker && errand && o.has("deliverCode") && !bool(o, "deliverCodeVerified")) throw new Fail(409, "NEED_DELIVER_CODE", "请先核验送件码");
+                move(o, worker, !errand && "accepted".equals(status) ? "doing" : status, "doing", "confirming");
                 o.addProperty("autoConfirmAt", now() + 3 * DAY);
                 notify(str(o.get("publisher"), "openid"), "user", "order", "confirming", obj("orderId", str(o, "id")));
             }
@@ -806,7 +831,7 @@ final class Store {
                 "items", c.get("items"), "payable", c.get("payable"), "reward", c.get("deliveryFee"), "toLocation", r.s("address"),
                 "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"), "lat2", r.d("lat"), "lng2", r.d("lng"),
                 "reservedAt", r.body.has("deliverNow") && !r.body.get("deliverNow").getAsBoolean() ? r.d("reservedAt") : 0,
-                "food", obj("merchantStatus", "pending", "note", r.s("note")), "publisher", party(me), "ts", now(), "bids", new JsonArray());
+                "food", obj("merchantStatus", "pending", "note", r.s("note"), "shopName", c.get("shopName"), "items", c.get("items"), "toAddress", r.s("address")), "publisher", party(me), "ts", now(), "bids", new JsonArray());
         for (String k : new String[]{"goodsAmount", "costAmount", "packingFee", "serviceFee", "goodsDiscount", "deliveryDiscount", "promotions"}) o.add(k, c.get(k));
         orders.put(str(o, "id"), o);
         return obj("order", view(o, str(me, "openid")), "payable", c.get("payable"));
@@ -823,7 +848,8 @@ final class Store {
         double payable = Math.round(num(sku, "price") * qty * 100) / 100.0;
         JsonObject o = obj("id", id("o"), "bizType", "groupbuy", "title", str(p, "name") + " · " + str(sku, "name"), "status", "unpaid",
                 "spuId", p.get("id"), "skuId", sku.get("id"), "shopId", str(p, "shopId"),
-                "quantity", qty, "payable", payable, "requestKey", key, "publisher", party(me), "ts", now(), "bids", new JsonArray());
+                "quantity", qty, "payable", payable, "requestKey", key, "publisher", party(me), "ts", now(), "createdAt", now(), "bids", new JsonArray(),
+                "groupbuy", obj("merchantName", str(shops.gbView(p), "shopName"), "productTitle", p.get("name"), "skuTitle", sku.get("name"), "quantity", qty));
         orders.put(str(o, "id"), o);
         return obj("order", view(o, myId), "payable", payable);
     }

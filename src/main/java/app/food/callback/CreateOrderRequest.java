@@ -25,7 +25,7 @@ public final class CreateOrderRequest implements Api.Cb {
         activity.openingHours = UiHelper.optJsonArray("businessHours", shop);
         activity.deliverNow = UiHelper.optBoolean("isOpen", shop);
         if (activity.reservedTimeMillis <= 0L) {
-            activity.deliveryTimeView.setText(activity.deliverNow ? "立即送达" : "商家休息中，请选择预约送达时间");
+            activity.hintView.setText(activity.deliverNow ? "立即送达" : "商家休息中，请选择预约送达时间");
         }
     }
 

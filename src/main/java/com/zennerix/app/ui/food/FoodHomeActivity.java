@@ -42,7 +42,7 @@ import app.food.callback.HomeClickListener;
 import app.food.callback.HomeLoadCallback;
 import app.food.callback.LocationCallback;
 
-import app.callback.ActionClickListener;
+import app.click.ActionClickListener2;
 
 /**
  * Shop list home screen with three modes ("shops", "favorites", "category"). allShops holds what
@@ -234,7 +234,7 @@ public class FoodHomeActivity extends BaseActivity {
             tv.setPadding(dp(4), dp(6), dp(4), dp(6));
             tv.setClickable(true);
             tv.setFocusable(true);
-            tv.setOnClickListener(new ActionClickListener(8, this, tab));
+            tv.setOnClickListener(new ActionClickListener2(8, this, tab));
             // Zero width with weight 1 splits the bar evenly among the tabs.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
             lp.setMarginStart(dp(2)); lp.setMarginEnd(dp(2));
@@ -354,7 +354,7 @@ public class FoodHomeActivity extends BaseActivity {
         AnimUtil.applyPressEffect(tv); // Click tactile feedback
         tv.setMaxWidth(dp(180));
         tv.setMaxLines(2);
-        tv.setOnClickListener(new ActionClickListener(9, this, value));
+        tv.setOnClickListener(new ActionClickListener2(9, this, value));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMarginEnd(dp(8));
         cuisineBar.addView(tv, lp);

@@ -89,7 +89,9 @@ public class ClaimActivity extends BaseActivity {
     }
 
     public final void loadOrders() {
-        Api.run(Api::mine, new Api.Cb<List<Order>>() {
+        // A worker claims on the orders taken (done ones too), a user on the orders published.
+        boolean worker = "worker".equals(Api.roleMode);
+        Api.run(() -> worker ? Api.accepted(true) : Api.mine(), new Api.Cb<List<Order>>() {
             @Override
             public void ok(List<Order> orders) {
                 if (isFinishing()) return;

@@ -56,7 +56,6 @@ public class ShopService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // 非粘性：进程被杀不重启
-        stopSelf();
         return START_NOT_STICKY;
     }
 

@@ -1,0 +1,156 @@
+package com.zennerix.app.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennerix.app.R;
+import com.zennerix.app.StandIn;
+import com.zennerix.app.data.Api;
+import com.zennerix.app.model.Order;
+import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
+
+import java.util.List;
+
+import app.support.PickerUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Publishing an order from the main screen's publish button: the three steps, the confirm sheet and the unpaid pay sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishActivityTest {
+    private MainActivity main;
+
+    /** A category sheet another test left open on its own screen would keep this one from opening. */
+    @Before public void closeLeftSheet() {
+        Dialog left = PickerUtils.categoryDialog.get();
+        if (left != null) left.dismiss();
+    }
+
+    private PublishActivity open(String phone) throws Exception {
+        StandIn.signIn(phone, "user");
+        main = Screens.main();
+        main.findViewById(R.id.fab_contact).performClick();
+        PublishActivity p = Screens.opened(main, PublishActivity.class);
+        // Until the categories are there the category sheet does not open.
+        assertTrue(StandIn.until(() -> !p.categories.isEmpty()));
+        return p;
+    }
+
+    /** Picks major → sub in the category sheet of step 1; the sheet closes. */
+    private static void pickService(PublishActivity p, String major, String sub) throws InterruptedException {
+        p.findViewById(R.id.id_0384).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Screens.tap(Screens.dialog(), major);
+        Screens.tap(Screens.dialog(), sub);
+        Screens.settle(1000);
+        assertFalse(sheet.isShowing());
+        // The going rates of the service come in.
+        assertTrue(StandIn.until(() -> p.bandSummaryText.getText().toString().startsWith("行情参考")));
+    }
+
+    /**
+     * Whether the screen's tip (a snackbar) says message. The tip is then let go, as it goes by itself: a tip
+     * shown while another is still up waits behind it, held only weakly by the snackbar manager.
+     */
+    private static boolean says(PublishActivity p, String message) {
+        for (int i = 0; i < 40; i++) {
+            if (Screens.text(p.getWindow().getDecorView(), message) != null) {
+                Screens.settle(2500);
+                return true;
+            }
+            Screens.settle(100);
+        }
+        return false;
+    }
+
+    @Test public void publishingAnOrderEndsAtTheUnpaidPaySheetAndTheOrderIsListed() throws Exception {
+        PublishActivity p = open("13910110001");
+        pickService(p, "水电安装", "水管");
+        assertEquals("水电安装 · 水管", p.categoryText.getText().toString());
+        p.submitButton.performClick();
+        assertEquals(1, p.currentStepIndex);
+        p.pickupAddressEdit.setText("黄浦区人民大道 200 号 5 楼");
+        p.fromContactEdit.setText("王先生");
+        assertEquals("13910110001", p.fromPhoneEdit.getText().toString());
+        p.submitButton.performClick();
+        assertEquals(2, p.currentStepIndex);
+        p.rewardEdit.setText("100");
+        p.findViewById(R.id.id_034c).performClick();
+        p.submitButton.performClick();
+
+        View confirm = Screens.dialog();
+        assertTrue(Screens.shows(confirm, "¥100"));
+        Screens.tap(confirm, "确认发布");
+        assertTrue(StandIn.until(() -> Screens.dialogWith(R.id.pay_amount)));
+        View pay = Screens.dialog();
+        assertEquals("100", ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
+        TextView submit = pay.findViewById(R.id.pay_submit);
+        assertEquals("官方支付暂未开放", submit.getText().toString());
+        assertFalse(submit.isEnabled());
+
+        List<Order> mine = Api.mine();
+        assertEquals(1, mine.size());
+        Order order = mine.get(0);
+        assertEquals("unpaid", order.status);
+        assertEquals(100, order.reward, 0.001);
+        assertEquals("黄浦区人民大道 200 号 5 楼", order.location);
+        assertEquals("水电安装 · 水管", order.title);
+        assertTrue(((TextView) pay.findViewById(R.id.pay_order_info)).getText().toString().contains(order.id));
+        main.findViewById(R.id.nav_contact).performClick();
+        assertTrue(StandIn.until(() -> main.allOrdersFragment.getView() != null
+                && Screens.text(main.allOrdersFragment.getView(), "水电安装 · 水管") != null));
+    }
+
+    @Test public void eachStepRefusesWhatIsMissing() throws Exception {
+        PublishActivity p = open("13910110002");
+        p.submitButton.performClick();
+        assertTrue(says(p, "请选择服务类型"));
+        assertEquals(0, p.currentStepIndex);
+        pickService(p, "水电安装", "电路");
+        p.submitButton.performClick();
+        p.pickupAddressEdit.setText("人民大道");
+        p.submitButton.performClick();
+        assertTrue(says(p, "请填写完整的服务地址（至少5个字）"));
+        p.pickupAddressEdit.setText("黄浦区人民大道 200 号");
+        p.fromContactEdit.setText("王先生");
+        p.fromPhoneEdit.setText("1391011000");
+        p.submitButton.performClick();
+        assertTrue(says(p, "请填写正确的服务联系电话"));
+        assertEquals(1, p.currentStepIndex);
+        p.fromPhoneEdit.setText("13910110002");
+        p.submitButton.performClick();
+        p.submitButton.performClick();
+        assertTrue(says(p, "请先勾选并同意服务协议"));
+        p.findViewById(R.id.id_034c).performClick();
+        p.submitButton.performClick();
+        assertTrue(says(p, "请设置有效报酬"));
+        assertEquals(0, Api.mine().size());
+    }
+
+    @Test public void aRewardBelowTheGoingRateAsksFirstAndTheBackendWarnsToo() throws Exception {
+        PublishActivity p = open("13910110003");
+        pickService(p, "水电安装", "水管");
+        p.submitButton.performClick();
+        p.pickupAddressEdit.setText("黄浦区人民大道 200 号 5 楼");
+        p.fromContactEdit.setText("王先生");
+        p.submitButton.performClick();
+        p.rewardEdit.setText("20");
+        p.findViewById(R.id.id_034c).performClick();
+        p.submitButton.performClick();
+        assertEquals(0, Api.mine().size());
+        Screens.tap(Screens.dialog(), "仍按 ¥20 发布");
+        Screens.tap(Screens.dialog(), "确认发布");
+        assertTrue(StandIn.until(() -> Screens.text(Screens.dialog(), "仍按 ¥20 支付") != null));
+        assertEquals("低于该类目行情价，可能无人接单", Api.mine().get(0).priceWarn);
+    }
+}
