@@ -5,18 +5,16 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zennerix.app.ui.MainActivity;
-import com.zennerix.app.ui.food.FoodHomeActivity;
 import com.zennerix.app.ui.verify.VerifyActivity;
 
-import app.food.callback.CuisineTab;
 import app.leaderboard.OrderDialogs;
 import tasks.ChoiceItem;
 
 /**
- * A follow-up action after a grab attempt or a tap on a food home chip, by kind:
+ * A follow-up action after a grab attempt, by kind:
  * 4 shows the worker's order list, 5 opens the deposit payment, 6 goes online from the hall,
- * 7 opens real-name verification, 8 switches the food home tab, 9 filters it by cuisine.
- * Works as a click listener (banners, chips) and as a Runnable (dialog confirm buttons).
+ * 7 opens real-name verification.
+ * Works as a click listener (banners) and as a Runnable (dialog confirm buttons).
  */
 public final class ActionClickListener implements View.OnClickListener, Runnable {
     public final int kind;
@@ -63,17 +61,6 @@ public final class ActionClickListener implements View.OnClickListener, Runnable
             case 7:
                 activity.startActivity(new Intent(activity, VerifyActivity.class));
                 return;
-            case 8: {
-                FoodHomeActivity home = (FoodHomeActivity) activity;
-                home.mode = ((CuisineTab) payload).key;
-                home.refreshList();
-                return;
-            }
-            default: {
-                FoodHomeActivity home = (FoodHomeActivity) activity;
-                home.cuisineFilter = (String) payload;
-                home.refreshList();
-            }
         }
     }
 }
