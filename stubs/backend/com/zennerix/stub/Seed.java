@@ -79,7 +79,7 @@ final class Seed {
         {"title": "实名接单", "text": "师傅须完成实名认证后才能接单"}],
       "appVersion": {"latestCode": 1, "minCode": 1, "latestName": "1.0", "url": "/app.apk", "note": "当前为最新版本"},
       "nav": {"user": ["home", "orders", "messages", "mine"], "worker": ["hall", "orders", "messages", "mine"], "shop": ["home", "orders", "mine"]},
-      "features": {"order_pay": true, "food": true, "groupbuy": true, "information_service": false},
+      "features": {"order_pay": true, "food": true, "groupbuy": true, "information_service": false, "coupon": true},
       "popups": [{"id": "pop1", "roles": ["user"], "title": "新用户福利", "content": "首单可领 5 元优惠券", "buttonText": "去领券",
                   "linkType": "coupon", "oncePerDay": true}],
       "banners": [
@@ -92,7 +92,8 @@ final class Seed {
         {"id": "a2", "roles": ["worker"], "title": "接单须知", "content": "请按约定时间上门，超时将影响信誉分", "ts": 1700000001000}],
       "channelMenus": {
         "food": [{"id": "m1", "title": "附近美食", "target": "shops"}, {"id": "m2", "title": "我的外卖", "target": "orders"}],
-        "groupbuy": [{"id": "g1", "title": "到店团购", "target": "products"}, {"id": "g2", "title": "我的券", "target": "coupons"}]},
+        "groupbuy": [{"id": "g1", "title": "到店团购", "target": "products"}, {"id": "g2", "title": "我的券", "target": "coupons"},
+                     {"id": "g3", "title": "我的订单", "target": "orders"}]},
       "shops": [
         {"id": "s1", "ownerId": "u-shop", "name": "老弄堂面馆", "cuisine": "面食", "address": "黄浦区云南南路 10 号", "phone": "13800000003",
          "open": true, "openTime": "09:00", "closeTime": "22:00", "deliveryFee": 4, "minOrder": 15, "packingFee": 1, "lat": 31.2280, "lng": 121.4700,

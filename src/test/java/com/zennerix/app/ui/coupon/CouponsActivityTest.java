@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,22 +14,28 @@ import com.google.gson.JsonElement;
 import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
+import com.zennerix.app.ui.my.LabsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The coupon centre: coupons to claim and the user's own, claiming one, and a claim the backend refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsActivityTest {
-    /** The screen as the Labs page's "优惠券" entry opens it. */
+    /** The screen as the mine tab's 实验室 page opens it from its "优惠券" entry (the backend's "coupon" switch). */
     private static CouponsActivity open(String phone) throws Exception {
         StandIn.signIn(phone, "user");
-        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class)).setup().get();
+        MainActivity main = Screens.main();
+        main.findViewById(R.id.nav_mine).performClick();
+        Screens.settle(100);
+        Screens.tap(main.profileFragment.getView(), "实验室");
+        LabsActivity labs = Screens.opened(main, LabsActivity.class);
+        assertTrue(StandIn.until(() -> Screens.shows(labs.listLayout, "优惠券")));
+        Screens.tap(labs.listLayout, "优惠券");
+        CouponsActivity coupons = Screens.opened(labs, CouponsActivity.class);
         assertTrue(StandIn.until(() -> !coupons.loading));
         return coupons;
     }

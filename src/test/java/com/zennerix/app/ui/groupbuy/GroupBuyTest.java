@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.zennerix.app.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +67,8 @@ public class GroupBuyTest {
         GroupBuyHomeActivity home = openHome("13910120002");
         openDeal(home, "老弄堂面馆双人餐").buyButton.performClick();
         assertTrue(StandIn.until(() -> Screens.dialogWith(R.id.pay_amount)));
-        // The screen the home page's "orders" menu entry opens.
-        GroupBuyOrdersActivity orders = Robolectric.buildActivity(GroupBuyOrdersActivity.class,
-                new Intent(home, GroupBuyOrdersActivity.class)).setup().get();
+        Screens.tap(home.tabContainer, "我的订单");
+        GroupBuyOrdersActivity orders = Screens.opened(home, GroupBuyOrdersActivity.class);
         assertTrue(StandIn.until(() -> !orders.orders.isEmpty()));
         View row = Screens.row(orders.recyclerView, "老弄堂面馆双人餐 · 双人餐 ×1");
         assertTrue(Screens.shows(row, "待支付"));
