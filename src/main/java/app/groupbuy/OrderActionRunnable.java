@@ -11,6 +11,7 @@ import com.zennerix.app.ui.groupbuy.GroupBuyOrdersActivity;
 import com.google.gson.JsonObject;
 
 import app.click.ApiRequest;
+import app.food.callback.OrderActionCallback;
 import app.support.DialogUtils;
 import app.ui.util.UiHelper;
 import app.leaderboard.OrderGrabCallback;

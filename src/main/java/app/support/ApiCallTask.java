@@ -137,10 +137,10 @@ public final class ApiCallTask implements Callable {
             }
             case 6: {
                 HallFragment fragment = (HallFragment) first;
-                // third holds the minimum price and second the maximum.
-                Double minPrice = (Double) third;
-                Double maxPrice = (Double) second;
-                return Api.hallOrders(fragment.currentSort, null, fragment.locationMode, minPrice, maxPrice);
+                // LocationCallback passes (host, lat, lng, 6): third holds the latitude and second the longitude.
+                Double lat = (Double) third;
+                Double lng = (Double) second;
+                return Api.hallOrders(fragment.currentSort, null, fragment.locationMode, lat, lng);
             }
             default: {
                 String note = (String) second;

@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
 /**
  * A backend call for a screen and one value, by kind:
  * 0 checks a six-digit code through the screen (a CodeVerifier);
- * 2 picks a bid for the detail screen's order (answered with the Order), 4 pays one of its materials, 5 pays one of its
- * extra items;
+ * 2 picks a bid for the detail screen's order (answered with the Order), 4 withdraws one of its materials, 5 withdraws
+ * one of its extra items (the worker's payment requests);
  * 6 quotes the delivery of the food checkout to an address;
  * 7 saves the worker's skill categories;
  * 9 uploads a new avatar, 16 a store certificate image (both give the stored url).
@@ -69,11 +69,11 @@ public final class OrderRequest implements Callable<Object> {
             }
             case 4: {
                 Order order = ((DetailActivity) screen).order;
-                return Api.payMaterial(order.id, ((Order.Material) value).id, "balance", "");
+                return Api.request("POST", "/api/orders/" + order.id + "/materials/" + ((Order.Material) value).id + "/withdraw", null);
             }
             case 5: {
                 Order order = ((DetailActivity) screen).order;
-                return Api.request("POST", "/api/orders/" + order.id + "/extras/" + ((Order.ExtraItem) value).id + "/pay", null);
+                return Api.request("POST", "/api/orders/" + order.id + "/extras/" + ((Order.ExtraItem) value).id + "/withdraw", null);
             }
             case 6:
                 return Api.request("POST", "/api/food/quote", body);

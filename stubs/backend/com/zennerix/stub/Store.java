@@ -283,6 +283,14 @@ final class Store {
             return view(o, myId);
         }
         if (r.on("POST", "/api/orders/{id}/extras/{eid}/pay")) throw unpaid();
+        if (r.on("POST", "/api/orders/{id}/materials/{eid}/withdraw") || r.on("POST", "/api/orders/{id}/extras/{eid}/withdraw")) {
+            JsonObject o = order(r);
+            if (!myId.equals(str(o.get("accepter"), "openid"))) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
+            JsonObject item = byId(o.getAsJsonArray(r.path.contains("/materials/") ? "materials" : "extraItems"), r.p("eid"));
+            if (!"pending".equals(str(item, "status"))) throw new Fail(409, "NOT_PENDING", "该款项已不能撤回");
+            item.addProperty("status", "withdrawn");
+            return view(o, myId);
+        }
         if (r.on("POST", "/api/orders/{id}/report")) return put(myId, "reports", obj("id", id("rp"), "orderId", r.p("id"), "reason", r.s("reason"), "ts", now()));
         if (r.on("POST", "/api/orders/{id}/cancel/answer")) return answerCancel(order(r), r, me);
         if (r.on("POST", "/api/orders/{id}/price-change/{req}/answer")) {
@@ -715,6 +723,15 @@ final class Store {
                 }
             }
             case "extras", "price-change" -> {
+                if (user && action.equals("price-change")) {
+                    // The publisher sets the price of an order nobody has taken yet; more than was paid needs payment.
+                    if (!List.of("open", "bidding").contains(status)) throw new Fail(409, "BAD_STATE", "当前状态不能调价：" + status);
+                    if (r.d("amount") <= 0) throw new Fail(400, "BAD_AMOUNT", "请填写金额");
+                    if (num(o, "paidAmount") > 0 && r.d("amount") > num(o, "paidAmount")) throw unpaid();
+                    o.addProperty("reward", r.d("amount"));
+                    o.addProperty("payable", r.d("amount"));
+                    return view(o, myId);
+                }
                 if (!worker) throw new Fail(403, "NOT_YOURS", "不是你接的订单");
                 if (!List.of("accepted", "doing").contains(status)) throw new Fail(409, "BAD_STATE", "当前状态不能申请加价：" + status);
                 if (r.d("amount") <= 0) throw new Fail(400, "BAD_AMOUNT", "请填写金额");

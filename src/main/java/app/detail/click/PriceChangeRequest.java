@@ -9,8 +9,9 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import java.util.concurrent.Callable;
 
 /**
- * The worker's money requests on an order, answered with the order: an extra fee item with its amount, or a change
- * of the price with its reason, which the publisher then accepts or refuses.
+ * Money requests on an order, answered with the order: the worker's extra fee item with its amount, or a new price
+ * with its reason (from the worker, a request the publisher then accepts or refuses; from the publisher of an order
+ * nobody has taken, the new price itself).
  */
 public final class PriceChangeRequest implements Callable<Order> {
     private static final Gson GSON = new Gson();
@@ -27,7 +28,7 @@ public final class PriceChangeRequest implements Callable<Order> {
         body.addProperty("amount", amount);
     }
 
-    /** A new price for the order, with the reason shown to the publisher. */
+    /** A new price for the order, with its reason. */
     public PriceChangeRequest(DetailActivity activity, double newPrice, String reason) {
         orderId = activity.order.id;
         action = "/price-change";

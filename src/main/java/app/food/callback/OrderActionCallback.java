@@ -1,15 +1,18 @@
 package app.food.callback;
 
 import com.zennerix.app.data.Api;
-import com.zennerix.app.ui.food.FoodOrdersActivity;
+import com.zennerix.app.ui.OrderListActivity;
 
 import app.ui.util.UiHelper;
 
-/** Result of an action sent on a food order; on success the list is reloaded to show the new state. */
+/**
+ * Result of an action sent on a food or group-buy order (refund, cancel, ...); on success the list
+ * is reloaded to show the new state.
+ */
 public final class OrderActionCallback implements Api.Cb {
-    public final FoodOrdersActivity activity;
+    public final OrderListActivity activity;
 
-    public OrderActionCallback(FoodOrdersActivity activity) {
+    public OrderActionCallback(OrderListActivity activity) {
         this.activity = activity;
     }
 

@@ -33,5 +33,6 @@ public class f_2 extends DialogParams {
             if (!s) dialog.dismiss();
         });
         dialog.setView(list);
+        if (dialog instanceof AlertDialogWrapper) ((AlertDialogWrapper) dialog).itemList = list;
     }
 }

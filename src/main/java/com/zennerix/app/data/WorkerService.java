@@ -66,7 +66,6 @@ public class WorkerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf();
         return START_NOT_STICKY;
     }
 
@@ -128,11 +127,15 @@ public class WorkerService extends Service {
         return builder.build();
     }
 
-    // 当前不做轮询：首次调度即停止服务
+    // 每 20 秒上报一次位置；每 3 次刷新进行中的订单并发一次心跳
     private final Runnable loop = new Runnable() {
         @Override
         public void run() {
-            WorkerService.this.stopSelf();
+            if (tickCount % ORDER_LIST_EVERY_TICKS == 0) refreshDoingOrders();
+            if (tickCount % HEARTBEAT_EVERY_TICKS == 0) reportHeartbeat();
+            reportLocation();
+            tickCount++;
+            handler.postDelayed(this, TRACK_INTERVAL_MS);
         }
     };
 
@@ -229,5 +232,5 @@ public class WorkerService extends Service {
         });
     }
 
-    private final Runnable fgTypeRetry = new Runnable() { @Override public void run() { } };
+    private final Runnable fgTypeRetry = new Runnable() { @Override public void run() { ensureFgType(); } };
 }

@@ -381,6 +381,8 @@ public class MainActivity extends BaseActivity {
         Live.get().start();
 
         getWindow().getDecorView().postDelayed(new MainActivityTask(this, 2), 600L);
+        // 已登录时启动师傅端服务（位置上报与心跳）
+        getWindow().getDecorView().post(new MainActivityTask(this, 1));
 
         resumeUpdateFlow();
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
+import com.zennerix.app.ui.invite.CardPageActivity;
 
 import app.support.DialogUtils;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /** Sets the login password of the current account: 8 to 20 characters with letters and digits, typed twice. */
-public class SetPasswordActivity extends BaseActivity {
+public class SetPasswordActivity extends CardPageActivity {
     public EditText passwordInput;
     public EditText confirmInput;
     public TextView submitButton;
@@ -24,29 +24,9 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiHelper.applyLightStatusBar(this);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setBackgroundColor(0xFFF6F7FB);
-        int pad = UiHelper.dpToPxInt(this, 16);
-        page.setPadding(pad, pad, pad, pad);
-        setContentView(page);
-        UiHelper.applyWindowInsets(this, page, 8);
-
-        LinearLayout top = new LinearLayout(this);
-        top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(0, 0, pad, 0);
-        back.setOnClickListener(v -> finish());
-        top.addView(back);
-        top.addView(UiHelper.createBoldText(this, "设置登录密码", 18));
-        page.addView(top);
-
-        LinearLayout card = UiHelper.createCard(this);
-        ((LinearLayout.LayoutParams) card.getLayoutParams()).topMargin = pad;
+        LinearLayout card = showCardPage("设置登录密码");
         passwordInput = addInput(card, "新密码（8-20 位，含字母和数字）");
         confirmInput = addInput(card, "再次输入新密码");
-        page.addView(card);
 
         submitButton = UiHelper.createText(this, "保存", 16, 0xFFFFFFFF);
         submitButton.setGravity(Gravity.CENTER);

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +16,7 @@ import com.zennerix.app.data.Categories;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Category;
 import com.zennerix.app.model.Order;
+import com.zennerix.app.ui.my.PageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,6 @@ import java.util.Set;
 import app.action.ActionClickListener;
 import app.grab.GrabSettingsClickListener;
 import app.grab.HallFragment;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
@@ -33,7 +32,7 @@ import app.ui.util.UiHelper;
  * 类型、排序和技能开关即改即存到本机；其余随「保存」交给后台（GrabSettingsClickListener）。
  * 从地址簿选家庭地址的结果以 request code 1 回到这里。
  */
-public class GrabSettingsActivity extends BaseActivity {
+public class GrabSettingsActivity extends PageActivity {
     public static final String[] SORT_VALUES = HallFragment.SORT_KEYS;
     public static final String[] SORT_NAMES = {"智能推荐", "离我最近", "报酬最高", "最新发布"};
 
@@ -87,29 +86,11 @@ public class GrabSettingsActivity extends BaseActivity {
             reserveY = Api.me.lng;
         }
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(12), dp(16), dp(12));
-        header.setBackgroundColor(0xFFFFFFFF);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(new GrabSettingsClickListener(this, 0));
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "接单设置", 17), new LinearLayout.LayoutParams(0, -2, 1f));
+        LinearLayout root = page(0xFFF6F7FB, "接单设置", new GrabSettingsClickListener(this, 0));
         TextView reset = UiHelper.createText(this, "恢复默认", 13, 0xFF5B6076);
         reset.setOnClickListener(new GrabSettingsClickListener(this, 1));
-        header.addView(reset);
-        root.addView(header);
-
-        ScrollView scroll = new ScrollView(this);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setPadding(dp(16), dp(12), dp(16), dp(24));
-        scroll.addView(page);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        ((LinearLayout) root.getChildAt(0)).addView(reset);
+        LinearLayout page = scrollList(root, 16, 12, 16, 24);
 
         LinearLayout types = UiHelper.createCard(this);
         LinearLayout typesHead = UiHelper.createRow(this);
@@ -187,7 +168,7 @@ public class GrabSettingsActivity extends BaseActivity {
         save.setOnClickListener(new GrabSettingsClickListener(this, 11));
         page.addView(save, new LinearLayout.LayoutParams(-1, -2));
         setContentView(root);
-        UiHelper.applyWindowInsets(this, header, 8);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
 
         refreshSkillStatus();
         refreshPriceTexts();
@@ -215,15 +196,7 @@ public class GrabSettingsActivity extends BaseActivity {
 
     /** A tappable row with a title and a value on its right, which is returned. */
     private TextView addRow(LinearLayout card, String title, int action) {
-        LinearLayout row = UiHelper.createRow(this);
-        row.setPadding(0, dp(12), 0, dp(12));
-        row.addView(UiHelper.createText(this, title, 15, 0xFF1A1D29), new LinearLayout.LayoutParams(0, -2, 1f));
-        TextView value = UiHelper.createText(this, "", 13, 0xFF767E94);
-        row.addView(value);
-        row.addView(UiHelper.createText(this, "  ›", 18, 0xFFC0C4D4));
-        row.setOnClickListener(new GrabSettingsClickListener(this, action));
-        card.addView(row);
-        return value;
+        return addRow(card, title, "", new GrabSettingsClickListener(this, action));
     }
 
     /** Colours a category chip as chosen or not. */
@@ -276,9 +249,5 @@ public class GrabSettingsActivity extends BaseActivity {
         longitude = lng != 0 ? lng : reserveY;
         showMessage(this, "已设为家庭地址");
         fetchNearbyTasks();
-    }
-
-    public final int dp(int value) {
-        return UiHelper.dpToPxInt(this, value);
     }
 }

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
+import com.zennerix.app.ui.invite.CardPageActivity;
 
 import app.support.DialogUtils;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
- * Lets a worker recommend the merchant information service. The referral link carries the
- * worker's token as bxm://information-service/referral/{token}, the link MainActivity opens.
+ * Lets the signed-in account recommend the merchant information service (My page → 信息服务). The
+ * referral link carries its token as bxm://information-service/referral/{token}, the link MainActivity opens.
  */
-public class InformationServicePromotionActivity extends BaseActivity {
+public class InformationServicePromotionActivity extends CardPageActivity {
     public TextView statsText;
     public TextView linkText;
     public String link = "";
@@ -26,26 +26,8 @@ public class InformationServicePromotionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiHelper.applyLightStatusBar(this);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setBackgroundColor(0xFFF6F7FB);
+        LinearLayout card = showCardPage("推广信息服务");
         int pad = UiHelper.dpToPxInt(this, 16);
-        page.setPadding(pad, pad, pad, pad);
-        setContentView(page);
-        UiHelper.applyWindowInsets(this, page, 8);
-
-        LinearLayout top = new LinearLayout(this);
-        top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(0, 0, pad, 0);
-        back.setOnClickListener(v -> finish());
-        top.addView(back);
-        top.addView(UiHelper.createBoldText(this, "推广信息服务", 18));
-        page.addView(top);
-
-        LinearLayout card = UiHelper.createCard(this);
-        ((LinearLayout.LayoutParams) card.getLayoutParams()).topMargin = pad;
         TextView intro = UiHelper.createText(this, "把商家信息服务推荐给身边的店铺，对方通过你的专属链接开通后，推广记录会计入你的账户。", 14, 0xFF1A1D29);
         intro.setLineSpacing(0, 1.3f);
         card.addView(intro);
@@ -55,7 +37,6 @@ public class InformationServicePromotionActivity extends BaseActivity {
         statsText = UiHelper.createText(this, "", 13, 0xFF5B6076);
         statsText.setPadding(0, pad / 2, 0, 0);
         card.addView(statsText);
-        page.addView(card);
 
         TextView share = UiHelper.createText(this, "分享专属链接", 15, 0xFFFFFFFF);
         share.setGravity(Gravity.CENTER);

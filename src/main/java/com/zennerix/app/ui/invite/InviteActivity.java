@@ -13,11 +13,10 @@ import com.zennerix.app.data.Api;
 import com.google.gson.JsonObject;
 
 import app.support.DialogUtils;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /** Invite friends: the account's invite code and link from the server, what it earned, and sharing. */
-public class InviteActivity extends BaseActivity {
+public class InviteActivity extends CardPageActivity {
     public TextView codeText;
     public TextView statsText;
     public String code = "";
@@ -26,26 +25,8 @@ public class InviteActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiHelper.applyLightStatusBar(this);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setBackgroundColor(0xFFF6F7FB);
+        LinearLayout card = showCardPage("邀请好友");
         int pad = UiHelper.dpToPxInt(this, 16);
-        page.setPadding(pad, pad, pad, pad);
-        setContentView(page);
-        UiHelper.applyWindowInsets(this, page, 8);
-
-        LinearLayout top = new LinearLayout(this);
-        top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(0, 0, pad, 0);
-        back.setOnClickListener(v -> finish());
-        top.addView(back);
-        top.addView(UiHelper.createBoldText(this, "邀请好友", 18));
-        page.addView(top);
-
-        LinearLayout card = UiHelper.createCard(this);
-        ((LinearLayout.LayoutParams) card.getLayoutParams()).topMargin = pad;
         card.setGravity(Gravity.CENTER_HORIZONTAL);
         card.addView(UiHelper.createText(this, "我的邀请码", 13, 0xFF767E94));
         codeText = UiHelper.createBoldText(this, "加载中…", 28);
@@ -53,7 +34,6 @@ public class InviteActivity extends BaseActivity {
         card.addView(codeText);
         statsText = UiHelper.createText(this, "", 13, 0xFF5B6076);
         card.addView(statsText);
-        page.addView(card);
 
         TextView copy = button("复制邀请码", R.drawable.bg_card_no_shadow, 0xFF009E7E);
         copy.setOnClickListener(v -> {

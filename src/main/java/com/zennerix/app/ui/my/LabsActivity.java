@@ -3,7 +3,6 @@ package com.zennerix.app.ui.my;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zennerix.app.data.Api;
@@ -17,14 +16,13 @@ import app.click.ClickHandler;
 import app.support.CallbackRegistry;
 import app.support.RequestCallback;
 import app.support.VisibilityState;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * 实验室：列出后台已开放（或在测试通道开放）的功能开关，点一项进入对应功能（ActionClickListener2
  * kind 22）。开关变化时 CallbackRegistry 通知本页重排（d_2 kind 19）。
  */
-public class LabsActivity extends BaseActivity {
+public class LabsActivity extends PageActivity {
     /** Each feature the screen can list: {switch key, title, description}. */
     public static final List<String[]> ITEMS = List.of(
             new String[]{"coupon", "优惠券", "领券下单立减"},
@@ -43,27 +41,10 @@ public class LabsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(12), dp(16), dp(12));
-        header.setBackgroundColor(0xFFFFFFFF);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(new ClickHandler(9, this));
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "实验室", 17));
-        root.addView(header);
-        ScrollView scroll = new ScrollView(this);
-        listLayout = new LinearLayout(this);
-        listLayout.setOrientation(LinearLayout.VERTICAL);
-        listLayout.setPadding(dp(16), dp(12), dp(16), dp(16));
-        scroll.addView(listLayout);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        LinearLayout root = page(0xFFF6F7FB, "实验室", new ClickHandler(9, this));
+        listLayout = scrollList(root, 16, 12, 16, 16);
         setContentView(root);
-        UiHelper.applyWindowInsets(this, header, 8);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
 
         refreshList();
         CallbackRegistry.addListener(featuresListener);
@@ -101,9 +82,5 @@ public class LabsActivity extends BaseActivity {
             empty.setPadding(0, dp(48), 0, 0);
             listLayout.addView(empty, new LinearLayout.LayoutParams(-1, -2));
         }
-    }
-
-    public final int dp(int value) {
-        return UiHelper.dpToPxInt(this, value);
     }
 }

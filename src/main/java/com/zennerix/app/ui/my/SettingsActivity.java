@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -20,14 +18,13 @@ import java.util.Locale;
 
 import app.drawable.SwitchRow;
 import app.net.SettingsClickListener;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * 设置：消息偏好、账号安全、协议与规则、检查更新、关于、注销与退出。每一项点击交给
  * SettingsClickListener（按 action 分派）；注销申请的状态由 refreshAccountStatus() 取回。
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends PageActivity {
     public static final int NONE = 0;
 
     /** ICP 备案号（关于弹窗里显示并链接），空串表示办理中。 */
@@ -52,29 +49,10 @@ public class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
+        LinearLayout root = page(0xFFF6F7FB, "设置", new SettingsClickListener(this, 0));
         setContentView(root);
-
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(12), dp(16), dp(12));
-        header.setBackgroundColor(0xFFFFFFFF);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(new SettingsClickListener(this, 0));
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "设置", 17));
-        root.addView(header);
-        UiHelper.applyWindowInsets(this, header, 8);
-
-        ScrollView scroll = new ScrollView(this);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setPadding(dp(16), dp(12), dp(16), dp(24));
-        scroll.addView(page);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
+        LinearLayout page = scrollList(root, 16, 12, 16, 24);
 
         LinearLayout notify = UiHelper.createCard(this);
         addEntry(notify, "消息接收偏好", null, 8);
@@ -111,15 +89,7 @@ public class SettingsActivity extends BaseActivity {
 
     /** One tappable row; returns the value text on its right so it can be updated. */
     private TextView addEntry(LinearLayout card, String title, String value, int action) {
-        LinearLayout row = UiHelper.createRow(this);
-        row.setPadding(0, dp(12), 0, dp(12));
-        row.addView(UiHelper.createText(this, title, 15, 0xFF1A1D29), new LinearLayout.LayoutParams(0, -2, 1f));
-        TextView valueView = UiHelper.createText(this, value, 13, 0xFF767E94);
-        row.addView(valueView);
-        row.addView(UiHelper.createText(this, "  ›", 18, 0xFFC0C4D4));
-        row.setOnClickListener(new SettingsClickListener(this, action));
-        card.addView(row);
-        return valueView;
+        return addRow(card, title, value, new SettingsClickListener(this, action));
     }
 
     /** The filing numbers and service phone shown in the about dialog. */
@@ -191,9 +161,5 @@ public class SettingsActivity extends BaseActivity {
         int start = text.toString().indexOf(shown);
         if (start < 0) return;
         text.setSpan(new URLSpan(url), start, start + shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    }
-
-    public final int dp(int value) {
-        return UiHelper.dpToPxInt(this, value);
     }
 }

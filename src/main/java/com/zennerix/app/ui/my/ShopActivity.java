@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,14 +17,13 @@ import app.click.ActionClickListener2;
 import app.net.BackClickListener;
 import app.net.ShopLoadCallback;
 import app.support.EmojiUtils;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * 师傅商城：钱包余额、当前保障、保险与装备商品。ShopLoadCallback 渲染列表，商品卡片的「购买」
  * 经确认后从钱包余额扣款（UiDispatchTask kind 19）。
  */
-public class ShopActivity extends BaseActivity {
+public class ShopActivity extends PageActivity {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     public TextView balanceView;
@@ -84,36 +82,16 @@ public class ShopActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(12), dp(16), dp(12));
-        header.setBackgroundColor(Color.WHITE);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(new BackClickListener(this, 0));
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "师傅商城", 17), new LinearLayout.LayoutParams(0, -2, 1f));
+        LinearLayout root = page(0xFFF6F7FB, "师傅商城", new BackClickListener(this, 0));
         balanceView = UiHelper.createText(this, "余额 ¥--", 13, 0xFF5B6076);
-        header.addView(balanceView);
-        root.addView(header);
-        ScrollView scroll = new ScrollView(this);
-        listLayout = new LinearLayout(this);
-        listLayout.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(listLayout);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        ((LinearLayout) root.getChildAt(0)).addView(balanceView);
+        listLayout = scrollList(root, 0, 0, 0, 0);
         setContentView(root);
-        UiHelper.applyWindowInsets(this, header, 8);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
         load();
     }
 
     public final void load() {
         Api.run(() -> Api.request("GET", "/api/shop/items", null), new ShopLoadCallback(this));
-    }
-
-    public final int dp(int value) {
-        return UiHelper.dpToPxInt(this, value);
     }
 }

@@ -25,14 +25,13 @@ import app.drawable.SwitchTextWatcher;
 import app.net.SkillCategoriesCallback;
 import app.net.SkillLessonsCallback;
 import app.scroll.TypedAdapter;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * 技能学堂：按分类标签和搜索词浏览教程（图文或视频），点开进 SkillDetailActivity。
  * 搜索框停止输入 400ms 后重新查询（SwitchTextWatcher kind 3）。
  */
-public class SkillActivity extends BaseActivity {
+public class SkillActivity extends PageActivity {
     public static final int DEFAULT_TYPE = 0;
     public static final int REQUEST_CODE = 0;
 
@@ -53,19 +52,8 @@ public class SkillActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(12), dp(16), dp(8));
-        header.setBackgroundColor(0xFFFFFFFF);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(new ClickHandler(12, this));
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "技能学堂", 17));
-        root.addView(header);
+        LinearLayout root = page(0xFFF6F7FB, "技能学堂", new ClickHandler(12, this));
+        root.getChildAt(0).setPadding(dp(8), dp(12), dp(16), dp(8));
 
         EditText search = new EditText(this);
         search.setHint("搜索教程");
@@ -94,7 +82,7 @@ public class SkillActivity extends BaseActivity {
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
-        UiHelper.applyWindowInsets(this, header, 8);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
 
         Api.run(() -> Api.request("GET", "/api/skills/categories", null), new SkillCategoriesCallback(this));
     }
@@ -143,9 +131,5 @@ public class SkillActivity extends BaseActivity {
             loadingView.setVisibility(View.VISIBLE);
         }
         Api.run(() -> Api.request("GET", "/api/skills/lessons?cat=" + cat + "&q=" + Uri.encode(q), null), new SkillLessonsCallback(this, q));
-    }
-
-    public final int dp(int value) {
-        return UiHelper.dpToPxInt(this, value);
     }
 }

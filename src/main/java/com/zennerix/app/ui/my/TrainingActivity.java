@@ -1,7 +1,6 @@
 package com.zennerix.app.ui.my;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,14 +16,13 @@ import app.click.ClickHandler;
 import app.net.ApiRequest;
 import app.net.TrainingRefreshCallback;
 import app.scroll.TypedAdapter;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * 师傅培训：必修课进度和课程列表。点开一门课阅读满规定秒数后可提交学完（ActionClickListener2
  * kind 26、CountdownTicker），必修课学完才能上线接单。
  */
-public class TrainingActivity extends BaseActivity {
+public class TrainingActivity extends PageActivity {
     public static final int DEFAULT_TAB = 0;
     public static final int DEFAULT_MODE = 0;
 
@@ -36,20 +34,7 @@ public class TrainingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(12), dp(16), dp(12));
-        header.setBackgroundColor(0xFFFFFFFF);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(new ClickHandler(13, this));
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "师傅培训", 17));
-        root.addView(header);
-
+        LinearLayout root = page(0xFFF6F7FB, "师傅培训", new ClickHandler(13, this));
         progressView = UiHelper.createText(this, "加载中…", 13, 0xFF0C8A76);
         progressView.setPadding(dp(16), dp(12), dp(16), dp(8));
         root.addView(progressView);
@@ -60,12 +45,8 @@ public class TrainingActivity extends BaseActivity {
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
-        UiHelper.applyWindowInsets(this, header, 8);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
 
         Api.run(new ApiRequest(5), new TrainingRefreshCallback(this));
-    }
-
-    public final int dp(int value) {
-        return UiHelper.dpToPxInt(this, value);
     }
 }

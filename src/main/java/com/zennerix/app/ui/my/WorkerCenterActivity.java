@@ -3,7 +3,6 @@ package com.zennerix.app.ui.my;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,14 +17,13 @@ import app.net.ApiRequest;
 import app.net.AppealsBinder;
 import app.net.PunishmentsBinder;
 import app.net.WorkerEarningsBinder;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * 师傅中心：三个标签页——收入（完成订单与结算）、奖惩（可申诉处罚）、申诉记录。每页由各自的
  * Binder 收到数据后经 UiDispatchTask 画进 container。
  */
-public class WorkerCenterActivity extends BaseActivity {
+public class WorkerCenterActivity extends PageActivity {
     public static final int DEFAULT_TAB = 0;
     public static final String[] TAB_LABELS = {"收入", "奖惩", "申诉"};
 
@@ -62,19 +60,7 @@ public class WorkerCenterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8f), dp(12f), dp(16f), dp(12f));
-        header.setBackgroundColor(0xFFFFFFFF);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(dp(8f), 0, dp(12f), 0);
-        back.setOnClickListener(v -> finish());
-        header.addView(back);
-        header.addView(UiHelper.createBoldText(this, "师傅中心", 17));
-        root.addView(header);
+        LinearLayout root = page(0xFFF6F7FB, "师傅中心", v -> finish());
 
         LinearLayout tabs = new LinearLayout(this);
         tabs.setBackgroundColor(0xFFFFFFFF);
@@ -89,14 +75,9 @@ public class WorkerCenterActivity extends BaseActivity {
         }
         root.addView(tabs);
 
-        ScrollView scroll = new ScrollView(this);
-        container = new LinearLayout(this);
-        container.setOrientation(LinearLayout.VERTICAL);
-        container.setPadding(0, 0, 0, dp(16f));
-        scroll.addView(container);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        container = scrollList(root, 0, 0, 0, 16);
         setContentView(root);
-        UiHelper.applyWindowInsets(this, header, 8);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
         selectTab(DEFAULT_TAB);
     }
 
