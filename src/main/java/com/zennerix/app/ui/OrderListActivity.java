@@ -16,11 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.zennerix.app.R;
+import com.zennerix.app.ui.my.PageActivity;
 
 import java.util.ArrayList;
 
 import app.support.AnimUtil;
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
@@ -29,7 +29,7 @@ import app.ui.util.UiHelper;
  * error state with a retry button. The subclass also keeps the adapter, the placeholder box, the
  * empty state and its icon under the names its callbacks read.
  */
-public abstract class OrderListActivity extends BaseActivity {
+public abstract class OrderListActivity extends PageActivity {
     public final ArrayList<JsonObject> orders = new ArrayList<>();
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -45,27 +45,8 @@ public abstract class OrderListActivity extends BaseActivity {
     /** Builds the screen under title around adapter; refreshColor tints the pull-to-refresh spinner. */
     protected final void build(String titleText, int refreshColor, RecyclerView.Adapter<?> adapter) {
         UiHelper.applyLightStatusBar(this);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(getColor(R.color.res_background));
-
-        LinearLayout header = new LinearLayout(this);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(dp(8), dp(8), dp(16), dp(8));
-        TextView back = new TextView(this);
-        back.setText("‹");
-        back.setTextSize(26);
-        back.setTextColor(getColor(R.color.colorText1));
-        back.setPadding(dp(8), 0, dp(12), 0);
-        back.setOnClickListener(v -> finish());
-        header.addView(back);
-        TextView title = new TextView(this);
-        title.setText(titleText);
-        title.setTextSize(18);
-        title.setTypeface(null, Typeface.BOLD);
-        title.setTextColor(getColor(R.color.colorText1));
-        header.addView(title);
-        root.addView(header);
+        LinearLayout root = page(getColor(R.color.res_background), titleText, v -> finish());
+        View header = root.getChildAt(0);
 
         FrameLayout body = new FrameLayout(this);
         root.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
@@ -144,10 +125,6 @@ public abstract class OrderListActivity extends BaseActivity {
         ((TextView) findViewById(R.id.empty_desc)).setText(emptyDesc);
         empty.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
-    }
-
-    public final int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
     @Override
