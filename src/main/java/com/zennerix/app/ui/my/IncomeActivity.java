@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zennerix.app.R;
@@ -19,14 +18,13 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.dispatch.BaseActivity;
 import app.ui.util.UiHelper;
 
 /**
  * The worker's income over the last rangeDays days: summary figures, the split by income kind, a
  * trend line and one row per day. IncomeCallback fills the views from the server's answer.
  */
-public class IncomeActivity extends BaseActivity {
+public class IncomeActivity extends PageActivity {
     public final ArrayList<JsonObject> incomeList = new ArrayList<>();
     public int rangeDays = 7;
     public TextView statTotal;
@@ -44,24 +42,10 @@ public class IncomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UiHelper.applyLightStatusBar(this);
-        ScrollView scroll = new ScrollView(this);
-        scroll.setBackgroundColor(0xFFF6F7FB);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        int pad = dp(16);
-        page.setPadding(pad, pad, pad, pad);
-        scroll.addView(page);
-        setContentView(scroll);
-        UiHelper.applyWindowInsets(this, page, 8);
-
-        LinearLayout top = new LinearLayout(this);
-        top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = UiHelper.createText(this, "‹", 26, 0xFF1A1D29);
-        back.setPadding(0, 0, dp(12), 0);
-        back.setOnClickListener(v -> finish());
-        top.addView(back);
-        top.addView(UiHelper.createBoldText(this, "我的收入", 18));
-        page.addView(top);
+        LinearLayout root = page(0xFFF6F7FB, "我的收入", v -> finish());
+        setContentView(root);
+        UiHelper.applyWindowInsets(this, root.getChildAt(0), 8);
+        LinearLayout page = scrollList(root, 16, 4, 16, 16);
 
         LinearLayout tabs = new LinearLayout(this);
         tabs.setPadding(0, dp(12), 0, dp(12));
@@ -147,10 +131,6 @@ public class IncomeActivity extends BaseActivity {
         }
         int days = rangeDays;
         Api.run(() -> Api.request("GET", "/api/worker/income?days=" + days, null), new IncomeCallback(this));
-    }
-
-    public final int dp(int v) {
-        return UiHelper.dpToPxInt(this, v);
     }
 
     /** Line chart of the "earn" value of each day, oldest on the left. */
