@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.data.ApiTest;
 import com.zennerix.app.model.Profile;
+import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.verify.CameraActivity;
 import com.zennerix.app.ui.verify.VerifyActivity;
 
@@ -38,6 +40,7 @@ public class VerifyTest {
     private static final String ID_NO = "11010519491231002X";
 
     private static VerifyActivity open(String phone) throws Exception {
+        ApiTest.verifyWorkers = false;
         WorkerUi.start(phone, 3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         VerifyActivity v = Robolectric.buildActivity(VerifyActivity.class,
@@ -96,7 +99,7 @@ public class VerifyTest {
         v.submitButton.performClick();
         StandIn.until(() -> WorkerUi.texts(v).contains("认证资料已提交"));
         String shown = WorkerUi.texts(v);
-        assertTrue(shown, shown.contains("认证资料已提交") && shown.contains("110***********002X"));
+        assertTrue(shown, shown.contains("认证资料已提交") && shown.contains("审核状态：待审核") && shown.contains("110***********002X"));
 
         JsonObject state = Api.request("GET", "/api/verify/state", null);
         assertEquals("pending", state.getAsJsonObject("latest").get("status").getAsString());
@@ -106,6 +109,16 @@ public class VerifyTest {
                 new Intent(RuntimeEnvironment.getApplication(), VerifyActivity.class)).setup().get();
         StandIn.until(() -> WorkerUi.texts(again).contains("资料审核中"));
         assertTrue(WorkerUi.texts(again).contains("已提交，等待平台审核"));
+    }
+
+    @Test public void anUnverifiedWorkerGoingOnLineIsSentToVerify() throws Exception {
+        ApiTest.verifyWorkers = false;
+        MainActivity main = WorkerUi.start("13981000304", 0);
+        main.homeListFragment.onlineSwitch.performClick();
+        WorkerUi.tap(WorkerUi.dialog(), "确认上线");
+        StandIn.until(() -> WorkerUi.texts(WorkerUi.dialog()).contains("需要实名认证"));
+        WorkerUi.tap(WorkerUi.dialog(), "去认证");
+        assertTrue(WorkerUi.next(VerifyActivity.class) != null);
     }
 
     @Test public void theTestChannelVerifiesAtOnce() throws Exception {

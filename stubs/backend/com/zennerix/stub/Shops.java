@@ -402,7 +402,8 @@ final class Shops {
             JsonObject o = obj("id", s.id("o"), "bizType", "shop", "title", str(shop, "name") + " 配送", "desc", r.s("description"), "status", "unpaid",
                     "pricingMode", "fixed", "proofMode", "pickup_deliver", "cat1Id", 1, "cat2Id", 1, "cat1Name", "跑腿代办", "cat2Name", "帮送",
                     "reward", q.get("price"), "payable", q.get("price"), "location", shop.get("address"), "lat", pick[0], "lng", pick[1],
-                    "toLocation", r.s("address"), "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"), "lat2", num(q.get("to"), "lat"),
+                    "toLocation", r.s("address"), "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"),
+                    "receiver", obj("name", r.s("receiverName"), "phone", r.s("receiverPhone")), "lat2", num(q.get("to"), "lat"),
                     "lng2", num(q.get("to"), "lng"), "weightKg", r.d("weightKg"), "shopNote", r.s("note"), "requestKey", r.s("requestKey"),
                     "shopBreakdown", obj("goodsAmount", goods, "costAmount", cost, "items", items), "publisher", party(me), "ts", now(), "bids", new JsonArray());
             s.orders.put(str(o, "id"), o);
@@ -467,16 +468,24 @@ final class Shops {
 
     private static boolean withinHours(JsonObject shop) {
         List<String[]> slots = new ArrayList<>();
-        if (shop.has("businessHours")) for (JsonElement h : shop.getAsJsonArray("businessHours")) slots.add(new String[]{str(h, "start"), str(h, "end")});
-        if (slots.isEmpty() && !str(shop, "openTime").isEmpty()) slots.add(new String[]{str(shop, "openTime"), str(shop, "closeTime")});
+        for (JsonElement h : hours(shop)) slots.add(new String[]{str(h, "start"), str(h, "end")});
         String t = LocalTime.now().toString().substring(0, 5);
         return slots.isEmpty() || slots.stream().anyMatch(x -> x[0].compareTo(x[1]) <= 0 ? t.compareTo(x[0]) >= 0 && t.compareTo(x[1]) < 0
                 : t.compareTo(x[0]) >= 0 || t.compareTo(x[1]) < 0);
     }
 
+    /** The shop's opening slots [{start, end}]: its businessHours, else its openTime–closeTime. */
+    private static JsonArray hours(JsonObject shop) {
+        if (shop.has("businessHours") && shop.getAsJsonArray("businessHours").size() > 0) return shop.getAsJsonArray("businessHours");
+        JsonArray a = new JsonArray();
+        if (!str(shop, "openTime").isEmpty()) a.add(obj("start", str(shop, "openTime"), "end", str(shop, "closeTime")));
+        return a;
+    }
+
     private JsonObject shopView(JsonObject shop, String userId, Double lat, Double lng) {
         JsonObject v = profile(shop), decor = shop.has("decor") ? shop.getAsJsonObject("decor") : new JsonObject();
-        for (String k : new String[]{"id", "name", "cuisine", "minOrder", "deliveryFee", "packingFee", "businessHours", "notice"}) if (shop.has(k)) v.add(k, shop.get(k));
+        for (String k : new String[]{"id", "name", "cuisine", "minOrder", "deliveryFee", "packingFee", "notice"}) if (shop.has(k)) v.add(k, shop.get(k));
+        v.add("businessHours", hours(shop));
         v.addProperty("isOpen", "open".equals(str(v, "effectiveStatus")));
         v.addProperty("favorited", s.docs(userId, "favorites").containsKey(str(shop, "id")));
         v.add("decor", decor);

@@ -121,7 +121,7 @@ final class Store {
             return obj("service", r.q("service"), "bands", bands);
         }
         if (r.on("GET", "/api/orders/fee-estimate")) {
-            double reward = num(r.qd("reward")), fee = Math.max(0.1, Math.round(reward * 10) / 100.0);
+            double reward = num(r.qd("reward")), fee = fee(reward);
             return obj("reward", reward, "feeEstimate", fee, "netEstimate", Math.round((reward - fee) * 100) / 100.0);
         }
         // ---- geocoding service stand-in: the seed's places around the city centres ----
@@ -137,7 +137,7 @@ final class Store {
             String rest = text.replace(ph, " ").replaceAll("[，,;；:：]", " ").trim();
             String[] parts = rest.split("\\s+");
             String name = parts.length > 1 && parts[0].length() <= 4 ? parts[0] : "";
-            return obj("name", name, "phone", ph, "address", rest.substring(name.length()).trim());
+            return obj("contact", name, "phone", ph, "text", rest.substring(name.length()).trim());
         }
 
         Object open = shops.routeOpen(r, sessions.containsKey(r.token) ? users.get(sessions.get(r.token)[0]) : null);
@@ -181,10 +181,11 @@ final class Store {
         }
         if (r.on("GET", "/api/orders/recent-places")) {
             JsonObject out = new JsonObject();
-            for (String[] end : new String[][]{{"from", "location", "lat", "lng"}, {"to", "toLocation", "lat2", "lng2"}}) {
+            for (String[] end : new String[][]{{"from", "location", "lat", "lng", "contact", "phone"}, {"to", "toLocation", "lat2", "lng2", "toContact", "toPhone"}}) {
                 Map<String, JsonObject> places = new LinkedHashMap<>();
                 for (JsonObject o : sorted(filter(orders.values(), o -> myId.equals(str(o.get("publisher"), "openid")) && !str(o, end[1]).isEmpty())))
-                    places.putIfAbsent(str(o, end[1]), obj("title", o.get(end[1]), "address", o.get(end[1]), "lat", num(o, end[2]), "lng", num(o, end[3])));
+                    places.putIfAbsent(str(o, end[1]), obj("text", o.get(end[1]), "lat", num(o, end[2]), "lng", num(o, end[3]),
+                            "contact", str(o, end[4]), "phone", str(o, end[5])));
                 out.add(end[0], list(new ArrayList<>(places.values())).get("list"));
             }
             return out;
@@ -243,7 +244,7 @@ final class Store {
         if (r.on("POST", "/api/orders/{id}/invoice")) {
             JsonObject o = publisherOnly(order(r), myId);
             JsonObject inv = obj("id", id("inv"), "orderId", str(o, "id"), "name", r.s("name"), "account", r.s("account"),
-                    "amount", o.has("paidAmount") && !o.get("paidAmount").isJsonNull() ? o.get("paidAmount").getAsDouble() : 0, "status", "pending", "ts", now());
+                    "amount", fee(num(o, "reward")), "status", "pending", "ts", now());
             return put(myId, "invoices", inv);
         }
         if (r.on("POST", "/api/orders/{id}/track")) {
@@ -315,6 +316,7 @@ final class Store {
         // ---- worker ----
         if (r.on("POST", "/api/worker/online")) {
             if (r.body.has("faceToken")) faceCheck(r, myId);
+            if (bool(r.body, "online") && !bool(me, "verified")) throw needVerify();
             me.addProperty("online", r.body.has("online") && r.body.get("online").getAsBoolean());
             return obj("online", me.get("online"));
         }
@@ -342,6 +344,7 @@ final class Store {
                     && List.of("accepted", "doing", "confirming").contains(str(o, "status"))).isEmpty())
                 throw new Fail(409, "HAS_ONGOING", "有在途订单，完成后才能退保证金");
             me.addProperty("deposit", 0);
+            me.addProperty("balance", num(me, "balance") + deposit);
             tx(me, "refund", "in", deposit, "保证金退回");
             return obj("refund", deposit, "balance", me.get("balance"));
         }
@@ -371,7 +374,7 @@ final class Store {
             String idNo = r.s("idNo");
             if (r.s("realName").isEmpty() || idNo.length() < 15) throw new Fail(400, "BAD_ID", "请填写姓名和身份证号");
             JsonObject session = docs(myId, "liveness").get(r.s("livenessSessionId"));
-            return put(myId, "verify", obj("id", id("v"), "status", "pending", "mode", r.s("mode"), "realName", r.s("realName"),
+            return put(myId, "verify", obj("id", id("v"), "status", "pending", "statusText", "待审核", "mode", r.s("mode"), "realName", r.s("realName"),
                     "idNoMasked", idNo.substring(0, 3) + "***********" + idNo.substring(idNo.length() - 4), "ts", now(),
                     "liveness", obj("actionText", str(session, "text"))));
         }
@@ -379,7 +382,7 @@ final class Store {
             me.addProperty("verified", true);
             me.addProperty("realName", str(me, "nick"));
             me.addProperty("verifyTime", now());
-            return put(myId, "verify", obj("id", id("v"), "status", "pass", "mode", "sandbox", "realName", str(me, "nick"), "ts", now(), "reviewedAt", now()));
+            return put(myId, "verify", obj("id", id("v"), "status", "pass", "statusText", "已通过", "mode", "sandbox", "realName", str(me, "nick"), "ts", now(), "reviewedAt", now()));
         }
 
         // ---- messages, support, tickets ----
@@ -501,7 +504,7 @@ final class Store {
 
     private static JsonObject profile(JsonObject u, String role) {
         JsonObject p = obj("role", role);
-        for (String k : new String[]{"openid", "nick", "phone", "verified", "online", "lat", "lng", "skillCats"}) p.add(k, u.get(k));
+        for (String k : new String[]{"openid", "nick", "avatar", "phone", "verified", "online", "lat", "lng", "skillCats"}) p.add(k, u.get(k));
         return p;
     }
 
@@ -532,12 +535,27 @@ final class Store {
         JsonArray bids = o.has("bids") ? o.getAsJsonArray("bids") : new JsonArray();
         v.addProperty("bidCount", bids.size());
         if (!v.has("tip")) v.addProperty("tip", 0);
+        v.addProperty("fee", fee(num(o, "reward")));
+        JsonObject sub = subCategory(o);
+        if (sub != null && sub.has("materialPolicy")) v.add("materialPolicy", sub.get("materialPolicy"));
         v.addProperty("pickupCodeRequired", "pickup_deliver".equals(str(o, "proofMode")) && o.has("pickupCode") && !bool(o, "pickupCodeVerified"));
         v.addProperty("deliverCodeRequired", "pickup_deliver".equals(str(o, "proofMode")) && o.has("deliverCode") && !bool(o, "deliverCodeVerified"));
         double top = 0;
         for (JsonElement b : bids) top = Math.max(top, num(b, "price"));
         if (top > 0) v.addProperty("highestBid", top);
         return v;
+    }
+
+    /** The platform's information service fee on a reward: a tenth of it, at least 0.1. */
+    static double fee(double reward) {
+        return Math.max(0.1, Math.round(reward * 10) / 100.0);
+    }
+
+    /** The seed's sub-category of the order (cat1Id, cat2Id), or null. */
+    private JsonObject subCategory(JsonObject o) {
+        for (JsonElement c : seed.getAsJsonArray("categories")) if (num(c, "id") == num(o, "cat1Id"))
+            for (JsonElement sub : c.getAsJsonObject().getAsJsonArray("children")) if (num(sub, "id") == num(o, "cat2Id")) return sub.getAsJsonObject();
+        return null;
     }
 
     private JsonObject page(Req r, List<JsonObject> all, String viewer) {
@@ -611,6 +629,7 @@ final class Store {
 
     private Object accept(JsonObject o, JsonObject me) {
         String myId = str(me, "openid");
+        if (!bool(me, "verified")) throw needVerify();
         if (!bool(me, "online")) throw new Fail(409, "NEED_ONLINE", "请先上线开工再抢单");
         if (myId.equals(str(o.get("publisher"), "openid"))) throw new Fail(409, "OWN_ORDER", "不能接自己发布的订单");
         if ("bidding".equals(str(o, "pricingMode"))) throw new Fail(409, "BIDDING", "竞价订单请先报价");
@@ -634,7 +653,9 @@ final class Store {
         if (r.d("price") <= 0) throw new Fail(400, "BAD_PRICE", "请填写报价");
         JsonObject b = obj("id", id("b"), "workerId", me.get("openid"), "nick", me.get("nick"), "price", r.d("price"),
                 "arrivalMinutes", r.body.has("arrivalMinutes") ? r.body.get("arrivalMinutes") : JsonNull.INSTANCE, "note", r.s("note"), "ts", now());
-        o.getAsJsonArray("bids").add(b);
+        JsonArray bids = o.getAsJsonArray("bids");
+        filter(bids, x -> str(me, "openid").equals(str(x, "workerId"))).forEach(bids::remove);
+        bids.add(b);
         notify(str(o.get("publisher"), "openid"), "user", "bid", "new", obj("orderId", str(o, "id"), "bid", b));
         return view(o, str(me, "openid"));
     }
@@ -877,6 +898,7 @@ final class Store {
         for (JsonElement e : seed.getAsJsonArray("places")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("distance", Math.round(km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
+            p.addProperty("text", str(p, "address"));
             out.add(p);
         }
         out.sort(Comparator.comparingDouble(p -> num(p, "distance")));
@@ -1024,6 +1046,10 @@ final class Store {
 
     void tx(JsonObject user, String type, String dir, double amount, String note) {
         put(str(user, "openid"), "tx", obj("id", id("x"), "type", type, "dir", dir, "amount", amount, "note", note, "ts", now()));
+    }
+
+    private static Fail needVerify() {
+        return new Fail(403, "NEED_VERIFY", "师傅须完成实名认证后才能接单");
     }
 
     private static Fail unpaid() {

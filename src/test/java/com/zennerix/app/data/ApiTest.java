@@ -45,11 +45,15 @@ public class ApiTest {
         Prefs.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Whether signIn verifies a worker through the stand-in's test channel (a worker goes on line verified); VerifyTest's are not. */
+    public static boolean verifyWorkers = true;
+
     /** Signs in through the stand-in's SMS sign-in; Api keeps the answer's token as role's session. */
     public static void signIn(String phone, String role) {
         Api.roleMode = role;
         String code = Api.request("POST", "/api/auth/code", Map.of("phone", phone)).get("devCode").getAsString();
         Api.request("POST", "/api/auth/login", Map.of("phone", phone, "code", code, "role", role));
+        if (verifyWorkers && "worker".equals(role)) Api.request("POST", "/api/verify/sandbox", null);
     }
 
     /** Runs call through Api.run; returns [result, failure message, failure code]. */
