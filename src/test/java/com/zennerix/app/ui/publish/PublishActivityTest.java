@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
 
 import java.util.List;
+import java.util.Map;
 
 import app.support.PickerUtils;
 
@@ -135,6 +139,30 @@ public class PublishActivityTest {
         p.submitButton.performClick();
         assertTrue(says(p, "请设置有效报酬"));
         assertEquals(0, Api.mine().size());
+    }
+
+    @Test public void theAddressToolsFillTheAddress() throws Exception {
+        StandIn.signIn("13910110004", "user");
+        Api.request("POST", "/api/orders", Map.of("title", "水管", "cat1Id", 4, "cat2Id", 8, "reward", 100,
+                "location", "徐汇区漕溪北路 1 号", "contact", "赵女士", "phone", "13910110004"));
+        PublishActivity p = open("13910110004");
+        pickService(p, "水电安装", "水管");
+        p.submitButton.performClick();
+        Screens.tap(p.getWindow().getDecorView(), "地址记录");
+        Screens.tap(Screens.dialog(), "徐汇区漕溪北路 1 号");
+        assertEquals("徐汇区漕溪北路 1 号", p.pickupAddressEdit.getText().toString());
+        assertEquals("赵女士", p.fromContactEdit.getText().toString());
+
+        ((ClipboardManager) p.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("地址", "李四 13912345678 静安区南京西路 1686 号"));
+        Screens.tap(p.getWindow().getDecorView(), "粘贴识别");
+        assertTrue(StandIn.until(() -> "静安区南京西路 1686 号".equals(p.pickupAddressEdit.getText().toString())));
+        assertEquals("李四", p.fromContactEdit.getText().toString());
+
+        Screens.allowLocation();
+        p.findViewById(R.id.fixed_price_section).performClick();
+        Screens.locatedAt(31.2317, 121.4726);
+        assertTrue(StandIn.until(() -> "黄浦区人民大道 120 号".equals(p.pickupAddressEdit.getText().toString())));
     }
 
     @Test public void aRewardBelowTheGoingRateAsksFirstAndTheBackendWarnsToo() throws Exception {
