@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import app.grab.WorkerUi;
 
@@ -32,6 +36,7 @@ import com.zennerix.app.ui.skill.SkillSelectActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
 import com.zennerix.app.ui.worker.WorkerProfileActivity;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.Set;
 
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The worker's mine tab and the screens it opens: skills and grab settings, training, settings, income, reviews, wallet, claims. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,17 @@ public class MineTest {
         assertEquals("[2]", chosenCats().toString());
         assertEquals(Set.of("2"), Prefs.get().getGrabCatIds());
         assertTrue(Prefs.get().isGrabSkillOnly());
+    }
+
+    @Test public void aNewAvatarShowsOnTheMineTab() throws Exception {
+        MainActivity main = WorkerUi.start("13981000207", 3);
+        WorkerUi.tap(main, "139****0207");
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/external/images/1");
+        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        StandIn.until(() -> ((ViewGroup) WorkerUi.find(main.getWindow().getDecorView(), "139****0207").getParent().getParent()).getChildAt(0) instanceof ImageView);
+        assertTrue(((ViewGroup) WorkerUi.find(main.getWindow().getDecorView(), "139****0207").getParent().getParent()).getChildAt(0) instanceof ImageView);
     }
 
     @Test public void trainingIsCompletedAfterReadingAndLessonsOpen() throws Exception {
@@ -162,6 +179,21 @@ public class MineTest {
                 new Intent(main, WorkerProfileActivity.class).putExtra("workerId", workerId)).setup().get();
         StandIn.until(() -> WorkerUi.texts(profile).contains("准时上门，修得很好"));
         assertTrue(WorkerUi.texts(profile), WorkerUi.texts(profile).contains("准时上门，修得很好"));
+    }
+
+    @Test public void aDepositRefundGoesToTheBalance() throws Exception {
+        WorkerUi.ownStandIn();
+        // The sample worker has paid the ¥200 deposit.
+        MainActivity main = WorkerUi.start("13800000002", 3);
+        WorkerUi.tap(main, "保证金");
+        StandIn.until(() -> WorkerUi.texts(WorkerUi.dialog()).contains("退回保证金"));
+        WorkerUi.tap(WorkerUi.dialog(), "退回保证金");
+        WorkerUi.tap(WorkerUi.dialog(), "确认退回");
+        StandIn.until(() -> WorkerUi.texts(main).contains("已退回 ¥200.00 到余额"));
+        WorkerUi.tap(main, "钱包");
+        WalletActivity wallet = WorkerUi.next(WalletActivity.class);
+        StandIn.until(() -> wallet.balance >= 0);
+        assertTrue(WorkerUi.texts(wallet), WorkerUi.texts(wallet).contains("历史余额（元） 200.00"));
     }
 
     @Test public void withdrawalIsRefusedByThePayoutStandIn() throws Exception {

@@ -222,6 +222,14 @@ public class DetailMoreTest {
         assertTrue(StandIn.until(() -> "withdrawn".equals(w.order.extraItems.get(0).status)));
     }
 
+    @Test public void theAirConditionerOrderTakesOnSiteParts() throws Exception {
+        signIn("13909300006");
+        Api.request("POST", "/api/orders/o-s1/accept", new JsonObject());
+        DetailActivity w = open("worker", "o-s1");
+        click(w.getWindow().getDecorView(), "＋ 配件 / 商品");
+        awaitDialog("配件按实价另付");
+    }
+
     @Test public void publisherSetsANewPriceAndARaiseOverThePaidAmountAsksForPayment() throws Exception {
         signIn("13909300005");
         // A bidding order nobody was picked for: the publisher's budget changes at once.

@@ -104,6 +104,17 @@ public class FoodTest {
         assertEquals("18.50", unpaidSheetAmount());
     }
 
+    @Test public void deliveryTimesAreOfferedInTheShopsHours() throws Exception {
+        FoodShopActivity shop = openShop("13910100004", "老弄堂面馆");
+        add(shop, "荷包蛋");
+        add(shop, "大排面");
+        shop.checkoutButton.performClick();
+        FoodCheckoutActivity checkout = Screens.opened(shop, FoodCheckoutActivity.class);
+        assertTrue(StandIn.until(() -> checkout.openingHours.size() > 0));
+        Screens.tap(checkout.getWindow().getDecorView(), "选择送达时间");
+        assertTrue(Screens.shows(Screens.dialog(), "预约单仅在所选营业时段内出餐配送"));
+    }
+
     @Test public void cartAndCheckoutRulesRefuseWithTheirMessages() throws Exception {
         FoodShopActivity shop = openShop("13910100003", "老弄堂面馆");
         shop.checkoutButton.performClick();

@@ -18,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -93,6 +94,9 @@ public class ShopOrdersTest {
         ShopOrdersActivity orders = start(ShopOrdersActivity.class);
         assertTrue(StandIn.until(() -> orders.orders.size() == 1));
         assertEquals(form.createdOrder.id, orders.orders.get(0).id);
+        View row = com.zennerix.app.ui.Screens.row(orders.findViewById(R.id.recyclerView), "配送费");
+        assertEquals("张先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     /** The form's rules: a shop without an address cannot quote, the weight has a range, the phone must be one. */
