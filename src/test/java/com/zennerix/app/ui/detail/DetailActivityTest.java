@@ -130,6 +130,13 @@ public class DetailActivityTest {
         JsonObject r = as("user", "GET", "/api/orders/o-s1", null).getAsJsonObject("userReview");
         assertEquals("修得很快", r.get("text").getAsString());
         assertEquals("准时守约", r.getAsJsonArray("tags").get(0).getAsString());
+        // The invoice form and the invoice issued name one amount: the platform's fee on the order.
+        click(u.getWindow().getDecorView(), "开发票");
+        Dialog invoice = dialog();
+        assertTrue(StandIn.until(() -> find(invoice.getWindow().getDecorView(), "开票金额：平台信息服务费 ¥8.00") != null));
+        byHint(invoice, "请输入发票抬头（个人姓名或单位全称）").setText("王女士");
+        click(invoice, "提交开票申请");
+        assertTrue(StandIn.until(() -> find(invoice.getWindow().getDecorView(), "开票金额：¥8.00") != null));
         // The worker's own list (the main screen's 订单 page for a worker) has it under 已完成, paid the reward less the fee.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Api.restoreSession("worker");
@@ -228,6 +235,13 @@ public class DetailActivityTest {
         byHint(quoteForm, "请输入报价金额（元）").setText("150");
         click(quoteForm, "提交报价");
         assertTrue(StandIn.until(() -> w.order.bids != null && !w.order.bids.isEmpty()));
+        // A changed quote replaces the worker's first one.
+        click(w.getWindow().getDecorView(), "修改报价");
+        Dialog change = dialog();
+        byHint(change, "请输入报价金额（元）").setText("130");
+        click(change, "确认修改");
+        assertTrue(StandIn.until(() -> w.order.bids.get(0).price == 130));
+        assertEquals(1, as("user", "GET", "/api/orders/" + bidId, null).getAsJsonArray("bids").size());
 
         // The app's start loads the feature switches; with order_pay on, picking a quote asks for payment.
         Api.restoreSession("user");
