@@ -95,7 +95,10 @@ public class ShopOrdersTest {
         assertEquals(form.createdOrder.id, orders.orders.get(0).id);
     }
 
-    /** The form's rules: a shop without an address cannot quote, the weight has a range, the phone must be one. */
+    /**
+     * The form's rules: a shop without an address cannot quote, the paste box must hold text, the weight has a range,
+     * the phone must be one; each mistake scrolls to its field without a crash.
+     */
     @Test public void createOrderRefusesWhatItCannotSend() throws Exception {
         StandIn.signIn("13911000012", "shop");
         Api.request("PUT", "/api/shop/profile", Map.of("shopName", "无址小店"));
@@ -106,6 +109,9 @@ public class ShopOrdersTest {
         Screens.merchantWithShop("13911000013", "粥铺");
         ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
         assertTrue(StandIn.until(() -> form.addressJson != null));
+        form.pickLocationButton.performClick();
+        assertEquals("先把顾客的话粘贴进来", tip(form));
+        shadowOf(Looper.getMainLooper()).idle();
         form.phoneInput.setText("李女士");
         form.remarkInput.setText("12345");
         form.weightInput.setText("250");
@@ -116,6 +122,8 @@ public class ShopOrdersTest {
         assertTrue(StandIn.until(() -> form.submitEnabled));
         form.submitButton.performClick();
         assertEquals("请填写有效的收件电话", tip(form));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.remarkInput.hasFocus());
         assertTrue(Api.merchant("GET", "/delivery-orders", null).getAsJsonArray("list").isEmpty());
     }
 
