@@ -166,11 +166,12 @@ public class ShopScreensTest {
         assertEquals(5, p.getAsJsonObject("rules").getAsJsonArray("tiers").get(0).getAsJsonObject().get("minus").getAsDouble(), 0);
     }
 
-    /** A phrase is added through the input dialog (an empty one is refused); a new shop has no reviews yet. */
+    /** A phrase is added through the input dialog (an empty one is refused), hiding the empty text; a new shop has no reviews yet. */
     @Test public void phraseIsAddedAndReviewsStartEmpty() throws Exception {
         Screens.merchantWithShop("13911000008", "早点铺");
         ShopPhrasesActivity phrases = start(ShopPhrasesActivity.class);
         assertTrue(StandIn.until(() -> "还没有常用短语".contentEquals(phrases.emptyTitle.getText())));
+        assertTrue(phrases.emptyTitle.isShown());
         phrases.findViewById(R.id.addButton).performClick();
         View input = dialog();
         input.findViewById(R.id.submit).performClick();
@@ -180,6 +181,7 @@ public class ShopScreensTest {
         ((EditText) input.findViewById(R.id.descInput)).setText("放前台即可");
         input.findViewById(R.id.submit).performClick();
         assertTrue(StandIn.until(() -> phrases.phrases.size() == 1));
+        assertFalse(phrases.emptyTitle.isShown());
         assertEquals("放前台即可", Api.merchant("GET", "/phrases", null).getAsJsonArray("list").get(0).getAsJsonObject().get("text").getAsString());
 
         ShopReviewsActivity reviews = start(ShopReviewsActivity.class);
