@@ -399,7 +399,8 @@ final class Store {
             return obj("unread", 0);
         }
         if (r.on("POST", "/api/tickets")) {
-            JsonObject t = obj("id", id("t"), "no", "T" + (100000 + ids), "type", r.s("type"), "typeText", r.s("typeText"),
+            String typeText = Map.of("complaint", "投诉", "afterSale", "售后", "consult", "咨询").getOrDefault(r.s("type"), r.s("typeText"));
+            JsonObject t = obj("id", id("t"), "no", "T" + (100000 + ids), "type", r.s("type"), "typeText", typeText,
                     "title", r.s("title"), "orderId", r.s("orderId"), "orderTitle", str(orders.get(r.s("orderId")), "title"),
                     "status", "open", "ts", now(), "messages", new JsonArray());
             t.getAsJsonArray("messages").add(obj("from", myId, "role", roleOf(r), "text", r.s("text"), "ts", now()));

@@ -100,6 +100,7 @@ public class MessagesTest {
         assertTrue(StandIn.until(() -> tickets.ticketAdapter.getItemCount() == 1));
         assertEquals("afterSale", Api.ticketsMine().get(0).type);
         assertTrue(texts(tickets.getWindow().getDecorView()).contains("待受理"));
+        assertTrue(texts(tickets.getWindow().getDecorView()).contains("售后工单"));
 
         // The card opens the ticket; a reply is added to its messages.
         View card = (View) find(tickets.getWindow().getDecorView(), "待受理").getParent().getParent();
