@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Loads the coupon centre in two steps: the coupons still to claim, then the user's own. The
- * first tab gets the unclaimed ones and the user's valid ones (marked myClaimed), the second the
- * user's used or expired ones. A failure of either step shows the failure state.
+ * first tab gets the ones to claim, the second (我的券) all of the user's own, whatever their
+ * status. A failure of either step shows the failure state.
  */
 public final class ApiCallback implements Api.Cb<Object> {
     public final CouponsActivity activity;
@@ -36,17 +36,10 @@ public final class ApiCallback implements Api.Cb<Object> {
         ArrayList unused = new ArrayList();
         ArrayList used = new ArrayList();
         for (JsonElement e : available) {
-            if (!e.isJsonObject()) continue;
-            JsonObject c = e.getAsJsonObject();
-            c.addProperty("myClaimed", false);
-            unused.add(c);
+            if (e.isJsonObject()) unused.add(e.getAsJsonObject());
         }
         for (JsonElement e : list) {
-            if (!e.isJsonObject()) continue;
-            JsonObject c = e.getAsJsonObject();
-            boolean valid = !c.has("status") || c.get("status").isJsonNull() || "valid".equals(c.get("status").getAsString());
-            c.addProperty("myClaimed", true);
-            (valid ? unused : used).add(c);
+            if (e.isJsonObject()) used.add(e.getAsJsonObject());
         }
         a.unusedCoupons.clear();
         a.unusedCoupons.addAll(unused);

@@ -52,18 +52,16 @@ public class CouponsActivityTest {
         assertTrue(Screens.shows(row, "有效期至 2100.01.01"));
         Screens.tap(row, "领取");
         assertTrue(StandIn.until(() -> "领取成功".equals(Screens.tip(coupons))));
-        assertTrue(StandIn.until(() -> !coupons.loading && Screens.text(list, "已领取") != null));
-        TextView claimed = claimButton(Screens.row(list, "新用户 5 元券"));
-        assertEquals("已领取", claimed.getText().toString());
-        assertFalse(claimed.isEnabled());
+        // The claimed coupon leaves the coupons to claim and shows under 我的券.
+        assertTrue(StandIn.until(() -> !coupons.loading && Screens.text(list, "新用户 5 元券") == null));
         JsonArray mine = Api.couponMine().getAsJsonArray("list");
         assertEquals(1, mine.size());
-        assertEquals("新用户 5 元券", mine.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals("valid", mine.get(0).getAsJsonObject().get("status").getAsString());
-
         coupons.usedTab.performClick();
-        assertEquals(View.VISIBLE, coupons.emptyContainer.getVisibility());
-        assertTrue(Screens.shows(coupons.emptyContainer, "券包还是空的"));
+        assertEquals(View.GONE, coupons.emptyContainer.getVisibility());
+        TextView held = claimButton(Screens.row(list, "新用户 5 元券"));
+        assertEquals("暂未开放支付抵扣", held.getText().toString());
+        assertFalse(held.isEnabled());
     }
 
     @Test public void aClaimTheBackendRefusesShowsWhyAndCanBeTriedAgain() throws Exception {
