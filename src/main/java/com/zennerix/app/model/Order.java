@@ -34,7 +34,13 @@ public class Order implements Serializable {
     public String toPhone;
     public double lat2;
     public double lng2;
+    /** The contact phone typed on publish (the detail screen shows and dials it). */
+    @SerializedName("phone")
     public String contact;
+    /** The completion code the worker types to finish a service order (sent to its publisher only). */
+    public String doneCode;
+    /** The code the worker types at the drop-off of an errand (sent to its publisher only). */
+    public String deliverCode;
     public String date;
     public String startTime;
     public String endTime;

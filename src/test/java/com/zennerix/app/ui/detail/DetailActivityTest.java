@@ -93,18 +93,26 @@ public class DetailActivityTest {
         assertTrue(StandIn.until(() -> "抢单成功，请尽快联系对方".equals(ShadowToast.getTextOfLatestToast())));
         List<String> shown = texts(d.getWindow().getDecorView());
         assertTrue(shown.contains("已接单"));
+        // The service is started first (服务中); then it can be finished.
+        click(d.getWindow().getDecorView(), "开始服务");
+        assertTrue(StandIn.until(() -> "doing".equals(d.order.status)));
+        shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown.contains("服务进行中"));
         assertTrue(shown.contains("提交完工"));
         // The publisher's order now names this worker.
         JsonObject o = as("user", "GET", "/api/orders/o-s1", null);
-        assertEquals("accepted", o.get("status").getAsString());
+        assertEquals("doing", o.get("status").getAsString());
         assertEquals(Api.myId(), o.getAsJsonObject("accepter").get("openid").getAsString());
     }
 
     @Test public void workerFinishesWithTheDoneCodeAndThePublisherConfirmsAndReviews() throws Exception {
         signIn("13909020002", true);
         Api.request("POST", "/api/orders/o-s1/accept", new JsonObject());
+        Api.request("POST", "/api/orders/o-s1/start", null);
         Api.request("POST", "/api/orders/o-s1/photos", Map.of("kind", "done", "url", stub.url() + "/files/done.jpg"));
+        // The publisher's detail shows the completion code to hand to the worker.
         String code = as("user", "GET", "/api/orders/o-s1", null).get("doneCode").getAsString();
+        assertTrue(texts(open("user", "o-s1").getWindow().getDecorView()).contains("完成码 " + code + " 复制"));
 
         DetailActivity w = open("worker", "o-s1");
         click(w.getWindow().getDecorView(), "提交完工");
@@ -146,6 +154,8 @@ public class DetailActivityTest {
         signIn("13909020003", true);
         Api.request("POST", "/api/orders/o-s4/accept", new JsonObject());
         JsonObject codes = as("user", "GET", "/api/orders/o-s4", null);
+        List<String> shown = texts(open("user", "o-s4").getWindow().getDecorView());
+        assertTrue(shown.contains("取件码 " + codes.get("pickupCode").getAsString() + " 复制") && shown.contains("送件码 " + codes.get("deliverCode").getAsString() + " 复制"));
 
         DetailActivity w = open("worker", "o-s4");
         click(w.getWindow().getDecorView(), "取件 / 送达");
@@ -255,11 +265,12 @@ public class DetailActivityTest {
         // Online and accepted, the work cannot be submitted without a completion photo.
         Api.request("POST", "/api/worker/online", Map.of("online", true));
         Api.request("POST", "/api/orders/o-s1/accept", new JsonObject());
+        Api.request("POST", "/api/orders/o-s1/start", null);
         DetailActivity w = open("worker", "o-s1");
         click(w.getWindow().getDecorView(), "提交完工");
         assertEquals("请先上传至少 1 张完工照片，再提交完工", ShadowToast.getTextOfLatestToast());
 
-        // With the photo, a short code and a wrong code are refused and shown; the order stays accepted.
+        // With the photo, a short code and a wrong code are refused and shown; the order stays in service.
         Api.request("POST", "/api/orders/o-s1/photos", Map.of("kind", "done", "url", stub.url() + "/files/done.jpg"));
         click(w.getWindow().getDecorView(), "刷新");
         assertTrue(StandIn.until(() -> w.order.donePhotos != null));
@@ -274,7 +285,7 @@ public class DetailActivityTest {
         pin.findViewById(R.id.btn_confirm).performClick();
         assertTrue(StandIn.until(() -> "核验码不正确".equals(status.getText().toString())));
         assertEquals(View.VISIBLE, status.getVisibility());
-        assertEquals("accepted", as("user", "GET", "/api/orders/o-s1", null).get("status").getAsString());
+        assertEquals("doing", as("user", "GET", "/api/orders/o-s1", null).get("status").getAsString());
     }
 
     // ---- views ----

@@ -14,6 +14,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
+import com.zennerix.app.ui.detail.DetailActivity;
 
 import java.util.List;
 
@@ -109,6 +110,10 @@ public class PublishActivityTest {
         main.findViewById(R.id.nav_contact).performClick();
         assertTrue(StandIn.until(() -> main.allOrdersFragment.getView() != null
                 && Screens.text(main.allOrdersFragment.getView(), "水电安装 · 水管") != null));
+        // Its detail shows the phone typed on publish as the contact phone.
+        Screens.tap(main.allOrdersFragment.getView(), "水电安装 · 水管");
+        DetailActivity detail = Screens.opened(main, DetailActivity.class);
+        assertTrue(StandIn.until(() -> Screens.shows(detail.getWindow().getDecorView(), "联系电话：13910110001")));
     }
 
     @Test public void eachStepRefusesWhatIsMissing() throws Exception {
