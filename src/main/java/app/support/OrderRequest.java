@@ -10,8 +10,8 @@ import com.zennerix.app.model.Bid;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.food.FoodCheckoutActivity;
+import com.zennerix.app.ui.hall.GrabSettingsActivity;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
  * 2 picks a bid for the detail screen's order (answered with the Order), 4 withdraws one of its materials, 5 withdraws
  * one of its extra items (the worker's payment requests);
  * 6 quotes the delivery of the food checkout to an address;
- * 7 saves the worker's skill categories;
+ * 7 saves the grab settings of its screen with the chosen service types (the value);
  * 9 uploads a new avatar, 16 a store certificate image (both give the stored url).
  * With the detail screen and a text: kind 0 reports a problem with its order (the text is the
  * reason), kind 5 checks the order's completion code.
@@ -29,7 +29,7 @@ public final class OrderRequest implements Callable<Object> {
     public final int kind;
     public final Object screen;
     public final Object value;
-    /** Values read from the screen when the request is made (kind 6). */
+    /** Values read from the screen when the request is made (kinds 6 and 7). */
     private final JsonObject body;
 
     public OrderRequest(int kind, Object screen, Object value) {
@@ -44,6 +44,19 @@ public final class OrderRequest implements Callable<Object> {
             b.addProperty("lat", a.latitude);
             b.addProperty("lng", a.longitude);
             b.add("items", new Gson().toJsonTree(a.buildItemsPayload()));
+            body = b;
+        } else if (kind == 7) {
+            GrabSettingsActivity a = (GrabSettingsActivity) screen;
+            JsonObject b = new JsonObject();
+            b.add("cats", new Gson().toJsonTree(value));
+            b.addProperty("minPrice", a.minPrice);
+            b.addProperty("maxPrice", a.maxPrice);
+            b.addProperty("maxDistance", a.maxDistance);
+            b.addProperty("onlyBooked", a.onlyBooked);
+            JsonObject home = new JsonObject();
+            home.addProperty("lat", a.latitude);
+            home.addProperty("lng", a.longitude);
+            b.add("home", home);
             body = b;
         } else {
             body = null;
@@ -78,7 +91,7 @@ public final class OrderRequest implements Callable<Object> {
             case 6:
                 return Api.request("POST", "/api/food/quote", body);
             case 7:
-                return Api.setSkillCats((List) value);
+                return Api.request("PUT", "/api/worker/filters", body);
             case 9: {
                 String url = upload((Context) null, "avatar");
                 JsonObject b = new JsonObject();

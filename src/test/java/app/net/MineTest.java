@@ -80,12 +80,22 @@ public class MineTest {
         WorkerUi.tap(settings, "家政保洁");
         WorkerUi.tap(settings, "仅看技能匹配的订单");
         assertEquals("已开启", settings.skillStatusView.getText().toString());
+        WorkerUi.tap(settings, "最低报酬");
+        ((EditText) WorkerUi.dialog().findViewById(R.id.descInput)).setText("20");
+        WorkerUi.dialog().findViewById(R.id.submit).performClick();
+        WorkerUi.tap(settings, "仅看预约单");
         WorkerUi.tap(settings, "保存");
         StandIn.until(settings::isFinishing);
         assertTrue(WorkerUi.texts(settings).contains("接单偏好已保存"));
-        assertEquals("[2]", chosenCats().toString());
         assertEquals(Set.of("2"), Prefs.get().getGrabCatIds());
         assertTrue(Prefs.get().isGrabSkillOnly());
+        // The skills stay as chosen; the settings read back as saved when the screen opens again.
+        assertEquals("[3,4]", chosenCats().toString());
+        WorkerUi.tap(main, "接单设置");
+        GrabSettingsActivity again = WorkerUi.next(GrabSettingsActivity.class);
+        StandIn.until(() -> "¥20.00 起".contentEquals(again.minPriceView.getText()));
+        assertEquals("¥20.00 起", again.minPriceView.getText().toString());
+        assertEquals("已开启", again.bookedView.getText().toString());
     }
 
     @Test public void trainingIsCompletedAfterReadingAndLessonsOpen() throws Exception {

@@ -333,8 +333,17 @@ final class Store {
             return obj("bound", true, "workerId", myId);
         }
         if (r.on("GET", "/api/worker/homeboard")) return homeboard(myId);
-        if (r.on("GET", "/api/worker/filters")) return obj("sorts", seed.get("sorts"), "categories", seed.get("categories"),
-                "selected", me.has("skillCats") ? me.get("skillCats") : new JsonArray());
+        if (r.on("GET", "/api/worker/filters")) {
+            // The grab settings saved last (reward range, distance, home, booked only, service types) on top of the choices.
+            JsonObject f = obj("sorts", seed.get("sorts"), "categories", seed.get("categories"),
+                    "selected", me.has("skillCats") ? me.get("skillCats") : new JsonArray());
+            if (me.has("grabFilters")) me.getAsJsonObject("grabFilters").entrySet().forEach(e -> f.add(e.getKey(), e.getValue()));
+            return f;
+        }
+        if (r.on("PUT", "/api/worker/filters")) {
+            me.add("grabFilters", r.body.deepCopy());
+            return obj("ok", true);
+        }
         if (r.on("POST", "/api/worker/deposit/refund")) {
             double deposit = num(me, "deposit");
             if (deposit <= 0) throw new Fail(400, "NO_DEPOSIT", "没有可退的保证金");
