@@ -11,8 +11,9 @@ import com.zennerix.app.data.Notifier;
 import com.zennerix.app.ui.MainActivity;
 
 /**
- * 底部导航配置：后端按身份下发要显示的入口（{"tabs": ["home", "orders", "messages", "mine"]}），
- * 前台主界面据此显示或隐藏四个底部入口。没有下发入口时保持布局原样。
+ * 底部导航配置：后端按身份下发要显示的入口（{"tabs": ["home", "orders", "messages", "mine"]}，师傅为
+ * ["hall", "orders", ...]），前台主界面据此显示或隐藏四个底部入口；师傅的入口通往接单大厅等师傅页
+ * （showTabFragment），用户的通往用户页（selectTab）。没有下发入口时保持布局原样。
  */
 public final class UpdateInfoCallback implements Api.Cb {
 
@@ -24,21 +25,27 @@ public final class UpdateInfoCallback implements Api.Cb {
         if (!config.has("tabs") || !config.get("tabs").isJsonArray()) return;
         JsonArray tabs = config.getAsJsonArray("tabs");
         if (tabs.size() == 0) return;
-        // The four entries of the bottom bar, in the order selectTab numbers them.
-        show(top, R.id.nav_orders, tabs, "home");
-        show(top, R.id.nav_contact, tabs, "orders");
-        show(top, R.id.nav_messages, tabs, "messages");
-        show(top, R.id.nav_mine, tabs, "mine");
+        MainActivity main = (MainActivity) top;
+        boolean worker = listed(tabs, "hall");
+        // The four entries of the bottom bar, in the order selectTab and showTabFragment number them.
+        show(main, R.id.nav_orders, tabs, worker ? "hall" : "home", 0, worker);
+        show(main, R.id.nav_contact, tabs, "orders", 1, worker);
+        show(main, R.id.nav_messages, tabs, "messages", 2, worker);
+        show(main, R.id.nav_mine, tabs, "mine", 3, worker);
     }
 
-    private static void show(Activity activity, int viewId, JsonArray tabs, String key) {
+    private static void show(MainActivity activity, int viewId, JsonArray tabs, String key, int pos, boolean worker) {
         View tab = activity.findViewById(viewId);
         if (tab == null) return;
-        boolean listed = false;
+        tab.setVisibility(listed(tabs, key) ? View.VISIBLE : View.GONE);
+        tab.setOnClickListener(worker ? v -> activity.showTabFragment(pos) : new MainClickListener(activity, pos));
+    }
+
+    private static boolean listed(JsonArray tabs, String key) {
         for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).isJsonPrimitive() && key.equals(tabs.get(i).getAsString())) listed = true;
+            if (tabs.get(i).isJsonPrimitive() && key.equals(tabs.get(i).getAsString())) return true;
         }
-        tab.setVisibility(listed ? View.VISIBLE : View.GONE);
+        return false;
     }
 
     @Override

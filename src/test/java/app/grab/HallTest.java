@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTest;
+import com.zennerix.app.data.Notifier;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
@@ -163,6 +165,21 @@ public class HallTest {
         String notices = WorkerUi.texts(WorkerUi.dialog());
         assertTrue(notices, notices.contains("平台服务说明"));
         assertEquals(2, ((RecyclerView) WorkerUi.dialog().findViewById(R.id.options)).getAdapter().getItemCount());
+    }
+
+    @Test public void theWorkersBottomBarLeadsToTheHall() throws Exception {
+        MainActivity main = WorkerUi.start("13981000008", 3);
+        // Notifier follows the resumed screen through the Application of the class's first test only (set up once a JVM).
+        Notifier.setTopActivity(main);
+        // Back on the main screen, the bar follows the nav the stand-in gives a worker: its first entry is the hall.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        View first = main.findViewById(R.id.nav_orders);
+        assertTrue(StandIn.until(() -> {
+            first.performClick();
+            return main.homeListFragment != null && main.homeListFragment.isVisible();
+        }));
+        assertEquals(View.VISIBLE, first.getVisibility());
     }
 
     @Test public void everyFifthOrderTakenAsksForAFaceSpotCheck() throws Exception {
