@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
@@ -111,6 +115,41 @@ public class PublishActivityTest {
                 && Screens.text(main.allOrdersFragment.getView(), "水电安装 · 水管") != null));
     }
 
+    @Test public void eachStepShowsOnlyItsOwnFields() throws Exception {
+        PublishActivity p = open("13910110004");
+        pickService(p, "家电维修", "空调");
+        View self = p.findViewById(R.id.material_self_option);
+        assertTrue(Screens.shows(self, "我自己准备") && self.getHeight() > 0);
+        assertFalse(p.pickupAddressEdit.isShown() || p.rewardEdit.isShown());
+        p.submitButton.performClick();
+        assertTrue(p.pickupAddressEdit.isShown());
+        assertFalse(p.categoryText.isShown() || self.isShown() || p.rewardEdit.isShown());
+        p.pickupAddressEdit.setText("黄浦区人民大道 200 号 5 楼");
+        p.fromContactEdit.setText("王先生");
+        p.submitButton.performClick();
+        assertTrue(p.rewardEdit.isShown() && Screens.shows(p.findViewById(R.id.step_three_panel), "黄浦区人民大道 200 号 5 楼"));
+        assertFalse(p.pickupAddressEdit.isShown() || p.categoryText.isShown());
+    }
+
+    /** Tomorrow's time picker: the hour tapped on the wheel is the hour kept on 确定. */
+    @Test public void aTappedHourIsTheHourKept() throws Exception {
+        PublishActivity p = open("13910110005");
+        pickService(p, "水电安装", "水管");
+        p.submitButton.performClick();
+        p.findViewById(R.id.id_0385).performClick();
+        ((RecyclerView) Screens.dialog().findViewById(R.id.options)).scrollToPosition(3);
+        Screens.tap(Screens.dialog(), "明天预约");
+        Screens.settle(1000);
+        View picker = Screens.dialog();
+        RecyclerView hours = picker.findViewById(R.id.hour_list);
+        hours.scrollToPosition(16);
+        Screens.tap(hours, "14");
+        Screens.settle(1000);
+        Screens.tap(picker, "确定");
+        assertEquals(14, p.startHour);
+        assertTrue(p.scheduleText.getText().toString().startsWith("明天 14:"));
+    }
+
     @Test public void eachStepRefusesWhatIsMissing() throws Exception {
         PublishActivity p = open("13910110002");
         p.submitButton.performClick();
@@ -148,7 +187,14 @@ public class PublishActivityTest {
         p.findViewById(R.id.id_034c).performClick();
         p.submitButton.performClick();
         assertEquals(0, Api.mine().size());
-        Screens.tap(Screens.dialog(), "仍按 ¥20 发布");
+        View warning = Screens.laidOut(Screens.dialog());
+        TextView quick = (TextView) ((LinearLayout) warning.findViewById(R.id.solid_buttons)).getChildAt(1);
+        assertTrue(quick.getWidth() > 0);
+        quick.performClick();
+        String price = ((EditText) warning.findViewById(R.id.priceInput)).getText().toString();
+        assertEquals(quick.getText().toString(), "¥" + price);
+        assertTrue(Screens.shows(warning, "改价 ¥" + price + " 并继续"));
+        Screens.tap(warning, "仍按 ¥20 发布");
         Screens.tap(Screens.dialog(), "确认发布");
         assertTrue(StandIn.until(() -> Screens.text(Screens.dialog(), "仍按 ¥20 支付") != null));
         assertEquals("低于该类目行情价，可能无人接单", Api.mine().get(0).priceWarn);
