@@ -3,10 +3,18 @@ package com.zennerix.app.ui.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
@@ -15,7 +23,11 @@ import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.support.PickerUtils;
 
@@ -23,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Publishing an order from the main screen's publish button: the three steps, the confirm sheet and the unpaid pay sheet. */
@@ -152,5 +165,20 @@ public class PublishActivityTest {
         Screens.tap(Screens.dialog(), "确认发布");
         assertTrue(StandIn.until(() -> Screens.text(Screens.dialog(), "仍按 ¥20 支付") != null));
         assertEquals("低于该类目行情价，可能无人接单", Api.mine().get(0).priceWarn);
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test public void aPhotoPickedInThePickerShowsOnItsTile() throws Exception {
+        PublishActivity p = open("13910110004");
+        Screens.tap(p.getWindow().getDecorView(), "添加");
+        Intent asked = shadowOf(p).getNextStartedActivityForResult().intent;
+        // The picker answers a content uri for a picture file (here one the app's own file provider serves).
+        File photo = new File(p.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Uri picked = FileProvider.getUriForFile(p, p.getPackageName() + ".fileprovider", photo);
+        shadowOf(p).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, p.photoUris.size());
+        ImageView tile = (ImageView) ((ViewGroup) p.photoContainer.getChildAt(0)).getChildAt(0);
+        assertEquals(64, tile.getDrawable().getIntrinsicWidth());
     }
 }
