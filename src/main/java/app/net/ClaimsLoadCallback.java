@@ -81,7 +81,7 @@ public final class ClaimsLoadCallback implements Api.Cb {
             row.addView(header);
             TextView detail = new TextView(self);
             long ts = claim.get("ts").getAsLong();
-            detail.setText(claim.get("reason") + " · 订单 " + claim.get("orderId")
+            detail.setText(claim.get("reason").getAsString() + " · 订单 " + claim.get("orderId").getAsString()
                     + " · " + ClaimActivity.formatTime(ts));
             detail.setTextSize(12);
             detail.setTextColor(0xFF5B6076);
