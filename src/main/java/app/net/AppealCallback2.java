@@ -7,7 +7,7 @@ import com.zennerix.app.ui.my.MyReviewsActivity;
 
 import app.support.DialogUtils;
 
-/** Result of a review appeal sent from the my-reviews screen. */
+/** Result of a review appeal sent from the my-reviews screen: the list is loaded again to show the appeal. */
 public final class AppealCallback2 implements Api.Cb {
     public final MyReviewsActivity activity;
 
@@ -19,6 +19,7 @@ public final class AppealCallback2 implements Api.Cb {
     public void ok(Object data) {
         if (activity.isFinishing()) return;
         Toast.makeText(activity, "申诉已提交，平台将在 1-3 个工作日内处理", Toast.LENGTH_LONG).show();
+        Api.run(() -> Api.request("GET", "/api/worker/reviews", null), new ReviewsLoadCallback(activity));
     }
 
     @Override

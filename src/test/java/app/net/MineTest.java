@@ -141,6 +141,12 @@ public class MineTest {
         MyReviewsActivity reviews = WorkerUi.next(MyReviewsActivity.class);
         StandIn.until(() -> WorkerUi.texts(reviews).contains("准时上门，修得很好"));
         assertTrue(WorkerUi.texts(reviews).contains("准时上门，修得很好"));
+        // An appeal to hide it: the list is loaded again and shows the appeal in place of the button.
+        WorkerUi.tap(reviews, "申诉隐藏");
+        ((EditText) ((android.view.ViewGroup) WorkerUi.dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("用户评价与实际服务不符");
+        WorkerUi.tap(WorkerUi.dialog(), "提交");
+        StandIn.until(() -> WorkerUi.texts(reviews).contains("申诉处理中"));
+        assertTrue(WorkerUi.texts(reviews), WorkerUi.texts(reviews).contains("申诉处理中") && !WorkerUi.texts(reviews).contains("申诉隐藏"));
 
         WorkerUi.tap(main, "消息通知");
         NoticesActivity notices = WorkerUi.next(NoticesActivity.class);
@@ -223,6 +229,9 @@ public class MineTest {
         claim.amountInput.setText("30");
         WorkerUi.tap(claim, "提交理赔");
         StandIn.until(() -> WorkerUi.texts(claim).contains("理赔申请已提交"));
+        // The record list shows the reason and the order as they are, without JSON quotes.
+        StandIn.until(() -> WorkerUi.texts(claim).contains("\n上门时不慎摔坏用户花瓶 · 订单 o-s1 · "));
+        assertTrue(WorkerUi.texts(claim), WorkerUi.texts(claim).contains("\n上门时不慎摔坏用户花瓶 · 订单 o-s1 · "));
         JsonArray claims = Api.request("GET", "/api/insurance/claims", null).getAsJsonArray("claims");
         assertEquals(1, claims.size());
         assertEquals("o-s1", claims.get(0).getAsJsonObject().get("orderId").getAsString());
