@@ -126,6 +126,25 @@ public class MineTest {
         assertEquals(true, saved.get("quiet").getAsBoolean());
     }
 
+    @Test public void loggingOutEndsTheSessionOnTheBackendToo() throws Exception {
+        MainActivity main = WorkerUi.start("13981000207", 3);
+        String token = Prefs.get().token("worker");
+        WorkerUi.tap(main, "设置");
+        SettingsActivity settings = WorkerUi.next(SettingsActivity.class);
+        WorkerUi.tap(settings, "退出登录");
+        WorkerUi.tap(WorkerUi.dialog(), "退出");
+        assertTrue(settings.isFinishing() && !Api.hasSession("worker"));
+        // The old token, were it kept, no longer answers.
+        Prefs.get().setSession("worker", token, "");
+        assertTrue(StandIn.until(() -> {
+            try {
+                return Api.request("GET", "/api/me", null) == null;
+            } catch (Api.ApiException e) {
+                return e.status == 401;
+            }
+        }));
+    }
+
     @Test public void aFinishedOrderShowsInIncomeReviewsNoticesWalletAndProfile() throws Exception {
         WorkerUi.ownStandIn();
         WorkerUi.finishSampleOrder("13981000204", "o-s1", 5, "准时上门，修得很好");

@@ -201,7 +201,16 @@ public final class Api {
         me = json.isEmpty() ? null : GSON.fromJson(json, Profile.class);
     }
 
+    /** Ends role's session here and, in the background, on the backend, so its token no longer answers. */
     public static void logout(String role) {
+        String token = Prefs.get().token(role);
+        if (!token.isEmpty()) IO.execute(() -> {
+            try {
+                request(role, token, "POST", "/api/auth/logout", new JsonObject());
+            } catch (ApiException ignored) {
+                // Signed out on the phone all the same.
+            }
+        });
         Prefs.get().setSession(role, "", "");
         if (role.equals(roleMode)) me = null;
     }
@@ -226,6 +235,10 @@ public final class Api {
     /** One request; the answer must be a JSON object, which is returned. */
     public static JsonObject request(String method, String path, Object body) {
         String role = roleMode;
+        return request(role, Prefs.get().token(role), method, path, body);
+    }
+
+    private static JsonObject request(String role, String token, String method, String path, Object body) {
         HttpURLConnection c = null;
         try {
             c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
@@ -234,7 +247,6 @@ public final class Api {
             c.setReadTimeout(20000);
             c.setRequestProperty("Accept", "application/json");
             c.setRequestProperty("X-Role", role);
-            String token = Prefs.get().token(role);
             if (!token.isEmpty()) c.setRequestProperty("Authorization", "Bearer " + token);
             if (inviteToken != null) c.setRequestProperty("X-Invite-Token", inviteToken);
             if (body != null) {
