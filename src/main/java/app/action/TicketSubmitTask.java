@@ -1,8 +1,10 @@
 package app.action;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 import java.util.List;
@@ -11,7 +13,8 @@ import java.util.concurrent.Callable;
 /**
  * Sends a support ticket or a cancellation, by kind:
  * 1 a ticket about the order on the detail screen (type picked by index, text, images);
- * 2 the negotiated cancellation of that order (reason, note, proposed refund);
+ * 2 the negotiated cancellation of that order, or the refund asked for it once handed in (reason, note, proposed
+ * refund), answering the order as it is then;
  * 3 a ticket from the tickets screen (type picked by index among the given types, linked order, text).
  */
 public final class TicketSubmitTask implements Callable<Object> {
@@ -38,7 +41,8 @@ public final class TicketSubmitTask implements Callable<Object> {
 
     public TicketSubmitTask(DetailActivity activity, String reason, String note, Double refund, int kind) {
         this.kind = kind;
-        this.path = "/api/orders/" + activity.order.id + "/cancel";
+        // While the order is taken it is a cancel with a refund proposal; once the work is handed in, a refund request.
+        this.path = "/api/orders/" + activity.order.id + (List.of("accepted", "doing").contains(activity.order.status) ? "/cancel" : "/refund");
         JsonObject b = new JsonObject();
         b.addProperty("reason", reason);
         b.addProperty("note", note);
@@ -58,6 +62,7 @@ public final class TicketSubmitTask implements Callable<Object> {
 
     @Override
     public Object call() throws Exception {
-        return Api.request("POST", path, body);
+        JsonObject answer = Api.request("POST", path, body);
+        return kind == 2 ? new Gson().fromJson(answer, Order.class) : answer;
     }
 }

@@ -2,11 +2,13 @@ package app.detail.click;
 
 import app.support.DialogUtils;
 import com.zennerix.app.data.Api;
+import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 /**
  * The result of a request the other side has to answer (the worker asking to give the order back, the user
- * proposing a negotiated cancel): the order is loaded again to show the request; a failure is explained.
+ * proposing a negotiated cancel or asking a refund): the order is loaded again to show the request, or that a cancel
+ * it needed no answer for went through; a failure is explained.
  */
 public final class DetailFailureCallback implements Api.Cb {
     public final DetailActivity activity;
@@ -18,7 +20,7 @@ public final class DetailFailureCallback implements Api.Cb {
     @Override
     public void ok(Object o) {
         if (activity.isFinishing()) return;
-        activity.showToast("已提交，等待对方确认");
+        activity.showToast("cancelled".equals(((Order) o).status) ? "订单已取消" : "已提交，等待对方确认");
         activity.requestDetailUpdate(activity.order.id);
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTest;
@@ -245,6 +246,41 @@ public class DetailMoreTest {
         assertTrue(StandIn.until(() -> "支付服务未接入（测试替身），订单未支付".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(raise.isShowing());
         assertEquals(80.0, as("user", "GET", "/api/orders/o-s1", null).get("reward").getAsDouble(), 0.001);
+    }
+
+    @Test public void publisherAsksARefundForHandedInWorkAndCancelsATakenOrder() throws Exception {
+        signIn("13909300006");
+        // o-s1 is handed in (its completion code checked); o-s2 is taken and not started.
+        Api.request("POST", "/api/orders/o-s1/accept", new JsonObject());
+        Api.request("POST", "/api/orders/o-s1/codes/done", Map.of("code", as("user", "GET", "/api/orders/o-s1", null).get("doneCode").getAsString()));
+        Api.request("POST", "/api/orders/o-s1/finish", null);
+        Api.request("POST", "/api/orders/o-s2/accept", new JsonObject());
+
+        DetailActivity u = open("user", "o-s1");
+        click(u.getWindow().getDecorView(), "申请售后");
+        click(dialog(), "申请退款");
+        propose("服务质量问题", "30", "空调仍不制冷");
+        assertTrue(StandIn.until(() -> "已提交，等待对方确认".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject refund = as("user", "GET", "/api/orders/o-s1", null).getAsJsonObject("refundRequest");
+        assertEquals("服务质量问题", refund.get("reason").getAsString());
+
+        // A taken order that has not started is cancelled at once, and the screen says so.
+        DetailActivity t = open("user", "o-s2");
+        click(t.getWindow().getDecorView(), "协商取消");
+        propose("双方协商一致取消", "0", "");
+        assertTrue(StandIn.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.until(() -> "cancelled".equals(t.order.status)));
+    }
+
+    /** In the reason, amount and note dialogs of a refund proposal: picks reason, types amount and note, sends it. */
+    private static void propose(String reason, String amount, String note) throws InterruptedException {
+        click(awaitDialog(reason), reason);
+        Dialog asked = awaitDialog("下一步");
+        ((EditText) asked.findViewById(R.id.input)).setText(amount);
+        click(asked, "下一步");
+        Dialog noted = awaitDialog("补充说明（选填）");
+        ((EditText) noted.findViewById(R.id.descInput)).setText(note);
+        noted.findViewById(R.id.submit).performClick();
     }
 
     // ---- sides, orders and the device ----
