@@ -153,6 +153,25 @@ public class MineTest {
         assertEquals(true, saved.get("quiet").getAsBoolean());
     }
 
+    @Test public void loggingOutEndsTheSessionOnTheBackendToo() throws Exception {
+        MainActivity main = WorkerUi.start("13981000207", 3);
+        String token = Prefs.get().token("worker");
+        WorkerUi.tap(main, "设置");
+        SettingsActivity settings = WorkerUi.next(SettingsActivity.class);
+        WorkerUi.tap(settings, "退出登录");
+        WorkerUi.tap(WorkerUi.dialog(), "退出");
+        assertTrue(settings.isFinishing() && !Api.hasSession("worker"));
+        // The old token, were it kept, no longer answers.
+        Prefs.get().setSession("worker", token, "");
+        assertTrue(StandIn.until(() -> {
+            try {
+                return Api.request("GET", "/api/me", null) == null;
+            } catch (Api.ApiException e) {
+                return e.status == 401;
+            }
+        }));
+    }
+
     @Test public void aFinishedOrderShowsInIncomeReviewsNoticesWalletAndProfile() throws Exception {
         WorkerUi.ownStandIn();
         WorkerUi.finishSampleOrder("13981000204", "o-s1", 5, "准时上门，修得很好");
@@ -168,6 +187,12 @@ public class MineTest {
         MyReviewsActivity reviews = WorkerUi.next(MyReviewsActivity.class);
         StandIn.until(() -> WorkerUi.texts(reviews).contains("准时上门，修得很好"));
         assertTrue(WorkerUi.texts(reviews).contains("准时上门，修得很好"));
+        // An appeal to hide it: the list is loaded again and shows the appeal in place of the button.
+        WorkerUi.tap(reviews, "申诉隐藏");
+        ((EditText) ((android.view.ViewGroup) WorkerUi.dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("用户评价与实际服务不符");
+        WorkerUi.tap(WorkerUi.dialog(), "提交");
+        StandIn.until(() -> WorkerUi.texts(reviews).contains("申诉处理中"));
+        assertTrue(WorkerUi.texts(reviews), WorkerUi.texts(reviews).contains("申诉处理中") && !WorkerUi.texts(reviews).contains("申诉隐藏"));
 
         WorkerUi.tap(main, "消息通知");
         NoticesActivity notices = WorkerUi.next(NoticesActivity.class);
@@ -265,6 +290,9 @@ public class MineTest {
         claim.amountInput.setText("30");
         WorkerUi.tap(claim, "提交理赔");
         StandIn.until(() -> WorkerUi.texts(claim).contains("理赔申请已提交"));
+        // The record list shows the reason and the order as they are, without JSON quotes.
+        StandIn.until(() -> WorkerUi.texts(claim).contains("\n上门时不慎摔坏用户花瓶 · 订单 o-s1 · "));
+        assertTrue(WorkerUi.texts(claim), WorkerUi.texts(claim).contains("\n上门时不慎摔坏用户花瓶 · 订单 o-s1 · "));
         JsonArray claims = Api.request("GET", "/api/insurance/claims", null).getAsJsonArray("claims");
         assertEquals(1, claims.size());
         assertEquals("o-s1", claims.get(0).getAsJsonObject().get("orderId").getAsString());
