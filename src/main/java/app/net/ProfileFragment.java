@@ -54,7 +54,7 @@ public class ProfileFragment extends Fragment {
         scroll.setBackgroundColor(0xFFF6F7FB);
         page = new LinearLayout(requireContext());
         page.setOrientation(LinearLayout.VERTICAL);
-        page.setPadding(dp(16), dp(16), dp(16), dp(24));
+        page.setPadding(dp(16), dp(16), dp(16), dp(72));
         scroll.addView(page);
         return scroll;
     }
