@@ -1,5 +1,7 @@
 package app.coupon;
 
+import android.view.View;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,6 +55,7 @@ public final class ApiCallback implements Api.Cb<Object> {
         a.usedCoupons.clear();
         a.usedCoupons.addAll(used);
         a.loading = false;
+        a.contentContainer.setVisibility(View.GONE);
         a.firstLoad = false;
         a.refreshLayout.setRefreshing(false);
         a.refreshView();
@@ -63,6 +66,7 @@ public final class ApiCallback implements Api.Cb<Object> {
         CouponsActivity a = activity;
         if (a.isFinishing()) return;
         a.loading = false;
+        a.contentContainer.setVisibility(View.GONE);
         a.loadFailed = true;
         a.refreshLayout.setRefreshing(false);
         a.refreshView();
