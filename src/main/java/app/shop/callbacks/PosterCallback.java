@@ -33,7 +33,7 @@ public final class PosterCallback implements Api.Cb {
 		if (activity.isFinishing())
 			return;
 		button.setEnabled(true);
-		button.setText("生成海报");
+		button.setText("✨ 生成海报");
 		EmojiUtils.setInlineIcon(button, R.drawable.ic_image, 14);
 		UiHelper.showErrorTip(activity, message);
 	}
@@ -48,7 +48,7 @@ public final class PosterCallback implements Api.Cb {
 		// The button is restored to the same label and 14-size icon as in fail before the dialog
 		// opens.
 		button.setEnabled(true);
-		button.setText("生成海报");
+		button.setText("✨ 生成海报");
 		EmojiUtils.setInlineIcon(button, R.drawable.ic_image, 14);
 		BottomSheetDialog dialog = new BottomSheetDialog(activity);
 		// The layout is inflated with a null parent because the dialog, not a view group, hosts

@@ -198,7 +198,7 @@ public class AddressesActivity extends n_2 {
         actions.addView(cancelBtn, cancelParams);
         cancelBtn.setOnClickListener(new DismissClickListener3(dialog, 1));
         android.widget.TextView saveBtn = new android.widget.TextView(this);
-        saveBtn.setText("保存");
+        saveBtn.setText("✓ 保存");
         saveBtn.setTextColor(0xffffffff);
         saveBtn.setTextSize(14);
         saveBtn.setTypeface(null, android.graphics.Typeface.BOLD);
