@@ -17,6 +17,8 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.MainActivityTest;
+import com.zennerix.app.ui.Screens;
+import com.zennerix.app.ui.groupbuy.GroupBuyHomeActivity;
 import com.zennerix.app.ui.publish.PublishActivity;
 
 import org.junit.Test;
@@ -69,5 +71,14 @@ public class HomeFragmentTest {
         ((View) MainActivityTest.find(list, "平台服务说明").getParent()).performClick();
         MainActivityTest.later(100);
         assertNotNull(MainActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单款项由平台托管，完工确认后结算"));
+    }
+
+    @Test public void theControlsBelowTheGridShowAndGroupBuyOpens() throws Exception {
+        MainActivity a = home("13970000503");
+        View tab = a.homeFragment.getView();
+        for (String label : new String[] {"外卖", "消息", "平台公告", "切换城市", "公告", "发布需求", "团购", "搜索服务"})
+            assertNotNull(label, Screens.visibleRect(Screens.text(tab, label)));
+        Screens.tap(tab, "团购");
+        assertNotNull(MainActivityTest.started(a, GroupBuyHomeActivity.class));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
 import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.orders.UserOrdersActivity;
 import com.zennerix.app.ui.search.SearchActivity;
@@ -95,7 +97,9 @@ public class OrdersTest {
         assertTrue(StandIn.until(() -> !f.refreshLayout.isRefreshing()));
         assertEquals(20, f.adapter.allOrders.size());
         for (Object o : f.adapter.visibleOrders) assertEquals("unpaid", ((Order) o).status);
-        // 已取消 is empty and says so.
+        // 已取消 is empty and says so; the 发布 button does not cover its tab.
+        Rect cancelled = Screens.visibleRect(tab(main, "已取消"));
+        assertFalse(Rect.intersects(Screens.visibleRect(main.findViewById(R.id.fab_contact)), cancelled));
         tab(main, "已取消").performClick();
         assertTrue(StandIn.until(() -> !f.refreshLayout.isRefreshing()));
         assertEquals(View.VISIBLE, f.emptyView.getVisibility());
@@ -149,6 +153,8 @@ public class OrdersTest {
         tab(screen, "全部").performClick();
         assertTrue(StandIn.until(() -> !f.refreshLayout.isRefreshing() && f.adapter.getItemCount() == 2));
         EditText search = screen.findViewById(app.ui.R.id.search_input);
+        assertNotNull(Screens.visibleRect(search));
+        assertEquals("搜索订单", search.getHint().toString());
         search.setText("吊灯");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(StandIn.until(() -> !f.refreshLayout.isRefreshing() && f.adapter.getItemCount() == 1));

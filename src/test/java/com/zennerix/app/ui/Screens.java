@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -92,6 +93,22 @@ public final class Screens {
     /** Whether a TextView under root shows text. */
     public static boolean shows(View root, String text) {
         return text(root, text) != null;
+    }
+
+    /**
+     * The part of v a user sees on the laid-out window, in the window's coordinates, or null: v hidden, 0 px, or
+     * clipped away by a parent (scrolled out, laid past its container's end).
+     */
+    public static Rect visibleRect(View v) {
+        laidOut(v.getRootView());
+        if (!v.isShown()) return null;
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+            ViewGroup p = (ViewGroup) c.getParent();
+            r.offset(c.getLeft() - p.getScrollX(), c.getTop() - p.getScrollY());
+            if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) return null;
+        }
+        return r.isEmpty() ? null : r;
     }
 
     /** Taps what shows text (exactly, else containing it): the first such view that, or whose container, takes clicks. */

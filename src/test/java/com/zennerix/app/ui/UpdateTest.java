@@ -75,8 +75,11 @@ public class UpdateTest {
         assertEquals("v1.2", ((TextView) d.findViewById(R.id.text_update_target_version)).getText().toString());
         assertEquals("修复了订单页的问题", ((TextView) d.findViewById(R.id.update_content)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.dont_remind_today).getVisibility());
+        // The progress bar shows only once a download runs.
+        assertNull(Screens.visibleRect(d.findViewById(R.id.progress_update_download)));
 
         d.findViewById(R.id.btn_update_now).performClick();
+        assertNotNull(Screens.visibleRect(d.findViewById(R.id.progress_update_download)));
         assertEquals("正在下载…", ((TextView) d.findViewById(R.id.btn_update_now)).getText().toString());
         // Installing needs the unknown-sources permission first: its settings page opens and the download is kept.
         Intent settings = null;

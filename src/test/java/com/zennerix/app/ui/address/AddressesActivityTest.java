@@ -51,6 +51,7 @@ public class AddressesActivityTest {
         AddressesActivity addresses = open("13910130001");
         RecyclerView list = addresses.findViewById(R.id.recycler);
         assertEquals(View.VISIBLE, addresses.emptyView.getVisibility());
+        assertTrue(Screens.shows(addresses.emptyView, "还没有常用地址"));
 
         addresses.findViewById(R.id.btnAdd).performClick();
         View dialog = Screens.dialog();

@@ -2,6 +2,8 @@ package com.zennerix.app.ui.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,6 +50,9 @@ public class CouponsActivityTest {
         CouponsActivity coupons = open("13910140001");
         RecyclerView list = coupons.findViewById(R.id.order_list);
         View row = Screens.row(list, "新用户 5 元券");
+        // Loaded, the placeholder cards are gone and the claim button shows.
+        assertNull(Screens.visibleRect(coupons.contentContainer));
+        assertNotNull(Screens.visibleRect(claimButton(row)));
         assertTrue(Screens.shows(row, "满20元可用"));
         assertTrue(Screens.shows(row, "有效期至 2100.01.01"));
         Screens.tap(row, "领取");

@@ -2,6 +2,8 @@ package com.zennerix.app.ui.food;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -34,6 +36,8 @@ public class FoodTest {
         main.homeFragment.leftShortcut.performClick();
         home = Screens.opened(main, FoodHomeActivity.class);
         assertTrue(StandIn.until(() -> !home.shopList.isEmpty()));
+        // The empty state's words go with it while the list has shops.
+        assertNull(Screens.text(home.getWindow().getDecorView(), "暂无商家"));
         Screens.row(home.recyclerView, name).performClick();
         FoodShopActivity shop = Screens.opened(home, FoodShopActivity.class);
         assertTrue(StandIn.until(() -> !shop.cartItems.isEmpty()));
@@ -60,6 +64,8 @@ public class FoodTest {
         TextView submit = pay.findViewById(R.id.pay_submit);
         assertEquals("官方支付暂未开放", submit.getText().toString());
         assertFalse(submit.isEnabled());
+        assertTrue(Screens.shows(pay, "优惠券暂未开放支付抵扣"));
+        assertNotNull(Screens.visibleRect(Screens.text(pay, "微信支付")));
         return ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString();
     }
 
@@ -93,6 +99,7 @@ public class FoodTest {
         assertEquals(18.5, order.get("payable").getAsDouble(), 0.001);
         assertEquals("13912345678", order.get("toPhone").getAsString());
 
+        assertNotNull(Screens.visibleRect(Screens.text(home.tabBar, "我的外卖")));
         Screens.tap(home.tabBar, "我的外卖");
         FoodOrdersActivity mine = Screens.opened(home, FoodOrdersActivity.class);
         assertTrue(StandIn.until(() -> !mine.orders.isEmpty()));

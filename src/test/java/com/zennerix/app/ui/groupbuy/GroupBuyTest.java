@@ -2,6 +2,8 @@ package com.zennerix.app.ui.groupbuy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,6 +34,7 @@ public class GroupBuyTest {
         main.homeFragment.rightShortcut.performClick();
         GroupBuyHomeActivity home = Screens.opened(main, GroupBuyHomeActivity.class);
         assertTrue(StandIn.until(() -> !home.dataList.isEmpty()));
+        assertNull(Screens.text(home.getWindow().getDecorView(), "该分类暂无团购商品"));
         return home;
     }
 
@@ -67,6 +70,7 @@ public class GroupBuyTest {
         GroupBuyHomeActivity home = openHome("13910120002");
         openDeal(home, "老弄堂面馆双人餐").buyButton.performClick();
         assertTrue(StandIn.until(() -> Screens.dialogWith(R.id.pay_amount)));
+        assertNotNull(Screens.visibleRect(Screens.text(home.tabContainer, "我的订单")));
         Screens.tap(home.tabContainer, "我的订单");
         GroupBuyOrdersActivity orders = Screens.opened(home, GroupBuyOrdersActivity.class);
         assertTrue(StandIn.until(() -> !orders.orders.isEmpty()));
@@ -82,6 +86,7 @@ public class GroupBuyTest {
         GroupBuyCouponsActivity vouchers = Screens.opened(home, GroupBuyCouponsActivity.class);
         assertTrue(StandIn.until(() -> vouchers.footerView.getVisibility() == View.VISIBLE));
         assertTrue(vouchers.coupons.isEmpty());
+        assertNotNull(Screens.visibleRect(Screens.text(vouchers.tabBar, "已核销")));
     }
 
     @Test public void onTheTestPayChannelThePaymentServiceAnswersUnpaid() throws Exception {
