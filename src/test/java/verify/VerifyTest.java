@@ -111,6 +111,23 @@ public class VerifyTest {
         assertTrue(WorkerUi.texts(again).contains("已提交，等待平台审核"));
     }
 
+    @Test public void eachStepShowsOnlyItsOwnFields() throws Exception {
+        VerifyActivity v = open("13981000305");
+        String shown = WorkerUi.texts(v);
+        assertTrue(shown, v.idInput.isShown() && shown.contains("我已阅读并同意") && !shown.contains("拍摄人像面") && !shown.contains("开始人脸识别"));
+        v.nameInput.setText("张三");
+        v.idInput.setText(ID_NO);
+        v.findViewById(R.id.agreement_check).performClick();
+        v.submitButton.performClick();
+        shown = WorkerUi.texts(v);
+        assertTrue(shown, !v.idInput.isShown() && shown.contains("拍摄国徽面") && !shown.contains("我已阅读并同意") && !shown.contains("开始人脸识别"));
+        photograph(v, R.id.pick_front);
+        photograph(v, R.id.pick_back);
+        v.submitButton.performClick();
+        shown = WorkerUi.texts(v);
+        assertTrue(shown, shown.contains("开始人脸识别") && shown.contains("人工审核") && !shown.contains("拍摄国徽面") && !shown.contains("拍摄手持身份证照片"));
+    }
+
     @Test public void anUnverifiedWorkerGoingOnLineIsSentToVerify() throws Exception {
         ApiTest.verifyWorkers = false;
         MainActivity main = WorkerUi.start("13981000304", 0);
