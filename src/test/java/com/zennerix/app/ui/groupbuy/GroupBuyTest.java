@@ -86,6 +86,7 @@ public class GroupBuyTest {
         GroupBuyCouponsActivity vouchers = Screens.opened(home, GroupBuyCouponsActivity.class);
         assertTrue(StandIn.until(() -> vouchers.footerView.getVisibility() == View.VISIBLE));
         assertTrue(vouchers.coupons.isEmpty());
+        assertNotNull(Screens.visibleRect(Screens.text(vouchers.footerView, "暂无团购券")));
         assertNotNull(Screens.visibleRect(Screens.text(vouchers.tabBar, "已核销")));
     }
 
