@@ -67,7 +67,7 @@ public class DetailActivityTest {
         Api.restoreSession("worker");
     }
 
-    private static JsonObject as(String role, String method, String path, Object body) {
+    static JsonObject as(String role, String method, String path, Object body) {
         String was = Api.roleMode;
         Api.restoreSession(role);
         try {
@@ -77,7 +77,7 @@ public class DetailActivityTest {
         }
     }
 
-    private static DetailActivity open(String role, String orderId) throws InterruptedException {
+    static DetailActivity open(String role, String orderId) throws InterruptedException {
         Api.restoreSession(role);
         DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("orderId", orderId)).setup().get();
         assertTrue(StandIn.until(() -> d.order != null));
@@ -312,26 +312,28 @@ public class DetailActivityTest {
     }
 
     /** The dialog on top once it shows text (dialogs opened by an answer of the stand-in come a moment later). */
-    private static Dialog awaitDialog(String text) throws InterruptedException {
+    static Dialog awaitDialog(String text) throws InterruptedException {
         assertTrue("no dialog with \"" + text + "\"", StandIn.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null));
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Dialog dialog() {
+    static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         return d;
     }
 
-    private static void click(Dialog d, String text) {
+    static void click(Dialog d, String text) {
         click(d.getWindow().getDecorView(), text);
     }
 
-    private static void click(View root, String text) {
-        TextView t = find(root, text);
-        assertNotNull("no \"" + text + "\" on screen", t);
-        t.performClick();
+    /** Clicks the text, or the row around it that takes the click (a list's row). */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no \"" + text + "\" on screen", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     private static TextView find(View v, String text) {
@@ -344,7 +346,7 @@ public class DetailActivityTest {
         return null;
     }
 
-    private static EditText byHint(Dialog d, String hint) {
+    static EditText byHint(Dialog d, String hint) {
         List<View> all = new ArrayList<>();
         views(d.getWindow().getDecorView(), all);
         for (View v : all) if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
@@ -358,7 +360,7 @@ public class DetailActivityTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static List<String> texts(View root) {
+    static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         List<View> all = new ArrayList<>();
         views(root, all);

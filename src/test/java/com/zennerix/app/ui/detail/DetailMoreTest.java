@@ -1,5 +1,12 @@
 package com.zennerix.app.ui.detail;
 
+import static com.zennerix.app.ui.detail.DetailActivityTest.as;
+import static com.zennerix.app.ui.detail.DetailActivityTest.awaitDialog;
+import static com.zennerix.app.ui.detail.DetailActivityTest.byHint;
+import static com.zennerix.app.ui.detail.DetailActivityTest.click;
+import static com.zennerix.app.ui.detail.DetailActivityTest.dialog;
+import static com.zennerix.app.ui.detail.DetailActivityTest.open;
+import static com.zennerix.app.ui.detail.DetailActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +26,7 @@ import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -38,9 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -55,7 +57,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -300,23 +301,6 @@ public class DetailMoreTest {
         Api.request("POST", "/api/worker/online", Map.of("online", true));
     }
 
-    private static JsonObject as(String role, String method, String path, Object body) {
-        String was = Api.roleMode;
-        Api.restoreSession(role);
-        try {
-            return Api.request(method, path, body);
-        } finally {
-            Api.restoreSession(was);
-        }
-    }
-
-    private static DetailActivity open(String role, String orderId) throws InterruptedException {
-        Api.restoreSession(role);
-        DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("orderId", orderId)).setup().get();
-        assertTrue(StandIn.until(() -> d.order != null));
-        return d;
-    }
-
     private static JsonObject bidding() {
         JsonObject o = new JsonObject();
         o.addProperty("title", "全屋窗帘清洗");
@@ -344,63 +328,5 @@ public class DetailMoreTest {
         app.activityInfo.packageName = "com.example.camera";
         app.activityInfo.name = "com.example.camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
-    }
-
-    // ---- views ----
-
-    /** The dialog on top once it shows text (dialogs opened by an answer of the stand-in come a moment later). */
-    private static Dialog awaitDialog(String text) throws InterruptedException {
-        assertTrue("no dialog with \"" + text + "\"", StandIn.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d;
-    }
-
-    private static void click(Dialog d, String text) {
-        click(d.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the text, or the row around it that takes the click (a list's row). */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no \"" + text + "\" on screen", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static EditText byHint(Dialog d, String hint) {
-        List<View> all = new ArrayList<>();
-        views(d.getWindow().getDecorView(), all);
-        for (View v : all) if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
-        throw new AssertionError("no field \"" + hint + "\"");
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        List<View> all = new ArrayList<>();
-        views(root, all);
-        for (View v : all) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        return out;
-    }
-
-    private static void views(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
     }
 }
