@@ -209,11 +209,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     foodHomeActivity.startActivity(new Intent(foodHomeActivity, FoodOrdersActivity.class));
                 } else if ("favorites".equals(tabKey)) {
                     // Favorites reload through locateAndLoad, while every other tab only refreshes
-                    // the list.
+                    // the list, unless it leaves favorites, whose answer then fills allShops.
                     foodHomeActivity.mode = "favorites";
                     foodHomeActivity.refreshTabs();
                     foodHomeActivity.locateAndLoad();
                 } else {
+                    boolean fromFavorites = "favorites".equals(foodHomeActivity.mode);
                     foodHomeActivity.mode = tabKey;
                     // Only the category tab clears cuisineFilter; other tabs keep the current
                     // filter.
@@ -221,7 +222,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         foodHomeActivity.cuisineFilter = "";
                     }
                     foodHomeActivity.refreshTabs();
-                    foodHomeActivity.refreshList();
+                    if (fromFavorites) foodHomeActivity.locateAndLoad(); else foodHomeActivity.refreshList();
                 }
                 return;
 

@@ -24,9 +24,11 @@ public final class HomeClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 1:
+                // After favorites, allShops holds the favorites answer, so the shops are loaded again.
+                boolean fromFavorites = "favorites".equals(activity.mode);
                 activity.mode = "category";
                 activity.cuisineFilter = "";
-                activity.refreshList();
+                if (fromFavorites) activity.locateAndLoad(); else activity.refreshList();
                 return;
             default:
                 activity.locateAndLoad();

@@ -41,6 +41,7 @@ public class FoodTest {
         Screens.row(home.recyclerView, name).performClick();
         FoodShopActivity shop = Screens.opened(home, FoodShopActivity.class);
         assertTrue(StandIn.until(() -> !shop.cartItems.isEmpty()));
+        assertNull(Screens.text(shop.getWindow().getDecorView(), "暂无菜品"));
         return shop;
     }
 
@@ -124,6 +125,15 @@ public class FoodTest {
 
     @Test public void cartAndCheckoutRulesRefuseWithTheirMessages() throws Exception {
         FoodShopActivity shop = openShop("13910100003", "老弄堂面馆");
+        // 收藏 lists the favourite shop alone; 附近美食 lists every shop again.
+        int nearby = home.shopList.size();
+        assertTrue(Screens.visibleRect(shop.favoriteIcon).top < Screens.visibleRect(shop.itemList).top);
+        shop.favoriteIcon.performClick();
+        assertTrue(StandIn.until(() -> shop.favorite));
+        Screens.tap(home.tabBar, "收藏");
+        assertTrue(StandIn.until(() -> home.shopList.size() == 1));
+        Screens.tap(home.tabBar, "附近美食");
+        assertTrue(StandIn.until(() -> home.shopList.size() == nearby && nearby > 1));
         shop.checkoutButton.performClick();
         assertEquals("请先选择菜品", Screens.tip(shop));
         add(shop, "荷包蛋");
