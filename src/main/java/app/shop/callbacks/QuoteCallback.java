@@ -28,6 +28,7 @@ public final class QuoteCallback implements Api.Cb {
 		// 配送路程和预估金额来自后端；报价失败时不保留旧起步价。
 		if (activity.isFinishing() || requestId != activity.requestSeq)
 			return;
+		activity.distanceText.setText("待报价");
 		activity.freightText.setText("无法报价");
 		activity.freightHint.setText("地址无法定位，请重新地图选点");
 		activity.summaryText.setText("取得有效报价后才能发单");
@@ -47,6 +48,7 @@ public final class QuoteCallback implements Api.Cb {
 		double distanceKm = ShopCreateOrderActivity.optDouble(result, "distanceKm", -1);
 		// NaN and infinite values are rejected too. A distance of exactly 0 is still accepted.
 		if (!Double.isFinite(price) || price <= 0 || !Double.isFinite(distanceKm) || distanceKm < 0) {
+			activity.distanceText.setText("待报价");
 			activity.freightText.setText("无法报价");
 			activity.freightHint.setText("地址无法定位，请重新地图选点");
 			activity.summaryText.setText("取得有效报价后才能发单");
@@ -55,6 +57,7 @@ public final class QuoteCallback implements Api.Cb {
 		}
 		// Submit is enabled only after both values pass.
 		activity.updateSubmitButton(true);
+		activity.distanceText.setText(String.format(Locale.CHINA, "约 %.1f 公里", Double.valueOf(distanceKm)));
 		activity.freightText.setText("¥" + PaymentSheet.formatAmount(price));
 		String hint = ShopCreateOrderActivity.optString("hint", result);
 		// A server hint wins. Otherwise a distance of 0.001 km or less gets the base-price note,

@@ -73,6 +73,7 @@ public class ShopOrdersTest {
         assertTrue(form.selectedProductIds.contains(form.products.get(0).id));
         assertTrue(StandIn.until(() -> form.submitEnabled));
         assertTrue(form.freightText.getText().toString().startsWith("¥"));
+        assertTrue(form.distanceText.getText().toString().matches("约 \\d+\\.\\d 公里"));
         // The app's start loads the backend's feature switches (order_pay among them), as MainActivity does.
         Api.run(new ApiTask(11), new RequestCallback());
         assertTrue(StandIn.until(() -> CallbackRegistry.isEnabled("order_pay")));
