@@ -112,6 +112,9 @@ public class GroupBuyTest {
         GroupBuyDetailActivity deal = openDeal(openHome("13910120003"), "KTV 欢唱 3 小时");
         deal.findViewById(R.id.minus_btn).performClick();
         assertEquals("1", deal.quantityText.getText().toString());
+        // −, the count and ＋ in one row.
+        assertEquals(Screens.visibleRect(deal.findViewById(R.id.minus_btn)).centerY(), Screens.visibleRect(deal.findViewById(R.id.plus_btn)).centerY());
+        assertEquals(Screens.visibleRect(deal.quantityText).centerY(), Screens.visibleRect(deal.findViewById(R.id.plus_btn)).centerY());
         for (int i = 0; i < 6; i++) deal.findViewById(R.id.plus_btn).performClick();
         assertEquals("5", deal.quantityText.getText().toString());
         assertEquals("¥440.00", deal.totalText.getText().toString());
