@@ -44,10 +44,11 @@ public final class ScrollToPositionRunnable implements Runnable {
                     recyclerView.scrollBy(0, distance);
                     return;
                 }
-                // When no view comes back for the position, the position and a 68 dp offset are
-                // stored in the layout manager instead of scrolling by pixels.
+                // When no view comes back for the position, the position and a 68 dp offset from
+                // the list's top edge are stored in the layout manager instead of scrolling by
+                // pixels. The layout manager counts the offset from below the top padding.
                 final int targetPosition = position[0];
-                final int offset = DialogUtils.dpToPx(context, 68);
+                final int offset = DialogUtils.dpToPx(context, 68) - recyclerView.getPaddingTop();
                 layoutManager.scrollToPositionWithOffset(targetPosition, offset);
                 return;
             }
@@ -59,7 +60,7 @@ public final class ScrollToPositionRunnable implements Runnable {
                     return;
                 }
                 final int targetPosition = position[0];
-                final int offset = DialogUtils.dpToPx(context, 68);
+                final int offset = DialogUtils.dpToPx(context, 68) - recyclerView.getPaddingTop();
                 layoutManager.scrollToPositionWithOffset(targetPosition, offset);
             }
         }

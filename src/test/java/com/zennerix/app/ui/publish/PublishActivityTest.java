@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,7 +153,8 @@ public class PublishActivityTest {
         assertFalse(p.pickupAddressEdit.isShown() || p.categoryText.isShown());
     }
 
-    /** Tomorrow's time picker: the hour tapped on the wheel is the hour kept on 确定. */
+    /** Tomorrow's time picker: the hour tapped on the wheel is the hour kept on 确定, and reopened it stands on that time. */
+    @Config(qualifiers = "w411dp-h856dp-xxhdpi") // a phone's sheet is shorter than its peek height: it opens expanded
     @Test public void aTappedHourIsTheHourKept() throws Exception {
         PublishActivity p = open("13910110005");
         pickService(p, "水电安装", "水管");
@@ -165,10 +167,17 @@ public class PublishActivityTest {
         RecyclerView hours = picker.findViewById(R.id.hour_list);
         hours.scrollToPosition(16);
         Screens.tap(hours, "14");
+        Screens.tap(picker.findViewById(R.id.minute_list), "30");
         Screens.settle(1000);
         Screens.tap(picker, "确定");
         assertEquals(14, p.startHour);
-        assertTrue(p.scheduleText.getText().toString().startsWith("明天 14:"));
+        assertTrue(p.scheduleText.getText().toString().startsWith("明天 14:30"));
+        // Reopened, the wheels stand on the kept time: 确定 untouched keeps it.
+        p.findViewById(R.id.id_0385).performClick();
+        Screens.tap(Screens.dialog(), "明天预约");
+        Screens.settle(1000);
+        Screens.tap(Screens.dialog(), "确定");
+        assertTrue(p.scheduleText.getText().toString().startsWith("明天 14:30"));
     }
 
     @Test public void eachStepRefusesWhatIsMissing() throws Exception {
