@@ -49,11 +49,19 @@ public class ShopScreensTest {
         assertTrue(StandIn.until(() -> "营业中 ▾".equals(home.statusView.getText().toString())));
         assertEquals("满记面馆", home.shopNameView.getText().toString());
         assertTrue(StandIn.until(() -> shows(home, "满记面馆 配送") && "¥0.00".contentEquals(home.todayAmountView.getText())));
+        assertBarAtTheBottom(home);
         home.findViewById(R.id.todayCard).performClick();
         follow(home, ShopFoodOrdersActivity.class);
         home.detailsButton.performClick();
         assertTrue(StandIn.until(() -> "休息中 ▾".equals(home.statusView.getText().toString())));
         assertFalse(Api.shopProfile().getAsJsonObject("profile").get("open").getAsBoolean());
+    }
+
+    /** The bottom bar shows whole at the window's foot, below the scrolling content. */
+    private static void assertBarAtTheBottom(android.app.Activity a) {
+        android.graphics.Rect bar = com.zennerix.app.ui.Screens.visibleRect(a.findViewById(R.id.bottom_nav));
+        assertNotNull(bar);
+        assertEquals(a.getWindow().getDecorView().getHeight(), bar.bottom);
     }
 
     /** Without a profile the home sends the merchant to the profile form, which checks name and hours before saving. */
@@ -84,6 +92,7 @@ public class ShopScreensTest {
         Screens.merchantWithShop("13911000004", "阿强烧烤");
         ShopMineActivity mine = start(ShopMineActivity.class);
         assertTrue(StandIn.until(() -> "阿强烧烤".contentEquals(mine.profileNameView.getText())));
+        assertBarAtTheBottom(mine);
         mine.findViewById(R.id.mineMenuBoss).performClick();
         ShopDecorActivity decor = follow(mine, ShopDecorActivity.class);
         assertTrue(StandIn.until(() -> "未装修".contentEquals(decor.statusView.getText())));
