@@ -140,9 +140,18 @@ public final class AnimUtil {
         animateListIn(list);
     }
 
-    /** Item add/remove/move animations without the change cross-fade (which flickers rows). */
+    /**
+     * Item remove/move animations without the change cross-fade (which flickers rows). Added rows are
+     * left to the adapter's own entry animation: the add fade would cancel it (view.animate().cancel())
+     * and leave the row shifted and see-through.
+     */
     public static void applyItemAnimator(RecyclerView list) {
-        DefaultItemAnimator animator = new DefaultItemAnimator();
+        DefaultItemAnimator animator = new DefaultItemAnimator() {
+            @Override public boolean animateAdd(RecyclerView.ViewHolder holder) {
+                dispatchAddFinished(holder);
+                return false;
+            }
+        };
         animator.setSupportsChangeAnimations(false);
         list.setItemAnimator(animator);
     }

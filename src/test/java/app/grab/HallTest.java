@@ -23,6 +23,7 @@ import com.zennerix.app.data.Notifier;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
 
 import java.util.List;
 import java.util.Map;
@@ -89,6 +90,11 @@ public class HallTest {
         assertTrue(hall.allOrders.size() >= 3);
         assertTrue(hall.summaryText.getText().toString().endsWith("附近5km " + hall.allOrders.size() + "单"));
         assertTrue(card(hall, AIRCON) != null && card(hall, PIPE) != null && card(hall, CLEANING) != null);
+        // The cards end their entry animation shown and in place, under the tabs.
+        Screens.settle(500);
+        View aircon = card(hall, AIRCON);
+        assertTrue(aircon.getAlpha() == 1f && aircon.getTranslationY() == 0f);
+        assertTrue(Screens.visibleRect(hall.tabLayout).bottom <= Screens.visibleRect(aircon).top);
         assertEquals("下线中", hall.onlineStatusText.getText().toString());
 
         goOnline(hall);
