@@ -35,7 +35,8 @@ public class ResourcesTest {
     public void placeholdersUnderWhiteTextAreDark() {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         int[] under = {R.drawable.bxm_chip, R.drawable.ui_bg_button, R.drawable.ra_btn_danger, R.drawable.bg_button_red,
-                R.drawable.bg_step_badge_active, R.drawable.bg_chip_selected, R.drawable.bg_0099, R.drawable.res_button};
+                R.drawable.bg_step_badge_active, R.drawable.bg_chip_selected, R.drawable.bg_0099, R.drawable.res_button,
+                R.drawable.bg_00b6, R.drawable.bg_00be};
         for (int id : under) for (int[] state : new int[][] {{android.R.attr.state_enabled}, {}}) {
             Drawable d = app.getDrawable(id);
             d.setState(state);
