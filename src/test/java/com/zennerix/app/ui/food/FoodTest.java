@@ -51,7 +51,10 @@ public class FoodTest {
         for (int i = 0; i < shop.itemList.getChildCount(); i++) {
             RecyclerView.ViewHolder h = shop.itemList.getChildViewHolder(shop.itemList.getChildAt(i));
             if (h instanceof FoodDishViewHolder && ((FoodDishViewHolder) h).nameText.getText().toString().equals(dish)) {
-                ((FoodDishViewHolder) h).addButton.performClick();
+                FoodDishViewHolder d = (FoodDishViewHolder) h;
+                // −, the count and ＋ sit side by side in the dish's row.
+                assertTrue(d.subtractButton.getRight() <= d.quantityText.getLeft() && d.quantityText.getRight() <= d.addButton.getLeft());
+                d.addButton.performClick();
                 return;
             }
         }
