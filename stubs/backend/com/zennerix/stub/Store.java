@@ -130,6 +130,8 @@ final class Store {
             return obj("ok", true, "city", near.get(0).get("city"), "list", list(near).get("list"));
         }
         if (r.on("GET", "/api/geo/regeo")) return places(num(r.qd("lat")), num(r.qd("lng"))).get(0);
+        // A city lookup needs no account: signed out, the city of no known position and nothing unread (signed in, see Center).
+        if (r.on("GET", "/api/geo/city") && !sessions.containsKey(r.token)) return obj("city", places(0, 0).get(0).get("city"), "unread", 0);
         if (r.on("POST", "/api/geo/parse-address")) {
             String text = r.s("text").trim();
             java.util.regex.Matcher phone = java.util.regex.Pattern.compile("1\\d{10}").matcher(text);

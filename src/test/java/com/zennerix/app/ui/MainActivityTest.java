@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,9 +194,14 @@ public class MainActivityTest {
 
     @Test public void decliningConsentClosesTheApp() throws Exception {
         StandIn.signIn("13970000105", "user");
+        Api.logout("user");
         Prefs.get().setPrivacyAgreed(false);
         MainActivity a = start();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Signed out, the start's requests (the city lookup among them) put no sign-in sheet over it.
+        settle();
+        assertSame(consent, ShadowDialog.getLatestDialog());
+        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         later(0);
         assertTrue(a.isFinishing());
         assertFalse(Prefs.get().isPrivacyAgreed());
