@@ -470,15 +470,16 @@ final class Shops {
         List<String[]> slots = new ArrayList<>();
         for (JsonElement h : hours(shop)) slots.add(new String[]{str(h, "start"), str(h, "end")});
         String t = LocalTime.now().toString().substring(0, 5);
-        return slots.isEmpty() || slots.stream().anyMatch(x -> x[0].compareTo(x[1]) <= 0 ? t.compareTo(x[0]) >= 0 && t.compareTo(x[1]) < 0
+        return slots.stream().anyMatch(x -> x[0].compareTo(x[1]) < 0 ? t.compareTo(x[0]) >= 0 && t.compareTo(x[1]) < 0
                 : t.compareTo(x[0]) >= 0 || t.compareTo(x[1]) < 0);
     }
 
-    /** The shop's opening slots [{start, end}]: its businessHours, else its openTime–closeTime. */
+    /** The shop's opening slots [{start, end}]: its businessHours, else its openTime–closeTime, else all day (a start equal to its end). */
     private static JsonArray hours(JsonObject shop) {
         if (shop.has("businessHours") && shop.getAsJsonArray("businessHours").size() > 0) return shop.getAsJsonArray("businessHours");
         JsonArray a = new JsonArray();
-        if (!str(shop, "openTime").isEmpty()) a.add(obj("start", str(shop, "openTime"), "end", str(shop, "closeTime")));
+        boolean set = !str(shop, "openTime").isEmpty();
+        a.add(obj("start", set ? str(shop, "openTime") : "00:00", "end", set ? str(shop, "closeTime") : "00:00"));
         return a;
     }
 

@@ -83,9 +83,11 @@ public class FoodTest {
         assertEquals("¥14.00", shop.totalText.getText().toString());
         shop.checkoutButton.performClick();
         FoodCheckoutActivity checkout = Screens.opened(shop, FoodCheckoutActivity.class);
-        // The saved address fills the form; the shop has no hours, so it delivers now.
+        // The saved address fills the form; the shop keeps no hours, so it is open all day and delivers now.
         assertTrue(StandIn.until(() -> "立即送达".contentEquals(checkout.hintView.getText())
                 && "张三".contentEquals(checkout.receiverNameInput.getText())));
+        Screens.tap(checkout.getWindow().getDecorView(), "选择送达时间");
+        assertTrue(Screens.shows(Screens.dialog(), "商家营业中，可立即送达，也可预约未来时段"));
         assertEquals("黄浦区西藏中路 30 号 2 楼", checkout.addressInput.getText().toString());
         Screens.allowLocation();
         checkout.submitButton.performClick();
