@@ -598,6 +598,8 @@ final class Store {
         JsonObject cat = byId(seed.getAsJsonArray("categories"), String.valueOf((int) num(o, "cat1Id")));
         o.addProperty("cat1Name", str(cat, "name"));
         for (JsonElement s : cat.getAsJsonArray("children")) if (num(s, "id") == num(o, "cat2Id")) o.addProperty("cat2Name", str(s, "name"));
+        JsonObject sub = subCategory(o);
+        if (sub != null && sub.has("proofMode")) o.add("proofMode", sub.get("proofMode"));
         o.addProperty("id", id("o"));
         o.addProperty("bizType", str(o, "bizType"));
         o.addProperty("pricingMode", bidding ? "bidding" : "fixed");

@@ -185,6 +185,18 @@ public class DetailActivityTest {
         assertEquals("confirming", as("user", "GET", "/api/orders/o-s4", null).get("status").getAsString());
     }
 
+    /** A 帮送 errand the user publishes (as a quote request here) is a pickup and delivery from the start. */
+    @Test public void aPublishedErrandIsAPickupAndDelivery() throws Exception {
+        signIn("13909020007", true);
+        String id = as("user", "POST", "/api/orders", Map.of("title", "跑腿代办 · 帮送", "pricingMode", "bidding", "cat1Id", 1, "cat2Id", 1,
+                "location", "黄浦区人民大道 200 号", "toLocation", "静安区南京西路 1686 号")).get("id").getAsString();
+        String bid = Api.request("POST", "/api/orders/" + id + "/bids", Map.of("price", 30)).getAsJsonArray("bids").get(0).getAsJsonObject().get("id").getAsString();
+        as("user", "POST", "/api/orders/" + id + "/bids/" + bid + "/select", null);
+        List<String> shown = texts(open("user", id).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("取件地址：黄浦区人民大道 200 号") && shown.contains("修改送达地址")
+                && shown.stream().anyMatch(t -> t.startsWith("取件码 ")) && shown.stream().anyMatch(t -> t.startsWith("送件码 ")));
+    }
+
     @Test public void workerAsksForANewPriceAndThePublisherAgrees() throws Exception {
         signIn("13909020004", true);
         Api.request("POST", "/api/orders/o-s1/accept", new JsonObject());
