@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import app.grab.WorkerUi;
 
@@ -17,6 +19,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTest;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
 import com.zennerix.app.ui.verify.CameraActivity;
 import com.zennerix.app.ui.verify.VerifyActivity;
 
@@ -128,12 +131,27 @@ public class VerifyTest {
         assertTrue(shown, shown.contains("开始人脸识别") && shown.contains("人工审核") && !shown.contains("拍摄国徽面") && !shown.contains("拍摄手持身份证照片"));
     }
 
-    @Test public void anUnverifiedWorkerGoingOnLineIsSentToVerify() throws Exception {
+    @Test public void anUnverifiedWorkerGoingOnLineOrQuotingIsSentToVerify() throws Exception {
         ApiTest.verifyWorkers = false;
         MainActivity main = WorkerUi.start("13981000304", 0);
         main.homeListFragment.onlineSwitch.performClick();
         WorkerUi.tap(WorkerUi.dialog(), "确认上线");
         StandIn.until(() -> WorkerUi.texts(WorkerUi.dialog()).contains("需要实名认证"));
+        WorkerUi.tap(WorkerUi.dialog(), "去认证");
+        assertTrue(WorkerUi.next(VerifyActivity.class) != null);
+
+        // A quote on the hall's bidding order (the cleaning one) is refused the same way.
+        WorkerUi.locate();
+        StandIn.until(() -> WorkerUi.find(main.homeListFragment.categoryBar, "家政保洁") != null);
+        WorkerUi.tap(main.homeListFragment.categoryBar, "家政保洁");
+        StandIn.until(() -> WorkerUi.find(main.homeListFragment.getView(), "去报价") != null);
+        WorkerUi.tap(main.homeListFragment.getView(), "去报价");
+        for (View v : Screens.all(WorkerUi.dialog().getWindow().getDecorView())) if (v instanceof EditText) {
+            ((EditText) v).setText("150");
+            break;
+        }
+        WorkerUi.tap(WorkerUi.dialog(), "提交报价");
+        StandIn.until(() -> WorkerUi.texts(WorkerUi.dialog()).contains("需要先完成实名认证"));
         WorkerUi.tap(WorkerUi.dialog(), "去认证");
         assertTrue(WorkerUi.next(VerifyActivity.class) != null);
     }

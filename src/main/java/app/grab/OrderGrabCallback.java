@@ -2,6 +2,7 @@ package app.grab;
 
 import com.zennerix.app.data.Api;
 
+import app.leaderboard.OrderHelper;
 import app.support.DialogUtils;
 import app.ui.util.UiHelper;
 
@@ -24,5 +25,11 @@ public final class OrderGrabCallback implements Api.Cb {
     public void fail(String message) {
         if (!fragment.isAdded()) return;
         DialogUtils.showInfoDialog(fragment.requireContext(), "⚠️", "报价失败", message);
+    }
+
+    /** A refusal with a reason code gets its dialog (an unverified worker is offered 去认证). */
+    @Override
+    public void fail(String message, String code) {
+        if (fragment.isAdded()) OrderHelper.showReasonDialog(fragment.requireActivity(), "报价失败", message, code);
     }
 }

@@ -663,6 +663,7 @@ final class Store {
     }
 
     private Object bid(Req r, JsonObject o, JsonObject me) {
+        if (!bool(me, "verified")) throw needVerify();
         if (!"bidding".equals(str(o, "status"))) throw new Fail(409, "NOT_BIDDING", "该订单已不在竞价中");
         if (r.d("price") <= 0) throw new Fail(400, "BAD_PRICE", "请填写报价");
         JsonObject b = obj("id", id("b"), "workerId", me.get("openid"), "nick", me.get("nick"), "price", r.d("price"),

@@ -1,5 +1,6 @@
 package app.detail.click;
 
+import app.leaderboard.OrderHelper;
 import app.support.DialogUtils;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Bid;
@@ -27,5 +28,11 @@ public final class BidCallback implements Api.Cb {
     @Override
     public void fail(String message) {
         if (!activity.isFinishing()) DialogUtils.showInfoDialog(activity, "⚠️", "报价失败", message);
+    }
+
+    /** A refusal with a reason code gets its dialog (an unverified worker is offered 去认证). */
+    @Override
+    public void fail(String message, String code) {
+        OrderHelper.showReasonDialog(activity, "报价失败", message, code);
     }
 }
