@@ -130,6 +130,8 @@ final class Store {
             return obj("ok", true, "city", near.get(0).get("city"), "list", list(near).get("list"));
         }
         if (r.on("GET", "/api/geo/regeo")) return places(num(r.qd("lat")), num(r.qd("lng"))).get(0);
+        // A city lookup needs no account: signed out, the city of no known position and nothing unread (signed in, see Center).
+        if (r.on("GET", "/api/geo/city") && !sessions.containsKey(r.token)) return obj("city", places(0, 0).get(0).get("city"), "unread", 0);
         if (r.on("POST", "/api/geo/parse-address")) {
             String text = r.s("text").trim();
             java.util.regex.Matcher phone = java.util.regex.Pattern.compile("1\\d{10}").matcher(text);
@@ -596,6 +598,8 @@ final class Store {
         JsonObject cat = byId(seed.getAsJsonArray("categories"), String.valueOf((int) num(o, "cat1Id")));
         o.addProperty("cat1Name", str(cat, "name"));
         for (JsonElement s : cat.getAsJsonArray("children")) if (num(s, "id") == num(o, "cat2Id")) o.addProperty("cat2Name", str(s, "name"));
+        JsonObject sub = subCategory(o);
+        if (sub != null && sub.has("proofMode")) o.add("proofMode", sub.get("proofMode"));
         o.addProperty("id", id("o"));
         o.addProperty("bizType", str(o, "bizType"));
         o.addProperty("pricingMode", bidding ? "bidding" : "fixed");
@@ -659,6 +663,7 @@ final class Store {
     }
 
     private Object bid(Req r, JsonObject o, JsonObject me) {
+        if (!bool(me, "verified")) throw needVerify();
         if (!"bidding".equals(str(o, "status"))) throw new Fail(409, "NOT_BIDDING", "该订单已不在竞价中");
         if (r.d("price") <= 0) throw new Fail(400, "BAD_PRICE", "请填写报价");
         JsonObject b = obj("id", id("b"), "workerId", me.get("openid"), "nick", me.get("nick"), "price", r.d("price"),
