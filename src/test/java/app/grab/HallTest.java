@@ -95,6 +95,8 @@ public class HallTest {
         View aircon = card(hall, AIRCON);
         assertTrue(aircon.getAlpha() == 1f && aircon.getTranslationY() == 0f);
         assertTrue(Screens.visibleRect(hall.tabLayout).bottom <= Screens.visibleRect(aircon).top);
+        // The card reads top down: its title above its 抢单 button.
+        assertTrue(Screens.visibleRect(aircon.findViewById(R.id.placeTitle)).bottom <= Screens.visibleRect(aircon.findViewById(R.id.bidBtn)).top);
         assertEquals("下线中", hall.onlineStatusText.getText().toString());
 
         goOnline(hall);
