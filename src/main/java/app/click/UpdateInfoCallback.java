@@ -16,6 +16,7 @@ import com.zennerix.app.ui.MainActivity;
  * （showTabFragment），用户的通往用户页（selectTab）。没有下发入口时保持布局原样。
  */
 public final class UpdateInfoCallback implements Api.Cb {
+    private static final int[] NAV = {R.id.nav_orders, R.id.nav_contact, R.id.nav_messages, R.id.nav_mine};
 
     @Override
     public void ok(Object data) {
@@ -28,17 +29,21 @@ public final class UpdateInfoCallback implements Api.Cb {
         MainActivity main = (MainActivity) top;
         boolean worker = listed(tabs, "hall");
         // The four entries of the bottom bar, in the order selectTab and showTabFragment number them.
-        show(main, R.id.nav_orders, tabs, worker ? "hall" : "home", 0, worker);
-        show(main, R.id.nav_contact, tabs, "orders", 1, worker);
-        show(main, R.id.nav_messages, tabs, "messages", 2, worker);
-        show(main, R.id.nav_mine, tabs, "mine", 3, worker);
+        show(main, NAV[0], tabs, worker ? "hall" : "home", 0, worker);
+        show(main, NAV[1], tabs, "orders", 1, worker);
+        show(main, NAV[2], tabs, "messages", 2, worker);
+        show(main, NAV[3], tabs, "mine", 3, worker);
     }
 
     private static void show(MainActivity activity, int viewId, JsonArray tabs, String key, int pos, boolean worker) {
         View tab = activity.findViewById(viewId);
         if (tab == null) return;
         tab.setVisibility(listed(tabs, key) ? View.VISIBLE : View.GONE);
-        tab.setOnClickListener(worker ? v -> activity.showTabFragment(pos) : new MainClickListener(activity, pos));
+        tab.setOnClickListener(worker ? v -> {
+            activity.showTabFragment(pos);
+            // The chosen entry is marked, as selectTab marks the user's.
+            for (int i = 0; i < NAV.length; i++) activity.findViewById(NAV[i]).setSelected(i == pos);
+        } : new MainClickListener(activity, pos));
     }
 
     private static boolean listed(JsonArray tabs, String key) {

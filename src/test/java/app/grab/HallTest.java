@@ -188,6 +188,10 @@ public class HallTest {
             return main.homeListFragment != null && main.homeListFragment.isVisible();
         }));
         assertEquals(View.VISIBLE, first.getVisibility());
+        // The entry tapped last is the one marked.
+        View mine = main.findViewById(R.id.nav_mine);
+        mine.performClick();
+        assertTrue(mine.isSelected() && !first.isSelected());
     }
 
     @Test public void everyFifthOrderTakenAsksForAFaceSpotCheck() throws Exception {
