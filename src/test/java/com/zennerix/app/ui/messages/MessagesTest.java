@@ -16,6 +16,7 @@ import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Conversation;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
 import com.zennerix.app.ui.support.SupportChatActivity;
 import com.zennerix.app.ui.ticket.TicketActivity;
 import com.zennerix.app.ui.ticket.TicketsActivity;
@@ -52,8 +53,7 @@ public class MessagesTest {
         MessagesFragment f = main.messageFragment;
         assertTrue(StandIn.until(() -> f.conversations.size() == 1));
         assertTrue(StandIn.until(() -> texts(main.getWindow().getDecorView()).contains("师傅几点能到？")));
-        View row = (View) find(main.getWindow().getDecorView(), "师傅几点能到？").getParent();
-        row.performClick();
+        Screens.tap(main.getWindow().getDecorView(), "师傅几点能到？");
         Intent open = shadowOf(main).getNextStartedActivity();
         while (open != null && !ChatActivity.class.getName().equals(open.getComponent().getClassName())) open = shadowOf(main).getNextStartedActivity();
         assertNotNull(open);
