@@ -82,7 +82,8 @@ public final class TabBar {
             lp.width = width;
             indicator.setLayoutParams(lp);
         }
-        if (animate) indicator.animate().translationX(x).setDuration(200).start();
+        // Before layout the tab has no width yet: no slide then, or it would end after the underline is placed.
+        if (animate && tab.getWidth() > 0) indicator.animate().translationX(x).setDuration(200).start();
         else indicator.setTranslationX(x);
     }
 }

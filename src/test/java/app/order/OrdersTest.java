@@ -146,6 +146,9 @@ public class OrdersTest {
         OrdersFragment f = (OrdersFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(StandIn.until(() -> f.adapter != null && !f.refreshLayout.isRefreshing()));
         assertEquals("done", f.currentFilterKey());
+        // The underline sits under the filter it opened on (历史), not under 全部.
+        float mid = f.statusTabs.indicator.getTranslationX() + f.statusTabs.indicator.getWidth() / 2f;
+        assertTrue(mid > f.statusTabs.tabs[4].getLeft() && mid < f.statusTabs.tabs[4].getRight());
         assertEquals(View.VISIBLE, screen.findViewById(app.ui.R.id.after_sale_bar).getVisibility());
         assertEquals("还没有已完成的订单", f.emptySubtitle.getText().toString());
 
