@@ -77,6 +77,8 @@ public class GroupBuyTest {
         View row = Screens.row(orders.recyclerView, "老弄堂面馆双人餐 · 双人餐 ×1");
         assertTrue(Screens.shows(row, "待支付"));
         assertTrue(Screens.shows(row, "¥58.00"));
+        // The amount and its actions sit under the deal, not above the merchant.
+        assertTrue(Screens.visibleRect(Screens.text(row, "¥58.00")).top > Screens.visibleRect(Screens.text(row, "老弄堂面馆双人餐 · 双人餐 ×1")).bottom);
         Screens.tap(row, "取消");
         Screens.tap(Screens.dialog(), "取消订单");
         assertTrue(StandIn.until(() -> Screens.shows(orders.recyclerView, "已取消")));
