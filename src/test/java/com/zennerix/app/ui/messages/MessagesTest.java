@@ -88,6 +88,7 @@ public class MessagesTest {
         TicketsActivity tickets = Robolectric.buildActivity(TicketsActivity.class).setup().get();
         assertTrue(StandIn.until(() -> !tickets.refreshLayout.isRefreshing()));
         assertEquals(0, tickets.ticketAdapter.getItemCount());
+        assertNotNull(Screens.visibleRect(Screens.text(tickets.getWindow().getDecorView(), "暂无工单")));
 
         tickets.findViewById(R.id.btn_new_ticket).performClick();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
