@@ -17,6 +17,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -635,10 +636,14 @@ final class Shops {
                 .map(this::voucher).collect(Collectors.toList());
     }
 
+    /** A voucher as the app reads it: expiresAt a date-time text (it shows the date part), active while it can be used. */
     private JsonObject voucher(JsonObject o) {
         JsonObject p = byId(s.seed.getAsJsonArray("groupbuyProducts"), str(o, "spuId")), sku = byId(p.getAsJsonArray("skus"), str(o, "skuId"));
+        long expires = (long) num(o, "expiresAt"); // epoch seconds, as the coupons keep theirs
         JsonObject v = obj("id", o.get("id"), "code", o.get("code"), "productTitle", p.get("name"), "skuTitle", sku.get("name"),
-                "merchantName", gbView(p).get("shopName"), "amount", num(o, "payable"), "expiresAt", num(o, "expiresAt"), "status", str(o, "couponStatus"),
+                "merchantName", gbView(p).get("shopName"), "amount", num(o, "payable"), "status", str(o, "couponStatus"),
+                "expiresAt", expires > 0 ? DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochSecond(expires).atZone(ZoneId.systemDefault())) : "",
+                "active", "valid".equals(str(o, "couponStatus")) && (expires == 0 || expires * 1000 > now()),
                 "revoked", bool(o, "revoked"), "revokeReason", str(o, "revokeReason"));
         if (o.has("redeemedTs")) {
             v.addProperty("redeemedAt", Instant.ofEpochMilli((long) num(o, "redeemedTs")).toString());
