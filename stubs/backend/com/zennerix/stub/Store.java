@@ -597,9 +597,11 @@ final class Store {
         if (!bidding && num(o, "reward") <= 0) throw new Fail(400, "NO_REWARD", "请填写报酬金额");
         JsonObject cat = byId(seed.getAsJsonArray("categories"), String.valueOf((int) num(o, "cat1Id")));
         o.addProperty("cat1Name", str(cat, "name"));
-        for (JsonElement s : cat.getAsJsonArray("children")) if (num(s, "id") == num(o, "cat2Id")) o.addProperty("cat2Name", str(s, "name"));
         JsonObject sub = subCategory(o);
-        if (sub != null && sub.has("proofMode")) o.add("proofMode", sub.get("proofMode"));
+        if (sub != null) {
+            o.addProperty("cat2Name", str(sub, "name"));
+            if (sub.has("proofMode")) o.add("proofMode", sub.get("proofMode"));
+        }
         o.addProperty("id", id("o"));
         o.addProperty("bizType", str(o, "bizType"));
         o.addProperty("pricingMode", bidding ? "bidding" : "fixed");
