@@ -586,7 +586,7 @@ final class Shops {
         String flow = List.of("cancelled", "closed").contains(status) || "rejected".equals(merchant) ? "cancelled" : "done".equals(status) ? "done"
                 : List.of("doing", "confirming").contains(status) ? "delivering" : List.of("ready", "accepted").contains(merchant) ? merchant : "pending";
         double goods = num(o, "goodsAmount"), commission = Math.round(goods * num(s.seed, "commissionRate") * 100) / 100.0;
-        return obj("id", o.get("id"), "flow", flow, "status", status, "createdAt", (long) num(o, "ts"), "appointAt", (long) num(o, "reservedAt"),
+        return obj("id", o.get("id"), "flow", flow, "status", status, "createdAt", (long) num(o, "ts"), "appointAt", (long) num(o, "appointAt"),
                 "promisedReadyAt", (long) num(o, "promisedReadyAt"), "readyAt", (long) num(food, "readyAt"), "readySource", str(o, "readySource"),
                 "items", o.get("items"), "itemsText", itemsText(o), "note", str(food, "note"), "toContact", str(o, "toContact"),
                 "toPhone", str(o, "toPhone"), "toAddress", str(o, "toLocation"), "payable", num(o, "payable"), "paidAmount", num(o, "paidAmount"),

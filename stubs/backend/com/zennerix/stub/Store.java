@@ -885,7 +885,7 @@ final class Store {
         JsonObject o = obj("id", id("o"), "bizType", "food", "title", str(c, "shopName") + " 外卖", "status", "unpaid", "shopId", c.get("shopId"),
                 "items", c.get("items"), "payable", c.get("payable"), "reward", c.get("deliveryFee"), "toLocation", r.s("address"),
                 "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"), "lat2", r.d("lat"), "lng2", r.d("lng"),
-                "reservedAt", r.body.has("deliverNow") && !r.body.get("deliverNow").getAsBoolean() ? r.d("reservedAt") : 0,
+                "appointAt", r.d("reservedAt"),
                 "food", obj("merchantStatus", "pending", "note", r.s("note"), "shopName", c.get("shopName"), "items", c.get("items"), "toAddress", r.s("address")), "publisher", party(me), "ts", now(), "bids", new JsonArray());
         for (String k : new String[]{"goodsAmount", "costAmount", "packingFee", "serviceFee", "goodsDiscount", "deliveryDiscount", "promotions"}) o.add(k, c.get(k));
         orders.put(str(o, "id"), o);

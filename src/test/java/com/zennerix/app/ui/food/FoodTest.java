@@ -20,6 +20,10 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,6 +96,7 @@ public class FoodTest {
                 && "张三".contentEquals(checkout.receiverNameInput.getText())));
         Screens.tap(checkout.getWindow().getDecorView(), "选择送达时间");
         assertTrue(Screens.shows(Screens.dialog(), "商家营业中，可立即送达，也可预约未来时段"));
+        Screens.tap(Screens.dialog(), "预约单仅在所选营业时段内出餐配送");
         assertEquals("黄浦区西藏中路 30 号 2 楼", checkout.addressInput.getText().toString());
         Screens.allowLocation();
         checkout.submitButton.performClick();
@@ -113,6 +118,8 @@ public class FoodTest {
         assertTrue(Screens.shows(row, "阿婆小馄饨"));
         assertTrue(Screens.shows(row, "待支付"));
         assertTrue(Screens.shows(row, "¥18.50"));
+        // The slot picked while the shop is open shows as the booked time.
+        assertTrue(Screens.shows(row, "预约 " + new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(checkout.reservedTimeMillis))));
         Screens.tap(row, "去支付");
         assertEquals("18.50", unpaidSheetAmount());
     }
