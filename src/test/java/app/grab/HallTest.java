@@ -162,6 +162,9 @@ public class HallTest {
         assertEquals("离我最近  ▾", hall.sortButton.getText().toString());
         assertEquals(PIPE, hall.orderAdapter.allOrders.get(0).title);
 
+        // A category chip reads its symbol, name and count.
+        String chips = WorkerUi.texts(hall.categoryBar);
+        assertTrue(chips, chips.contains("🔧 家电维修 "));
         WorkerUi.tap(hall.categoryBar, "家电维修");
         WorkerUi.settle();
         assertTrue(card(hall, AIRCON) != null);

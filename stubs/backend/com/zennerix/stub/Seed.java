@@ -38,21 +38,21 @@ final class Seed {
          "toContact": "赵先生", "toPhone": "13800000009", "lat2": 31.2380, "lng2": 121.5050, "minutesAgo": 5, "bids": []}
       ],
       "categories": [
-        {"id": 1, "name": "跑腿代办", "icon": "run", "priceFloor": 10, "children": [
+        {"id": 1, "name": "跑腿代办", "icon": "🏃", "priceFloor": 10, "children": [
           {"id": 1, "name": "帮送", "example": "文件、钥匙同城送达", "requiresWeight": true, "requiresDualAddress": true, "proofMode": "pickup_deliver"},
           {"id": 2, "name": "帮买", "example": "药店、超市代买", "proofMode": "photo"},
           {"id": 3, "name": "帮取", "example": "快递、外卖代取", "requiresDualAddress": true, "proofMode": "pickup_deliver"}]},
-        {"id": 2, "name": "家政保洁", "icon": "clean", "priceFloor": 50, "children": [
+        {"id": 2, "name": "家政保洁", "icon": "🧹", "priceFloor": 50, "children": [
           {"id": 4, "name": "日常保洁", "example": "2 小时日常打扫", "requiresHouseArea": true, "proofMode": "photo"},
           {"id": 5, "name": "深度保洁", "example": "厨卫重油污清洁", "requiresHouseArea": true, "defaultPricingMode": "bidding", "proofMode": "photo"}]},
-        {"id": 3, "name": "家电维修", "icon": "repair", "priceFloor": 40, "children": [
+        {"id": 3, "name": "家电维修", "icon": "🔧", "priceFloor": 40, "children": [
           {"id": 6, "name": "空调", "example": "不制冷、漏水、加氟", "proofMode": "code",
            "materialPolicy": {"allowsMaterialChoice": true, "allowsOnsiteParts": true, "hint": "配件按实价另付"}},
           {"id": 7, "name": "洗衣机", "example": "不脱水、异响", "proofMode": "code"}]},
-        {"id": 4, "name": "水电安装", "icon": "plumb", "priceFloor": 30, "children": [
+        {"id": 4, "name": "水电安装", "icon": "🚰", "priceFloor": 30, "children": [
           {"id": 8, "name": "水管", "example": "漏水、疏通", "proofMode": "photo"},
           {"id": 9, "name": "电路", "example": "跳闸、插座更换", "proofMode": "photo"}]},
-        {"id": 5, "name": "搬家拉货", "icon": "move", "priceFloor": 80, "children": [
+        {"id": 5, "name": "搬家拉货", "icon": "🚚", "priceFloor": 80, "children": [
           {"id": 10, "name": "小件搬运", "example": "单件家具、家电", "requiresWeight": true, "requiresDualAddress": true, "proofMode": "pickup_deliver"}]}
       ],
       "parts": [
