@@ -1,5 +1,8 @@
 package app.home;
 
+import android.widget.TextView;
+
+import com.zennerix.app.R;
 import com.zennerix.app.data.Prefs;
 
 import app.ui.util.UiHelper;
@@ -20,6 +23,8 @@ public final class CityPickCallback implements StringCallback {
         Prefs.get().setManualCity(true);
         if (!fragment.isAdded()) return;
         if (fragment.cityText != null) fragment.cityText.setText(city);
+        // The located city in the title gives way to the pick, so the bar shows one city.
+        ((TextView) fragment.requireView().findViewById(R.id.city_title)).setText("");
         UiHelper.showErrorTip(fragment.requireContext(), "已切换到" + city);
     }
 }

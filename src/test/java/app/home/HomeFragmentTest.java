@@ -1,12 +1,14 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,5 +82,17 @@ public class HomeFragmentTest {
             assertNotNull(label, Screens.visibleRect(Screens.text(tab, label)));
         Screens.tap(tab, "团购");
         assertNotNull(MainActivityTest.started(a, GroupBuyHomeActivity.class));
+    }
+
+    @Test public void aPickedCityIsTheOneCityInTheTopBar() throws Exception {
+        MainActivity a = home("13970000504");
+        View bar = (View) a.homeFragment.cityText.getParent();
+        TextView title = bar.findViewById(R.id.city_title);
+        assertTrue(StandIn.until(() -> title.length() > 0));
+        String located = title.getText().toString();
+        Screens.tap(bar, "切换城市");
+        Screens.tap(Screens.dialog(), "杭州");
+        assertTrue(Screens.shows(bar, "杭州"));
+        assertFalse(located, Screens.shows(bar, located));
     }
 }
