@@ -173,6 +173,16 @@ public class HallFragment extends Fragment {
             if (dot != null) {
                 dot.setBackgroundResource(online ? 2131165384 : 2131165382);
             }
+            // The on-line time runs from lastRefreshTime, when this span began (0 while off line), plus
+            // lastAcceptTime, the spans before it; timeoutTask ticks it while isPolling is set.
+            if (online == (fragment.lastRefreshTime == 0L)) {
+                long now = System.currentTimeMillis();
+                if (!online) fragment.lastAcceptTime += now - fragment.lastRefreshTime;
+                fragment.lastRefreshTime = online ? now : 0L;
+            }
+            fragment.isPolling = online;
+            fragment.mainHandler.removeCallbacks(fragment.timeoutTask);
+            if (online) fragment.mainHandler.post(fragment.timeoutTask);
         }
     }
 

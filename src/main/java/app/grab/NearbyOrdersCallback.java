@@ -34,7 +34,6 @@ public final class NearbyOrdersCallback implements Api.Cb<Object> {
         List<Order> orders = result instanceof List ? (List<Order>) result : new ArrayList<>();
         f.allOrders = new ArrayList<>(orders);
         f.nearbyCount = orders.size();
-        f.lastRefreshTime = System.currentTimeMillis();
         f.rebuildCategoryChips();
         f.applyFilter();
         HallFragment.updateSummaryText(f);

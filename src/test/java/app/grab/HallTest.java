@@ -119,6 +119,33 @@ public class HallTest {
         }
     }
 
+    /** The hall's clock is the wall clock: time passes for real, and the looper runs the tick. */
+    private static String afterASecond(HallFragment hall) throws InterruptedException {
+        Thread.sleep(1100);
+        Screens.settle(1000);
+        return hall.summaryText.getText().toString();
+    }
+
+    @Test public void theOnLineTimeRunsWhileOnLineOnly() throws Exception {
+        HallFragment hall = openHall("13981000007");
+        goOnline(hall);
+        String on = afterASecond(hall);
+        assertTrue(on, on.contains("在线 00:0") && !on.contains("在线 00:00"));
+        // A list reload does not start the time again.
+        hall.loadOrders(true);
+        WorkerUi.locate();
+        WorkerUi.settle();
+        Screens.settle(1000);
+        assertTrue(hall.summaryText.getText().toString(), !hall.summaryText.getText().toString().contains("在线 00:00"));
+
+        hall.onlineSwitch.performClick();
+        WorkerUi.tap(WorkerUi.dialog(), "确认切换");
+        StandIn.until(() -> "下线中".contentEquals(hall.onlineStatusText.getText()));
+        WorkerUi.settle();
+        String off = hall.summaryText.getText().toString();
+        assertEquals(off, afterASecond(hall));
+    }
+
     @Test public void grabIsRefusedOfflineAndWhenSomeoneWasFaster() throws Exception {
         HallFragment hall = openHall("13981000002");
         // Off line: the stand-in refuses with NEED_ONLINE, the hall asks to go on line.
