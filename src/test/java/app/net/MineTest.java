@@ -22,6 +22,7 @@ import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
 import com.zennerix.app.ui.hall.GrabSettingsActivity;
 import com.zennerix.app.ui.my.ClaimActivity;
 import com.zennerix.app.ui.my.IncomeActivity;
@@ -102,6 +103,21 @@ public class MineTest {
         StandIn.until(() -> "¥20.00 起".contentEquals(again.minPriceView.getText()));
         assertEquals("¥20.00 起", again.minPriceView.getText().toString());
         assertEquals("已开启", again.bookedView.getText().toString());
+    }
+
+    @Test public void theHomeAddressIsPickedFromThePlacesNearby() throws Exception {
+        MainActivity main = WorkerUi.start("13981000208", 3);
+        WorkerUi.tap(main, "接单设置");
+        GrabSettingsActivity settings = WorkerUi.next(GrabSettingsActivity.class);
+        WorkerUi.tap(settings, "家庭地址（收工顺路单）");
+        Screens.tap(WorkerUi.dialog().getWindow().getDecorView(), "定位选择附近地点");
+        WorkerUi.locate();
+        StandIn.until(() -> WorkerUi.texts(WorkerUi.dialog()).contains("选择家庭地址"));
+        String shown = WorkerUi.texts(WorkerUi.dialog());
+        assertTrue(shown, shown.contains("人民广场\n地标\n○ 约 311 米"));
+        Screens.tap(WorkerUi.dialog().getWindow().getDecorView(), "人民广场");
+        StandIn.until(() -> settings.homeView.getText().toString().startsWith("已设置 · 附近"));
+        assertEquals(31.2317, settings.latitude, 1e-6);
     }
 
     @Test public void aNewAvatarShowsOnTheMineTab() throws Exception {

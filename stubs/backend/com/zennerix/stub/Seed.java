@@ -68,12 +68,12 @@ final class Seed {
         {"province": "浙江", "cities": ["杭州", "宁波", "温州"]},
         {"province": "广东", "cities": ["广州", "深圳", "佛山"]}]},
       "places": [
-        {"title": "人民广场", "address": "黄浦区人民大道 120 号", "city": "上海", "district": "黄浦区", "lat": 31.2317, "lng": 121.4726},
-        {"title": "静安寺", "address": "静安区南京西路 1686 号", "city": "上海", "district": "静安区", "lat": 31.2235, "lng": 121.4458},
-        {"title": "徐家汇", "address": "徐汇区漕溪北路 1 号", "city": "上海", "district": "徐汇区", "lat": 31.1952, "lng": 121.4374},
-        {"title": "天安门", "address": "东城区东长安街", "city": "北京", "district": "东城区", "lat": 39.9087, "lng": 116.3975},
-        {"title": "西湖", "address": "西湖区龙井路 1 号", "city": "杭州", "district": "西湖区", "lat": 30.2431, "lng": 120.1500},
-        {"title": "深圳湾公园", "address": "南山区滨海大道", "city": "深圳", "district": "南山区", "lat": 22.5024, "lng": 113.9507}],
+        {"name": "人民广场", "type": "地标", "address": "黄浦区人民大道 120 号", "city": "上海", "district": "黄浦区", "lat": 31.2317, "lng": 121.4726},
+        {"name": "静安寺", "type": "景点", "address": "静安区南京西路 1686 号", "city": "上海", "district": "静安区", "lat": 31.2235, "lng": 121.4458},
+        {"name": "徐家汇", "type": "商圈", "address": "徐汇区漕溪北路 1 号", "city": "上海", "district": "徐汇区", "lat": 31.1952, "lng": 121.4374},
+        {"name": "天安门", "type": "地标", "address": "东城区东长安街", "city": "北京", "district": "东城区", "lat": 39.9087, "lng": 116.3975},
+        {"name": "西湖", "type": "景点", "address": "西湖区龙井路 1 号", "city": "杭州", "district": "西湖区", "lat": 30.2431, "lng": 120.1500},
+        {"name": "深圳湾公园", "type": "公园", "address": "南山区滨海大道", "city": "深圳", "district": "南山区", "lat": 22.5024, "lng": 113.9507}],
       "policies": [
         {"title": "资金托管", "text": "用户付款先由平台托管，确认完成后结算给师傅"},
         {"title": "实名接单", "text": "师傅须完成实名认证后才能接单"}],

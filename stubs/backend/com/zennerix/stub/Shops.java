@@ -662,7 +662,7 @@ final class Shops {
     private double[] geocode(String text, String city, double[] fallback) {
         for (JsonElement e : s.seed.getAsJsonArray("places")) {
             JsonObject p = e.getAsJsonObject();
-            if (!text.isEmpty() && (text.contains(str(p, "title")) || text.contains(str(p, "address")))) return new double[]{num(p, "lat"), num(p, "lng")};
+            if (!text.isEmpty() && (text.contains(str(p, "name")) || text.contains(str(p, "address")))) return new double[]{num(p, "lat"), num(p, "lng")};
         }
         for (JsonElement e : s.seed.getAsJsonArray("places"))
             if (!city.isEmpty() && city.startsWith(str(e, "city"))) return new double[]{num(e, "lat"), num(e, "lng")};

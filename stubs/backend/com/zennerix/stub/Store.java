@@ -909,16 +909,16 @@ final class Store {
         return obj("order", view(o, myId), "payable", payable);
     }
 
-    /** The seed's places nearest first, each with its distance in metres from lat/lng. */
+    /** The seed's places nearest first, each with its distance in metres from lat/lng as dist. */
     List<JsonObject> places(double lat, double lng) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("places")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
-            p.addProperty("distance", Math.round(km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
+            p.addProperty("dist", Math.round(km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
             p.addProperty("text", str(p, "address"));
             out.add(p);
         }
-        out.sort(Comparator.comparingDouble(p -> num(p, "distance")));
+        out.sort(Comparator.comparingDouble(p -> num(p, "dist")));
         return out;
     }
 

@@ -100,6 +100,18 @@ public class ShopOrdersTest {
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
     }
 
+    /** 定位 lists the places near the device; a tap puts the picked one in 送达地址. */
+    @Test public void locatingPicksTheDeliveryAddressFromThePlacesNearby() throws Exception {
+        Screens.merchantWithShop("13911000016", "馄饨铺");
+        ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
+        com.zennerix.app.ui.Screens.allowLocation();
+        form.extraButton.performClick();
+        com.zennerix.app.ui.Screens.locatedAt(31.2235, 121.4458);
+        assertTrue(StandIn.until(() -> com.zennerix.app.ui.Screens.dialogWith(R.id.rv_addr_pick)));
+        com.zennerix.app.ui.Screens.tap(Screens.dialog(), "静安寺");
+        assertEquals("静安区南京西路 1686 号静安寺", form.addressInput.getText().toString());
+    }
+
     /**
      * The form's rules: a shop without an address cannot quote, the paste box must hold text, the weight has a range,
      * the phone must be one; each mistake scrolls to its field without a crash.
