@@ -405,7 +405,7 @@ final class Shops {
                     "reward", q.get("price"), "payable", q.get("price"), "location", shop.get("address"), "lat", pick[0], "lng", pick[1],
                     "toLocation", r.s("address"), "toContact", r.s("receiverName"), "toPhone", r.s("receiverPhone"),
                     "receiver", obj("name", r.s("receiverName"), "phone", r.s("receiverPhone")), "lat2", num(q.get("to"), "lat"),
-                    "lng2", num(q.get("to"), "lng"), "weightKg", r.d("weightKg"), "shopNote", r.s("note"), "requestKey", r.s("requestKey"),
+                    "lng2", num(q.get("to"), "lng"), "weightKg", r.d("weightKg"), "shopNote", r.s("description"), "requestKey", r.s("requestKey"),
                     "shopBreakdown", obj("goodsAmount", goods, "costAmount", cost, "items", items), "publisher", party(me), "ts", now(), "bids", new JsonArray());
             s.orders.put(str(o, "id"), o);
             return obj("order", s.view(o, myId));

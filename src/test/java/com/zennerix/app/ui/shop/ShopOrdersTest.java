@@ -98,6 +98,8 @@ public class ShopOrdersTest {
         View row = com.zennerix.app.ui.Screens.row(orders.findViewById(R.id.recyclerView), "配送费");
         assertEquals("张先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        // The goods the form described, not the located city.
+        assertEquals("物品说明：商品：葱油拌面", ((TextView) row.findViewById(R.id.tv_note)).getText().toString());
     }
 
     /** 定位 lists the places near the device; a tap puts the picked one in 送达地址. */
