@@ -1,6 +1,7 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,8 @@ public class MineTest {
                 new Intent(main, WorkerProfileActivity.class).putExtra("workerId", workerId)).setup().get();
         StandIn.until(() -> WorkerUi.texts(profile).contains("准时上门，修得很好"));
         assertTrue(WorkerUi.texts(profile), WorkerUi.texts(profile).contains("准时上门，修得很好"));
+        // The worker's position is not known: no distance and no spot.
+        assertFalse(WorkerUi.texts(profile), WorkerUi.texts(profile).contains("距你") || WorkerUi.texts(profile).contains("常驻"));
     }
 
     @Test public void aDepositRefundGoesToTheBalance() throws Exception {

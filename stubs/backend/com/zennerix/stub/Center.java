@@ -202,9 +202,11 @@ final class Center {
             List<JsonObject> reviews = reviews(str(w, "openid"));
             JsonArray cats = new JsonArray();
             for (JsonElement c : w.getAsJsonArray("skillCats")) cats.add(byId(s.seed.getAsJsonArray("categories"), c.getAsString()));
+            // A position not known (0) gives no distance and no spot.
+            boolean known = num(w, "lat") != 0, both = known && num(me, "lat") != 0;
             return obj("profile", obj("id", w.get("openid"), "nick", w.get("nick"), "realName", str(w, "realName"), "verified", bool(w, "verified"),
-                    "online", bool(w, "online"), "distanceKm", Math.round(km(num(me, "lat"), num(me, "lng"), num(w, "lat"), num(w, "lng")) * 10) / 10.0,
-                    "spot", s.places(num(w, "lat"), num(w, "lng")).get(0).get("name"), "avgRating", avg(reviews), "ratingCount", reviews.size(),
+                    "online", bool(w, "online"), "distanceKm", both ? Math.round(km(num(me, "lat"), num(me, "lng"), num(w, "lat"), num(w, "lng")) * 10) / 10.0 : null,
+                    "spot", known ? s.places(num(w, "lat"), num(w, "lng")).get(0).get("name") : null, "avgRating", avg(reviews), "ratingCount", reviews.size(),
                     "doneCount", done(str(w, "openid"), 0).size(), "skillCats", cats, "recentReviews", list(reviews.subList(0, Math.min(3, reviews.size()))).get("list"),
                     "acceptCount", filter(s.orders.values(), o -> str(w, "openid").equals(str(o.get("accepter"), "openid"))).size()));
         }
