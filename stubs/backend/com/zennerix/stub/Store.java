@@ -715,7 +715,9 @@ final class Store {
         boolean taken = List.of("accepted", "doing").contains(status);
         boolean can = List.of("open", "bidding", "unpaid", "accepted", "doing").contains(status);
         double fee = taken ? Math.max(2, Math.round(num(o, "reward") * 10) / 100.0) : 0;
-        return obj("canCancel", can, "message", can ? "" : "当前状态不能取消：" + status, "stageLabel", status,
+        String stage = Map.of("open", "等待接单", "bidding", "报价中", "unpaid", "待支付", "accepted", "已接单", "doing", "服务进行中",
+                "confirming", "待确认完成", "done", "已完成", "cancelled", "已取消", "closed", "已关闭").getOrDefault(status, status);
+        return obj("canCancel", can, "message", can ? "" : "当前状态不能取消：" + stage, "stageLabel", stage,
                 "responsibility", taken ? (user ? "用户" : "师傅") : "无", "role", user ? "user" : "worker", "fee", fee,
                 "paidBase", paid, "userRefund", Math.max(0, paid - (user ? fee : 0)), "requiresConfirm", "doing".equals(status));
     }

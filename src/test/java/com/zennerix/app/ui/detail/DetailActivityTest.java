@@ -239,7 +239,7 @@ public class DetailActivityTest {
         DetailActivity u = open("user", fixedId);
         click(u.getWindow().getDecorView(), "取消订单");
         Dialog quote = awaitDialog("确认取消");
-        assertNotNull(find(quote.getWindow().getDecorView(), "当前节点：unpaid\n责任方：无\n违约金：无\n退款：未支付，无需退款"));
+        assertNotNull(find(quote.getWindow().getDecorView(), "当前节点：待支付\n责任方：无\n违约金：无\n退款：未支付，无需退款"));
         click(quote, "确认取消");
         assertTrue(StandIn.until(() -> "cancelled".equals(u.order.status)));
         assertTrue(texts(u.getWindow().getDecorView()).contains("申诉"));
