@@ -715,7 +715,9 @@ final class Store {
         boolean taken = List.of("accepted", "doing").contains(status);
         boolean can = List.of("open", "bidding", "unpaid", "accepted", "doing").contains(status);
         double fee = taken ? Math.max(2, Math.round(num(o, "reward") * 10) / 100.0) : 0;
-        return obj("canCancel", can, "message", can ? "" : "当前状态不能取消：" + status, "stageLabel", status,
+        String stage = Map.of("open", "等待接单", "bidding", "报价中", "unpaid", "待支付", "accepted", "已接单", "doing", "服务进行中",
+                "confirming", "待确认完成", "done", "已完成", "cancelled", "已取消", "closed", "已关闭").getOrDefault(status, status);
+        return obj("canCancel", can, "message", can ? "" : "当前状态不能取消：" + stage, "stageLabel", stage,
                 "responsibility", taken ? (user ? "用户" : "师傅") : "无", "role", user ? "user" : "worker", "fee", fee,
                 "paidBase", paid, "userRefund", Math.max(0, paid - (user ? fee : 0)), "requiresConfirm", "doing".equals(status));
     }
@@ -909,16 +911,16 @@ final class Store {
         return obj("order", view(o, myId), "payable", payable);
     }
 
-    /** The seed's places nearest first, each with its distance in metres from lat/lng. */
+    /** The seed's places nearest first, each with its distance in metres from lat/lng as dist. */
     List<JsonObject> places(double lat, double lng) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("places")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
-            p.addProperty("distance", Math.round(km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
+            p.addProperty("dist", Math.round(km(lat, lng, num(p, "lat"), num(p, "lng")) * 1000));
             p.addProperty("text", str(p, "address"));
             out.add(p);
         }
-        out.sort(Comparator.comparingDouble(p -> num(p, "distance")));
+        out.sort(Comparator.comparingDouble(p -> num(p, "dist")));
         return out;
     }
 

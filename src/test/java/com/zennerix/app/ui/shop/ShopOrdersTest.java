@@ -98,6 +98,20 @@ public class ShopOrdersTest {
         View row = com.zennerix.app.ui.Screens.row(orders.findViewById(R.id.recyclerView), "配送费");
         assertEquals("张先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        // The goods the form described, not the located city.
+        assertEquals("物品说明：商品：葱油拌面", ((TextView) row.findViewById(R.id.tv_note)).getText().toString());
+    }
+
+    /** 定位 lists the places near the device; a tap puts the picked one in 送达地址. */
+    @Test public void locatingPicksTheDeliveryAddressFromThePlacesNearby() throws Exception {
+        Screens.merchantWithShop("13911000016", "馄饨铺");
+        ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
+        com.zennerix.app.ui.Screens.allowLocation();
+        form.extraButton.performClick();
+        com.zennerix.app.ui.Screens.locatedAt(31.2235, 121.4458);
+        assertTrue(StandIn.until(() -> com.zennerix.app.ui.Screens.dialogWith(R.id.rv_addr_pick)));
+        com.zennerix.app.ui.Screens.tap(Screens.dialog(), "静安寺");
+        assertEquals("静安区南京西路 1686 号静安寺", form.addressInput.getText().toString());
     }
 
     /**
