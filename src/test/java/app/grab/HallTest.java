@@ -1,11 +1,13 @@
 package app.grab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +119,18 @@ public class HallTest {
         } finally {
             giveBack("o-s1");
         }
+    }
+
+    @Test @Config(qualifiers = "w360dp-h733dp-xxhdpi")
+    public void theLastCardsButtonScrollsClearOfThePublishButton() throws Exception {
+        HallFragment hall = openHall("13981000009");
+        RecyclerView list = hall.getView().findViewById(R.id.order_list);
+        Screens.laidOut(list.getRootView());
+        list.scrollBy(0, 100000);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(last));
+        Rect fab = Screens.visibleRect(hall.requireActivity().findViewById(R.id.fab_contact));
+        assertFalse(Rect.intersects(Screens.visibleRect(last.findViewById(R.id.bidBtn)), fab));
     }
 
     @Test public void grabIsRefusedOfflineAndWhenSomeoneWasFaster() throws Exception {
