@@ -97,6 +97,14 @@ public class OrdersTest {
         assertTrue(StandIn.until(() -> !f.refreshLayout.isRefreshing()));
         assertEquals(20, f.adapter.allOrders.size());
         for (Object o : f.adapter.visibleOrders) assertEquals("unpaid", ((Order) o).status);
+        // 历史 shows the 已完成/售后 row, hidden until now, with its underline under 已完成.
+        tab(main, "历史").performClick();
+        assertTrue(StandIn.until(() -> !f.refreshLayout.isRefreshing()));
+        Screens.laidOut(main);
+        Screens.settle(300);
+        View line = f.afterSaleTabs.indicator;
+        float mid = line.getTranslationX() + line.getWidth() / 2f;
+        assertTrue(line.getWidth() > 0 && mid > f.afterSaleTabs.tabs[0].getLeft() && mid < f.afterSaleTabs.tabs[0].getRight());
         // 已取消 is empty and says so; the 发布 button does not cover its tab.
         Rect cancelled = Screens.visibleRect(tab(main, "已取消"));
         assertFalse(Rect.intersects(Screens.visibleRect(main.findViewById(R.id.fab_contact)), cancelled));
