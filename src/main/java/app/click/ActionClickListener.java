@@ -108,11 +108,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText et = (EditText) tertiary;
                 TextView tv = (TextView) quaternary;
                 String n = (String) extra;
-                // The shared flag survives across clicks. True means SMS-code login: code field
-                // shown, password section hidden; the switch and the hint then name the other mode.
+                // The shared flag survives across clicks. True means SMS-code login: the code
+                // field's row (with its send button) shown, password section hidden; the switch
+                // and the hint then name the other mode.
                 up[0] = !up[0];
                 up1.setVisibility(up[0] ? View.GONE : View.VISIBLE);
-                et.setVisibility(up[0] ? View.VISIBLE : View.GONE);
+                ((View) et.getParent()).setVisibility(up[0] ? View.VISIBLE : View.GONE);
                 statusView.setText(up[0] ? "用密码登录" : "用验证码登录");
                 tv.setText(n + "端账号独立，请使用" + n + "端账号登录，" +
                         (up[0] ? "密码登录仅限已设置过密码的账号。"

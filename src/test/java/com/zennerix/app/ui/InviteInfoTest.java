@@ -158,10 +158,11 @@ public class InviteInfoTest {
         TextView mode = sheet.findViewById(R.id.dialogSwitchTypeText);
         mode.performClick();
         // The switch offers the mode not shown: now the code field shows, the switch offers the password.
-        assertEquals(View.VISIBLE, sheet.findViewById(R.id.dialogVerificationCodeEdit).getVisibility());
+        assertTrue(sheet.findViewById(R.id.dialogVerificationCodeEdit).isShown());
         assertEquals("用密码登录", mode.getText().toString());
         mode.performClick();
-        assertEquals(View.GONE, sheet.findViewById(R.id.dialogVerificationCodeEdit).getVisibility());
+        // 获取验证码 goes with the code field.
+        assertFalse(sheet.findViewById(R.id.dialogVerificationCodeEdit).isShown() || sheet.findViewById(R.id.dialogGetCodeBtn).isShown());
         assertEquals("用验证码登录", mode.getText().toString());
         ((EditText) sheet.findViewById(R.id.dialogPhoneEdit)).setText(phone);
         ((CheckBox) sheet.findViewById(R.id.agreeCheckbox)).setChecked(true);
