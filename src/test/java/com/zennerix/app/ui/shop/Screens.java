@@ -71,6 +71,13 @@ final class Screens {
         return d.getWindow().getDecorView();
     }
 
+    /** The bottom bar shows whole at the window's foot, below the scrolling content. */
+    static void assertBarAtTheBottom(Activity a) {
+        android.graphics.Rect bar = com.zennerix.app.ui.Screens.visibleRect(a.findViewById(R.id.bottom_nav));
+        org.junit.Assert.assertNotNull(bar);
+        org.junit.Assert.assertEquals(a.getWindow().getDecorView().getHeight(), bar.bottom);
+    }
+
     /** The text of the tip bar UiHelper.showErrorTip shows on the activity, or "". */
     static String tip(Activity a) {
         View bar = a.getWindow().getDecorView().findViewWithTag("bxm_tips");

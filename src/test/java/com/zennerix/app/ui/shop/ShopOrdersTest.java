@@ -1,5 +1,6 @@
 package com.zennerix.app.ui.shop;
 
+import static com.zennerix.app.ui.shop.Screens.assertBarAtTheBottom;
 import static com.zennerix.app.ui.shop.Screens.click;
 import static com.zennerix.app.ui.shop.Screens.shows;
 import static com.zennerix.app.ui.shop.Screens.start;
@@ -95,6 +96,7 @@ public class ShopOrdersTest {
         ShopOrdersActivity orders = start(ShopOrdersActivity.class);
         assertTrue(StandIn.until(() -> orders.orders.size() == 1));
         assertEquals(form.createdOrder.id, orders.orders.get(0).id);
+        assertBarAtTheBottom(orders);
         View row = com.zennerix.app.ui.Screens.row(orders.findViewById(R.id.recyclerView), "配送费");
         assertEquals("张先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
@@ -137,6 +139,7 @@ public class ShopOrdersTest {
         Screens.merchantWithShop("13911000014", "饺子馆");
         ShopFoodOrdersActivity food = start(ShopFoodOrdersActivity.class);
         assertTrue(StandIn.until(() -> shows(food, "暂无订单")));
+        assertBarAtTheBottom(food);
         click(food.tabContainer, "待接单");
         assertEquals("pending", food.statusFilter);
         assertTrue(StandIn.until(() -> shows(food, "暂无订单")));

@@ -1,5 +1,6 @@
 package com.zennerix.app.ui.shop;
 
+import static com.zennerix.app.ui.shop.Screens.assertBarAtTheBottom;
 import static com.zennerix.app.ui.shop.Screens.click;
 import static com.zennerix.app.ui.shop.Screens.dialog;
 import static com.zennerix.app.ui.shop.Screens.find;
@@ -55,13 +56,6 @@ public class ShopScreensTest {
         home.detailsButton.performClick();
         assertTrue(StandIn.until(() -> "休息中 ▾".equals(home.statusView.getText().toString())));
         assertFalse(Api.shopProfile().getAsJsonObject("profile").get("open").getAsBoolean());
-    }
-
-    /** The bottom bar shows whole at the window's foot, below the scrolling content. */
-    private static void assertBarAtTheBottom(android.app.Activity a) {
-        android.graphics.Rect bar = com.zennerix.app.ui.Screens.visibleRect(a.findViewById(R.id.bottom_nav));
-        assertNotNull(bar);
-        assertEquals(a.getWindow().getDecorView().getHeight(), bar.bottom);
     }
 
     /** Without a profile the home sends the merchant to the profile form, which checks name and hours before saving. */
@@ -134,6 +128,7 @@ public class ShopScreensTest {
         Screens.merchantWithShop("13911000006", "川味小馆");
         ShopMenuActivity menu = start(ShopMenuActivity.class);
         assertTrue(StandIn.until(() -> "还没有商品".contentEquals(menu.emptyTitle.getText())));
+        assertBarAtTheBottom(menu);
         menu.findViewById(R.id.addButton).performClick();
         ((EditText) menu.editDialog.findViewById(R.id.productNameInput)).setText("水煮鱼");
         menu.editDialog.findViewById(R.id.saveButton).performClick();
