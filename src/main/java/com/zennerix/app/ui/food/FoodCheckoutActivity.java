@@ -82,7 +82,7 @@ public class FoodCheckoutActivity extends BaseActivity {
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
         // 相对今天的天数：0 为今天，1 为明天，其余显示月日
-        long days = Math.round((slot.getTimeInMillis() - today.getTimeInMillis()) / 8.64E07);
+        long days = (long) Math.floor((slot.getTimeInMillis() - today.getTimeInMillis()) / 8.64E07);
         return TextStyler.joinToBuilder(days == 0L ? "今天"
                 : days == 1L ? "明天" : slot.get(Calendar.MONTH) + 1 + "月" + slot.get(Calendar.DAY_OF_MONTH) + "日", " ").append(String.format(
                 Locale.CHINA,

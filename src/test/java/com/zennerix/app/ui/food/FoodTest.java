@@ -21,6 +21,7 @@ import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -133,6 +134,13 @@ public class FoodTest {
         assertTrue(StandIn.until(() -> checkout.openingHours.size() > 0));
         Screens.tap(checkout.getWindow().getDecorView(), "选择送达时间");
         assertTrue(Screens.shows(Screens.dialog(), "预约单仅在所选营业时段内出餐配送"));
+        // A slot is named by its day, afternoon slots too.
+        Calendar slot = Calendar.getInstance();
+        slot.set(Calendar.HOUR_OF_DAY, 19);
+        slot.set(Calendar.MINUTE, 0);
+        assertEquals("今天 19:00", FoodCheckoutActivity.formatSlotLabel(slot.getTimeInMillis()));
+        slot.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals("明天 19:00", FoodCheckoutActivity.formatSlotLabel(slot.getTimeInMillis()));
     }
 
     @Test public void cartAndCheckoutRulesRefuseWithTheirMessages() throws Exception {
