@@ -387,8 +387,9 @@ final class Shops {
         // ---- merchant: delivery orders fetched by platform workers ----
         if (r.on("POST", "/api/merchant/delivery-orders/quote") || r.on("POST", "/api/merchant/delivery-orders")) {
             double[] pick = {r.d("pickLat"), r.d("pickLng")};
-            // The quote names the city as city, the order as note (the city that the form's 定位 kept).
-            JsonObject q = quote(pick, geocode(r.s("address"), r.s(r.body.has("city") ? "city" : "note"), pick), r.d("weightKg"));
+            // The quote names the city the form priced with, the shop's city; an order is priced in its shop's city too.
+            String city = r.path.endsWith("/quote") ? r.s("city") : str(profile(shop), "city");
+            JsonObject q = quote(pick, geocode(r.s("address"), city, pick), r.d("weightKg"));
             if (r.path.endsWith("/quote")) return q;
             for (JsonObject o : s.orders.values())
                 if (!r.s("requestKey").isEmpty() && r.s("requestKey").equals(str(o, "requestKey")) && myId.equals(str(o.get("publisher"), "openid")))

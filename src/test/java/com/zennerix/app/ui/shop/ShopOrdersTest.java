@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.live.LiveState;
 import app.shop.callbacks.ShopPushRegistry;
 import app.support.CallbackRegistry;
+import app.support.PaymentSheet;
 import app.support.RequestCallback;
 import host.FragmentHost;
 
@@ -114,6 +115,25 @@ public class ShopOrdersTest {
         assertTrue(StandIn.until(() -> com.zennerix.app.ui.Screens.dialogWith(R.id.rv_addr_pick)));
         com.zennerix.app.ui.Screens.tap(Screens.dialog(), "静安寺");
         assertEquals("静安区南京西路 1686 号静安寺", form.addressInput.getText().toString());
+    }
+
+    /** The order is charged the fee quoted for its address, though the phone was located in another city. */
+    @Test public void theOrderIsChargedTheQuotedFee() throws Exception {
+        Screens.merchantWithShop("13911000017", "生煎铺");
+        ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
+        com.zennerix.app.ui.Screens.allowLocation();
+        form.extraButton.performClick();
+        com.zennerix.app.ui.Screens.locatedAt(30.2431, 120.1500);
+        assertTrue(StandIn.until(() -> "杭州".equals(form.extraNote)));
+        form.phoneInput.setText("李女士");
+        form.remarkInput.setText("13912345678");
+        form.addressInput.setText("长宁区虹桥路 99 弄 3 号");
+        assertTrue(StandIn.until(() -> form.submitEnabled));
+        String quoted = form.freightText.getText().toString();
+        form.submitButton.performClick();
+        assertTrue(StandIn.until(() -> form.createdOrder != null));
+        JsonObject order = Api.merchant("GET", "/delivery-orders", null).getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(quoted, "¥" + PaymentSheet.formatAmount(order.get("payable").getAsDouble()));
     }
 
     /**
