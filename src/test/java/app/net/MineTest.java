@@ -121,6 +121,31 @@ public class MineTest {
         assertEquals(31.2317, settings.latitude, 1e-6);
     }
 
+    /** The saved 接单设置 shape the hall: 家庭地址's count keeps to the reward floor and the distance from home. */
+    @Test public void theSavedGrabSettingsShapeTheHall() throws Exception {
+        MainActivity main = WorkerUi.start("13981000209", 3);
+        WorkerUi.tap(main, "接单设置");
+        GrabSettingsActivity settings = WorkerUi.next(GrabSettingsActivity.class);
+        WorkerUi.tap(settings, "最低报酬");
+        ((EditText) WorkerUi.dialog().findViewById(R.id.descInput)).setText("30");
+        WorkerUi.dialog().findViewById(R.id.submit).performClick();
+        WorkerUi.tap(settings, "最大接单距离");
+        ((EditText) WorkerUi.dialog().findViewById(R.id.descInput)).setText("1");
+        WorkerUi.dialog().findViewById(R.id.submit).performClick();
+        WorkerUi.tap(settings, "家庭地址（收工顺路单）");
+        Screens.tap(WorkerUi.dialog().getWindow().getDecorView(), "定位选择附近地点");
+        WorkerUi.locate();
+        StandIn.until(() -> WorkerUi.texts(WorkerUi.dialog()).contains("选择家庭地址"));
+        Screens.tap(WorkerUi.dialog().getWindow().getDecorView(), "人民广场");
+        WorkerUi.tap(settings, "保存");
+        StandIn.until(settings::isFinishing);
+        WorkerUi.tap(main, "接单设置");
+        GrabSettingsActivity again = WorkerUi.next(GrabSettingsActivity.class);
+        // Of the four seed orders, the ¥60 one 0.3 km from 人民广场 alone: ¥25 is under the floor, ¥80 lies 1.3 km off.
+        StandIn.until(() -> again.homeView.getText().toString().startsWith("已设置 · 附近"));
+        assertEquals("已设置 · 附近 1 单", again.homeView.getText().toString());
+    }
+
     @Test public void aNewAvatarShowsOnTheMineTab() throws Exception {
         MainActivity main = WorkerUi.start("13981000207", 3);
         WorkerUi.tap(main, "139****0207");

@@ -624,11 +624,16 @@ final class Store {
         String myId = s != null ? s[0] : "";
         JsonObject me = users.get(myId);
         Double lat = r.qd("lat"), lng = r.qd("lng");
+        // The worker's saved 接单设置: reward range, booked orders only, and the distance from the position asked with.
+        JsonObject f = me != null && me.has("grabFilters") ? me.getAsJsonObject("grabFilters") : new JsonObject();
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject o : filter(orders.values(), o -> List.of("open", "bidding").contains(str(o, "status"))
-                && !myId.equals(str(o.get("publisher"), "openid")) && (r.q("cat").isEmpty() || r.q("cat").equals(str(o, "cat1Id"))))) {
+                && !myId.equals(str(o.get("publisher"), "openid")) && (r.q("cat").isEmpty() || r.q("cat").equals(str(o, "cat1Id")))
+                && (num(f, "minPrice") <= 0 || num(o, "reward") >= num(f, "minPrice")) && (num(f, "maxPrice") <= 0 || num(o, "reward") <= num(f, "maxPrice"))
+                && (!bool(f, "onlyBooked") || bool(o, "appoint")))) {
             JsonObject v = view(o, myId);
             if (lat != null && lng != null && o.has("lat")) v.addProperty("distanceKm", Math.round(km(lat, lng, num(o, "lat"), num(o, "lng")) * 10) / 10.0);
+            if (num(f, "maxDistance") > 0 && v.has("distanceKm") && num(v, "distanceKm") > num(f, "maxDistance")) continue;
             boolean skill = false;
             if (me != null && me.has("skillCats")) for (JsonElement c : me.getAsJsonArray("skillCats")) skill |= c.getAsInt() == num(o, "cat1Id");
             v.addProperty("isSkillMatch", skill);
