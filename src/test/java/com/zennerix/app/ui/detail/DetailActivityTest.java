@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTest;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.ui.MainActivity;
+import com.zennerix.app.ui.Screens;
 import com.zennerix.stub.StubServer;
 
 import java.util.ArrayList;
@@ -155,6 +157,13 @@ public class DetailActivityTest {
         assertTrue(StandIn.until(() -> list.showingCompleted && !list.loader.loading && list.adapter.getItemCount() == 1));
         assertEquals("1", list.doneView.getText().toString());
         assertEquals("¥72", list.earningsView.getText().toString());
+        // The worker's 费用明细 reads each label on the left of its own amount.
+        click(open("worker", "o-s1").getWindow().getDecorView(), "费用明细");
+        View sheet = dialog().getWindow().getDecorView();
+        for (String[] row : new String[][]{{"服务报酬", "¥80.00"}, {"实际到手", "¥72.00"}}) {
+            Rect label = Screens.visibleRect(Screens.text(sheet, row[0])), amount = Screens.visibleRect(Screens.text(sheet, row[1]));
+            assertTrue(row[0], label.right <= amount.left && label.top < amount.bottom && amount.top < label.bottom);
+        }
     }
 
     @Test public void errandTakesThePickupAndDeliveryCodes() throws Exception {
