@@ -267,5 +267,9 @@ public class PublishActivityTest {
         assertEquals(1, p.photoUris.size());
         ImageView tile = (ImageView) ((ViewGroup) p.photoContainer.getChildAt(0)).getChildAt(0);
         assertEquals(64, tile.getDrawable().getIntrinsicWidth());
+        // The photo's tile and the 添加 tile stand side by side.
+        Screens.laidOut(p);
+        View photoTile = p.photoContainer.getChildAt(0), add = p.photoContainer.getChildAt(1);
+        assertTrue(photoTile.getRight() <= add.getLeft() && photoTile.getTop() == add.getTop());
     }
 }
