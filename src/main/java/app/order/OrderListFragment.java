@@ -105,7 +105,7 @@ public class OrderListFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(stateListener::onRefresh);
         RecyclerView list = new RecyclerView(c);
         list.setLayoutManager(new LinearLayoutManager(c));
-        list.setPadding(0, pad / 2, 0, pad);
+        list.setPadding(0, pad / 2, 0, UiHelper.dpToPxInt(c, 72));
         list.setClipToPadding(false);
         swipeRefresh.addView(list);
         body.addView(swipeRefresh, new android.widget.FrameLayout.LayoutParams(-1, -1));

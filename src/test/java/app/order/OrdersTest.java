@@ -29,16 +29,20 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.orders.UserOrdersActivity;
 import com.zennerix.app.ui.search.SearchActivity;
 
+import app.grab.WorkerUi;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The user's orders (the 订单 tab and UserOrdersActivity) and the order search, against the backend stand-in. */
+/** The user's orders (the 订单 tab and UserOrdersActivity), the worker's 订单 tab and the order search, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -143,6 +147,27 @@ public class OrdersTest {
         while (next != null && !DetailActivity.class.getName().equals(next.getComponent().getClassName())) next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(id, next.getStringExtra("orderId"));
+    }
+
+    /** The worker's 订单 tab leaves room at its end, as the hall does: its last card scrolls clear of the 发布 button. */
+    @Test @Config(qualifiers = "w360dp-h733dp-xxhdpi")
+    public void theWorkersLastCardScrollsClearOfThePublishButton() throws Exception {
+        StandIn.signIn("13909010006", "worker");
+        StandIn.signIn("13909010005", "user");
+        for (int i = 1; i <= 3; i++) {
+            String id = publish("竞价擦玻璃第" + i + "单", null).get("id").getAsString();
+            Api.restoreSession("worker");
+            String bid = Api.request("POST", "/api/orders/" + id + "/bids", Map.of("price", 30)).getAsJsonArray("bids").get(0).getAsJsonObject().get("id").getAsString();
+            Api.restoreSession("user");
+            Api.request("POST", "/api/orders/" + id + "/bids/" + bid + "/select", null);
+        }
+        OrderListFragment f = WorkerUi.start("13909010006", 1).orderListFragment;
+        assertTrue(StandIn.until(() -> !f.loader.loading && f.adapter.getItemCount() == 3));
+        RecyclerView list = (RecyclerView) Screens.all(f.swipeRefresh).stream().filter(v -> v instanceof RecyclerView).findFirst().get();
+        Screens.laidOut(list.getRootView());
+        list.scrollBy(0, 100000);
+        Rect fab = Screens.visibleRect(f.requireActivity().findViewById(R.id.fab_contact));
+        assertFalse(Rect.intersects(Screens.visibleRect(list.findViewHolderForAdapterPosition(2).itemView), fab));
     }
 
     @Test public void userOrdersScreenSearchesAndShowsLoadFailure() throws Exception {
