@@ -105,13 +105,19 @@ public class ShopOrdersTest {
         assertEquals("物品说明：商品：葱油拌面", ((TextView) row.findViewById(R.id.tv_note)).getText().toString());
     }
 
-    /** 定位 lists the places near the device; a tap puts the picked one in 送达地址. */
-    @Test public void locatingPicksTheDeliveryAddressFromThePlacesNearby() throws Exception {
-        Screens.merchantWithShop("13911000016", "馄饨铺");
+    /** A new shop's 发配送单 form after a tap on 定位 with the device at lat, lng. */
+    private static ShopCreateOrderActivity formLocatedAt(String phone, String shopName, double lat, double lng) throws Exception {
+        Screens.merchantWithShop(phone, shopName);
         ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
         com.zennerix.app.ui.Screens.allowLocation();
         form.extraButton.performClick();
-        com.zennerix.app.ui.Screens.locatedAt(31.2235, 121.4458);
+        com.zennerix.app.ui.Screens.locatedAt(lat, lng);
+        return form;
+    }
+
+    /** 定位 lists the places near the device; a tap puts the picked one in 送达地址. */
+    @Test public void locatingPicksTheDeliveryAddressFromThePlacesNearby() throws Exception {
+        ShopCreateOrderActivity form = formLocatedAt("13911000016", "馄饨铺", 31.2235, 121.4458);
         assertTrue(StandIn.until(() -> com.zennerix.app.ui.Screens.dialogWith(R.id.rv_addr_pick)));
         com.zennerix.app.ui.Screens.tap(Screens.dialog(), "静安寺");
         assertEquals("静安区南京西路 1686 号静安寺", form.addressInput.getText().toString());
@@ -119,11 +125,7 @@ public class ShopOrdersTest {
 
     /** The order is charged the fee quoted for its address, though the phone was located in another city. */
     @Test public void theOrderIsChargedTheQuotedFee() throws Exception {
-        Screens.merchantWithShop("13911000017", "生煎铺");
-        ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
-        com.zennerix.app.ui.Screens.allowLocation();
-        form.extraButton.performClick();
-        com.zennerix.app.ui.Screens.locatedAt(30.2431, 120.1500);
+        ShopCreateOrderActivity form = formLocatedAt("13911000017", "生煎铺", 30.2431, 120.1500);
         assertTrue(StandIn.until(() -> "杭州".equals(form.extraNote)));
         form.phoneInput.setText("李女士");
         form.remarkInput.setText("13912345678");
