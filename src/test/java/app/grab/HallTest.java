@@ -88,10 +88,14 @@ public class HallTest {
     }
 
     @Test public void workerSeesNearbyOrdersGoesOnlineAndGrabsOne() throws Exception {
+        StandIn.signIn("13981000091", "user");
+        Api.request("POST", "/api/orders", Map.of("title", "西湖边换锁", "pricingMode", "bidding", "cat1Id", 4, "cat2Id", 8, "lat", 30.2431, "lng", 120.15));
         HallFragment hall = openHall("13981000001");
         assertTrue(hall.allOrders.size() >= 3);
         assertTrue(hall.summaryText.getText().toString().endsWith("附近5km " + hall.allOrders.size() + "单"));
         assertTrue(card(hall, AIRCON) != null && card(hall, PIPE) != null && card(hall, CLEANING) != null);
+        // An order in 杭州 is no part of the 5 km around the worker.
+        assertTrue(card(hall, "西湖边换锁") == null);
         // The cards end their entry animation shown and in place, under the tabs.
         Screens.settle(500);
         View aircon = card(hall, AIRCON);

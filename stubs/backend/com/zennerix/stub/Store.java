@@ -537,7 +537,7 @@ final class Store {
         return o;
     }
 
-    /** The order as viewer may see it: codes only for the publisher, ages and bid figures computed now. */
+    /** The order as viewer may see it: codes only for the publisher, ages and bid figures computed now */
     JsonObject view(JsonObject o, String viewer) {
         JsonObject v = o.deepCopy();
         if (!viewer.equals(str(o.get("publisher"), "openid"))) for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) v.remove(k);
@@ -624,8 +624,10 @@ final class Store {
         String myId = s != null ? s[0] : "";
         JsonObject me = users.get(myId);
         Double lat = r.qd("lat"), lng = r.qd("lng");
-        // The worker's saved 接单设置: reward range, booked orders only, and the distance from the position asked with.
+        // The worker's saved 接单设置: reward range, booked orders only, and the distance from the position asked with
+        // (5 km, the hall's 附近5km, while no 最大接单距离 is saved).
         JsonObject f = me != null && me.has("grabFilters") ? me.getAsJsonObject("grabFilters") : new JsonObject();
+        double maxKm = num(f, "maxDistance") > 0 ? num(f, "maxDistance") : 5;
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject o : filter(orders.values(), o -> List.of("open", "bidding").contains(str(o, "status"))
                 && !myId.equals(str(o.get("publisher"), "openid")) && (r.q("cat").isEmpty() || r.q("cat").equals(str(o, "cat1Id")))
@@ -633,7 +635,7 @@ final class Store {
                 && (!bool(f, "onlyBooked") || bool(o, "appoint")))) {
             JsonObject v = view(o, myId);
             if (lat != null && lng != null && o.has("lat")) v.addProperty("distanceKm", Math.round(km(lat, lng, num(o, "lat"), num(o, "lng")) * 10) / 10.0);
-            if (num(f, "maxDistance") > 0 && v.has("distanceKm") && num(v, "distanceKm") > num(f, "maxDistance")) continue;
+            if (v.has("distanceKm") && num(v, "distanceKm") > maxKm) continue;
             boolean skill = false;
             if (me != null && me.has("skillCats")) for (JsonElement c : me.getAsJsonArray("skillCats")) skill |= c.getAsInt() == num(o, "cat1Id");
             v.addProperty("isSkillMatch", skill);
