@@ -537,7 +537,7 @@ final class Store {
         return o;
     }
 
-    /** The order as viewer may see it: codes only for the publisher, ages and bid figures computed now */
+    /** The order as viewer may see it: codes only for the publisher, ages and bid figures computed now, the amount to pay quoted. */
     JsonObject view(JsonObject o, String viewer) {
         JsonObject v = o.deepCopy();
         if (!viewer.equals(str(o.get("publisher"), "openid"))) for (String k : new String[]{"pickupCode", "deliverCode", "doneCode"}) v.remove(k);
@@ -548,6 +548,7 @@ final class Store {
         v.addProperty("bidCount", bids.size());
         if (!v.has("tip")) v.addProperty("tip", 0);
         v.addProperty("fee", fee(num(o, "reward")));
+        if (o.has("payable")) v.add("paymentQuote", obj("amount", o.get("payable")));
         JsonObject sub = subCategory(o);
         if (sub != null && sub.has("materialPolicy")) v.add("materialPolicy", sub.get("materialPolicy"));
         v.addProperty("pickupCodeRequired", "pickup_deliver".equals(str(o, "proofMode")) && o.has("pickupCode") && !bool(o, "pickupCodeVerified"));
@@ -691,7 +692,7 @@ final class Store {
         startService(o, users.get(str(b, "workerId")));
         o.addProperty("status", "unpaid");
         o.addProperty("reward", num(b, "price"));
-        o.addProperty("payable", num(b, "price"));
+        o.addProperty("payable", num(b, "price") + num(o, "tip"));
         for (JsonElement x : o.getAsJsonArray("bids"))
             notify(str(x, "workerId"), "worker", "order", str(x, "id").equals(bidId) ? "bid_accepted" : "bid_rejected", obj("orderId", str(o, "id")));
         return view(o, myId);

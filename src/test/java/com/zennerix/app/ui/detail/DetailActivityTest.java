@@ -278,11 +278,14 @@ public class DetailActivityTest {
         Api.restoreSession("user");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StandIn.until(() -> CallbackRegistry.isEnabled("order_pay")));
+        // A tip added while quotes come in is asked for on top of the picked quote.
+        as("user", "POST", "/api/orders/" + bidId + "/tip", Map.of("tip", 8));
         DetailActivity p = open("user", bidId);
         click(p.getWindow().getDecorView(), "选择 TA");
         click(dialog(), "确认选择");
         assertTrue(StandIn.until(() -> "unpaid".equals(p.order.status)));
         click(p.getWindow().getDecorView(), "去支付");
+        assertEquals("138", ((TextView) dialog().findViewById(R.id.pay_amount)).getText().toString());
         TextView pay = dialog().findViewById(R.id.pay_submit);
         assertEquals("官方支付暂未开放", pay.getText().toString());
         assertFalse(pay.isEnabled());
