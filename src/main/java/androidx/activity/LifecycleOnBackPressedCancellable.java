@@ -38,6 +38,7 @@ public final class LifecycleOnBackPressedCancellable implements LifecycleEventOb
         } else if (event == Lifecycle.Event.ON_STOP) {
             if (currentCancellable != null) {
                 currentCancellable.cancel();
+                onBackPressedCallback.removeCancellable(currentCancellable);
             }
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             cancel();
@@ -50,6 +51,7 @@ public final class LifecycleOnBackPressedCancellable implements LifecycleEventOb
         onBackPressedCallback.removeCancellable(this);
         if (currentCancellable != null) {
             currentCancellable.cancel();
+            onBackPressedCallback.removeCancellable(currentCancellable);
         }
         currentCancellable = null;
     }
