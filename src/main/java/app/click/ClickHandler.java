@@ -213,7 +213,7 @@ public final class ClickHandler implements View.OnClickListener {
                 l_2 l2 = (l_2) target;
                 int k12 = l_2.O0;
                 l2.Q();
-                throw new NullPointerException();
+                break;
             case 20:
                 ClearTextEndIconDelegate emailDelegate = (ClearTextEndIconDelegate) target;
                 EditText editText = emailDelegate.editText;
