@@ -23,6 +23,9 @@ public final class ConfigProvider implements Api.Cb {
 
     @Override
     public void fail(String message) {
+        if (activity.isFinishing()) {
+            return;
+        }
         DialogUtils.showInfoDialog(activity, "⚠️", "操作失败", message);
     }
 }
