@@ -1,5 +1,6 @@
 package app.detail.click;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -94,6 +95,9 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
                 // The saved URI is cleared whether or not an upload starts, so a later result
                 // cannot reuse it.
                 activity.cameraUri = null;
+                if (result.getResultCode() != Activity.RESULT_OK) {
+                    return;
+                }
                 // The order id is captured now because the upload callback runs later. No order
                 // means no upload.
                 if (data != null && activity.order != null) {
@@ -114,6 +118,9 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
                     data = activity.avatarUri;
                 }
                 activity.avatarUri = null;
+                if (result.getResultCode() != Activity.RESULT_OK) {
+                    return;
+                }
                 if (data != null && activity.order != null) {
                     String orderId = activity.order.id;
                     activity.showToast("正在上传照片…");
@@ -132,6 +139,9 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
                     data = activity.imageUri;
                 }
                 activity.imageUri = null;
+                if (result.getResultCode() != Activity.RESULT_OK) {
+                    return;
+                }
                 if (data != null && activity.order != null) {
                     String orderId = activity.order.id;
                     activity.showToast("正在上传照片…");
@@ -151,6 +161,9 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
                     data = activity.photoUri;
                 }
                 activity.photoUri = null;
+                if (result.getResultCode() != Activity.RESULT_OK) {
+                    return;
+                }
                 if (data != null) {
                     activity.showToast("正在上传照片…");
                     Api.run(new PhotoUploadRequest(activity, data, 2), new ImageUploadCallback(activity));
