@@ -17,10 +17,12 @@ public final class FaceVerifyCallback implements Api.Cb {
     }
     @Override
     public void fail(String msg) {
+        if (!fragment.isAdded()) return;
         DialogUtils.showAlert(fragment.requireContext(), "⚠️", "人脸核验启动失败", msg + "\n\n请检查网络连接后重新点击上线。");
     }
     @Override
     public void ok(Object data) {
+        if (!fragment.isAdded()) return;
         JsonObject b = (JsonObject) data;
         // token is required: if the key is missing, get returns null and this throws. text falls
         // back to a default prompt.
