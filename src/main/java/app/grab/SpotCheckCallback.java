@@ -19,7 +19,7 @@ public final class SpotCheckCallback implements Api.Cb {
     @Override
     public final void ok(Object data) {
 
-        UiHelper.showErrorTip(host.requireContext(), "抽检核验通过 ✅");
+        UiHelper.showTipsBar(host.requireContext(), 2131165715, "抽检核验通过 ✅");
 
     }
 
