@@ -52,6 +52,8 @@ public final GroupBuyCouponsActivity activity;
         activity.swipeRefresh.setVisibility(empty ? View.GONE : View.VISIBLE);
         activity.footerView.setVisibility(empty ? View.VISIBLE : View.GONE);
         activity.headerImage.setImageResource(0x7F0701EA);
+        ((TextView) activity.findViewById(0x7F0804E5)).setText("暂无团购券");
+        ((TextView) activity.findViewById(0x7F0804E1)).setText("支付成功后，团购券会发放到这里");
         // The entry animation runs only on a non-empty load while firstLoad is set. The flag
         // is cleared either way, so it plays at most once.
         if (!empty && activity.firstLoad) {
