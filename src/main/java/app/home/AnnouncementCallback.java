@@ -21,6 +21,9 @@ public final class AnnouncementCallback implements Api.Cb {
     @Override
     public final void fail(String msg) {
         int[][] gradients = HomeFragment.cardGradients;
+        if (!fragment.isAdded()) {
+            return;
+        }
         Snackbar.make(fragment.requireView(), msg, -1).show();
     }
     @Override
