@@ -729,7 +729,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final FoodShopActivity foodShopActivity2 = (FoodShopActivity)this.host;
             final JsonObject jsonObject2 = (JsonObject)foodShopActivity2.cartItems.get(n);
             final String s8 = FoodHomeActivity.jsonString("id", jsonObject2);
-            final boolean b2 = jsonObject2.has("soldOut") && jsonObject2.get("soldOut").getAsBoolean();
+            final boolean b2 = jsonObject2.has("soldOut") && !jsonObject2.get("soldOut").isJsonNull() && jsonObject2.get("soldOut").getAsBoolean();
             final String jsonString10 = FoodHomeActivity.jsonString("_category", jsonObject2);
             // show the category title only on the first dish of each category
             final boolean b3 = !jsonString10.isEmpty() && (n == 0 || !jsonString10.equals(FoodHomeActivity.jsonString("_category", (JsonObject)foodShopActivity2.cartItems.get(n - 1))));
