@@ -59,12 +59,16 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                     activity.phoneInput.setText(nameMatcher.group());
                     rest = rest.replace(nameMatcher.group(), " ");
                 }
-                Matcher timeMatcher = Pattern.compile("(\\d{1,2})\\s*[:：]\\s*(\\d{2})").matcher(rest);
+                Matcher timeMatcher = Pattern.compile("(晚上|傍晚|下午|中午|上午)?\\s*(\\d{1,2})\\s*[:：]\\s*(\\d{2})").matcher(rest);
                 boolean timeParsed = false;
                 if (timeMatcher.find()) {
-                    int hour = Integer.parseInt(timeMatcher.group(1));
-                    int minute = Integer.parseInt(timeMatcher.group(2));
+                    int hour = Integer.parseInt(timeMatcher.group(2));
+                    int minute = Integer.parseInt(timeMatcher.group(3));
+                    String timePeriod = timeMatcher.group(1);
                     if (hour >= 0 && hour < 24 && minute >= 0 && minute < 60) {
+                        if (("晚上".equals(timePeriod) || "傍晚".equals(timePeriod) || "下午".equals(timePeriod)) && hour < 12) {
+                            hour += 12;
+                        }
                         speed = String.format(Locale.CHINA, "%02d:%02d 前", hour, minute);
                         timeParsed = true;
                     }
