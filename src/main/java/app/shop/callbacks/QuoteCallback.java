@@ -26,7 +26,7 @@ public final class QuoteCallback implements Api.Cb {
 	@Override
 	public void fail(String message) {
 		// 配送路程和预估金额来自后端；报价失败时不保留旧起步价。
-		if (activity.isFinishing() || requestId != activity.requestSeq)
+		if (activity.isFinishing() || requestId != activity.requestSeq || activity.createdOrder != null)
 			return;
 		activity.distanceText.setText("待报价");
 		activity.freightText.setText("无法报价");
