@@ -89,11 +89,9 @@ public final class ShopClickListener implements View.OnClickListener {
                 ShopDecorActivity activity3 = (ShopDecorActivity) target;
                 activity3.selectedShopId = (String) payload;
                 JsonArray templates = ShopDecorActivity.getTemplates(activity3.findShop(activity3.selectedShopId));
-                // A shop with no templates keeps the previous shopInfo and selectedTemplateId.
-                if (templates.size() > 0) {
-                    activity3.shopInfo = templates.get(0).getAsJsonObject();
-                    activity3.selectedTemplateId = UiHelper.optString("id", activity3.shopInfo);
-                }
+                // A shop with no templates gets an empty shopInfo and the id read from it.
+                activity3.shopInfo = templates.size() > 0 ? templates.get(0).getAsJsonObject() : new JsonObject();
+                activity3.selectedTemplateId = UiHelper.optString("id", activity3.shopInfo);
                 // All three sections are redrawn because the shop, template and banner all depend
                 // on the new selection.
                 activity3.renderShopList();
