@@ -114,12 +114,13 @@ public final class ShopGateCallback implements Api.Cb {
                 if ("banned".equals(status)) {
                     DialogUtils.showInfoDialog(this.activity, "\ud83d\udeab", "\u95e8\u5e97\u5df2\u88ab\u5e73\u53f0\u5c01\u7981",
                             "\u4f60\u7684\u95e8\u5e97\u5df2\u88ab\u5e73\u53f0\u5c01\u7981\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u8054\u7cfb\u5ba2\u670d\u3002");
+                    return;
                 } else {
                     this.activity.startActivity(new Intent(this.activity, ShopHomeActivity.class));
                     this.activity.overridePendingTransition(R.anim.page_enter_fade, R.anim.page_exit_slide);
                 }
             }
-            // Runs on every branch, including right after the banned dialog is shown.
+            // Runs on every branch except banned, where the gate stays open to host the dialog.
             this.activity.finish();
         }
     }
