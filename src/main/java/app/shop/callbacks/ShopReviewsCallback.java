@@ -79,7 +79,9 @@ public final class ShopReviewsCallback implements Api.Cb {
             // the rates are 1.0 and 0.5.
             int maxCount = 1;
             for (int i = 0; i < dist.size(); i++) {
-                maxCount = Math.max(maxCount, (int) UiHelper.optDouble("count", dist.get(i).getAsJsonObject()));
+                if (dist.get(i).isJsonObject()) {
+                    maxCount = Math.max(maxCount, (int) UiHelper.optDouble("count", dist.get(i).getAsJsonObject()));
+                }
             }
             for (int i = 0; i < dist.size(); i++) {
                 if (!dist.get(i).isJsonObject()) {
