@@ -37,6 +37,9 @@ public final class CategoryClickListener implements View.OnClickListener {
         CategoryAdapter categoryAdapter = this.adapter;
         categoryAdapter.getClass();
         int position = this.holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int[] selected = this.selected;
         // Tapping the current category does nothing: no label change, no callback and no
         // animation.
