@@ -56,7 +56,12 @@ public final class ImageLoader {
      * circle clips the view to a circle instead of the rounded rectangle.
      */
     public static void load(float radiusDp, ImageView view, Runnable onLoaded, String url, boolean circle) {
-        if (url == null || url.isEmpty()) return;
+        if (url == null || url.isEmpty()) {
+            synchronized (REQUESTS) {
+                REQUESTS.remove(view);
+            }
+            return;
+        }
         String full = url.startsWith("/") ? Api.baseUrl() + url : url;
         synchronized (REQUESTS) {
             REQUESTS.put(view, full);
