@@ -26,6 +26,9 @@ public final class OptionClickListener implements View.OnClickListener {
         OptionAdapter optionAdapter = this.adapter;
         optionAdapter.getClass();
         int position = this.holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int[] selected = this.selected;
         selected[0] = position;
         // Row 0 can't be chosen while mode is 30 and flags[0] is 0. The choice moves to row 1.
