@@ -154,7 +154,7 @@ public abstract class PickerUtils {
         remarkInput.setBackgroundResource(R.drawable.bg_input);
         remarkInput.setPadding(dpToPx(context, 12), dpToPx(context, 10), dpToPx(context, 12), dpToPx(context, 10));
         remarkInput.setMaxLines(3);
-        remarkInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        remarkInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         remarkInput.setGravity(Gravity.TOP | Gravity.START);
         LinearLayout.LayoutParams remarkParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -662,9 +662,9 @@ public abstract class PickerUtils {
 
 public static int dpToPx(Context context, int dp) {
     float density = context.getResources().getDisplayMetrics().density;
-    // The 0.5 is added before rounding. For example, 12dp at density 2.75 is 33.0, which becomes
-    // 33.5 and rounds to 34.
-    return Math.round(dp * density + 0.5f);
+    // The result is rounded to the nearest pixel. For example, 12dp at density 2.75 is 33.0,
+    // which rounds to 33.
+    return Math.round(dp * density);
 }
 
 }
