@@ -43,7 +43,7 @@ public final class RoundedCornerView extends View {
         Path clip = this.clipPath;
         clip.reset();
         clip.addRect(x, y, x + r, y + r, Path.Direction.CW);
-        cornerPath.op(clip, Path.Op.DIFFERENCE);
+        cornerPath.op(clip, Path.Op.REVERSE_DIFFERENCE);
         canvas.drawPath(cornerPath, paint);
     }
 
