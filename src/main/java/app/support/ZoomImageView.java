@@ -44,8 +44,8 @@ public final class ZoomImageView extends ImageView {
     public boolean dragging;
 
     /**
-     * Shifts the image back so no edge is pulled inside the view. For example, a left edge mapped
-     * to 30 is shifted by -30.
+     * Shifts the image back so no edge is pulled inside the view, or centres it on an axis where it
+     * is smaller than the view. For example, a larger image's left edge mapped to 30 is shifted by -30.
      */
     public final void clampTranslation() {
         if (bitmap == null) return;
@@ -56,9 +56,11 @@ public final class ZoomImageView extends ImageView {
         int vh = getHeight();
         float tx = 0f;
         float ty = 0f;
-        if (rf.left > 0f) tx = -rf.left;
+        if (rf.width() < vw) tx = (vw - rf.width()) / 2f - rf.left;
+        else if (rf.left > 0f) tx = -rf.left;
         else if (rf.right < vw) tx = vw - rf.right;
-        if (rf.top > 0f) ty = -rf.top;
+        if (rf.height() < vh) ty = (vh - rf.height()) / 2f - rf.top;
+        else if (rf.top > 0f) ty = -rf.top;
         else if (rf.bottom < vh) ty = vh - rf.bottom;
         matrix.postTranslate(tx, ty);
         setImageMatrix(matrix);
@@ -86,6 +88,13 @@ public final class ZoomImageView extends ImageView {
                     matrix.postTranslate(dx, dy);
                     setImageMatrix(matrix);
                     lastTouch.set(ev.getX(), ev.getY());
+                }
+                return true;
+
+            case MotionEvent.ACTION_POINTER_UP:
+                if (ev.getPointerCount() == 2) {
+                    int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                    lastTouch.set(ev.getX(remaining), ev.getY(remaining));
                 }
                 return true;
 
