@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.profileinstaller.ProfileInstaller;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** kind 1: writes the app's baseline profile, off the main thread (run a few seconds after start). */
@@ -18,6 +19,8 @@ public final class GoodsItem implements Runnable {
 
     @Override
     public void run() {
-        Executors.newSingleThreadExecutor().execute(() -> ProfileInstaller.writeProfile(context));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> ProfileInstaller.writeProfile(context));
+        executor.shutdown();
     }
 }
