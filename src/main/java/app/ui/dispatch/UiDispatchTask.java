@@ -514,12 +514,12 @@ public final class UiDispatchTask implements Runnable {
                         roundView.setVisibility(8);
                     }
                     ((TextView) appealRow.findViewById(2131232223)).setText(WorkerCenterActivity.optString("targetTitle", "处罚记录", appeal));
-                    // Parts are joined with " · ": amount 20, delta -5 and revoked give "奖励 ¥20 ·
+                    // Parts are joined with " · ": amount 20, delta -5 and revoked give "处罚 ¥20 ·
                     // 信誉分 -5 · 已撤销". With no parts the row shows "无金额处罚".
                     StringBuilder targetDetail = new StringBuilder();
                     int targetAmount = WorkerCenterActivity.optInt(appeal, "targetAmount", 0);
                     if (targetAmount > 0) {
-                        targetDetail.append("奖励 ¥");
+                        targetDetail.append("处罚 ¥");
                         targetDetail.append(targetAmount);
                     }
                     int targetCreditDelta = WorkerCenterActivity.optInt(appeal, "targetCreditDelta", 0);
