@@ -501,9 +501,9 @@ public abstract class UiHelper {
             if (!cacheDir.exists() && !cacheDir.mkdirs()) throw new Exception("无法创建导出目录");
             String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmm", Locale.CHINA).format(new Date());
             File csvFile = new File(cacheDir, fileName + "-" + timeStamp + ".csv");
-            FileOutputStream fos = new FileOutputStream(csvFile);
-            fos.write(csvBytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(csvFile)) {
+                fos.write(csvBytes);
+            }
             // The authority must match the FileProvider declared for the package. Otherwise
             // getUriForFile throws and the error tip is shown.
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", csvFile);
