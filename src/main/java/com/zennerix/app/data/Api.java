@@ -259,11 +259,11 @@ public final class Api {
             int status = c.getResponseCode();
             InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
             JsonObject json = parse(in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
-            if (status == 401) {
+            if (status == 401 && token.equals(Prefs.get().token(role))) {
                 Prefs.get().setSession(role, "", "");
                 if (role.equals(roleMode)) me = null;
                 SessionInvalidListener l = sessionListener;
-                if (l != null) MAIN.post(() -> notifySessionInvalid(l));
+                if (l != null) MAIN.post(() -> l.onSessionInvalid(role));
             }
             if (status >= 400) {
                 String message = json != null && json.has("error") ? json.get("error").getAsString()
