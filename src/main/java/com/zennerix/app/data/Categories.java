@@ -20,8 +20,10 @@ public final class Categories {
     public static List<Category> load() {
         List<Category> fresh = Api.GSON.fromJson(Api.request("GET", "/api/categories", null).get("list"),
                 new TypeToken<List<Category>>() {}.getType());
-        CACHE.clear();
-        CACHE.addAll(fresh);
+        synchronized (CACHE) {
+            CACHE.clear();
+            CACHE.addAll(fresh);
+        }
         return CACHE;
     }
 
