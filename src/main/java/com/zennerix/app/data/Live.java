@@ -61,16 +61,19 @@ public final class Live {
             try {
                 if (!Api.hasSession(Api.roleMode)) throw new IllegalStateException("no session");
                 JsonObject answer = Api.request("GET", "/api/live?after=" + after, null);
-                if (!connected) {
-                    connected = true;
-                    main.post(() -> { for (Listener l : listeners) l.onConnected(); });
-                }
-                for (JsonElement e : answer.getAsJsonArray("events")) {
-                    JsonObject ev = e.getAsJsonObject();
-                    after = Math.max(after, ev.get("seq").getAsLong());
-                    String topic = ev.get("topic").getAsString(), type = ev.get("type").getAsString();
-                    JsonObject data = ev.has("data") && ev.get("data").isJsonObject() ? ev.getAsJsonObject("data") : new JsonObject();
-                    main.post(() -> { for (Listener l : listeners) l.onEvent(topic, type, data); });
+                synchronized (this) {
+                    if (loop != Thread.currentThread()) return;
+                    if (!connected) {
+                        connected = true;
+                        main.post(() -> { for (Listener l : listeners) l.onConnected(); });
+                    }
+                    for (JsonElement e : answer.getAsJsonArray("events")) {
+                        JsonObject ev = e.getAsJsonObject();
+                        after = Math.max(after, ev.get("seq").getAsLong());
+                        String topic = ev.get("topic").getAsString(), type = ev.get("type").getAsString();
+                        JsonObject data = ev.has("data") && ev.get("data").isJsonObject() ? ev.getAsJsonObject("data") : new JsonObject();
+                        main.post(() -> { for (Listener l : listeners) l.onEvent(topic, type, data); });
+                    }
                 }
             } catch (Exception e) {
                 if (connected) {
