@@ -11,6 +11,7 @@ public final class VoiceAnnouncer {
     private TextToSpeech tts;
     private boolean ready;
     private String pending;
+    private String pendingPersona;
 
     public static VoiceAnnouncer get() {
         return INSTANCE;
@@ -32,7 +33,7 @@ public final class VoiceAnnouncer {
             synchronized (this) {
                 ready = status == TextToSpeech.SUCCESS;
                 if (ready) tts.setLanguage(Locale.CHINA);
-                if (ready && pending != null) say(pending, Prefs.get().voicePersona());
+                if (ready && pending != null) say(pending, pendingPersona);
                 pending = null;
             }
         });
@@ -52,6 +53,7 @@ public final class VoiceAnnouncer {
         if (tts == null) return;
         if (!ready) {
             pending = text;
+            pendingPersona = persona;
             return;
         }
         tts.setPitch(pitch(persona));
