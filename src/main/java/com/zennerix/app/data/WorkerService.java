@@ -133,6 +133,7 @@ public class WorkerService extends Service {
         public void run() {
             if (tickCount % ORDER_LIST_EVERY_TICKS == 0) refreshDoingOrders();
             if (tickCount % HEARTBEAT_EVERY_TICKS == 0) reportHeartbeat();
+            ensureFgType();
             reportLocation();
             tickCount++;
             handler.postDelayed(this, TRACK_INTERVAL_MS);
