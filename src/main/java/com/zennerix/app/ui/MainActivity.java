@@ -428,7 +428,10 @@ public class MainActivity extends BaseActivity {
                 File apk = getUpdateApkFile(this, downloadedCode);
                 if (apk.exists() && apk.length() >= 1024 * 1024) {
                     // Returning here skips the update check while the installer opens. If
-                    // permission is still missing, installApk sets status 6 again.
+                    // permission is still missing, status stays 6 and settings are not reopened.
+                    if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+                        return;
+                    }
                     installApk(this, apk, state.flags);
                     return;
                 }
