@@ -258,7 +258,7 @@ public class FoodCheckoutActivity extends BaseActivity {
                 }
                 // 跨午夜的营业时段拆成 start~24:00 与 0:00~end 两段
                 addTimeSlots(items, values, earliest, d, start, start > end ? 24 * 60 : end);
-                if (start > end) addTimeSlots(items, values, earliest, d, 0, end);
+                if (start > end && values.size() < 24) addTimeSlots(items, values, earliest, d, 0, end);
             }
         }
         // A list holding only the immediate-delivery entry, or nothing at all, means no slot can
