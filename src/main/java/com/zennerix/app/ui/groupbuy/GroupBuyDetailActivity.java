@@ -113,7 +113,9 @@ public class GroupBuyDetailActivity extends BaseActivity {
             spec.setClickable(stock > 0);
             spec.setFocusable(true);
             AnimUtil.applyPressScale(spec, 0.96f, AnimUtil.pressStyleChip);
-            spec.setOnClickListener(new ActionClickListener2(15, this, productId));
+            if (stock > 0) {
+                spec.setOnClickListener(new ActionClickListener2(15, this, productId));
+            }
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
