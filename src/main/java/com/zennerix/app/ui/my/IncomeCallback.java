@@ -84,6 +84,8 @@ public final class IncomeCallback implements Api.Cb {
         activity.footerLayout.removeAllViews();
         if (breakdown == null) {
             activity.footerLayout.setVisibility(View.GONE);
+            View footerCard = (View) activity.footerLayout.getParent();
+            if (footerCard != null) footerCard.setVisibility(View.GONE);
         } else {
             // Convert dp to pixels. At density 2.0, the 7 dp padding below becomes 14 px.
             float d = activity.getResources().getDisplayMetrics().density;
