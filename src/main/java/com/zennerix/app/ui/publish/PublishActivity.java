@@ -2263,6 +2263,7 @@ public class PublishActivity extends BaseActivity {
             if (end > 1410) {
                 showTip("\u670d\u52a1\u7ed3\u675f\u65f6\u95f4\u6700\u665a\u4e3a 23:30");
                 end = 1410;
+                durationMinutes = end - (hour * 60 + startMinute);
             }
             endHour = end / 60;
             endMinute = end % 60;
