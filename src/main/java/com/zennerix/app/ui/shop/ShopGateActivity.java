@@ -17,12 +17,15 @@ public class ShopGateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         DialogUtils.showInfoDialog(this, "🏪", "请使用易达商家版",
             "商家工作台已拆分为独立 App，请安装「易达商家版」后使用商家账号登录。");
-        // Finishes in onCreate, so this screen never stays on the back stack.
-        finish();
+        // Finishes once the dialog is closed, so this screen never stays on the back stack.
+        shown = true;
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && shown) {
+            finish();
+        }
     }
 }

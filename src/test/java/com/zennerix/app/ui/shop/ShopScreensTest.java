@@ -38,8 +38,12 @@ public class ShopScreensTest {
     @Test public void gateStopsAtTheMerchantAppDialog() throws Exception {
         StandIn.signIn("13911000001", "shop");
         ShopGateActivity gate = start(ShopGateActivity.class);
-        assertTrue(gate.isFinishing());
         assertNotNull(find(dialog(), "请使用易达商家版"));
+        // The gate stays behind its notice and closes once the notice is closed and it has the focus again.
+        assertFalse(gate.isFinishing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        gate.onWindowFocusChanged(true);
+        assertTrue(gate.isFinishing());
     }
 
     @Test public void homeShowsTheShopAndClosesIt() throws Exception {
