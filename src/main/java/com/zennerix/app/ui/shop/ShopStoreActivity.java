@@ -357,6 +357,7 @@ public class ShopStoreActivity extends BaseActivity {
                     "请说明本次变更原因，最多 200 字", "");
             changeReasonInput.setMinLines(2);
             reasonCard.addView(createText(this, "每自然月仅可提交 1 次变更申请，每自然季度最多 3 次；审核通过后自动生效。", 11, 0xFF767E94));
+            reasonCard.setTag("change_reason");
             sectionContainer.addView(reasonCard);
         }
 
@@ -509,10 +510,11 @@ public class ShopStoreActivity extends BaseActivity {
             for (int i = 0; i < sectionContainer.getChildCount(); i++) {
                 View child = sectionContainer.getChildAt(i);
                 Object tag = child.getTag();
-                // Only tagged cards can match. The change-reason card has no tag, so whenever a
-                // filter is set it is hidden along with the other untagged views. An unknown
-                // filter value leaves only the audit card visible.
-                boolean keep = sectionFilter.equals(tag) || "audit".equals(tag);
+                // Only tagged cards can match. The change-reason card is always kept so the
+                // required reason can be entered. An unknown filter value leaves only the audit
+                // card (and the change-reason card in change mode) visible.
+                boolean keep = sectionFilter.equals(tag) || "audit".equals(tag)
+                        || "change_reason".equals(tag);
                 child.setVisibility(keep ? View.VISIBLE : View.GONE);
             }
             String sectionTitle = "store_info".equals(sectionFilter) ? "门店资料"
