@@ -534,18 +534,26 @@ public class VerifyActivity extends Activity {
             submitButton.setEnabled(true);
             hintText.setText("照片已就绪，可提交人工审核");
         } else if (requestCode == REQ_FACE) {
-            facePath = path;
             // Missing extras fall back to 0.0 motion and false for faceFound and demo.
             faceMotion = data.getDoubleExtra("motion", 0.0);
             faceFound = data.getBooleanExtra("faceFound", false);
             faceDemo = data.getBooleanExtra("demo", false);
+            if (!faceFound) {
+                facePath = null;
+                livenessResultText.setTextColor(Color.parseColor("#F5365C"));
+                livenessResultText.setText("✕ 未检测到人脸\n点击上方动作可重新识别");
+                submitButton.setEnabled(false);
+                hintText.setText("请先完成人脸活体识别");
+                return;
+            }
+            facePath = path;
             livenessResultText.setTextColor(Color.parseColor("#00C49A"));
             livenessResultText.setText("✓ 活体通过 · " + livenessPrompt
                     + "\n帧间位移 " + String.format(Locale.CHINA, "%.3f", faceMotion)
                     + " · 人脸已检测"
                     + (faceDemo ? " · 演示素材" : "")
                     + "\n点击上方动作可重新识别");
-            // Submit is enabled here without checking faceFound.
+            // Submit is enabled here only after faceFound was confirmed above.
             submitButton.setEnabled(true);
             hintText.setText("活体通过，可提交认证");
         }
