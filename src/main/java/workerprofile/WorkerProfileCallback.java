@@ -47,8 +47,9 @@ public final class WorkerProfileCallback implements Api.Cb {
 
         // 头像：昵称首字 + avatarColor 背景
         TextView avatarCircle = new TextView(a);
-        // Only the first UTF-16 char of nick is shown. 师 is used when nick is absent.
-        String tx = p.has("nick") ? p.get("nick").getAsString().substring(0, 1) : "师";
+        // Only the first UTF-16 char of nick is shown. 师 is used when nick is absent or empty.
+        String tx = (p.has("nick") && !p.get("nick").getAsString().isEmpty())
+                ? p.get("nick").getAsString().substring(0, 1) : "师";
         avatarCircle.setText(tx);
         avatarCircle.setTextSize(22);
         avatarCircle.setTextColor(0xFFFFFFFF);
