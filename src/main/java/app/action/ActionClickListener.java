@@ -161,6 +161,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 RecyclerView.Adapter host = (MultiTypeAdapter) target;
                 int[] purposeHolder = (int[]) extra;
                 RecyclerView.ViewHolder source = (TextHolder) payload;
+                if (source.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                    break;
+                }
                 // The selection is written into the shared one-element array before reload, so the
                 // reload reads the new value.
                 purposeHolder[0] = source.getBindingAdapterPosition();

@@ -188,6 +188,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 adapter.getClass();
                 // The selection is stored before scrolling to it. The callback slot may hold null.
                 int c2 = helper.getBindingAdapterPosition();
+                if (c2 == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selected[0] = c2;
                 recyclerView.smoothScrollToPosition(c2);
                 adapter.notifyDataSetChanged();

@@ -52,6 +52,7 @@ public final class ReasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         chip.setTextColor(chosen ? 0xFFFFFFFF : 0xFF5B6076);
         chip.setBackgroundResource(chosen ? 2131165337 : 2131165361);
         chip.setOnClickListener(v -> {
+            if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             selected[0] = holder.getBindingAdapterPosition();
             notifyDataSetChanged();
         });
