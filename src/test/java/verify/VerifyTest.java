@@ -1,6 +1,7 @@
 package verify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.zennerix.app.R;
 import com.zennerix.app.StandIn;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTest;
+import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Profile;
 import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.Screens;
@@ -95,8 +97,14 @@ public class VerifyTest {
         v.submitButton.performClick();
         photograph(v, R.id.pick_front);
         photograph(v, R.id.pick_back);
+        Prefs.get().setFaceConsent(true);
         v.submitButton.performClick();
         assertEquals(2, v.currentStep);
+        // A face capture in which no face was found does not pass the liveness step.
+        assertTrue(StandIn.until(() -> !v.livenessSessionId.isEmpty()));
+        photograph(v, R.id.liveness_text);
+        assertFalse(v.submitButton.isEnabled());
+        assertTrue(WorkerUi.texts(v).contains("未检测到人脸"));
         v.findViewById(R.id.mode_manual).performClick();
         photograph(v, R.id.pick_handheld);
         v.submitButton.performClick();

@@ -8,6 +8,7 @@ import static com.zennerix.app.ui.detail.DetailActivityTest.dialog;
 import static com.zennerix.app.ui.detail.DetailActivityTest.open;
 import static com.zennerix.app.ui.detail.DetailActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,11 @@ public class DetailMoreTest {
         cameraApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         DetailActivity w = open("worker", "o-s2");
+        // Cancelled in the camera app, nothing is uploaded.
+        click(w.getWindow().getDecorView(), "＋");
+        click(awaitDialog("拍照"), "拍照");
+        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNotEquals("正在上传照片…", ShadowToast.getTextOfLatestToast());
         click(w.getWindow().getDecorView(), "＋");
         click(awaitDialog("拍照"), "拍照");
         ShadowActivity.IntentForResult started = shadowOf(w).getNextStartedActivityForResult();

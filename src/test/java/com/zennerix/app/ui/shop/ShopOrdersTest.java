@@ -67,7 +67,7 @@ public class ShopOrdersTest {
         Api.merchant("POST", "/products", Map.of("name", "葱油拌面", "price", 16, "cost", 5));
         ShopCreateOrderActivity form = start(ShopCreateOrderActivity.class);
         assertTrue(StandIn.until(() -> form.products.size() == 1));
-        form.nameInput.setText("张先生 13912345678 葱油拌面 送到静安区南京西路 1686 号，3公斤");
+        form.nameInput.setText("张先生 13912345678 葱油拌面 送到静安区南京西路 1686 号，3公斤，晚上8:30前");
         form.pickLocationButton.performClick();
         assertEquals("张先生", form.phoneInput.getText().toString());
         assertEquals("13912345678", form.remarkInput.getText().toString());
@@ -102,7 +102,7 @@ public class ShopOrdersTest {
         assertEquals("张先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
         // The goods the form described, not the located city.
-        assertEquals("物品说明：商品：葱油拌面", ((TextView) row.findViewById(R.id.tv_note)).getText().toString());
+        assertEquals("物品说明：商品：葱油拌面；送达时间：20:30 前", ((TextView) row.findViewById(R.id.tv_note)).getText().toString());
     }
 
     /** A new shop's 发配送单 form after a tap on 定位 with the device at lat, lng. */
