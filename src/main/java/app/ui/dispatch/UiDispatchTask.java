@@ -132,7 +132,7 @@ public final class UiDispatchTask implements Runnable {
             case 5:
                 Context context = (Context) this.argument;
                 Handler handler;
-                // Both branches post to the main looper, so GoodsItem always runs on the main
+                // Both branches post to the main looper, so ProfileWriteTask always runs on the main
                 // thread.
                 if (Build.VERSION.SDK_INT >= 28) {
                     handler = AsyncHandlers.create(Looper.getMainLooper());
@@ -142,7 +142,7 @@ public final class UiDispatchTask implements Runnable {
                 // Math.max(1000, 1) is always 1000, so jitter is 0 to 999 and the total delay
                 // falls between 5000 and 5999 ms.
                 int jitter = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new GoodsItem(context, 1), jitter + 5000);
+                handler.postDelayed(new ProfileWriteTask(context, 1), jitter + 5000);
                 return;
             case 6:
                 Api.deliver((Api.Cb) this.target, this.argument);

@@ -8,11 +8,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** kind 1: writes the app's baseline profile, off the main thread (run a few seconds after start). */
-public final class GoodsItem implements Runnable {
+public final class ProfileWriteTask implements Runnable {
     public final Context context;
     public final int kind;
 
-    public GoodsItem(Context context, int kind) {
+    public ProfileWriteTask(Context context, int kind) {
         this.context = context.getApplicationContext();
         this.kind = kind;
     }
