@@ -74,7 +74,7 @@ public final class DetailActionRunnable implements Runnable {
             case 7: {
                 HashMap cache8 = DetailActivity.cache;
                 activity.getClass();
-                activity.submitOnce(new ApiCallback(activity, 6), new ConfigProvider(activity), "confirm");
+                activity.submitOnce(new ApiCallback(activity, 6), new ConfirmDoneCallback(activity), "confirm");
                 return;
             }
             case 8: {

@@ -7,10 +7,10 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import app.support.DialogUtils;
 
 /** Result of the user confirming that the order is done: the returned order is shown. */
-public final class ConfigProvider implements Api.Cb {
+public final class ConfirmDoneCallback implements Api.Cb {
     public final DetailActivity activity;
 
-    public ConfigProvider(DetailActivity activity) {
+    public ConfirmDoneCallback(DetailActivity activity) {
         this.activity = activity;
     }
 
