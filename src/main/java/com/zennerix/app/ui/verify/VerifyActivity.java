@@ -35,7 +35,7 @@ import com.zennerix.app.verify.ConsentClickListener;
 import com.zennerix.app.verify.CreateOrderRequest;
 import com.zennerix.app.verify.IdentityCheckResult;
 import com.zennerix.app.verify.LocationCallback;
-import com.zennerix.app.verify.PriceConfirmCallback;
+import com.zennerix.app.verify.LivenessCallback;
 import verify.VerifyClickListener;
 import verify.VerifyStateCallback;
 import com.google.gson.JsonObject;
@@ -437,7 +437,7 @@ public class VerifyActivity extends Activity {
         }
         livenessText.setText("正在获取活体动作…");
         ApiCallable request = new ApiCallable(10);
-        PriceConfirmCallback callback = new PriceConfirmCallback(this);
+        LivenessCallback callback = new LivenessCallback(this);
         Api.run(request, callback);
     }
 

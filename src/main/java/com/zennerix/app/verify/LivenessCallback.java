@@ -8,10 +8,10 @@ import com.zennerix.app.ui.verify.VerifyActivity;
  * Receives a face-liveness session for real-name verification: its id (the "sessionId", or else
  * the "token") and the action prompt are kept with their time, and the prompt is shown.
  */
-public final class PriceConfirmCallback implements Api.Cb<Object> {
+public final class LivenessCallback implements Api.Cb<Object> {
     public final VerifyActivity activity;
 
-    public PriceConfirmCallback(VerifyActivity activity) {
+    public LivenessCallback(VerifyActivity activity) {
         this.activity = activity;
     }
 
