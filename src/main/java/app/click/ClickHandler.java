@@ -20,10 +20,8 @@ import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.announce.AnnouncementsActivity;
 import com.zennerix.app.ui.bill.BillActivity;
 import com.zennerix.app.ui.common.DocActivity;
-import com.zennerix.app.ui.common.OnboardingActivity;
 import com.zennerix.app.ui.groupbuy.GroupBuyCouponsActivity;
 import com.zennerix.app.ui.groupbuy.GroupBuyOrdersActivity;
-import com.zennerix.app.ui.information.InformationServiceActivity;
 import com.zennerix.app.ui.my.LabsActivity;
 import com.zennerix.app.ui.my.MyReviewsActivity;
 import com.zennerix.app.ui.my.NoticesActivity;
@@ -46,9 +44,6 @@ import app.ui.input.DropdownMenuEndIconDelegate;
 import app.ui.input.PasswordToggleEndIconDelegate;
 import app.ui.publish.MultiActionCallback;
 import app.ui.util.UiHelper;
-
-import java.text.SimpleDateFormat;
-import java.util.List;
 
 /**
  * Shared click listener. kind picks the branch, and target must be the type that branch casts to,
@@ -82,22 +77,18 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 1:
                 AnnouncementsActivity activity2 = (AnnouncementsActivity) target;
-                int k = AnnouncementsActivity.DEFAULT_MODE;
                 activity2.finish();
                 break;
             case 2:
                 BillActivity activity3 = (BillActivity) target;
-                int k2 = BillActivity.DEFAULT_MODE;
                 activity3.finish();
                 break;
             case 3:
                 DocActivity activity4 = (DocActivity) target;
-                int k3 = DocActivity.DEFAULT_MODE;
                 activity4.finish();
                 break;
             case 4:
                 ApiCallbackBase callbackBase = (ApiCallbackBase) target;
-                int k4 = OnboardingActivity.DEFAULT_MODE;
                 throw new NullPointerException();
             case 5:
                 // With no retry listener set, the click does nothing.
@@ -116,7 +107,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 7:
                 CheckBox checkBox = (CheckBox) target;
-                int k5 = InformationServiceActivity.DEFAULT_TIER;
                 checkBox.setChecked(!checkBox.isChecked());
                 break;
             case 8:
@@ -143,42 +133,34 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 9:
                 LabsActivity labsActivity = (LabsActivity) target;
-                List list = LabsActivity.VISIBLE_KEYS;
                 labsActivity.finish();
                 break;
             case 10:
                 MyReviewsActivity reviewsActivity = (MyReviewsActivity) target;
-                SimpleDateFormat format = MyReviewsActivity.DATE_FORMAT;
                 reviewsActivity.finish();
                 break;
             case 11:
                 NoticesActivity noticesActivity = (NoticesActivity) target;
-                SimpleDateFormat format2 = NoticesActivity.DATE_FORMAT;
                 noticesActivity.finish();
                 break;
             case 12:
                 SkillActivity skillActivity = (SkillActivity) target;
-                int k6 = SkillActivity.DEFAULT_TYPE;
                 skillActivity.finish();
                 break;
             case 13:
                 TrainingActivity trainingActivity = (TrainingActivity) target;
-                int k7 = TrainingActivity.DEFAULT_MODE;
                 trainingActivity.finish();
                 break;
             case 14:
                 NearbyWorkersMapActivity workersMapActivity = (NearbyWorkersMapActivity) target;
-                int k8 = NearbyWorkersMapActivity.DEFAULT_MODE;
                 workersMapActivity.finish();
                 break;
             case 15:
                 WorkerMapActivity workerMapActivity = (WorkerMapActivity) target;
-                int k9 = WorkerMapActivity.DEFAULT_MODE;
                 workerMapActivity.finish();
                 break;
             case 16:
                 ShopPromotionsActivity promotionsActivity = (ShopPromotionsActivity) target;
-                int k10 = ShopPromotionsActivity.DEFAULT_MODE;
                 // Parallel arrays: name i is shown in the sheet for code i. A new type must be
                 // added to both at the same position.
                 String[] typeCodes = {"full_reduce", "discount", "new_customer", "delivery_reduce"};
@@ -206,12 +188,10 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 18:
                 WorkerProfileActivity workerProfileActivity = (WorkerProfileActivity) target;
-                int k11 = WorkerProfileActivity.DEFAULT_STATE;
                 workerProfileActivity.finish();
                 break;
             case 19:
                 l_2 l2 = (l_2) target;
-                int k12 = l_2.O0;
                 l2.Q();
                 break;
             case 20:

@@ -8,8 +8,6 @@ import com.zennerix.app.ui.MainActivity;
 
 import java.util.Map;
 
-import app.support.FetchState;
-
 public final class PermissionCallback implements Api.SessionInvalidListener, ActivityResultCallback {
     public final MainActivity activity;
 
@@ -19,14 +17,12 @@ public final class PermissionCallback implements Api.SessionInvalidListener, Act
 
     @Override
     public final void onSessionInvalid(String reason) {
-        FetchState configProvider = MainActivity.updateState;
         this.activity.runOnUiThread(new SessionTask(this.activity, reason, 1));
     }
 
     @Override
     public final void onActivityResult(Object result) {
         Map<String, Boolean> grants = (Map<String, Boolean>) result;
-        FetchState configProvider = MainActivity.updateState;
         MainActivity mainActivity = this.activity;
         if (Boolean.TRUE.equals(grants.getOrDefault("android.permission.ACCESS_FINE_LOCATION", Boolean.FALSE)) || Boolean.TRUE.equals(grants.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", Boolean.FALSE))) {
             LocationUtil.locateOnce(mainActivity, new LocationResultCallback());

@@ -3,8 +3,6 @@ package app.click;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.MainActivity;
 
-import app.support.FetchState;
-
 public final class SessionTask implements Runnable {
     public final int action;
     public final MainActivity activity;
@@ -22,7 +20,6 @@ public final class SessionTask implements Runnable {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 String role = this.sessionRole;
-                FetchState configProvider = MainActivity.updateState;
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && Api.roleMode.equals(role) && !Api.hasSession(role)) {
                     LoginDialogs.showLoginDialog(mainActivity, role, new MainActivityTask(mainActivity, 4), null);
                     return;
@@ -30,7 +27,6 @@ public final class SessionTask implements Runnable {
                 return;
             }
             default: {
-                FetchState configProvider = MainActivity.updateState;
                 this.activity.promptLogin(this.sessionRole);
                 return;
             }

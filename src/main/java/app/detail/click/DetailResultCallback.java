@@ -16,8 +16,6 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import java.util.HashMap;
-
 /**
  * Kind selects the behaviour behind each interface method, so each registered launcher or dialog
  * needs its own kind.
@@ -52,7 +50,6 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
             case 0: {
                 ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
-                HashMap cache = DetailActivity.cache;
                 Intent intent = result.getData();
                 // A result without an intent submits nothing. Missing extras default to motion 0.0
                 // and faceFound false.
@@ -84,7 +81,6 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
             case 2: {
                 ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
-                HashMap cache = DetailActivity.cache;
                 Intent intent = result.getData();
                 // Some camera results return no data URI, so the URI saved before launch is used
                 // instead.
@@ -111,7 +107,6 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
             case 3: {
                 ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
-                HashMap cache = DetailActivity.cache;
                 Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 if (data == null) {
@@ -132,7 +127,6 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
             case 4: {
                 ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
-                HashMap cache = DetailActivity.cache;
                 Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 if (data == null) {
@@ -154,7 +148,6 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
             default: {
                 ActivityResult result = (ActivityResult) obj;
                 DetailActivity activity = this.activity;
-                HashMap cache = DetailActivity.cache;
                 Intent intent = result.getData();
                 Uri data = intent != null ? intent.getData() : null;
                 if (data == null) {
@@ -177,7 +170,6 @@ public final class DetailResultCallback implements ActivityResultCallback, Order
     @Override // app.support.OrderCallback
     public final void onOrderSelected(Order order) {
         DetailActivity activity = this.activity;
-        HashMap cache = DetailActivity.cache;
         String message = "订单已提交，等待接单员接单";
         // With order_pay enabled, a positive paidTotal shows the amount, for example 12.5 gives
         // "已支付 ¥" plus the formatted 12.5. The refresh uses the activity's current order id, not
