@@ -3,6 +3,7 @@ package app.groupbuy;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.groupbuy.GroupBuyCouponsActivity;
 import com.google.gson.JsonArray;
@@ -52,8 +53,8 @@ public final GroupBuyCouponsActivity activity;
         activity.swipeRefresh.setVisibility(empty ? View.GONE : View.VISIBLE);
         activity.footerView.setVisibility(empty ? View.VISIBLE : View.GONE);
         activity.headerImage.setImageResource(0x7F0701EA);
-        ((TextView) activity.findViewById(0x7F0804E5)).setText("暂无团购券");
-        ((TextView) activity.findViewById(0x7F0804E1)).setText("支付成功后，团购券会发放到这里");
+        ((TextView) activity.findViewById(R.id.id_04e5)).setText("暂无团购券");
+        ((TextView) activity.findViewById(R.id.empty_desc)).setText("支付成功后，团购券会发放到这里");
         // The entry animation runs only on a non-empty load while firstLoad is set. The flag
         // is cleared either way, so it plays at most once.
         if (!empty && activity.firstLoad) {
@@ -82,8 +83,8 @@ public final GroupBuyCouponsActivity activity;
         activity.swipeRefresh.setVisibility(View.GONE);
         activity.footerView.setVisibility(View.VISIBLE);
         activity.headerImage.setImageResource(0x7F070211);
-        ((TextView) activity.findViewById(0x7F0804E5)).setText("团购券加载失败");
-        ((TextView) activity.findViewById(0x7F0804E1)).setText(message);
+        ((TextView) activity.findViewById(R.id.id_04e5)).setText("团购券加载失败");
+        ((TextView) activity.findViewById(R.id.empty_desc)).setText(message);
         activity.footerText.setVisibility(View.VISIBLE);
         activity.firstLoad = false;
         ;}

@@ -3,6 +3,7 @@ package app.groupbuy;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.groupbuy.GroupBuyOrdersActivity;
 import com.google.gson.JsonArray;
@@ -80,8 +81,8 @@ public final GroupBuyOrdersActivity activity;
         activity.refreshLayout.setVisibility(View.GONE);
         activity.emptyView.setVisibility(View.VISIBLE);
         activity.emptyImage.setImageResource(0x7F070211);
-        ((TextView) activity.findViewById(0x7F0804E5)).setText("团购订单加载失败");
-        ((TextView) activity.findViewById(0x7F0804E1)).setText(message);
+        ((TextView) activity.findViewById(R.id.id_04e5)).setText("团购订单加载失败");
+        ((TextView) activity.findViewById(R.id.empty_desc)).setText(message);
         activity.retryButton.setVisibility(View.VISIBLE);
         activity.animateOnLoad = false;
         ;}
