@@ -20,7 +20,6 @@ public final class AnnouncementCallback implements Api.Cb {
 
     @Override
     public final void fail(String msg) {
-        int[][] gradients = HomeFragment.cardGradients;
         if (!fragment.isAdded()) {
             return;
         }

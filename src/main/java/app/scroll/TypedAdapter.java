@@ -362,7 +362,6 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindFoodShop(final RecyclerView.ViewHolder itemViewHolder, int n) {
         if (itemViewHolder instanceof FoodShopHeaderViewHolder) {
             final FoodShopActivity foodShopActivity = (FoodShopActivity)this.host;
-            final int noneIndex = FoodShopActivity.NONE_INDEX;
             ((TextView)foodShopActivity.findViewById(2131232179)).setText((CharSequence)FoodHomeActivity.jsonString("name", foodShopActivity.shop));
             JsonObject asJsonObject;
             if (foodShopActivity.shop.has("decor") && foodShopActivity.shop.get("decor").isJsonObject()) {

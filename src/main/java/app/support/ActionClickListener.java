@@ -106,7 +106,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     ArrayList arrayList = new ArrayList(collection);
                     FoodOrdersActivity foodOrdersActivity = (FoodOrdersActivity) action.b;
                     String str = (String) action.c;
-                    int mode = FoodOrdersActivity.MODE;
                     foodOrdersActivity.getClass();
                     Api.run(new FoodOrderRequest(str, i1, f, arrayList), new FoodOrderCallback(foodOrdersActivity));
                     return;
@@ -172,7 +171,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     default: {
                         HallFragment orderGrabFragment = (HallFragment) obj7;
                         Order order = (Order) obj6;
-                        String[] strArr = HallFragment.SORT_KEYS;
                         orderGrabFragment.getClass();
                         Api.run(new PriceRequest(order, parseDouble, trim, num, 1), new OrderGrabCallback(orderGrabFragment));
                         return;
@@ -321,7 +319,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 View sortPillThumb = (View) obj3;
                 TextView tvSortLeft = (TextView) obj2;
                 TextView tvSortRight = (TextView) obj;
-                String[] strArr2 = HallFragment.SORT_KEYS;
                 orderGrabFragment2.getClass();
                 // Only the view with this id selects index 1. Any other view leaves i at 0, and
                 // the branch below is skipped.
@@ -377,7 +374,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView btnYear = (TextView) obj3;
                 TextView btnDay = (TextView) obj2;
                 View contentLayout = (View) obj;
-                int i3 = WalletActivity.INITIAL_MODE;
                 walletActivity.getClass();
                 // Tabs are matched by view identity. Any view other than the month or year button
                 // counts as day.

@@ -40,57 +40,47 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                HashMap cache2 = DetailActivity.cache;
                 activity.getClass();
                 DialogUtils.requestFaceConsent(activity, new DetailActionRunnable(activity, 2));
                 return;
             }
             case 2: {
-                HashMap cache3 = DetailActivity.cache;
                 activity.getClass();
                 Api.run(new com.zennerix.app.data.ApiTask(14), new FaceCheckStartCallback(activity));
                 return;
             }
             case 3: {
-                HashMap cache4 = DetailActivity.cache;
                 activity.showDonePhotoPicker();
                 return;
             }
             case 4: {
-                HashMap cache5 = DetailActivity.cache;
                 activity.showPickupPhotoPicker();
                 return;
             }
             case 5: {
-                HashMap cache6 = DetailActivity.cache;
                 activity.showDeliverPhotoPicker();
                 return;
             }
             case 6: {
-                HashMap cache7 = DetailActivity.cache;
                 activity.startDelivery();
                 return;
             }
             case 7: {
-                HashMap cache8 = DetailActivity.cache;
                 activity.getClass();
                 activity.submitOnce(new ApiCallback(activity, 6), new ConfirmDoneCallback(activity), "confirm");
                 return;
             }
             case 8: {
-                HashMap cache9 = DetailActivity.cache;
                 activity.getClass();
                 activity.submitOnce(new ApiCallback(activity, 8), new AcceptOrderCallback(activity), "accept");
                 return;
             }
             case 9: {
-                HashMap cache10 = DetailActivity.cache;
                 activity.getClass();
                 Api.run(new ApiCallback(activity, 7), new DetailLoadCallback(activity));
                 return;
             }
             case 10: {
-                HashMap cache11 = DetailActivity.cache;
                 activity.getClass();
                 // The camera check happens before any file or URI is made, so with no camera app
                 // nothing is stored and imageUri keeps its old value.
@@ -125,13 +115,11 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 11: {
-                HashMap cache12 = DetailActivity.cache;
                 activity.getClass();
                 Api.run(new ApiCallback(activity, 9), new DetailActionCallback(activity));
                 return;
             }
             case 12: {
-                HashMap cache13 = DetailActivity.cache;
                 activity.getClass();
                 Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent2.resolveActivity(activity.getPackageManager()) == null) {
@@ -158,7 +146,6 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 13: {
-                HashMap cache14 = DetailActivity.cache;
                 activity.getClass();
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(activity.getPackageManager()) == null) {
@@ -185,7 +172,6 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 14:
-                HashMap cache15 = DetailActivity.cache;
                 activity.getClass();
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(activity.getPackageManager()) == null) {
@@ -215,19 +201,16 @@ public final class DetailActionRunnable implements Runnable {
                 }
                 return;
             case 15:
-                HashMap cache16 = DetailActivity.cache;
                 activity.getClass();
                 activity.submitOnce(new ApiCallback(activity, 11), new SubmitOrderCallback(activity), "done");
                 return;
             case 16:
-                HashMap cache17 = DetailActivity.cache;
                 activity.getClass();
 
                 // The "done" submission of kind 15 runs only after runAfterLocate completes.
                 activity.runAfterLocate(new DetailActionRunnable(activity, 15));
                 return;
             default:
-                HashMap cache18 = DetailActivity.cache;
                 Order o = activity.order;
                 // The pay sheet opens only when there is an order with a reward. Otherwise the tap
                 // does nothing.

@@ -102,7 +102,6 @@ public final class ShopGateCallback implements Api.Cb {
             if ((data != null && data.has("needSetup") && data.get("needSetup").getAsBoolean()) || shop == null) {
                 this.activity.startActivity(new Intent(this.activity, ShopStoreActivity.class));
             } else {
-                int statusCode = ShopGateActivity.DEFAULT_VALUE;
                 String status = "";
                 // A missing, null or unreadable status becomes "", which is treated as not banned
                 // and opens the home screen.
