@@ -14,7 +14,6 @@ import app.support.DialogUtils;
 import app.support.PaymentSheet;
 
 import java.io.File;
-import java.util.HashMap;
 
 public final class DetailActionRunnable implements Runnable {
     public final int kind;
@@ -32,7 +31,6 @@ public final class DetailActionRunnable implements Runnable {
         DetailActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                HashMap cache = DetailActivity.cache;
                 activity.getClass();
                 // Kinds 1 and 2 form a chain. Kind 1 asks for face consent and passes kind 2 as
                 // the follow-up, and kind 2 starts the face check.
