@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /** The app's alert dialog, built by DialogBuilder.a(): an appcompat AlertDialog. */
 public class AlertDialogWrapper extends AlertDialog {
-    /** The item list f_2 shows as the dialog's view; getListView returns it as AlertDialog's own list. */
+    /** The item list ListDialogParams shows as the dialog's view; getListView returns it as AlertDialog's own list. */
     public ListView itemList;
 
     @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 
 /** A DialogBuilder whose params (e_3) can hold a list of items; h sets the title, j shows. */
 public class j_2 extends DialogBuilder {
-    public final f_2 e_3;
+    public final ListDialogParams e_3;
 
     public j_2(Context context) {
-        super(context, new f_2());
-        e_3 = (f_2) params;
+        super(context, new ListDialogParams());
+        e_3 = (ListDialogParams) params;
     }
 
     public j_2 h(CharSequence title) {

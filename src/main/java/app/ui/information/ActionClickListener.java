@@ -5,7 +5,7 @@ import android.view.View;
 import com.zennerix.app.ui.information.InformationServiceActivity;
 
 import app.support.ConsentDialogClickListener;
-import app.ui.dispatch.f_2;
+import app.ui.dispatch.ListDialogParams;
 import app.ui.dispatch.j_2;
 
 	public final class ActionClickListener implements View.OnClickListener
@@ -38,7 +38,7 @@ import app.ui.dispatch.j_2;
 
 					builder.h("选择支付方式");
 
-					f_2 params = (f_2) builder.e_3;
+					ListDialogParams params = (ListDialogParams) builder.e_3;
 
 					params.o = buttonLabels;
 					params.q = null;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 /** DialogParams with a list of items: o the items, q the item listener, t the checked item, s single choice. */
-public class f_2 extends DialogParams {
+public class ListDialogParams extends DialogParams {
     public CharSequence[] o;
     public DialogInterface.OnClickListener q;
     public int t = -1;
