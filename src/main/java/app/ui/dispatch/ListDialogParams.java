@@ -6,12 +6,12 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** DialogParams with a list of items: o the items, q the item listener, t the checked item, s single choice. */
+/** DialogParams with a list of items: the items, the item listener, the checked item and whether the list is single choice. */
 public class ListDialogParams extends DialogParams {
-    public CharSequence[] o;
-    public DialogInterface.OnClickListener q;
-    public int t = -1;
-    public boolean s;
+    public CharSequence[] items;
+    public DialogInterface.OnClickListener itemListener;
+    public int checkedItem = -1;
+    public boolean singleChoice;
 
     /** The item list shown in the dialog, once applied. */
     public ListView list;
@@ -19,18 +19,18 @@ public class ListDialogParams extends DialogParams {
     @Override
     public void apply(AlertDialog dialog) {
         super.apply(dialog);
-        if (o == null) return;
+        if (items == null) return;
         list = new ListView(dialog.getContext());
         list.setAdapter(new ArrayAdapter<>(dialog.getContext(),
-                s ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, o));
-        if (s) {
+                singleChoice ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items));
+        if (singleChoice) {
             list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            if (t >= 0) list.setItemChecked(t, true);
+            if (checkedItem >= 0) list.setItemChecked(checkedItem, true);
         }
         // A plain list closes on a tap, as AlertDialog's own lists do; a single-choice list stays.
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (q != null) q.onClick(dialog, position);
-            if (!s) dialog.dismiss();
+            if (itemListener != null) itemListener.onClick(dialog, position);
+            if (!singleChoice) dialog.dismiss();
         });
         dialog.setView(list);
         if (dialog instanceof AlertDialogWrapper) ((AlertDialogWrapper) dialog).itemList = list;

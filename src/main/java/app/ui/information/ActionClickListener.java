@@ -40,10 +40,10 @@ import app.ui.dispatch.j_2;
 
 					ListDialogParams params = (ListDialogParams) builder.e_3;
 
-					params.o = buttonLabels;
-					params.q = null;
-					params.t = 0;
-					params.s = true;
+					params.items = buttonLabels;
+					params.itemListener = null;
+					params.checkedItem = 0;
+					params.singleChoice = true;
 					builder.e("取消", null);
 					// The next-step listener holds the activity, so the chosen payment step runs
 					// against it.
