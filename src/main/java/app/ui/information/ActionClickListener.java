@@ -6,7 +6,7 @@ import com.zennerix.app.ui.information.InformationServiceActivity;
 
 import app.support.ConsentDialogClickListener;
 import app.ui.dispatch.ListDialogParams;
-import app.ui.dispatch.j_2;
+import app.ui.dispatch.ListDialogBuilder;
 
 	public final class ActionClickListener implements View.OnClickListener
 	{
@@ -34,7 +34,7 @@ import app.ui.dispatch.j_2;
 				default:
 					// Single-choice dialog listing the available payment methods
 					String[] buttonLabels = new String[]{"模拟支付（测试，不扣款）"};
-					j_2 builder = new j_2(activity);
+					ListDialogBuilder builder = new ListDialogBuilder(activity);
 
 					builder.h("选择支付方式");
 

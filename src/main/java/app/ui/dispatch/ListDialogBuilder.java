@@ -3,15 +3,15 @@ package app.ui.dispatch;
 import android.content.Context;
 
 /** A DialogBuilder whose params (e_3) can hold a list of items; h sets the title, j shows. */
-public class j_2 extends DialogBuilder {
+public class ListDialogBuilder extends DialogBuilder {
     public final ListDialogParams e_3;
 
-    public j_2(Context context) {
+    public ListDialogBuilder(Context context) {
         super(context, new ListDialogParams());
         e_3 = (ListDialogParams) params;
     }
 
-    public j_2 h(CharSequence title) {
+    public ListDialogBuilder h(CharSequence title) {
         setTitle(title);
         return this;
     }
