@@ -2,21 +2,21 @@ package app.ui.dispatch;
 
 import android.content.Context;
 
-/** A DialogBuilder whose params (e_3) can hold a list of items; h sets the title, j shows. */
+/** A DialogBuilder whose params (listParams) can hold a list of items; withTitle sets the title, showDialog shows. */
 public class ListDialogBuilder extends DialogBuilder {
-    public final ListDialogParams e_3;
+    public final ListDialogParams listParams;
 
     public ListDialogBuilder(Context context) {
         super(context, new ListDialogParams());
-        e_3 = (ListDialogParams) params;
+        listParams = (ListDialogParams) params;
     }
 
-    public ListDialogBuilder h(CharSequence title) {
+    public ListDialogBuilder withTitle(CharSequence title) {
         setTitle(title);
         return this;
     }
 
-    public AlertDialogWrapper j() {
+    public AlertDialogWrapper showDialog() {
         return show();
     }
 }

@@ -36,9 +36,9 @@ import app.ui.dispatch.ListDialogBuilder;
 					String[] buttonLabels = new String[]{"模拟支付（测试，不扣款）"};
 					ListDialogBuilder builder = new ListDialogBuilder(activity);
 
-					builder.h("选择支付方式");
+					builder.withTitle("选择支付方式");
 
-					ListDialogParams params = (ListDialogParams) builder.e_3;
+					ListDialogParams params = (ListDialogParams) builder.listParams;
 
 					params.items = buttonLabels;
 					params.itemListener = null;
@@ -48,7 +48,7 @@ import app.ui.dispatch.ListDialogBuilder;
 					// The next-step listener holds the activity, so the chosen payment step runs
 					// against it.
 					builder.g("下一步", new ConsentDialogClickListener(1, activity));
-					builder.j();
+					builder.showDialog();
 					break;
 			}
 		}
