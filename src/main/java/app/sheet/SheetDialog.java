@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.ui.dispatch.H_2;
+import app.ui.dispatch.SheetDialogHost;
 
 /**
  * The app's bottom sheet: material's BottomSheetDialog, with its behavior kept in a field once
  * ensureBehavior() has looked it up.
  */
-public class SheetDialog extends BottomSheetDialog implements H_2 {
+public class SheetDialog extends BottomSheetDialog implements SheetDialogHost {
 
     public BottomSheetBehavior<FrameLayout> behavior;
 

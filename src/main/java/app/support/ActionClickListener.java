@@ -41,7 +41,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 import com.zennerix.app.ui.wallet.WalletActivity;
 
-import app.ui.dispatch.H_2;
+import app.ui.dispatch.SheetDialogHost;
 import app.ui.dispatch.UiDispatchTask;
 
 import app.util.StringFormatter;
@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object obj5 = this.third;
         switch (kind2) {
             case 0: {
-                H_2 dialogHost = (SheetDialog) obj5;
+                SheetDialogHost dialogHost = (SheetDialog) obj5;
                 e_2 action = (e_2) obj4;
                 int[] iArr = (int[]) obj3;
                 EditText editText = (EditText) obj2;
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 EditText editText2 = (EditText) obj2;
                 EditText editText3 = (EditText) obj4;
-                H_2 dialogHost2 = (SheetDialog) obj5;
+                SheetDialogHost dialogHost2 = (SheetDialog) obj5;
                 e_2 pendingAction = (e_2) obj3;
                 EditText editText4 = (EditText) obj;
                 // Price is rounded to one decimal and must be positive
