@@ -14,7 +14,7 @@ import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTask;
 import com.google.gson.JsonObject;
-import app.ui.dispatch.n_2;
+import app.ui.dispatch.CompatBaseActivity;
 import app.scroll.TypedAdapter;
 import app.support.EmojiUtils;
 import app.ui.util.UiHelper;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lists the saved addresses and builds the add/edit dialog in code. pickMode comes from the "pick"
  * intent extra and is false when the extra is absent.
  */
-public class AddressesActivity extends n_2 {
+public class AddressesActivity extends CompatBaseActivity {
 
     /**
      * The order here is the order of the dialog tabs. The first entry is the default label when an

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import b.a_2;
 import app.callback.CallbackRouter;
 import com.google.gson.JsonObject;
-import app.ui.dispatch.n_2;
+import app.ui.dispatch.CompatBaseActivity;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * onCreate finishes this screen straight away. The form helpers below work on data held in
  * responses, keyed by channel.
  */
-public class OnboardingActivity extends n_2 {
+public class OnboardingActivity extends CompatBaseActivity {
 
     public final java.util.HashMap<String, String> cache = new java.util.HashMap<>();
     public final HashMap<String, JsonObject> responses = new HashMap<>();

@@ -36,7 +36,7 @@ import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Order;
 import com.google.gson.JsonObject;
 
-import app.ui.dispatch.n_2;
+import app.ui.dispatch.CompatBaseActivity;
 
 import app.ui.util.UiHelper;
 
@@ -54,7 +54,7 @@ import java.util.List;
  * Order form for a shop. It lists products and speed choices, quotes freight from the address and
  * weight, and enables submit only after a successful quote.
  */
-public class ShopCreateOrderActivity extends n_2 {
+public class ShopCreateOrderActivity extends CompatBaseActivity {
 
     public static final List<String> SPEED_OPTIONS =
             Arrays.asList("尽快", "30分钟内", "1小时内", "2小时内");

@@ -1,5 +1,5 @@
 package app.ui.dispatch;
 
 /** Base of the screens that were written against the appcompat activity directly; the same as BaseActivity. */
-public class n_2 extends BaseActivity {
+public class CompatBaseActivity extends BaseActivity {
 }
