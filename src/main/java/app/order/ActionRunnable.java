@@ -244,7 +244,7 @@ public final class ActionRunnable implements Runnable {
                 // carries no image path.
                 if (controller.d) {
                     N1.u_2 frame = scanData.b;
-                    v1.c_2 image = frame.a;
+                    v1.PreviewImage image = frame.a;
                     byte[] data = image.a;
                     // frame.b, image.b and image.c are passed to YuvImage as format, width and
                     // height. Null strides let YuvImage derive them from the width.
