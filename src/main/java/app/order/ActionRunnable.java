@@ -243,7 +243,7 @@ public final class ActionRunnable implements Runnable {
                 // The preview frame is saved only when controller.d is set. Otherwise the result
                 // carries no image path.
                 if (controller.d) {
-                    N1.u_2 frame = scanData.b;
+                    N1.PreviewFrame frame = scanData.b;
                     v1.PreviewImage image = frame.a;
                     byte[] data = image.a;
                     // frame.b, image.b and image.c are passed to YuvImage as format, width and
