@@ -236,7 +236,7 @@ public final class ActionRunnable implements Runnable {
             default: {
                 // Returns the scan result, optionally with the preview frame saved as a JPEG.
                 CameraHelper helper = (CameraHelper) target;
-                N1.b_2 scanData = (N1.b_2) arg;
+                N1.DecodedBarcode scanData = (N1.DecodedBarcode) arg;
                 N1.i_2 controller = (N1.i_2) helper.controller;
                 Activity activity = controller.a;
                 String imagePath = null;
