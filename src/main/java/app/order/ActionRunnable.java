@@ -237,7 +237,7 @@ public final class ActionRunnable implements Runnable {
                 // Returns the scan result, optionally with the preview frame saved as a JPEG.
                 CameraHelper helper = (CameraHelper) target;
                 N1.DecodedBarcode scanData = (N1.DecodedBarcode) arg;
-                N1.i_2 controller = (N1.i_2) helper.controller;
+                N1.ScanScreenController controller = (N1.ScanScreenController) helper.controller;
                 Activity activity = controller.a;
                 String imagePath = null;
                 // The preview frame is saved only when controller.d is set. Otherwise the result

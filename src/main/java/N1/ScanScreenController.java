@@ -3,11 +3,11 @@ package N1;
 import android.app.Activity;
 
 /** The scan screen's controller: its activity and whether a result carries the saved preview image. */
-public final class i_2 {
+public final class ScanScreenController {
     public final Activity a;
     public final boolean d;
 
-    public i_2(Activity activity, boolean returnImagePath) {
+    public ScanScreenController(Activity activity, boolean returnImagePath) {
         this.a = activity;
         this.d = returnImagePath;
     }
