@@ -245,20 +245,20 @@ public final class ActionRunnable implements Runnable {
                 if (controller.d) {
                     N1.PreviewFrame frame = scanData.b;
                     v1.PreviewImage image = frame.a;
-                    byte[] data = image.a;
-                    // frame.b, image.b and image.c are passed to YuvImage as format, width and
+                    byte[] data = image.data;
+                    // frame.b, image.width and image.height are passed to YuvImage as format, width and
                     // height. Null strides let YuvImage derive them from the width.
                     YuvImage yuvImage = new YuvImage(
                         data,
                         frame.b,
-                        image.b,
-                        image.c,
+                        image.width,
+                        image.height,
                         null
                     );
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The whole frame is compressed at quality 90.
                     yuvImage.compressToJpeg(
-                        new Rect(0, 0, scanData.b.a.b, scanData.b.a.c),
+                        new Rect(0, 0, scanData.b.a.width, scanData.b.a.height),
                         90,
                         stream
                     );
