@@ -4,13 +4,13 @@ import v1.PreviewImage;
 
 /** A preview frame as the decoder got it: the image, its format (an ImageFormat value) and its rotation in degrees. */
 public final class PreviewFrame {
-    public final PreviewImage a;
-    public final int b;
-    public final int c;
+    public final PreviewImage image;
+    public final int format;
+    public final int rotation;
 
     public PreviewFrame(PreviewImage image, int format, int rotation) {
-        this.a = image;
-        this.b = format;
-        this.c = rotation;
+        this.image = image;
+        this.format = format;
+        this.rotation = rotation;
     }
 }

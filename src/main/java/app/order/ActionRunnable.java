@@ -244,13 +244,13 @@ public final class ActionRunnable implements Runnable {
                 // carries no image path.
                 if (controller.d) {
                     N1.PreviewFrame frame = scanData.b;
-                    v1.PreviewImage image = frame.a;
+                    v1.PreviewImage image = frame.image;
                     byte[] data = image.data;
-                    // frame.b, image.width and image.height are passed to YuvImage as format, width and
+                    // frame.format, image.width and image.height are passed to YuvImage as format, width and
                     // height. Null strides let YuvImage derive them from the width.
                     YuvImage yuvImage = new YuvImage(
                         data,
-                        frame.b,
+                        frame.format,
                         image.width,
                         image.height,
                         null
@@ -258,7 +258,7 @@ public final class ActionRunnable implements Runnable {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The whole frame is compressed at quality 90.
                     yuvImage.compressToJpeg(
-                        new Rect(0, 0, scanData.b.a.width, scanData.b.a.height),
+                        new Rect(0, 0, scanData.b.image.width, scanData.b.image.height),
                         90,
                         stream
                     );
@@ -268,7 +268,7 @@ public final class ActionRunnable implements Runnable {
                     // of the pixels.
                     options.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, options);
-                    int rotation = scanData.b.c;
+                    int rotation = scanData.b.rotation;
                     // postRotate takes degrees. A rotation of 0 skips the extra bitmap copy.
                     if (rotation != 0) {
                         Matrix matrix = new Matrix();
