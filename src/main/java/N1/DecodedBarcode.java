@@ -4,11 +4,11 @@ import com.google.zxing.Result;
 
 /** A decoded barcode with the preview frame it was read from. */
 public final class DecodedBarcode {
-    public final Result a;
-    public final PreviewFrame b;
+    public final Result result;
+    public final PreviewFrame frame;
 
     public DecodedBarcode(Result result, PreviewFrame frame) {
-        this.a = result;
-        this.b = frame;
+        this.result = result;
+        this.frame = frame;
     }
 }

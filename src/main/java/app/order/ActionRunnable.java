@@ -243,7 +243,7 @@ public final class ActionRunnable implements Runnable {
                 // The preview frame is saved only when controller.d is set. Otherwise the result
                 // carries no image path.
                 if (controller.d) {
-                    N1.PreviewFrame frame = scanData.b;
+                    N1.PreviewFrame frame = scanData.frame;
                     v1.PreviewImage image = frame.image;
                     byte[] data = image.data;
                     // frame.format, image.width and image.height are passed to YuvImage as format, width and
@@ -258,7 +258,7 @@ public final class ActionRunnable implements Runnable {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The whole frame is compressed at quality 90.
                     yuvImage.compressToJpeg(
-                        new Rect(0, 0, scanData.b.image.width, scanData.b.image.height),
+                        new Rect(0, 0, scanData.frame.image.width, scanData.frame.image.height),
                         90,
                         stream
                     );
@@ -268,7 +268,7 @@ public final class ActionRunnable implements Runnable {
                     // of the pixels.
                     options.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, options);
-                    int rotation = scanData.b.rotation;
+                    int rotation = scanData.frame.rotation;
                     // postRotate takes degrees. A rotation of 0 skips the extra bitmap copy.
                     if (rotation != 0) {
                         Matrix matrix = new Matrix();
@@ -287,8 +287,8 @@ public final class ActionRunnable implements Runnable {
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.addFlags(524288);
-                intent.putExtra("SCAN_RESULT", scanData.a.getText());
-                Result result = scanData.a;
+                intent.putExtra("SCAN_RESULT", scanData.result.getText());
+                Result result = scanData.result;
                 intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
                 byte[] rawBytes = result.getRawBytes();
                 // Null or empty raw bytes are left out of the intent.
