@@ -238,11 +238,11 @@ public final class ActionRunnable implements Runnable {
                 CameraHelper helper = (CameraHelper) target;
                 N1.DecodedBarcode scanData = (N1.DecodedBarcode) arg;
                 N1.ScanScreenController controller = (N1.ScanScreenController) helper.controller;
-                Activity activity = controller.a;
+                Activity activity = controller.activity;
                 String imagePath = null;
-                // The preview frame is saved only when controller.d is set. Otherwise the result
+                // The preview frame is saved only when controller.returnImagePath is set. Otherwise the result
                 // carries no image path.
-                if (controller.d) {
+                if (controller.returnImagePath) {
                     N1.PreviewFrame frame = scanData.frame;
                     v1.PreviewImage image = frame.image;
                     byte[] data = image.data;
@@ -323,7 +323,7 @@ public final class ActionRunnable implements Runnable {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                 }
                 activity.setResult(-1, intent);
-                controller.a();
+                controller.close();
                 return;
             }
         }
