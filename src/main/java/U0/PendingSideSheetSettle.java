@@ -1,16 +1,16 @@
 package U0;
 
 /**
- * A pending settle of a side sheet: behavior e is to come to rest in state b; c is set while the
+ * A pending settle of a side sheet: behavior is to come to rest in targetState; posted is set while the
  * settle step is posted.
  */
 public final class PendingSideSheetSettle {
-    public final Object e;
-    public final int b;
-    public boolean c;
+    public final Object behavior;
+    public final int targetState;
+    public boolean posted;
 
     public PendingSideSheetSettle(Object behavior, int targetState) {
-        this.e = behavior;
-        this.b = targetState;
+        this.behavior = behavior;
+        this.targetState = targetState;
     }
 }
