@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.a_2;
+import b.ContentOrPermissionContract;
 import app.callback.CallbackRouter;
 import com.google.gson.JsonObject;
 import app.ui.dispatch.CompatBaseActivity;
@@ -28,7 +28,7 @@ public class OnboardingActivity extends CompatBaseActivity {
     public boolean locked;
 
     public OnboardingActivity() {
-        a_2 contract = new a_2(0);
+        ContentOrPermissionContract contract = new ContentOrPermissionContract(0);
         registerForActivityResult(contract, new CallbackRouter(2, this));
     }
 

@@ -62,7 +62,7 @@ public class ShopCreateOrderActivity extends CompatBaseActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList<GoodsItem> products = new ArrayList<>();
     public final ActivityResultLauncher locationLauncher =
-            registerForActivityResult(new b.a_2(1), new CreateOrderCallback(this));
+            registerForActivityResult(new b.ContentOrPermissionContract(1), new CreateOrderCallback(this));
     public final d_2 locationCallback = new d_2(29, this);
     /**
      * Only holds ids. The summary and the list walk the products list, so display order follows

@@ -10,11 +10,11 @@ import androidx.activity.result.contract.ActivityResultContracts;
  * Activity result contract picked by kind: 0 picks content of a MIME type (String in, Uri out),
  * 1 requests one runtime permission (String in, Boolean out).
  */
-public final class a_2 extends ActivityResultContract<String, Object> {
+public final class ContentOrPermissionContract extends ActivityResultContract<String, Object> {
     public final int kind;
     private final ActivityResultContract delegate;
 
-    public a_2(int kind) {
+    public ContentOrPermissionContract(int kind) {
         this.kind = kind;
         this.delegate = kind == 0 ? new ActivityResultContracts.GetContent() : new ActivityResultContracts.RequestPermission();
     }
