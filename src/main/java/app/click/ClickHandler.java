@@ -31,7 +31,7 @@ import com.zennerix.app.ui.orders.NearbyWorkersMapActivity;
 import com.zennerix.app.ui.orders.WorkerMapActivity;
 import com.zennerix.app.ui.shop.ShopPromotionsActivity;
 import com.zennerix.app.ui.worker.WorkerProfileActivity;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.CalendarGridToggle;
 
 import app.scroll.TypedAdapter;
 import app.support.ApiCallbackBase;
@@ -191,7 +191,7 @@ public final class ClickHandler implements View.OnClickListener {
                 workerProfileActivity.finish();
                 break;
             case 19:
-                l_2 l2 = (l_2) target;
+                CalendarGridToggle l2 = (CalendarGridToggle) target;
                 l2.Q();
                 break;
             case 20:

@@ -6,7 +6,7 @@ import android.view.View;
  * Calendar selector of the date picker: shows either the day grid or the year grid. O0 is the
  * day mode; Q() switches to the other grid.
  */
-public final class l_2 {
+public final class CalendarGridToggle {
     public static final int O0 = 0;
     public int mode = O0;
     public View dayGrid;
