@@ -191,8 +191,8 @@ public final class ClickHandler implements View.OnClickListener {
                 workerProfileActivity.finish();
                 break;
             case 19:
-                CalendarGridToggle l2 = (CalendarGridToggle) target;
-                l2.Q();
+                CalendarGridToggle gridToggle = (CalendarGridToggle) target;
+                gridToggle.toggleGrid();
                 break;
             case 20:
                 ClearTextEndIconDelegate emailDelegate = (ClearTextEndIconDelegate) target;

@@ -3,18 +3,18 @@ package com.google.android.material.datepicker;
 import android.view.View;
 
 /**
- * Calendar selector of the date picker: shows either the day grid or the year grid. O0 is the
- * day mode; Q() switches to the other grid.
+ * Calendar selector of the date picker: shows either the day grid or the year grid. MODE_DAY is the
+ * day mode; toggleGrid() switches to the other grid.
  */
 public final class CalendarGridToggle {
-    public static final int O0 = 0;
-    public int mode = O0;
+    public static final int MODE_DAY = 0;
+    public int mode = MODE_DAY;
     public View dayGrid;
     public View yearGrid;
 
-    public void Q() {
-        mode = mode == O0 ? 1 : O0;
-        if (dayGrid != null) dayGrid.setVisibility(mode == O0 ? View.VISIBLE : View.GONE);
-        if (yearGrid != null) yearGrid.setVisibility(mode == O0 ? View.GONE : View.VISIBLE);
+    public void toggleGrid() {
+        mode = mode == MODE_DAY ? 1 : MODE_DAY;
+        if (dayGrid != null) dayGrid.setVisibility(mode == MODE_DAY ? View.VISIBLE : View.GONE);
+        if (yearGrid != null) yearGrid.setVisibility(mode == MODE_DAY ? View.GONE : View.VISIBLE);
     }
 }
