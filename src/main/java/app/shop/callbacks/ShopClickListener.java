@@ -143,7 +143,7 @@ public final class ShopClickListener implements View.OnClickListener {
                 final Dialog[] holder = new Dialog[1];
                 // holder[0] is filled only after showScrollDialog returns. Before then the confirm
                 // action would find it null.
-                holder[0] = UiHelper.showScrollDialog(activity5, "撤销核销", scroll, "确认撤销", new androidx.fragment.app.f_2(activity5, reason, code, holder));
+                holder[0] = UiHelper.showScrollDialog(activity5, "撤销核销", scroll, "确认撤销", new androidx.fragment.app.VoucherRevokeConfirmListener(activity5, reason, code, holder));
                 return;
             }
             case 5: {

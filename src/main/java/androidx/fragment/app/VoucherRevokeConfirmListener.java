@@ -14,13 +14,13 @@ import app.ui.util.UiHelper;
  * Confirms revoking a redeemed group-buy voucher: sends the code with the reason typed in the
  * dialog, closes the dialog held in dialog[0] and reloads the records.
  */
-public final class f_2 implements ConfirmListener {
+public final class VoucherRevokeConfirmListener implements ConfirmListener {
     public final ShopGroupBuyActivity activity;
     public final TextView reason;
     public final String code;
     public final Dialog[] dialog;
 
-    public f_2(ShopGroupBuyActivity activity, TextView reason, String code, Dialog[] dialog) {
+    public VoucherRevokeConfirmListener(ShopGroupBuyActivity activity, TextView reason, String code, Dialog[] dialog) {
         this.activity = activity;
         this.reason = reason;
         this.code = code;
