@@ -301,7 +301,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String reviewId = (String) extra;
                 String initial = (String) payload;
                 UiHelper.showInputDialog(activity, "回复评价", "回复顾客，最多 200 字",
-                        initial, 3, new androidx.fragment.app.e_2(6, activity, reviewId));
+                        initial, 3, new androidx.fragment.app.DialogAction(6, activity, reviewId));
                 break;
             }
             default: {

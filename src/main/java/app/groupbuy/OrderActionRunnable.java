@@ -60,7 +60,7 @@ public final class OrderActionRunnable implements Runnable {
                     final OrderActionHandler handler = adapter.host;handler.getClass();
                     final String[] sortKeys = HallFragment.SORT_KEYS;
                     androidx.fragment.app.Fragment fragment = handler.host;
-                    DialogUtils.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.e_2(3, fragment, order), null, null, null);
+                    DialogUtils.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.DialogAction(3, fragment, order), null, null, null);
                 } else {final FragmentActivity hostActivity = adapter.host.host.requireActivity();if (order.isBidding()) {
             UiHelper.showErrorTip(hostActivity, "请在卡片上点「去报价」");
             return;

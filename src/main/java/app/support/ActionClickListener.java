@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogAction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Kind 1 slots: price input, duration input, dialog, pending action, note input.
      */
-    public ActionClickListener(EditText editText, EditText editText2, SheetDialog sheetDialog, e_2 e22, EditText editText3) {
+    public ActionClickListener(EditText editText, EditText editText2, SheetDialog sheetDialog, DialogAction e22, EditText editText3) {
         this.kind = 1;
         this.first = editText;
         this.second = editText2;
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind2) {
             case 0: {
                 H_2 dialogHost = (SheetDialog) obj5;
-                e_2 action = (e_2) obj4;
+                DialogAction action = (DialogAction) obj4;
                 int[] iArr = (int[]) obj3;
                 EditText editText = (EditText) obj2;
                 LinkedHashSet collection = (LinkedHashSet) obj;
@@ -104,8 +104,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     String f = StringFormatter.textOf(editText);
                     // Copying from a LinkedHashSet keeps the items in the order they were added.
                     ArrayList arrayList = new ArrayList(collection);
-                    FoodOrdersActivity foodOrdersActivity = (FoodOrdersActivity) action.b;
-                    String str = (String) action.c;
+                    FoodOrdersActivity foodOrdersActivity = (FoodOrdersActivity) action.target;
+                    String str = (String) action.payload;
                     foodOrdersActivity.getClass();
                     Api.run(new FoodOrderRequest(str, i1, f, arrayList), new FoodOrderCallback(foodOrdersActivity));
                     return;
@@ -116,7 +116,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText editText2 = (EditText) obj2;
                 EditText editText3 = (EditText) obj4;
                 H_2 dialogHost2 = (SheetDialog) obj5;
-                e_2 pendingAction = (e_2) obj3;
+                DialogAction pendingAction = (DialogAction) obj3;
                 EditText editText4 = (EditText) obj;
                 // Price is rounded to one decimal and must be positive
                 double parseDouble;
@@ -152,10 +152,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The dialog closes only after both price and duration pass.
                 dialogHost2.dismiss();
                 String trim = editText4.getText().toString().trim();
-                e_2 actionHolder = (e_2) pendingAction;
-                int i2 = actionHolder.a;
-                Object obj6 = actionHolder.c;
-                Object obj7 = actionHolder.b;
+                DialogAction actionHolder = (DialogAction) pendingAction;
+                int i2 = actionHolder.kind;
+                Object obj6 = actionHolder.payload;
+                Object obj7 = actionHolder.target;
                 // A pending action of kind 1 is a bid from the detail screen, sent through
                 // submitOnce under the key "bid". Any other kind goes out as an order grab through
                 // Api.run.

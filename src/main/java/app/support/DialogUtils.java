@@ -87,7 +87,7 @@ public abstract class DialogUtils extends PickerUtils {
         showInputWithSuggestions(context, title, hint, defaultText, suggestions, callback);
     }
 
-    public static void showPriceDialog(Context context, androidx.fragment.app.e_2 owner, Double currentPrice,
+    public static void showPriceDialog(Context context, androidx.fragment.app.DialogAction owner, Double currentPrice,
                                        Integer etaMinutes, String remark) {
         showQuoteDialog(context, owner, currentPrice, etaMinutes, remark);
     }

@@ -97,7 +97,7 @@ public abstract class PickerUtils {
     /**
      * 报价弹框：报价金额、预计到达时间（可选）与留言（可选）。
      */
-    public static void showQuoteDialog(Context context, androidx.fragment.app.e_2 owner, Double currentPrice,
+    public static void showQuoteDialog(Context context, androidx.fragment.app.DialogAction owner, Double currentPrice,
             Integer etaMinutes, String remark) {
         BackDismissDialog dialog = new BackDismissDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);

@@ -119,7 +119,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
         }
         List<String> tags = Arrays.asList("准时送达", "包装完好", "味道不错", "分量足", "配送贴心");
         // Created up front and handed to the submit listener below.
-        androidx.fragment.app.e_2 submitAction = new androidx.fragment.app.e_2(2, foodOrdersActivity5, orderId);
+        androidx.fragment.app.DialogAction submitAction = new androidx.fragment.app.DialogAction(2, foodOrdersActivity5, orderId);
         // The rating sheet is built in code: title, subtitle, five stars, tag chips, an optional
         // comment field and a submit button.
         BackDismissDialog dialog = new BackDismissDialog(foodOrdersActivity5);

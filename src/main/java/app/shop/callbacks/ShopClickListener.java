@@ -183,7 +183,7 @@ public final class ShopClickListener implements View.OnClickListener {
                 // Deleting the promotion waits for confirmation in the same way.
                 UiHelper.showConfirmDialog(activity8, "删除活动",
                         "删除后用户端立即停止享受该优惠，确定吗？",
-                        "删除", true, new androidx.fragment.app.e_2(5, activity8, code2));
+                        "删除", true, new androidx.fragment.app.DialogAction(5, activity8, code2));
                 return;
             }
             case 10: {

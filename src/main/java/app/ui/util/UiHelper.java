@@ -208,7 +208,7 @@ public abstract class UiHelper {
         lp.leftMargin = lp.rightMargin = dpToPxInt(activity, 20);
         lp.bottomMargin = dpToPxInt(activity, 8);
         container.addView(editText, lp);
-        showDialog(activity, title, container, "确定", new androidx.fragment.app.e_2(4, listener, editText), null, true);
+        showDialog(activity, title, container, "确定", new androidx.fragment.app.DialogAction(4, listener, editText), null, true);
     }
 
     /**
