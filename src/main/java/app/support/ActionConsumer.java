@@ -76,7 +76,7 @@ public final class ActionConsumer implements Consumer {
                 // reason is trimmed.
                 String notice0 = dispatch0 == null || dispatch0.trim().isEmpty() ? "用户申请退款" : dispatch0.trim();
                 DialogUtils.showMessageDialog(activity3, "🎟️", "确认申请退款", "提交后订单将等待商家处理，期间不能继续配餐退款。确定提交？",
-                    "提交申请", "再想想", true, new androidx.emoji2.text.m_2(activity3, body, notice0, 9));
+                    "提交申请", "再想想", true, new androidx.emoji2.text.ConfirmedAction(activity3, body, notice0, 9));
                 break;
             case 4:
                 AnnouncementCallback activity4 = (AnnouncementCallback) host;

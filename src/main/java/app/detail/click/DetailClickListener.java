@@ -59,7 +59,7 @@ public final class DetailClickListener implements View.OnClickListener {
                 StringBuilder content = new StringBuilder("问题描述：\n");
                 String message = TextStyler.appendAndGet(content, deliveryAddress,
                         "\n\n提交后平台客服将在 10 分钟内介入，在此期间请保留相关聊天/通话记录。");
-                androidx.emoji2.text.m_2 actionCallback = new androidx.emoji2.text.m_2(activity, this.pickupAddress, this.deliveryAddress, 8);
+                androidx.emoji2.text.ConfirmedAction actionCallback = new androidx.emoji2.text.ConfirmedAction(activity, this.pickupAddress, this.deliveryAddress, 8);
                 DialogUtils.showMessageDialog(activity, "⚠️", title, message, "提交报备", null, true, actionCallback);
                 return;
         }

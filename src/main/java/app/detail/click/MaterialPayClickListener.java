@@ -3,7 +3,7 @@ package app.detail.click;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.ConfirmedAction;
 
 import app.support.DialogUtils;
 import app.ui.dispatch.TextStyler;
@@ -48,7 +48,7 @@ public final class MaterialPayClickListener implements View.OnClickListener {
             }
             details.append("\n金额：¥").append(UiHelper.formatAmount(this.material.price));
             details.append("\n支付方式：直接付给师傅\n\n请确认你已把上述货款支付给师傅/商家。平台不经手货款，确认后该笔商品款不再参与平台结算。");
-            DialogUtils.showConfirmDialog(this.activity, "💵", "确认已付商品款", details.toString(), "已付清", false, new m_2(this.activity, this.material, this.label, 7));
+            DialogUtils.showConfirmDialog(this.activity, "💵", "确认已付商品款", details.toString(), "已付清", false, new ConfirmedAction(this.activity, this.material, this.label, 7));
             return;
         }
         DialogUtils.showInfoDialog(this.activity, "💳", TextStyler.appendAll(new StringBuilder("暂不能在线支付"), this.feeName, "费用"), TextStyler.surround("当前版本暂未接入支付机构官方支付通道，无法在线支付", this.feeName, "费用。请等待后续版本开放，或联系客服处理，勿通过私下转账代替。"));

@@ -33,7 +33,7 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 ShopOrdersActivity a = adapter.activity;
                 DialogUtils.showMessageDialog(a, "", "再来一单？",
                         "将按原单的收货地址、收件人和物品说明生成新配送单，支付配送费后师傅即可接单",
-                        "生成并支付", null, false, new androidx.emoji2.text.m_2(a, b, order, 11));
+                        "生成并支付", null, false, new androidx.emoji2.text.ConfirmedAction(a, b, order, 11));
                 break;
             default:
                 TextView urgeBtn = holder.urgeButton;

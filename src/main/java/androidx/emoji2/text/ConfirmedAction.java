@@ -21,14 +21,14 @@ import app.ui.util.UiHelper;
  * directly, 8 files a report on the order for the platform, 9 asks for a food order refund and
  * 11 creates a new delivery order from an old one.
  */
-public final class m_2 implements Runnable {
-    public final Object a;
+public final class ConfirmedAction implements Runnable {
+    public final Object host;
     public final Object b;
     public final Object c;
     public final int kind;
 
-    public m_2(Object a, Object b, Object c, int kind) {
-        this.a = a;
+    public ConfirmedAction(Object host, Object b, Object c, int kind) {
+        this.host = host;
         this.b = b;
         this.c = c;
         this.kind = kind;
@@ -38,12 +38,12 @@ public final class m_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 7: {
-                DetailActivity activity = (DetailActivity) a;
+                DetailActivity activity = (DetailActivity) host;
                 Api.run(new ApiCallTask(activity, c, b, 3), new MaterialCallback(activity));
                 return;
             }
             case 8: {
-                DetailActivity activity = (DetailActivity) a;
+                DetailActivity activity = (DetailActivity) host;
                 JsonObject ticket = new JsonObject();
                 ticket.addProperty("type", "report");
                 ticket.addProperty("typeText", "报备");
@@ -64,14 +64,14 @@ public final class m_2 implements Runnable {
                 return;
             }
             case 9: {
-                FoodOrdersActivity activity = (FoodOrdersActivity) a;
+                FoodOrdersActivity activity = (FoodOrdersActivity) host;
                 JsonObject body = new JsonObject();
                 body.addProperty("reason", (String) c);
                 Api.run(() -> Api.request("POST", "/api/orders/" + b + "/refund", body), new FoodOrderCallback(activity));
                 return;
             }
             default: {
-                ShopOrdersActivity activity = (ShopOrdersActivity) a;
+                ShopOrdersActivity activity = (ShopOrdersActivity) host;
                 TextView button = (TextView) b;
                 Order order = (Order) c;
                 Gson gson = new Gson();
