@@ -113,9 +113,9 @@ public final class UiDispatchTask implements Runnable {
                 ((TypefaceReceiver) this.target).onTypefaceLoaded((Typeface) this.argument);
                 return;
             case 2:
-                androidx.fragment.app.i_2 transitionInfo = (androidx.fragment.app.i_2) this.target;
+                androidx.fragment.app.RunningTransition transitionInfo = (androidx.fragment.app.RunningTransition) this.target;
                 SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) this.argument;
-                transitionInfo.b();
+                transitionInfo.complete();
                 // 2 is Log.VERBOSE; the check avoids building the message when verbose logging is
                 // off.
                 if (Log.isLoggable("FragmentManager", 2)) {
