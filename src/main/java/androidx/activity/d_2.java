@@ -25,7 +25,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.TransitionViews;
 import androidx.fragment.app.e0_2;
 import androidx.lifecycle.D_2;
 import androidx.lifecycle.Lifecycle;
@@ -103,7 +103,7 @@ public final class d_2 implements Runnable {
                 return;
             case 4: {
                 ArrayList arrayList = (ArrayList) e;
-                W_2.a(arrayList, 4);
+                TransitionViews.setVisibility(arrayList, 4);
                 return;
             }
             case 5: {

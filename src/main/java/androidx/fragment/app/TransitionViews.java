@@ -5,12 +5,12 @@ import android.view.View;
 import java.util.ArrayList;
 
 /** Visibility of the views a fragment transition moves. */
-public final class W_2 {
-    private W_2() {
+public final class TransitionViews {
+    private TransitionViews() {
     }
 
     /** Gives every view in views the visibility (View.VISIBLE, INVISIBLE or GONE). */
-    public static void a(ArrayList views, int visibility) {
+    public static void setVisibility(ArrayList views, int visibility) {
         for (Object view : views) {
             ((View) view).setVisibility(visibility);
         }
