@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.TransitionViews;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.ChildSavedStateStore;
 import androidx.lifecycle.D_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -108,11 +108,11 @@ public final class d_2 implements Runnable {
             }
             case 5: {
                 androidx.fragment.app.x_2 fragment = (androidx.fragment.app.x_2) e;
-                e0_2 manager = fragment.U;
+                ChildSavedStateStore manager = fragment.U;
                 Bundle bundle = fragment.g;
                 // g is passed on and then cleared, so a repeated run hands over null rather than
                 // the same Bundle again.
-                manager.h.performRestore(bundle);
+                manager.controller.performRestore(bundle);
                 fragment.g = null;
                 return;
             }

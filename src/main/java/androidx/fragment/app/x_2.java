@@ -7,6 +7,6 @@ import android.os.Bundle;
  * once and clears g.
  */
 public class x_2 extends Fragment {
-    public e0_2 U;
+    public ChildSavedStateStore U;
     public Bundle g;
 }
