@@ -107,13 +107,13 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 5: {
-                androidx.fragment.app.x_2 fragment = (androidx.fragment.app.x_2) e;
-                ChildSavedStateStore manager = fragment.U;
-                Bundle bundle = fragment.g;
-                // g is passed on and then cleared, so a repeated run hands over null rather than
+                androidx.fragment.app.PendingStateFragment fragment = (androidx.fragment.app.PendingStateFragment) e;
+                ChildSavedStateStore manager = fragment.childStateStore;
+                Bundle bundle = fragment.pendingState;
+                // The Bundle is passed on and then cleared, so a repeated run hands over null rather than
                 // the same Bundle again.
                 manager.controller.performRestore(bundle);
-                fragment.g = null;
+                fragment.pendingState = null;
                 return;
             }
             case 6: {
