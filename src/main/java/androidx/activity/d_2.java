@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.TransitionViews;
 import androidx.fragment.app.ChildSavedStateStore;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.ProcessLifecycleTracker;
 import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -117,23 +117,23 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 6: {
-                D_2 owner = (D_2) e;
-                D_2 instance = D_2.o;
-                int resumedCount = owner.e;
+                ProcessLifecycleTracker owner = (ProcessLifecycleTracker) e;
+                ProcessLifecycleTracker instance = ProcessLifecycleTracker.INSTANCE;
+                int resumedCount = owner.resumedCount;
                 Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
                 Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
-                // Pause is handled first because the stop check below reads f, which this branch
-                // may have just set. With owner.e and owner.d both 0, one run dispatches ON_PAUSE
+                // Pause is handled first because the stop check below reads pauseSent, which this branch
+                // may have just set. With both counts 0, one run dispatches ON_PAUSE
                 // and then ON_STOP, in that order.
                 if (resumedCount == 0) {
-                    owner.f = true;
-                    owner.i.handleLifecycleEvent(pauseEvent);
+                    owner.pauseSent = true;
+                    owner.registry.handleLifecycleEvent(pauseEvent);
                 }
-                // ON_STOP needs owner.d at zero and f already true, whether f was set by an
+                // ON_STOP needs startedCount at zero and pauseSent already true, whether it was set by an
                 // earlier run or by the branch above.
-                if (owner.d == 0 && owner.f) {
-                    owner.i.handleLifecycleEvent(stopEvent);
-                    owner.g = true;
+                if (owner.startedCount == 0 && owner.pauseSent) {
+                    owner.registry.handleLifecycleEvent(stopEvent);
+                    owner.stopSent = true;
                 }
                 return;
             }
