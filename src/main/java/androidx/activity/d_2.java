@@ -87,14 +87,14 @@ public final class d_2 implements Runnable {
                 ((ComponentActivity) e).invalidateOptionsMenu();
                 return;
             case 1: {
-                m_2 holder = (m_2) e;
+                PendingRunnableHolder holder = (PendingRunnableHolder) e;
                 // The stored Runnable runs at most once per assignment, because the field is
                 // cleared after it returns and a later run finds null. If it throws, the field
                 // stays set.
-                Runnable runnable = holder.e;
+                Runnable runnable = holder.runnable;
                 if (runnable != null) {
                     runnable.run();
-                    holder.e = null;
+                    holder.runnable = null;
                 }
                 return;
             }
