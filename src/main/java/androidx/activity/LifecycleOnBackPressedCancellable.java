@@ -5,16 +5,16 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Keeps a back callback in a z_2 dispatcher only while its owner is started: it is added on
+ * Keeps a back callback in a BackCallbackDispatcher only while its owner is started: it is added on
  * ON_START, taken out on ON_STOP, and dropped for good on ON_DESTROY or cancel().
  */
 public final class LifecycleOnBackPressedCancellable implements LifecycleEventObserver, Cancellable {
-    public final z_2 dispatcher;
+    public final BackCallbackDispatcher dispatcher;
     public final Lifecycle lifecycle;
     public final OnBackPressedCallback onBackPressedCallback;
     public Cancellable currentCancellable;
 
-    public LifecycleOnBackPressedCancellable(z_2 dispatcher, Lifecycle lifecycle, OnBackPressedCallback onBackPressedCallback) {
+    public LifecycleOnBackPressedCancellable(BackCallbackDispatcher dispatcher, Lifecycle lifecycle, OnBackPressedCallback onBackPressedCallback) {
         this.dispatcher = dispatcher;
         this.lifecycle = lifecycle;
         this.onBackPressedCallback = onBackPressedCallback;

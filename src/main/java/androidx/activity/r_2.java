@@ -6,14 +6,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The platform's back-gesture start (kind 0) and progress (kind 1) for a z_2 dispatcher: the start
+ * The platform's back-gesture start (kind 0) and progress (kind 1) for a BackCallbackDispatcher: the start
  * picks the newest enabled callback as the one in progress, and both pass the event to it.
  */
 public final class r_2 implements Function1<BackEventCompat, Unit> {
     public final int kind;
-    public final z_2 dispatcher;
+    public final BackCallbackDispatcher dispatcher;
 
-    public r_2(int kind, z_2 dispatcher) {
+    public r_2(int kind, BackCallbackDispatcher dispatcher) {
         this.kind = kind;
         this.dispatcher = dispatcher;
     }

@@ -4,14 +4,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The platform's back invocation (kinds 0 and 2) and cancellation (kind 1) for a z_2 dispatcher:
+ * The platform's back invocation (kinds 0 and 2) and cancellation (kind 1) for a BackCallbackDispatcher:
  * an invocation dispatches the back press, a cancellation tells the callback in progress.
  */
 public final class s_2 implements Function0<Unit> {
     public final int kind;
-    public final z_2 dispatcher;
+    public final BackCallbackDispatcher dispatcher;
 
-    public s_2(int kind, z_2 dispatcher) {
+    public s_2(int kind, BackCallbackDispatcher dispatcher) {
         this.kind = kind;
         this.dispatcher = dispatcher;
     }

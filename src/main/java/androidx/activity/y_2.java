@@ -4,14 +4,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Hook run when a back callback is enabled or disabled: the z_2 dispatcher recounts its enabled
+ * Hook run when a back callback is enabled or disabled: the BackCallbackDispatcher recounts its enabled
  * callbacks.
  */
 public final class y_2 implements Function0<Unit> {
     public final int kind;
-    public final z_2 dispatcher;
+    public final BackCallbackDispatcher dispatcher;
 
-    public y_2(int kind, z_2 dispatcher) {
+    public y_2(int kind, BackCallbackDispatcher dispatcher) {
         this.kind = kind;
         this.dispatcher = dispatcher;
     }

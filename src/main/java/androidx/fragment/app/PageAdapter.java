@@ -1,12 +1,12 @@
 package androidx.fragment.app;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.z_2;
+import androidx.activity.BackCallbackDispatcher;
 
 /**
  * A back callback whose kind d picks what back does with its target e: 0 pops a FragmentManager's
  * back stack, 1 is the main screen's back handling, any other kind asks a ShopProfileActivity to
- * leave (z_2.handleBack).
+ * leave (BackCallbackDispatcher.handleBack).
  */
 public final class PageAdapter extends OnBackPressedCallback {
     public final Object e;
@@ -20,6 +20,6 @@ public final class PageAdapter extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        z_2.handleBack(this);
+        BackCallbackDispatcher.handleBack(this);
     }
 }

@@ -30,7 +30,7 @@ import java.util.ListIterator;
  * Runnable a when there is none. On API 33 and up it keeps the platform callback d registered only
  * while at least one such callback exists.
  */
-public final class z_2 {
+public final class BackCallbackDispatcher {
     public final Runnable a;
     public OnBackInvokedDispatcher e;
     public OnBackInvokedCallback d;
@@ -40,7 +40,7 @@ public final class z_2 {
 
     public final ArrayDeque2 b = new ArrayDeque2();
 
-    public z_2(Runnable callback) {
+    public BackCallbackDispatcher(Runnable callback) {
         this.a = callback;
         // Below API 33, d stays null, so c() never registers anything with the platform.
         if (Build.VERSION.SDK_INT >= 33) {
