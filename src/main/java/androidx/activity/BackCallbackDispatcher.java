@@ -26,34 +26,34 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 /**
- * Sends each back press to the newest enabled callback in b, and falls back to the
- * Runnable a when there is none. On API 33 and up it keeps the platform callback d registered only
+ * Sends each back press to the newest enabled callback in callbacks, and falls back to the
+ * Runnable fallback when there is none. On API 33 and up it keeps platformCallback registered only
  * while at least one such callback exists.
  */
 public final class BackCallbackDispatcher {
-    public final Runnable a;
-    public OnBackInvokedDispatcher e;
-    public OnBackInvokedCallback d;
-    public OnBackPressedCallback c;
-    public boolean f;
-    public boolean g;
+    public final Runnable fallback;
+    public OnBackInvokedDispatcher platformDispatcher;
+    public OnBackInvokedCallback platformCallback;
+    public OnBackPressedCallback inProgressCallback;
+    public boolean platformRegistered;
+    public boolean hasEnabledCallbacks;
 
-    public final ArrayDeque2 b = new ArrayDeque2();
+    public final ArrayDeque2 callbacks = new ArrayDeque2();
 
     public BackCallbackDispatcher(Runnable callback) {
-        this.a = callback;
-        // Below API 33, d stays null, so c() never registers anything with the platform.
+        this.fallback = callback;
+        // Below API 33, platformCallback stays null, so nothing is ever registered with the platform.
         if (Build.VERSION.SDK_INT >= 33) {
-            // API 34 and up build d from four handlers, and API 33 builds it from one.
+            // API 34 and up build platformCallback from four handlers, API 33 from one.
             if (Build.VERSION.SDK_INT >= 34) {
-                this.d =
+                this.platformCallback =
                         OnBackPressedDispatcher.Api34Impl.INSTANCE.createOnBackAnimationCallback(
                                 new r_2(0,this),
                                 new r_2(1,this),
                                 new s_2(0,this),
                                 new s_2(1,this));
             } else {
-                this.d = OnBackPressedDispatcher.Api33Impl.INSTANCE.createOnBackInvokedCallback(new s_2(2,this));
+                this.platformCallback = OnBackPressedDispatcher.Api33Impl.INSTANCE.createOnBackInvokedCallback(new s_2(2,this));
             }
         }
     }
@@ -62,7 +62,7 @@ public final class BackCallbackDispatcher {
      * Owners that are already DESTROYED are ignored, so a callback is never attached after
      * teardown.
      */
-    public final void a(LifecycleOwner owner, PageAdapter onBackPressedCallback) {
+    public final void addCallback(LifecycleOwner owner, PageAdapter onBackPressedCallback) {
         FragmentHost.checkNotNull(owner, "owner");
         FragmentHost.checkNotNull(onBackPressedCallback, "onBackPressedCallback");
         Lifecycle lifecycle = owner.getLifecycle();
@@ -73,17 +73,17 @@ public final class BackCallbackDispatcher {
                 new LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
         // The callback keeps the cancellable, so it stays linked to the owner's lifecycle.
         onBackPressedCallback.addCancellable(cancellable);
-        // Recomputes g right away, so platform registration follows the new callback set.
-        d();
-        // setEnabled calls this hook, so disabling the callback recomputes g as well.
+        // Recomputes hasEnabledCallbacks at once, so platform registration follows the new set.
+        updateEnabledCallbacks();
+        // setEnabled calls this hook, so disabling the callback recomputes it as well.
         onBackPressedCallback.setEnabledChangedCallback$activity_release(new y_2(0,this));
 
     }
 
-    public final void b() {
+    public final void onBackPressed() {
 
         Object callback = null;
-        ArrayDeque2 arrayDeque2 = this.b;
+        ArrayDeque2 arrayDeque2 = this.callbacks;
 
         // Walk from the most recently added callback to find the first enabled one
         ListIterator listIterator = arrayDeque2.listIterator(arrayDeque2.size);
@@ -101,13 +101,13 @@ public final class BackCallbackDispatcher {
             }
         }
         OnBackPressedCallback onBackPressedCallback = (OnBackPressedCallback) callback;
-        // c is cleared on every dispatch, whether or not a callback is found.
-        this.c = null;
+        // inProgressCallback is cleared on every dispatch, whether or not a callback is found.
+        this.inProgressCallback = null;
         if (onBackPressedCallback != null) {
             onBackPressedCallback.handleOnBackPressed();
         } else  {
             // With no enabled callback, the constructor's Runnable runs, and it may be null.
-            Runnable runnable = this.a;
+            Runnable runnable = this.fallback;
             if (runnable != null) {
                 runnable.run();
             }
@@ -169,30 +169,30 @@ public final class BackCallbackDispatcher {
     }
 
     /**
-     * Adds or removes the platform callback at priority 0. f records the current state, so
-     * repeated calls with the same value do nothing. If e or d is null, nothing happens.
+     * Adds or removes the platform callback at priority 0. platformRegistered records the state, so
+     * repeated calls with the same value do nothing. If either platform field is null, nothing happens.
      */
-    public final void c(boolean enable) {
-        OnBackInvokedDispatcher dispatcher = this.e;
+    public final void setPlatformRegistered(boolean enable) {
+        OnBackInvokedDispatcher dispatcher = this.platformDispatcher;
         if (dispatcher != null) {
-            OnBackInvokedCallback callback = this.d;
+            OnBackInvokedCallback callback = this.platformCallback;
             if (callback != null) {
 
                 OnBackPressedDispatcher.Api33Impl compatImpl = OnBackPressedDispatcher.Api33Impl.INSTANCE;
-                if (enable && !this.f) {
+                if (enable && !this.platformRegistered) {
                     compatImpl.registerOnBackInvokedCallback(dispatcher, 0, callback);
-                    this.f = true;
-                } else if (!enable && this.f) {
+                    this.platformRegistered = true;
+                } else if (!enable && this.platformRegistered) {
                     compatImpl.unregisterOnBackInvokedCallback(dispatcher, callback);
-                    this.f = false;
+                    this.platformRegistered = false;
                 }
             }
         }
     }
 
-    public final void d() {
-        boolean oldValue = this.g;
-        ArrayDeque2 arrayDeque2 = this.b;
+    public final void updateEnabledCallbacks() {
+        boolean oldValue = this.hasEnabledCallbacks;
+        ArrayDeque2 arrayDeque2 = this.callbacks;
         boolean filtered;
         // For an empty deque, filtered is false, meaning no enabled callback exists.
         if (arrayDeque2 instanceof Collection && ((Collection)arrayDeque2).isEmpty()) {
@@ -212,10 +212,10 @@ public final class BackCallbackDispatcher {
                 }
             } while (true);
         }
-        this.g = filtered;
+        this.hasEnabledCallbacks = filtered;
         // The platform is touched only when the answer changes, and only on API 33 and up.
         if (filtered != oldValue && Build.VERSION.SDK_INT >= 33) {
-            this.c(filtered);
+            this.setPlatformRegistered(filtered);
         }
     }
 }

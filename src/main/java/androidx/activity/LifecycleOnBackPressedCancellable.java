@@ -24,16 +24,16 @@ public final class LifecycleOnBackPressedCancellable implements LifecycleEventOb
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            dispatcher.b.add(onBackPressedCallback);
+            dispatcher.callbacks.add(onBackPressedCallback);
             Cancellable added = () -> {
-                dispatcher.b.remove(onBackPressedCallback);
-                if (dispatcher.c == onBackPressedCallback) {
-                    dispatcher.c = null;
+                dispatcher.callbacks.remove(onBackPressedCallback);
+                if (dispatcher.inProgressCallback == onBackPressedCallback) {
+                    dispatcher.inProgressCallback = null;
                 }
-                dispatcher.d();
+                dispatcher.updateEnabledCallbacks();
             };
             onBackPressedCallback.addCancellable(added);
-            dispatcher.d();
+            dispatcher.updateEnabledCallbacks();
             currentCancellable = added;
         } else if (event == Lifecycle.Event.ON_STOP) {
             if (currentCancellable != null) {

@@ -21,18 +21,18 @@ public final class r_2 implements Function1<BackEventCompat, Unit> {
     @Override
     public Unit invoke(BackEventCompat backEvent) {
         if (kind == 0) {
-            dispatcher.c = null;
-            ListIterator iterator = dispatcher.b.listIterator(dispatcher.b.size);
+            dispatcher.inProgressCallback = null;
+            ListIterator iterator = dispatcher.callbacks.listIterator(dispatcher.callbacks.size);
             while (iterator.hasPrevious()) {
                 OnBackPressedCallback callback = (OnBackPressedCallback) iterator.previous();
                 if (callback.isEnabled()) {
-                    dispatcher.c = callback;
+                    dispatcher.inProgressCallback = callback;
                     callback.handleOnBackStarted(backEvent);
                     break;
                 }
             }
-        } else if (dispatcher.c != null) {
-            dispatcher.c.handleOnBackProgressed(backEvent);
+        } else if (dispatcher.inProgressCallback != null) {
+            dispatcher.inProgressCallback.handleOnBackProgressed(backEvent);
         }
         return Unit.INSTANCE;
     }

@@ -19,13 +19,13 @@ public final class s_2 implements Function0<Unit> {
     @Override
     public Unit invoke() {
         if (kind == 1) {
-            OnBackPressedCallback callback = dispatcher.c;
-            dispatcher.c = null;
+            OnBackPressedCallback callback = dispatcher.inProgressCallback;
+            dispatcher.inProgressCallback = null;
             if (callback != null) {
                 callback.handleOnBackCancelled();
             }
         } else {
-            dispatcher.b();
+            dispatcher.onBackPressed();
         }
         return Unit.INSTANCE;
     }

@@ -18,7 +18,7 @@ public final class y_2 implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        dispatcher.d();
+        dispatcher.updateEnabledCallbacks();
         return Unit.INSTANCE;
     }
 }
