@@ -48,8 +48,8 @@ public final class BackCallbackDispatcher {
             if (Build.VERSION.SDK_INT >= 34) {
                 this.platformCallback =
                         OnBackPressedDispatcher.Api34Impl.INSTANCE.createOnBackAnimationCallback(
-                                new r_2(0,this),
-                                new r_2(1,this),
+                                new BackGestureHandler(0,this),
+                                new BackGestureHandler(1,this),
                                 new s_2(0,this),
                                 new s_2(1,this));
             } else {

@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1;
  * The platform's back-gesture start (kind 0) and progress (kind 1) for a BackCallbackDispatcher: the start
  * picks the newest enabled callback as the one in progress, and both pass the event to it.
  */
-public final class r_2 implements Function1<BackEventCompat, Unit> {
+public final class BackGestureHandler implements Function1<BackEventCompat, Unit> {
     public final int kind;
     public final BackCallbackDispatcher dispatcher;
 
-    public r_2(int kind, BackCallbackDispatcher dispatcher) {
+    public BackGestureHandler(int kind, BackCallbackDispatcher dispatcher) {
         this.kind = kind;
         this.dispatcher = dispatcher;
     }
