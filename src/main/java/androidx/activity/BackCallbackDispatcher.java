@@ -50,10 +50,10 @@ public final class BackCallbackDispatcher {
                         OnBackPressedDispatcher.Api34Impl.INSTANCE.createOnBackAnimationCallback(
                                 new BackGestureHandler(0,this),
                                 new BackGestureHandler(1,this),
-                                new s_2(0,this),
-                                new s_2(1,this));
+                                new BackInvokedHandler(0,this),
+                                new BackInvokedHandler(1,this));
             } else {
-                this.platformCallback = OnBackPressedDispatcher.Api33Impl.INSTANCE.createOnBackInvokedCallback(new s_2(2,this));
+                this.platformCallback = OnBackPressedDispatcher.Api33Impl.INSTANCE.createOnBackInvokedCallback(new BackInvokedHandler(2,this));
             }
         }
     }
