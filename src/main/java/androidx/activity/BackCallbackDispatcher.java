@@ -76,7 +76,7 @@ public final class BackCallbackDispatcher {
         // Recomputes hasEnabledCallbacks at once, so platform registration follows the new set.
         updateEnabledCallbacks();
         // setEnabled calls this hook, so disabling the callback recomputes it as well.
-        onBackPressedCallback.setEnabledChangedCallback$activity_release(new y_2(0,this));
+        onBackPressedCallback.setEnabledChangedCallback$activity_release(new EnabledChangedHandler(0,this));
 
     }
 
