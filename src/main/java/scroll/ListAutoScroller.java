@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * Scrolls listView by itself while a touch is held near its edge (j_2 kind 4 does one step per
+ * Scrolls listView by itself while a touch is held near its edge (PollingTask kind 4 does one step per
  * frame). needsReset restarts the ramp and needsCancel cancels targetView's gesture first.
  */
 public final class ListAutoScroller {

@@ -118,7 +118,7 @@ public class HallFragment extends Fragment {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final RefreshTask refreshTask = new RefreshTask(this);
     public int highlightIndex = -1;
-    public final androidx.activity.j_2 timeoutTask = new androidx.activity.j_2(10, this);
+    public final androidx.activity.PollingTask timeoutTask = new androidx.activity.PollingTask(10, this);
     public final LiveListener liveListener = new LiveListener(this);
     /** 折叠前保存的筛选面板高度。 */
     public int savedPanelHeight = -1;

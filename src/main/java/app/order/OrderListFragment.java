@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.PollingTask;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +41,7 @@ public class OrderListFragment extends Fragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Redraws the countdowns on the cards every minute while the list is shown. */
-    public final j_2 countdownTask = new j_2(12, this);
+    public final PollingTask countdownTask = new PollingTask(12, this);
     public final StateListener stateListener = new StateListener(this);
     /** True while the completed orders are shown, false for the ones in progress. */
     public boolean showingCompleted;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.PollingTask;
 
 import host.FragmentHost;
 
@@ -50,7 +50,7 @@ public class ShopFoodOrdersActivity extends BaseActivity {
     public boolean loading = false;
     public boolean refreshing = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final j_2 refreshTask = new j_2(14, this);
+    public final PollingTask refreshTask = new PollingTask(14, this);
     public String lastQuery = "";
 
     public final NewOrderNotifier liveListener = new NewOrderNotifier(this);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.j_2;
+import androidx.activity.PollingTask;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +50,7 @@ public class SupportChatActivity extends BaseActivity {
     public View emptyView;
     public int lastCount;
 
-    public final j_2 poll = new j_2(15, this);
+    public final PollingTask poll = new PollingTask(15, this);
 
     /**
      * Copies the picked content into the cache directory under its display name, falling back to

@@ -58,23 +58,23 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The kind in d selects the action, and each case casts e to its own type. Several kinds repost
+ * The kind selects the action, and each case casts e to its own type. Several kinds repost
  * this same instance, which turns it into a repeating timer that ends only at that case's stop
  * condition.
  */
-public final class j_2 implements Runnable {
-    public final int d;
+public final class PollingTask implements Runnable {
+    public final int kind;
     public final Object e;
 
-    public j_2(int d, Object e) {
-        this.d = d;
+    public PollingTask(int kind, Object e) {
+        this.kind = kind;
         this.e = e;
     }
 
     @Override
     public final void run() {
         // delay stays 1000 ms for every kind except kind 9 once its confirm time has passed.
-        int kind = this.d;
+        int kind = this.kind;
         long delay = 1000L;
         switch (kind) {
             case 0:
