@@ -1,6 +1,6 @@
 package androidx.activity;
 
-/** A Runnable waiting to run on the next frame; d_2 kind 1 runs it once and clears it. */
+/** A Runnable waiting to run on the next frame; UiActionRunnable kind 1 runs it once and clears it. */
 public final class PendingRunnableHolder {
     public Runnable runnable;
 

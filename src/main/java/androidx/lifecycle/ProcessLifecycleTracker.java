@@ -3,7 +3,7 @@ package androidx.lifecycle;
 /**
  * The whole process's lifecycle: started while any activity is started (startedCount counts them),
  * resumed while any is resumed (resumedCount). pauseSent and stopSent record that ON_PAUSE and ON_STOP
- * were sent; d_2 kind 6 sends them once the counts reach zero.
+ * were sent; UiActionRunnable kind 6 sends them once the counts reach zero.
  */
 public final class ProcessLifecycleTracker implements LifecycleOwner {
     public static final ProcessLifecycleTracker INSTANCE = new ProcessLifecycleTracker();

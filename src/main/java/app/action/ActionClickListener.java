@@ -209,7 +209,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.prefs.setGrabCatIds(activity.selectedCatIds);
                 activity.styleChip(chip, activity.selectedCatIds.contains(catId));
                 chip.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110)
-                        .withEndAction(new androidx.activity.d_2(15, chip)).start();
+                        .withEndAction(new androidx.activity.UiActionRunnable(15, chip)).start();
                 break;
             }
             case 10: {

@@ -92,7 +92,7 @@ public final class ClickHandler implements View.OnClickListener {
                 throw new NullPointerException();
             case 5:
                 // With no retry listener set, the click does nothing.
-                androidx.activity.d_2 retry = ((FooterAdapter) target).retryListener;
+                androidx.activity.UiActionRunnable retry = ((FooterAdapter) target).retryListener;
                 if (retry != null) {
                     retry.run();
                     break;

@@ -53,7 +53,7 @@ public final class SwitchTextWatcher implements TextWatcher {
                     handler.removeCallbacks(skillActivity.reloadTask);
                 }
                 Handler handler2 = skillActivity.handler;
-                androidx.activity.d_2 task = new androidx.activity.d_2(21, skillActivity);
+                androidx.activity.UiActionRunnable task = new androidx.activity.UiActionRunnable(21, skillActivity);
                 skillActivity.reloadTask = task;
                 handler2.postDelayed(skillActivity.reloadTask, 400L);
                 break;
@@ -107,7 +107,7 @@ public final class SwitchTextWatcher implements TextWatcher {
                 // runs.
                 handler.removeCallbacks(ordersFragment.pendingTask);
                 Handler handler2 = ordersFragment.mainHandler;
-                androidx.activity.d_2 task = new androidx.activity.d_2(27, this);
+                androidx.activity.UiActionRunnable task = new androidx.activity.UiActionRunnable(27, this);
                 ordersFragment.pendingTask = task;
                 handler2.postDelayed(ordersFragment.pendingTask, 350);
                 break;

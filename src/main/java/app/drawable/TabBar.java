@@ -54,8 +54,8 @@ public final class TabBar {
         update(false);
         // The tab widths are known only after layout, so the underline is placed again then, and again whenever the row's
         // width changes (a row hidden at first gets its width only when it is shown).
-        frame.post(new androidx.activity.d_2(10, this));
-        tabRow.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> { if (r - l != or - ol) v.post(new androidx.activity.d_2(10, this)); });
+        frame.post(new androidx.activity.UiActionRunnable(10, this));
+        tabRow.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> { if (r - l != or - ol) v.post(new androidx.activity.UiActionRunnable(10, this)); });
     }
 
     public static TabBar create(ViewGroup container, String[] labels, TabSelectListener listener) {

@@ -42,7 +42,7 @@ public final class GrabSettingsClickListener implements View.OnClickListener {
                 DialogUtils.showMessageDialog(activity, "↺", "恢复默认设置",
                         "将清空服务类型偏好，并恢复：离我最近排序、关闭仅看技能。",
                         "恢复默认", null, true,
-                        new androidx.activity.d_2(14, activity));
+                        new androidx.activity.UiActionRunnable(14, activity));
 
                 return;
             case 2:

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.UiActionRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ActionClickListener2;
@@ -335,7 +335,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (AnimUtil.isReducedMotion(vh.itemView.getContext())) return;
             bt.setScaleX(1.12f); bt.setScaleY(1.12f);
             bt.animate().scaleX(1f).scaleY(1f).setDuration(240L).setInterpolator(AnimUtil.bounceInterpolator)
-                    .withEndAction(new d_2(16, vh)).start();
+                    .withEndAction(new UiActionRunnable(16, vh)).start();
             return;
         }
         onBindViewHolder(h, pos);

@@ -5,7 +5,7 @@ import com.zennerix.app.ui.my.WorkerCenterActivity;
 
 import app.ui.dispatch.UiDispatchTask;
 
-/** Result of an appeal submission: a tip and the appeals tab (d_2 22), or the error as a tip (UiDispatchTask 25). */
+/** Result of an appeal submission: a tip and the appeals tab (UiActionRunnable 22), or the error as a tip (UiDispatchTask 25). */
 public final class ToastTask implements Api.Cb<Object> {
     public final WorkerCenterActivity activity;
 
@@ -16,7 +16,7 @@ public final class ToastTask implements Api.Cb<Object> {
     @Override
     public void ok(Object result) {
         if (activity.isFinishing()) return;
-        new androidx.activity.d_2(22, this).run();
+        new androidx.activity.UiActionRunnable(22, this).run();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.zennerix.app.ui.my.WorkerCenterActivity;
 
 import app.ui.dispatch.UiDispatchTask;
 
-/** Result of withdrawing an appeal: a tip and the appeals again (d_2 23), or the error as a tip (UiDispatchTask 28). */
+/** Result of withdrawing an appeal: a tip and the appeals again (UiActionRunnable 23), or the error as a tip (UiDispatchTask 28). */
 public final class WorkerCallback implements Api.Cb<Object> {
     public final WorkerCenterActivity activity;
 
@@ -16,7 +16,7 @@ public final class WorkerCallback implements Api.Cb<Object> {
     @Override
     public void ok(Object result) {
         if (activity.isFinishing()) return;
-        new androidx.activity.d_2(23, this).run();
+        new androidx.activity.UiActionRunnable(23, this).run();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.UiActionRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AnimUtil;
@@ -205,7 +205,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (hasAvatar) {
                 holder.avatarImage.setBackground(null);
                 String avatarUrl = order.accepter.avatarUrl;
-                ImageLoader.load(20.0f, holder.avatarImage, new d_2(25, holder), avatarUrl, false);
+                ImageLoader.load(20.0f, holder.avatarImage, new UiActionRunnable(25, holder), avatarUrl, false);
             }
             String acceptText;
             int acceptStatusColor = 0xFF5B6076;

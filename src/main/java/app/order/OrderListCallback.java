@@ -95,7 +95,7 @@ public final class OrderListCallback implements LoadCallback {
                 LoginDialogs.showLoginDialog(
                     fragment.requireActivity(),
                     Api.roleMode,
-                    new androidx.activity.d_2(24, this),
+                    new androidx.activity.UiActionRunnable(24, this),
                     null
                 );
             }

@@ -29,7 +29,7 @@ public final class OrderLoadListener implements LoadCallback {
             // UI. isAdded() is checked again right before showing it.
             if (!Api.hasSession(Api.roleMode)) {
                 if (fragment.isAdded()) {
-                    LoginDialogs.showLoginDialog(fragment.requireActivity(), Api.roleMode, new androidx.activity.d_2(26, this), null);
+                    LoginDialogs.showLoginDialog(fragment.requireActivity(), Api.roleMode, new androidx.activity.UiActionRunnable(26, this), null);
                 }
             } else if (refresh && fragment.adapter.visibleOrders.size() == 0) {
                 // A failed refresh with no visible rows shows the full empty view with a retry

@@ -22,7 +22,7 @@ public final class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     static final int STATE_ERROR = 2;
     static final int STATE_EXHAUSTED = 3;
     public int state = STATE_NONE;
-    public androidx.activity.d_2 retryListener;
+    public androidx.activity.UiActionRunnable retryListener;
 
     @Override
     public final int getItemCount() {

@@ -26,7 +26,7 @@ public abstract class PagedLoader {
 
     public final void attachTo(RecyclerView rv, RecyclerView.Adapter main) {
         rv.setAdapter(new TypedAdapter(new RecyclerView.Adapter[]{ main, adapter }));
-        adapter.retryListener = new androidx.activity.d_2(9, this);
+        adapter.retryListener = new androidx.activity.UiActionRunnable(9, this);
         rv.addOnScrollListener(new ScrollTrigger(1, this));
     }
 

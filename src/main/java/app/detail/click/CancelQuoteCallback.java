@@ -78,7 +78,7 @@ public final class CancelQuoteCallback implements Api.Cb {
         // cancelling outright.
         String confirmLabel = quote.requiresConfirm ? "提交取消申请" : "确认取消";
 
-        androidx.activity.d_2 callback = new androidx.activity.d_2(13, this);
+        androidx.activity.UiActionRunnable callback = new androidx.activity.UiActionRunnable(13, this);
         DialogUtils.showConfirmDialog(this.activity, "🚫", "取消需求", message, confirmLabel, true, callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.detail.click;
 
-import androidx.activity.d_2;
+import androidx.activity.UiActionRunnable;
 
 import app.ui.dispatch.ProgressReporter;
 import com.zennerix.app.data.Api;
@@ -19,7 +19,7 @@ public final class OrderCallback implements Api.Cb {
     @Override
     public void ok(Object o) {
         reporter.dismiss();
-        activity.handler.post(new d_2(12, this));
+        activity.handler.post(new UiActionRunnable(12, this));
     }
 
     @Override

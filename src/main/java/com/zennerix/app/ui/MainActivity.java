@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         // A refused manual check still notifies the listener on the UI thread. Refused automatic
         // checks, and calls with a null listener, get no notification.
         if (manual && listener != null) {
-            activity.runOnUiThread(new androidx.activity.d_2(8, listener));
+            activity.runOnUiThread(new androidx.activity.UiActionRunnable(8, listener));
         }
     }
 

@@ -157,7 +157,7 @@ public class CouponsActivity extends BaseActivity {
                     title,
                     hint,
                     "重新加载",
-                    new androidx.activity.d_2(11, this));
+                    new androidx.activity.UiActionRunnable(11, this));
         }
         emptyContainer.addView(state);
         emptyContainer.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class GrabSettingsActivity extends PageActivity {
                 prefs.setGrabSort(sortMode);
                 selectOption(sortViews, index);
                 v.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110)
-                        .withEndAction(new androidx.activity.d_2(15, v)).start();
+                        .withEndAction(new androidx.activity.UiActionRunnable(15, v)).start();
             });
             sortViews.add(option);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1f);

@@ -20,7 +20,7 @@ import app.ui.util.UiHelper;
 
 /**
  * 实验室：列出后台已开放（或在测试通道开放）的功能开关，点一项进入对应功能（ActionClickListener2
- * kind 22）。开关变化时 CallbackRegistry 通知本页重排（d_2 kind 19）。
+ * kind 22）。开关变化时 CallbackRegistry 通知本页重排（UiActionRunnable kind 19）。
  */
 public class LabsActivity extends PageActivity {
     /** Each feature the screen can list: {switch key, title, description}. */
@@ -35,7 +35,7 @@ public class LabsActivity extends PageActivity {
     public static final List<String> VISIBLE_KEYS = new ArrayList<>();
 
     public LinearLayout listLayout;
-    public final Runnable featuresListener = new androidx.activity.d_2(19, this);
+    public final Runnable featuresListener = new androidx.activity.UiActionRunnable(19, this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

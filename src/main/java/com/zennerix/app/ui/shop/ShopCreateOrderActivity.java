@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.UiActionRunnable;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -63,7 +63,7 @@ public class ShopCreateOrderActivity extends n_2 {
     public final ArrayList<GoodsItem> products = new ArrayList<>();
     public final ActivityResultLauncher locationLauncher =
             registerForActivityResult(new b.a_2(1), new CreateOrderCallback(this));
-    public final d_2 locationCallback = new d_2(29, this);
+    public final UiActionRunnable locationCallback = new UiActionRunnable(29, this);
     /**
      * Only holds ids. The summary and the list walk the products list, so display order follows
      * that list, not the order of selection.

@@ -67,22 +67,22 @@ import app.detail.click.OrderCallback;
 import app.home.HomeFragment;
 
 /**
- * One Runnable serves many posted actions: d picks the action and e is the object it acts on. Each
+ * One Runnable serves many posted actions: kind picks the action and e is the object it acts on. Each
  * case casts e to its own type, so pairing a kind with the wrong object fails with
  * ClassCastException when run, not when constructed.
  */
-public final class d_2 implements Runnable {
-    public final int d;
+public final class UiActionRunnable implements Runnable {
+    public final int kind;
     public final Object e;
 
-    public d_2(int d, Object e) {
-        this.d = d;
+    public UiActionRunnable(int kind, Object e) {
+        this.kind = kind;
         this.e = e;
     }
 
     @Override
     public final void run() {
-        switch (d) {
+        switch (kind) {
             case 0:
                 ((ComponentActivity) e).invalidateOptionsMenu();
                 return;
