@@ -5,16 +5,16 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Keeps a back callback in a z_2 dispatcher only while its owner is started: it is added on
+ * Keeps a back callback in a BackCallbackDispatcher only while its owner is started: it is added on
  * ON_START, taken out on ON_STOP, and dropped for good on ON_DESTROY or cancel().
  */
 public final class LifecycleOnBackPressedCancellable implements LifecycleEventObserver, Cancellable {
-    public final z_2 dispatcher;
+    public final BackCallbackDispatcher dispatcher;
     public final Lifecycle lifecycle;
     public final OnBackPressedCallback onBackPressedCallback;
     public Cancellable currentCancellable;
 
-    public LifecycleOnBackPressedCancellable(z_2 dispatcher, Lifecycle lifecycle, OnBackPressedCallback onBackPressedCallback) {
+    public LifecycleOnBackPressedCancellable(BackCallbackDispatcher dispatcher, Lifecycle lifecycle, OnBackPressedCallback onBackPressedCallback) {
         this.dispatcher = dispatcher;
         this.lifecycle = lifecycle;
         this.onBackPressedCallback = onBackPressedCallback;
@@ -24,16 +24,16 @@ public final class LifecycleOnBackPressedCancellable implements LifecycleEventOb
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            dispatcher.b.add(onBackPressedCallback);
+            dispatcher.callbacks.add(onBackPressedCallback);
             Cancellable added = () -> {
-                dispatcher.b.remove(onBackPressedCallback);
-                if (dispatcher.c == onBackPressedCallback) {
-                    dispatcher.c = null;
+                dispatcher.callbacks.remove(onBackPressedCallback);
+                if (dispatcher.inProgressCallback == onBackPressedCallback) {
+                    dispatcher.inProgressCallback = null;
                 }
-                dispatcher.d();
+                dispatcher.updateEnabledCallbacks();
             };
             onBackPressedCallback.addCancellable(added);
-            dispatcher.d();
+            dispatcher.updateEnabledCallbacks();
             currentCancellable = added;
         } else if (event == Lifecycle.Event.ON_STOP) {
             if (currentCancellable != null) {

@@ -209,7 +209,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.prefs.setGrabCatIds(activity.selectedCatIds);
                 activity.styleChip(chip, activity.selectedCatIds.contains(catId));
                 chip.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110)
-                        .withEndAction(new androidx.activity.d_2(15, chip)).start();
+                        .withEndAction(new androidx.activity.UiActionRunnable(15, chip)).start();
                 break;
             }
             case 10: {
@@ -301,7 +301,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String reviewId = (String) extra;
                 String initial = (String) payload;
                 UiHelper.showInputDialog(activity, "回复评价", "回复顾客，最多 200 字",
-                        initial, 3, new androidx.fragment.app.e_2(6, activity, reviewId));
+                        initial, 3, new androidx.fragment.app.DialogAction(6, activity, reviewId));
                 break;
             }
             default: {

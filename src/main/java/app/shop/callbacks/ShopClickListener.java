@@ -143,7 +143,7 @@ public final class ShopClickListener implements View.OnClickListener {
                 final Dialog[] holder = new Dialog[1];
                 // holder[0] is filled only after showScrollDialog returns. Before then the confirm
                 // action would find it null.
-                holder[0] = UiHelper.showScrollDialog(activity5, "撤销核销", scroll, "确认撤销", new androidx.fragment.app.f_2(activity5, reason, code, holder));
+                holder[0] = UiHelper.showScrollDialog(activity5, "撤销核销", scroll, "确认撤销", new androidx.fragment.app.VoucherRevokeConfirmListener(activity5, reason, code, holder));
                 return;
             }
             case 5: {
@@ -183,7 +183,7 @@ public final class ShopClickListener implements View.OnClickListener {
                 // Deleting the promotion waits for confirmation in the same way.
                 UiHelper.showConfirmDialog(activity8, "删除活动",
                         "删除后用户端立即停止享受该优惠，确定吗？",
-                        "删除", true, new androidx.fragment.app.e_2(5, activity8, code2));
+                        "删除", true, new androidx.fragment.app.DialogAction(5, activity8, code2));
                 return;
             }
             case 10: {

@@ -25,9 +25,9 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.W_2;
-import androidx.fragment.app.e0_2;
-import androidx.lifecycle.D_2;
+import androidx.fragment.app.TransitionViews;
+import androidx.fragment.app.ChildSavedStateStore;
+import androidx.lifecycle.ProcessLifecycleTracker;
 import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -67,34 +67,34 @@ import app.detail.click.OrderCallback;
 import app.home.HomeFragment;
 
 /**
- * One Runnable serves many posted actions: d picks the action and e is the object it acts on. Each
+ * One Runnable serves many posted actions: kind picks the action and e is the object it acts on. Each
  * case casts e to its own type, so pairing a kind with the wrong object fails with
  * ClassCastException when run, not when constructed.
  */
-public final class d_2 implements Runnable {
-    public final int d;
+public final class UiActionRunnable implements Runnable {
+    public final int kind;
     public final Object e;
 
-    public d_2(int d, Object e) {
-        this.d = d;
+    public UiActionRunnable(int kind, Object e) {
+        this.kind = kind;
         this.e = e;
     }
 
     @Override
     public final void run() {
-        switch (d) {
+        switch (kind) {
             case 0:
                 ((ComponentActivity) e).invalidateOptionsMenu();
                 return;
             case 1: {
-                m_2 holder = (m_2) e;
+                PendingRunnableHolder holder = (PendingRunnableHolder) e;
                 // The stored Runnable runs at most once per assignment, because the field is
                 // cleared after it returns and a later run finds null. If it throws, the field
                 // stays set.
-                Runnable runnable = holder.e;
+                Runnable runnable = holder.runnable;
                 if (runnable != null) {
                     runnable.run();
-                    holder.e = null;
+                    holder.runnable = null;
                 }
                 return;
             }
@@ -103,37 +103,37 @@ public final class d_2 implements Runnable {
                 return;
             case 4: {
                 ArrayList arrayList = (ArrayList) e;
-                W_2.a(arrayList, 4);
+                TransitionViews.setVisibility(arrayList, 4);
                 return;
             }
             case 5: {
-                androidx.fragment.app.x_2 fragment = (androidx.fragment.app.x_2) e;
-                e0_2 manager = fragment.U;
-                Bundle bundle = fragment.g;
-                // g is passed on and then cleared, so a repeated run hands over null rather than
+                androidx.fragment.app.PendingStateFragment fragment = (androidx.fragment.app.PendingStateFragment) e;
+                ChildSavedStateStore manager = fragment.childStateStore;
+                Bundle bundle = fragment.pendingState;
+                // The Bundle is passed on and then cleared, so a repeated run hands over null rather than
                 // the same Bundle again.
-                manager.h.performRestore(bundle);
-                fragment.g = null;
+                manager.controller.performRestore(bundle);
+                fragment.pendingState = null;
                 return;
             }
             case 6: {
-                D_2 owner = (D_2) e;
-                D_2 instance = D_2.o;
-                int resumedCount = owner.e;
+                ProcessLifecycleTracker owner = (ProcessLifecycleTracker) e;
+                ProcessLifecycleTracker instance = ProcessLifecycleTracker.INSTANCE;
+                int resumedCount = owner.resumedCount;
                 Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
                 Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
-                // Pause is handled first because the stop check below reads f, which this branch
-                // may have just set. With owner.e and owner.d both 0, one run dispatches ON_PAUSE
+                // Pause is handled first because the stop check below reads pauseSent, which this branch
+                // may have just set. With both counts 0, one run dispatches ON_PAUSE
                 // and then ON_STOP, in that order.
                 if (resumedCount == 0) {
-                    owner.f = true;
-                    owner.i.handleLifecycleEvent(pauseEvent);
+                    owner.pauseSent = true;
+                    owner.registry.handleLifecycleEvent(pauseEvent);
                 }
-                // ON_STOP needs owner.d at zero and f already true, whether f was set by an
+                // ON_STOP needs startedCount at zero and pauseSent already true, whether it was set by an
                 // earlier run or by the branch above.
-                if (owner.d == 0 && owner.f) {
-                    owner.i.handleLifecycleEvent(stopEvent);
-                    owner.g = true;
+                if (owner.startedCount == 0 && owner.pauseSent) {
+                    owner.registry.handleLifecycleEvent(stopEvent);
+                    owner.stopSent = true;
                 }
                 return;
             }
