@@ -186,7 +186,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         if (address != null && !address.isEmpty()) {
                             Api.run(new OrderRequest(activity, note, 0), new OrderCallback(activity, reporter));
                         } else {
-                            reporter.g("订单加载中，请稍候再试");
+                            reporter.showFailure("订单加载中，请稍候再试");
                         }
                     }
                 }

@@ -24,6 +24,6 @@ public final class OrderCallback implements Api.Cb {
 
     @Override
     public void fail(String message) {
-        reporter.g(message);
+        reporter.showFailure(message);
     }
 }

@@ -10,7 +10,7 @@ import app.ui.util.UiHelper;
 /**
  * The sheet, its submit button and the context of a request started from a sheet; kind and step
  * say which sheet (kind 9 the report sheet). dismiss() closes the sheet once the request is
- * done; g(message) reports a failure.
+ * done; showFailure(message) reports a failure.
  */
 public final class ProgressReporter {
     public final BottomSheetDialog dialog;
@@ -32,7 +32,7 @@ public final class ProgressReporter {
     }
 
     /** The request failed or cannot start yet: the message is shown and the button works again. */
-    public void g(String message) {
+    public void showFailure(String message) {
         button.setEnabled(true);
         UiHelper.showErrorTip(context, message);
     }
