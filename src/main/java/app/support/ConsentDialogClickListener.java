@@ -109,10 +109,10 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
                 agreeRow.addView(agreeText, atParams);
                 content.addView(agreeRow);
                 final DialogBuilder builder = new DialogBuilder(activity);
-                builder.i(content);
-                builder.e("取消", null);
-                builder.g("请先阅读并勾选同意", null);
-                final AlertDialogWrapper confirmDialog = builder.a();
+                builder.setView(content);
+                builder.setNegativeButton("取消", null);
+                builder.setPositiveButton("请先阅读并勾选同意", null);
+                final AlertDialogWrapper confirmDialog = builder.create();
                 // The listener is attached before show() so it runs for this showing and receives
                 // the checkbox.
                 confirmDialog.setOnShowListener(new ConsentShowListener(activity, confirmDialog, agreeBox));

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** The app's alert dialog, built by DialogBuilder.a(): an appcompat AlertDialog. */
+/** The app's alert dialog, built by DialogBuilder.create(): an appcompat AlertDialog. */
 public class AlertDialogWrapper extends AlertDialog {
     /** The item list ListDialogParams shows as the dialog's view; getListView returns it as AlertDialog's own list. */
     public ListView itemList;

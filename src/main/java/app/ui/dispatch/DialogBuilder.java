@@ -48,27 +48,15 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder e(CharSequence text, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(text, listener);
-    }
-
-    public DialogBuilder g(CharSequence text, DialogInterface.OnClickListener listener) {
-        return setPositiveButton(text, listener);
-    }
-
-    public DialogBuilder i(View view) {
-        return setView(view);
-    }
-
     /** Creates the dialog, not yet shown. */
-    public AlertDialogWrapper a() {
+    public AlertDialogWrapper create() {
         AlertDialogWrapper dialog = new AlertDialogWrapper(context);
         params.apply(dialog);
         return dialog;
     }
 
     public AlertDialogWrapper show() {
-        AlertDialogWrapper dialog = a();
+        AlertDialogWrapper dialog = create();
         dialog.show();
         return dialog;
     }

@@ -44,10 +44,10 @@ import app.ui.dispatch.ListDialogBuilder;
 					params.itemListener = null;
 					params.checkedItem = 0;
 					params.singleChoice = true;
-					builder.e("取消", null);
+					builder.setNegativeButton("取消", null);
 					// The next-step listener holds the activity, so the chosen payment step runs
 					// against it.
-					builder.g("下一步", new ConsentDialogClickListener(1, activity));
+					builder.setPositiveButton("下一步", new ConsentDialogClickListener(1, activity));
 					builder.showDialog();
 					break;
 			}
