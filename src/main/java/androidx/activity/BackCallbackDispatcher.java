@@ -6,7 +6,7 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.PageAdapter;
+import androidx.fragment.app.KindBackCallback;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -62,7 +62,7 @@ public final class BackCallbackDispatcher {
      * Owners that are already DESTROYED are ignored, so a callback is never attached after
      * teardown.
      */
-    public final void addCallback(LifecycleOwner owner, PageAdapter onBackPressedCallback) {
+    public final void addCallback(LifecycleOwner owner, KindBackCallback onBackPressedCallback) {
         FragmentHost.checkNotNull(owner, "owner");
         FragmentHost.checkNotNull(onBackPressedCallback, "onBackPressedCallback");
         Lifecycle lifecycle = owner.getLifecycle();
@@ -114,10 +114,10 @@ public final class BackCallbackDispatcher {
         }
     }
 
-    /** What a PageAdapter does on back, called from its handleOnBackPressed. */
-    public static void handleBack(PageAdapter onBackPressedCallback3) {
-        int i = onBackPressedCallback3.d;
-        Object obj = onBackPressedCallback3.e;
+    /** What a KindBackCallback does on back, called from its handleOnBackPressed. */
+    public static void handleBack(KindBackCallback onBackPressedCallback3) {
+        int i = onBackPressedCallback3.kind;
+        Object obj = onBackPressedCallback3.target;
         // d picks the behaviour and e holds its target: 0 is a FragmentManager, 1 is a
         // MainActivity, anything else a ShopProfileActivity. A mismatched e throws
         // ClassCastException.

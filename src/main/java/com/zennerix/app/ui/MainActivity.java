@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
         });
         // Added last, so it runs first: back leads to the home tab, and there a second press
         // within 2 s passes on to the callback above.
-        getOnBackPressedDispatcher().addCallback(this, new androidx.fragment.app.PageAdapter(this, 1, true));
+        getOnBackPressedDispatcher().addCallback(this, new androidx.fragment.app.KindBackCallback(this, 1, true));
 
         // 检查是否从系统通知进入
         if (getIntent() != null && getIntent().getBooleanExtra("goMessages", false)) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.PageAdapter;
+import androidx.fragment.app.KindBackCallback;
 
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
@@ -100,7 +100,7 @@ public class ShopProfileActivity extends BaseActivity {
         UiHelper.applyTopInset(this, findViewById(R.id.topbar), 8);
         ((View) findViewById(R.id.btn_back)).setOnClickListener(new ProfileClickListener(this, 0));
 
-        getOnBackPressedDispatcher().addCallback(this, new PageAdapter(this, 2, true));
+        getOnBackPressedDispatcher().addCallback(this, new KindBackCallback(this, 2, true));
 
         nameEdit = (EditText) findViewById(R.id.et_name);
         contactEdit = (EditText) findViewById(R.id.et_contact);
