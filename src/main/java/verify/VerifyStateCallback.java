@@ -1,5 +1,6 @@
 package verify;
 
+import android.view.View;
 import android.graphics.Color;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -46,13 +47,13 @@ public final class VerifyStateCallback implements Api.Cb {
         // Verified is checked before canSubmit. Both card branches hide the steps, step bar,
         // submit and bios buttons, then replace what resultPanel holds.
         if (verifyState2.verified) {
-            verifyActivity.step1Panel.setVisibility(8);
-            verifyActivity.step2Panel.setVisibility(8);
-            verifyActivity.step3Panel.setVisibility(8);
-            verifyActivity.resultPanel.setVisibility(0);
-            verifyActivity.findViewById(R.id.stepBar).setVisibility(8);
-            verifyActivity.submitButton.setVisibility(8);
-            verifyActivity.findViewById(R.id.btnBios).setVisibility(8);
+            verifyActivity.step1Panel.setVisibility(View.GONE);
+            verifyActivity.step2Panel.setVisibility(View.GONE);
+            verifyActivity.step3Panel.setVisibility(View.GONE);
+            verifyActivity.resultPanel.setVisibility(View.VISIBLE);
+            verifyActivity.findViewById(R.id.stepBar).setVisibility(View.GONE);
+            verifyActivity.submitButton.setVisibility(View.GONE);
+            verifyActivity.findViewById(R.id.btnBios).setVisibility(View.GONE);
             verifyActivity.hintText.setText("");
             LinearLayout linearLayout = new LinearLayout(verifyActivity);
             linearLayout.setOrientation(1);
@@ -100,13 +101,13 @@ public final class VerifyStateCallback implements Api.Cb {
             return;
         }
         if (!verifyState2.canSubmit) {
-            verifyActivity.step1Panel.setVisibility(8);
-            verifyActivity.step2Panel.setVisibility(8);
-            verifyActivity.step3Panel.setVisibility(8);
-            verifyActivity.resultPanel.setVisibility(0);
-            verifyActivity.findViewById(R.id.stepBar).setVisibility(8);
-            verifyActivity.submitButton.setVisibility(8);
-            verifyActivity.findViewById(R.id.btnBios).setVisibility(8);
+            verifyActivity.step1Panel.setVisibility(View.GONE);
+            verifyActivity.step2Panel.setVisibility(View.GONE);
+            verifyActivity.step3Panel.setVisibility(View.GONE);
+            verifyActivity.resultPanel.setVisibility(View.VISIBLE);
+            verifyActivity.findViewById(R.id.stepBar).setVisibility(View.GONE);
+            verifyActivity.submitButton.setVisibility(View.GONE);
+            verifyActivity.findViewById(R.id.btnBios).setVisibility(View.GONE);
             verifyActivity.hintText.setText("");
             VerifyState.Latest latest2 = verifyActivity.verifyState.latest;
             // Only a latest status of "pending" counts as under review. Any other status, or no

@@ -275,7 +275,7 @@ public final class UiActionRunnable implements Runnable {
                 return;
             }
             case 25:
-                ((OrderViewHolder2) e).avatarText.setVisibility(8);
+                ((OrderViewHolder2) e).avatarText.setVisibility(View.GONE);
                 return;
             case 26: {
                 OrderLoadListener orderLoadListener = (OrderLoadListener) e;

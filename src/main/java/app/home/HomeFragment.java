@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment {
             ArrayList list = new ArrayList();
             list.add(new String[]{"\u4e0a\u95e8\u670d\u52a1\uff0c\u5c31\u627e\u5bb6\u4e8b\u901a", "12 \u5927\u7c7b\u670d\u52a1\uff0c\u5b9e\u540d\u5e08\u5085\u5c31\u8fd1\u63a5\u5355", "check"});
             setupBanners(list);
-            bannerCard.setVisibility(0);
+            bannerCard.setVisibility(View.VISIBLE);
             bannerFlipper.setOnTouchListener(new BannerTouchListener(0, this));
             Api.run(new ApiRequest(8), new BannerCallback(this));
         }
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
         TextView promoSlogan1 = (TextView) view.findViewById(R.id.promo_slogan1);
         TextView promoSlogan2 = (TextView) view.findViewById(R.id.promo_slogan2);
         // The promo area starts hidden. The ActionTask posted below runs later on the UI thread.
-        promoFlipperLayout.setVisibility(8);
+        promoFlipperLayout.setVisibility(View.GONE);
 
         HintTextBinder meshMover = new HintTextBinder(promoSlogan1, promoSlogan2, 1);
         promoFlipperLayout.post(new ActionTask(this, promoFlipperLayout, promoPrice, meshMover, 4));

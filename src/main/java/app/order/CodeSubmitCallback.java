@@ -1,5 +1,6 @@
 package app.order;
 
+import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public final class CodeSubmitCallback implements Api.Cb {
         submitButton.setEnabled(true);
         submitButton.setText("验证通过，确认提交");
         messageView.setText(str);
-        messageView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -60,7 +61,7 @@ public final class CodeSubmitCallback implements Api.Cb {
             }
             submitButton.setText("验证完成码");
             messageView.setText(str);
-            messageView.setVisibility(0);
+            messageView.setVisibility(View.VISIBLE);
             return;
         }
         dialog.dismiss();

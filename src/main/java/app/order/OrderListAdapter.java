@@ -188,7 +188,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // ── Accept info display (accepterRow) ───────────────────────────────
         if (order.accepter != null && order.accepter.openid != null && !order.accepter.openid.isEmpty()) {
-            holder.accepterRow.setVisibility(0);
+            holder.accepterRow.setVisibility(View.VISIBLE);
             String accepterNick = app.grab.OrderListAdapter.isBlank(order.accepter.nick) ? "\u5e08\u5085" : order.accepter.nick;
             holder.accepterName.setText(accepterNick);
             String credit = TextStyler.joinSuffixed(new StringBuilder("\u4fe1\u8a89"), order.accepter.credit, " \u00b7 \u5b9e\u540d\u8ba4\u8bc1");
@@ -201,7 +201,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.avatarImage.setVisibility(hasAvatar ? 0 : 8);
             // The letter avatar stays visible in every case. The image view is shown and loaded
             // only when a URL is present.
-            holder.avatarText.setVisibility(0);
+            holder.avatarText.setVisibility(View.VISIBLE);
             if (hasAvatar) {
                 holder.avatarImage.setBackground(null);
                 String avatarUrl = order.accepter.avatarUrl;
@@ -235,7 +235,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.acceptStatusView.setText(acceptText);
             holder.acceptStatusView.setTextColor(acceptStatusColor);
         } else {
-            holder.accepterRow.setVisibility(8);
+            holder.accepterRow.setVisibility(View.GONE);
         }
 
         // ── Progress row ───────────────────────────────────────────────────
@@ -250,7 +250,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         if (showProgress) {
             boolean hasProgress = "done".equals(status);
-            holder.progressRow.setVisibility(0);
+            holder.progressRow.setVisibility(View.VISIBLE);
             // Holders are recycled, so old step views must be removed or each bind would append
             // another set.
             holder.progressRow.removeAllViews();
@@ -301,7 +301,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         } else {
-            holder.progressRow.setVisibility(8);
+            holder.progressRow.setVisibility(View.GONE);
         }
 
         // ── Nav button (doing/accepted with coordinates) ───────────────────
@@ -313,13 +313,13 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // ── Primary action (pay for unpaid) ─────────────────────────────────
         OrderActionListener3 primaryAction = null;
         if ("unpaid".equals(status)) {
-            holder.primaryButton.setVisibility(0);
+            holder.primaryButton.setVisibility(View.VISIBLE);
             holder.primaryButton.setText("\u53bb\u652f\u4ed8");
             holder.primaryButton.setBackgroundResource(R.drawable.btn_primary);
             holder.primaryButton.setTextColor(0xFFFFFFFF);
             primaryAction = new OrderActionListener3(this, order, 0);
         } else {
-            holder.primaryButton.setVisibility(8);
+            holder.primaryButton.setVisibility(View.GONE);
         }
         // Passing null when the order is not unpaid clears a listener left by a recycled view.
         holder.primaryButton.setOnClickListener(primaryAction);
@@ -330,7 +330,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 && ("doing".equals(status) || "confirming".equals(status) || "done".equals(status) || order.inDispute());
         boolean showActions = showContact || "unpaid".equals(status);
         if (showActions) {
-            holder.actionRow.setVisibility(0);
+            holder.actionRow.setVisibility(View.VISIBLE);
             holder.contactButton.setVisibility(showContact ? 0 : 8);
             OrderActionListener3 contactAction = null;
             if (showContact) {
@@ -347,7 +347,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             primaryLp.weight = holder.contactButton.getVisibility() == 0 ? 1.4f : 4.0f;
             holder.primaryButton.setLayoutParams(primaryLp);
         } else {
-            holder.actionRow.setVisibility(8);
+            holder.actionRow.setVisibility(View.GONE);
             // With the row hidden, the stale contact listener is still removed so it cannot act on
             // a previous order.
             holder.contactButton.setOnClickListener(null);

@@ -1,5 +1,6 @@
 package app.order;
 
+import android.view.View;
 import com.zennerix.app.data.Api;
 
 import java.util.ArrayList;
@@ -37,11 +38,11 @@ public final class OrderLoadListener implements LoadCallback {
                 // View.GONE) and only a tip is shown.
                 fragment.emptyTitle.setText("\u52a0\u8f7d\u5931\u8d25");
                 fragment.emptySubtitle.setText("\u7f51\u7edc\u5f02\u5e38\u6216\u767b\u5f55\u5df2\u5931\u6548");
-                fragment.emptyView.setVisibility(0);
+                fragment.emptyView.setVisibility(View.VISIBLE);
                 fragment.retryButton.setText("\u70b9\u51fb\u91cd\u8bd5");
-                fragment.retryButton.setVisibility(0);
+                fragment.retryButton.setVisibility(View.VISIBLE);
             } else {
-                fragment.retryButton.setVisibility(8);
+                fragment.retryButton.setVisibility(View.GONE);
                 UiHelper.showErrorTip(fragment.requireContext(), "\u52a0\u8f7d\u66f4\u591a\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
             }
         }
@@ -71,7 +72,7 @@ public final class OrderLoadListener implements LoadCallback {
             }
             // This runs for every page, so the empty view always follows the adapter's current
             // count.
-            ordersFragment.retryButton.setVisibility(8);
+            ordersFragment.retryButton.setVisibility(View.GONE);
             ordersFragment.showEmptyView();
         }
     }

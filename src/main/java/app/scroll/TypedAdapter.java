@@ -194,13 +194,13 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         foodHomeViewHolder.statusText.setBackground(drawable);
         final String jsonString3 = FoodHomeActivity.jsonString("coverImage", jsonObject);
         if (!jsonString3.isEmpty()) {
-            foodHomeViewHolder.coverImage.setVisibility(0);
-            foodHomeViewHolder.iconImage.setVisibility(8);
+            foodHomeViewHolder.coverImage.setVisibility(View.VISIBLE);
+            foodHomeViewHolder.iconImage.setVisibility(View.GONE);
             ImageLoader.load(jsonString3, foodHomeViewHolder.coverImage, 12.0f);
         }
         else {
-            foodHomeViewHolder.coverImage.setVisibility(8);
-            foodHomeViewHolder.iconImage.setVisibility(0);
+            foodHomeViewHolder.coverImage.setVisibility(View.GONE);
+            foodHomeViewHolder.iconImage.setVisibility(View.VISIBLE);
             String jsonString4;
             if (asJsonObject == null) {
                 jsonString4 = "";
@@ -479,20 +479,20 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // hidden. Without one the box shows a themeColor-to-themeDeep gradient with 12 dp
             // corners and an icon chosen from the decor's icon name.
             if (!jsonString3.isEmpty()) {
-                viewById3.setVisibility(0);
+                viewById3.setVisibility(View.VISIBLE);
                 ImageLoader.load(jsonString3, viewById3, 0.0f);
                 viewById2.setBackgroundResource(2131165354);
                 viewById3.setForeground((Drawable)new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 436207616, -1728053248 }));
                 viewById2.setForeground((Drawable)null);
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             else {
-                viewById3.setVisibility(8);
+                viewById3.setVisibility(View.GONE);
                 viewById2.setForeground((Drawable)null);
                 final GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[] { foodShopActivity.buttonColor, foodShopActivity.pad });
                 background.setCornerRadius((float)foodShopActivity.dp(12));
                 viewById2.setBackground((Drawable)background);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 final ImageView imageView2 = imageView;
                 String s2;
                 if (asJsonObject == null) {
@@ -561,11 +561,11 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Clearing the tag under this key along with hiding the view means a recycled header
             // keeps no value from an earlier bind.
             if (s5.isEmpty()) {
-                imageView3.setVisibility(8);
+                imageView3.setVisibility(View.GONE);
                 imageView3.setTag(2131231912, (Object)null);
             }
             else {
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 ImageLoader.load(s5, imageView3, 3.0f);
             }
             final LinearLayout linearLayout = (LinearLayout)a.findViewById(2131231632);
@@ -681,7 +681,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The signature strip needs both the section flag and at least one menu item. Each
             // item becomes a 116 dp card whose click passes the item id to the activity.
             if (hasSection2 && !foodShopActivity.menuItems.isEmpty()) {
-                viewById4.setVisibility(0);
+                viewById4.setVisibility(View.VISIBLE);
                 for (final JsonObject jsonObject : (ArrayList<JsonObject>)foodShopActivity.menuItems) {
                     final LinearLayout linearLayout3 = new LinearLayout(foodShopActivity);
                     linearLayout3.setOrientation(1);
@@ -693,7 +693,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Items without an image skip adding the ImageView altogether, so the card
                     // holds only the name.
                     if (jsonString8.isEmpty()) {
-                        imageView4.setVisibility(8);
+                        imageView4.setVisibility(View.GONE);
                     }
                     else {
                         final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, foodShopActivity.dp(58));
@@ -718,7 +718,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             else {
-                viewById4.setVisibility(8);
+                viewById4.setVisibility(View.GONE);
             }
         }
         else {
@@ -745,12 +745,12 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // receives a listener, which is given the sold-out flag.
             if (jsonString11.isEmpty()) {
                 visibility = 8;
-                foodDishViewHolder.dishImage.setVisibility(8);
+                foodDishViewHolder.dishImage.setVisibility(View.GONE);
                 foodDishViewHolder.dishImage.setTag(2131231912, (Object)null);
             }
             else {
                 visibility = 8;
-                foodDishViewHolder.dishImage.setVisibility(0);
+                foodDishViewHolder.dishImage.setVisibility(View.VISIBLE);
                 ImageLoader.load(jsonString11, foodDishViewHolder.dishImage, 3.0f);
             }
             foodDishViewHolder.priceText.setText((CharSequence)"\u00a5".concat(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("price", jsonObject2))));
@@ -1288,16 +1288,16 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // status instead, and the whole row is dimmed to 0.78 alpha.
                 if (b13) {
                     x2.setText((CharSequence)GroupBuyHomeActivity.optString("code", jsonObject8));
-                    x2.setVisibility(0);
-                    y2.setVisibility(0);
+                    x2.setVisibility(View.VISIBLE);
+                    y2.setVisibility(View.VISIBLE);
                     y2.setOnClickListener((View.OnClickListener)new CouponClickListener(this, jsonObject8, 0));
-                    z.setVisibility(8);
+                    z.setVisibility(View.GONE);
                 }
                 else {
                     // the code stays hidden while the coupon is not active
                     x2.setText((CharSequence)"\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022");
-                    y2.setVisibility(8);
-                    z.setVisibility(0);
+                    y2.setVisibility(View.GONE);
+                    z.setVisibility(View.VISIBLE);
                     String optString2;
                     if ("valid".equals(optString2 = GroupBuyHomeActivity.optString("status", jsonObject8))) {
                         optString2 = "待使用";
@@ -1528,7 +1528,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final boolean b3 = "open".equals(jsonString) && ("accepted".equals(jsonString7) || "ready".equals(jsonString7));
                 // Visibility, alpha and enabled are reset on every bind, since a recycled holder
                 // may still be dimmed and disabled from a pending-refund row.
-                foodOrderViewHolder.actionButton.setVisibility(0);
+                foodOrderViewHolder.actionButton.setVisibility(View.VISIBLE);
                 foodOrderViewHolder.actionButton.setAlpha(1.0f);
                 foodOrderViewHolder.actionButton.setEnabled(true);
                 // A pending refund request overrides everything else. The button is disabled, its

@@ -310,7 +310,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 double round = Math.round(part.market * 0.8d * 100.0d) / 100.0d;
                 double round2 = Math.round(part.market * 1.2d * 100.0d) / 100.0d;
                 svHint.setText("已选「" + part.name + "」市场价 ¥" + UiHelper.formatAmount(part.market) + "，允许报价 ¥" + UiHelper.formatAmount(round) + " ~ ¥" + UiHelper.formatAmount(round2));
-                svHint.setVisibility(0);
+                svHint.setVisibility(View.VISIBLE);
                 return;
             }
             case 8: {

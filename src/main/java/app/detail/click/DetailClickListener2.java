@@ -314,7 +314,7 @@ public final class DetailClickListener2
                 } else {
                     tvPayLabel.setText("\u8ba2\u5355\u5b9e\u4ed8");
                     // Users do not get this row; only workers keep it visible.
-                    root.findViewById(2131231630).setVisibility(8);
+                    root.findViewById(2131231630).setVisibility(View.GONE);
                     String statusText;
                     if (activity.order.isPaid()) {
                         statusText = "\u5df2\u652f\u4ed8\u91d1\u989d\uff0c\u542b\u5546\u54c1\u3001\u914d\u9001\u6216\u670d\u52a1\u8d39\u7528\uff1b\u63a5\u5355\u5458\u6536\u76ca\u4e0d\u5bf9\u7528\u6237\u5c55\u793a";
@@ -384,11 +384,11 @@ public final class DetailClickListener2
                 View surgeRow = root.findViewById(2131231640);
                 // The row is shown only for a positive surge; zero and negative values hide it.
                 if (extraAmt > 0.0) {
-                    surgeRow.setVisibility(0);
+                    surgeRow.setVisibility(View.VISIBLE);
                     TextView tvSurge = root.findViewById(2131231225);
                     TextStyler.setAmountText(extraAmt, "+\u00a5", tvSurge);
                 } else {
-                    surgeRow.setVisibility(8);
+                    surgeRow.setVisibility(View.GONE);
                 }
                 TextView tvTotal = root.findViewById(2131231222);
                 // The total is baseAmt + extraAmt. extraPaid and the rows above it are not added.
@@ -587,13 +587,13 @@ public final class DetailClickListener2
                     LinearLayout.LayoutParams hintTopLp = new LinearLayout.LayoutParams(-1, -2);
                     hintTopLp.topMargin = detailActivity.dpToPx(8.0f);
                     bizHintTv.setLayoutParams(hintTopLp);
-                    bizHintTv.setVisibility(8);
+                    bizHintTv.setVisibility(View.GONE);
                     // bizHintTv and partsContainer start hidden (GONE) and sit above the photo row
                     // in the layout order.
                     layout.addView(bizHintTv);
                     LinearLayout partsContainer = new LinearLayout(activity);
                     partsContainer.setOrientation(1);
-                    partsContainer.setVisibility(8);
+                    partsContainer.setVisibility(View.GONE);
                     layout.addView(partsContainer);
                     layout.addView(photoRow);
                     // A one-element holder for the chosen part, shared by reference with the

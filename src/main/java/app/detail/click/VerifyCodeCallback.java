@@ -1,5 +1,6 @@
 package app.detail.click;
 
+import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public final class VerifyCodeCallback implements Api.Cb {
         textView.setText("验证通过，确认提交");
         TextView errorView = this.codeError;
         errorView.setText(str);
-        errorView.setVisibility(0);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -68,7 +69,7 @@ public final class VerifyCodeCallback implements Api.Cb {
             textView.setText("验证完成码");
             TextView errorView = this.codeError;
             errorView.setText(str);
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
             return;
         }
         // Any other coded failure closes the dialog and shows the message on its own.

@@ -32,7 +32,7 @@ public final class ShopHomeLoadCallback implements Api.Cb {
     public final void fail(String msg) {
         // Once the activity is finishing, no view is touched.
         if (activity.isFinishing()) return;
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         // On failure only the three counters show "--". The money views and the order rows keep
         // whatever they held before.
         activity.pendingCountView.setText("--");
@@ -46,7 +46,7 @@ public final class ShopHomeLoadCallback implements Api.Cb {
         // them.
         List<Order> orders = (List) data;
         if (activity.isFinishing()) return;
-        activity.progressView.setVisibility(8);
+        activity.progressView.setVisibility(View.GONE);
         // Local midnight of the current day in the device's default time zone. Any timestamp at or
         // after this counts as today.
         Calendar today = Calendar.getInstance();

@@ -180,8 +180,8 @@ public final class UiDispatchTask implements Runnable {
                 TextView textView = (TextView) this.argument;
                 // 8 and 0 are View.GONE and View.VISIBLE: the image is removed from layout and the
                 // text takes its place.
-                imageView.setVisibility(8);
-                textView.setVisibility(0);
+                imageView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
                 return;
             case 12:
                 DetailActivity detailActivity = (DetailActivity) this.target;
@@ -290,7 +290,7 @@ public final class UiDispatchTask implements Runnable {
                     View doneRow = LayoutInflater.from(earningsPage).inflate(2131427457, (ViewGroup) earningsPage.container, false);
                     ((TextView) doneRow.findViewById(2131232231)).setText(doneOrder.get("title").getAsString());
                     ((TextView) doneRow.findViewById(2131232018)).setText("¥".concat(UiHelper.formatAmount(doneOrder.get("settlement").getAsDouble())));
-                    doneRow.findViewById(2131232118).setVisibility(8);
+                    doneRow.findViewById(2131232118).setVisibility(View.GONE);
                     ((TextView) doneRow.findViewById(2131232226)).setText(WorkerCenterActivity.formatTime(doneOrder.get("doneAt").getAsLong()));
                     ((TextView) doneRow.findViewById(2131232057)).setText((doneOrder.has("mode") && "bid".equals(doneOrder.get("mode").getAsString())) ? "竞价" : "一口价");
                     String orderId = doneOrder.get("id").getAsString();
@@ -379,20 +379,20 @@ public final class UiDispatchTask implements Runnable {
                     TextView creditView = (TextView) recordRow.findViewById(2131231933);
                     int creditDelta = WorkerCenterActivity.optInt(record, "creditDelta", 0);
                     if (creditDelta != 0) {
-                        creditView.setVisibility(0);
+                        creditView.setVisibility(View.VISIBLE);
                         // Positive deltas get an explicit plus sign: 3 shows "信誉分 +3", -2 shows
                         // "信誉分 -2". A delta of 0 hides the view.
                         creditView.setText("信誉分 " + (creditDelta > 0 ? "+" : "") + creditDelta);
                         creditView.setTextColor(Color.parseColor(creditDelta > 0 ? "#009E7E" : "#F5365C"));
                     } else {
-                        creditView.setVisibility(8);
+                        creditView.setVisibility(View.GONE);
                     }
                     TextView appealStatusView = (TextView) recordRow.findViewById(2131231892);
                     TextView appealButton = (TextView) recordRow.findViewById(2131230869);
                     // Both are hidden first so reward rows and revoked or pending punishments end
                     // up with neither view visible.
-                    appealStatusView.setVisibility(8);
-                    appealButton.setVisibility(8);
+                    appealStatusView.setVisibility(View.GONE);
+                    appealButton.setVisibility(View.GONE);
                     if (!isReward) {
                         String recordId = record.get("id").getAsString();
                         boolean revoked = false;
@@ -409,22 +409,22 @@ public final class UiDispatchTask implements Runnable {
                         // its status plus a re-appeal button with code 1, and anything else,
                         // "none" included, offers a first appeal with code 2.
                         if (revoked) {
-                            appealStatusView.setVisibility(0);
+                            appealStatusView.setVisibility(View.VISIBLE);
                             appealStatusView.setText("已撤销");
                             appealStatusView.setTextColor(Color.parseColor("#009E7E"));
                         } else if ("pending".equals(appealStatus)) {
-                            appealStatusView.setVisibility(0);
+                            appealStatusView.setVisibility(View.VISIBLE);
                             appealStatusView.setText("申诉中");
                             appealStatusView.setTextColor(Color.parseColor("#D97706"));
                         } else if ("reject".equals(appealStatus)) {
-                            appealStatusView.setVisibility(0);
+                            appealStatusView.setVisibility(View.VISIBLE);
                             appealStatusView.setText("已驳回");
                             appealStatusView.setTextColor(Color.parseColor("#F5365C"));
-                            appealButton.setVisibility(0);
+                            appealButton.setVisibility(View.VISIBLE);
                             appealButton.setText("再次申诉");
                             appealButton.setOnClickListener(new WorkerCenterClickListener(recordsPage, recordId, 1));
                         } else {
-                            appealButton.setVisibility(0);
+                            appealButton.setVisibility(View.VISIBLE);
                             appealButton.setText("申诉");
                             appealButton.setOnClickListener(new WorkerCenterClickListener(recordsPage, recordId, 2));
                         }
@@ -484,10 +484,10 @@ public final class UiDispatchTask implements Runnable {
                 ((TextView) appealSummaryView.findViewById(2131231891)).setText(String.valueOf(WorkerCenterActivity.optInt(appealSummary, "reject", 0)));
                 TextView unreadView = (TextView) appealSummaryView.findViewById(2131232249);
                 if (unread > 0) {
-                    unreadView.setVisibility(0);
+                    unreadView.setVisibility(View.VISIBLE);
                     unreadView.setText(unread + " 条新结果");
                 } else {
-                    unreadView.setVisibility(8);
+                    unreadView.setVisibility(View.GONE);
                 }
                 appealsPage.container.addView(appealSummaryView);
                 TextView appealTitle = new TextView(appealsPage);
@@ -508,10 +508,10 @@ public final class UiDispatchTask implements Runnable {
                     int round = WorkerCenterActivity.optInt(appeal, "round", 1);
                     TextView roundView = (TextView) appealRow.findViewById(2131232157);
                     if (round > 1) {
-                        roundView.setVisibility(0);
+                        roundView.setVisibility(View.VISIBLE);
                         roundView.setText("第 " + round + " 次申诉");
                     } else {
-                        roundView.setVisibility(8);
+                        roundView.setVisibility(View.GONE);
                     }
                     ((TextView) appealRow.findViewById(2131232223)).setText(WorkerCenterActivity.optString("targetTitle", "处罚记录", appeal));
                     // Parts are joined with " · ": amount 20, delta -5 and revoked give "处罚 ¥20 ·
@@ -564,17 +564,17 @@ public final class UiDispatchTask implements Runnable {
                     // An empty or missing result hides its whole container, not just the text.
                     if (!result.isEmpty()) {
                         ((TextView) appealRow.findViewById(2131232149)).setText(result);
-                        appealRow.findViewById(2131231360).setVisibility(0);
+                        appealRow.findViewById(2131231360).setVisibility(View.VISIBLE);
                     } else {
-                        appealRow.findViewById(2131231360).setVisibility(8);
+                        appealRow.findViewById(2131231360).setVisibility(View.GONE);
                     }
                     TextView actionButton = (TextView) appealRow.findViewById(2131231001);
                     // Only pending appeals get the action button, with code 3.
                     if ("pending".equals(status)) {
-                        actionButton.setVisibility(0);
+                        actionButton.setVisibility(View.VISIBLE);
                         actionButton.setOnClickListener(new WorkerCenterClickListener(appealsPage, appeal.get("id").getAsString(), 3));
                     } else {
-                        actionButton.setVisibility(8);
+                        actionButton.setVisibility(View.GONE);
                     }
                     appealsPage.container.addView(appealRow);
                 }

@@ -1,5 +1,6 @@
 package app.ui.messages;
 
+import android.view.View;
 import android.graphics.drawable.GradientDrawable;
 import android.text.format.DateUtils;
 import android.view.ViewGroup;
@@ -55,13 +56,13 @@ import com.zennerix.app.model.Conversation;
 
 			if ("worker".equals(pp.role))
 			{
-				vh.roleView.setVisibility(0);
+				vh.roleView.setVisibility(View.VISIBLE);
 				vh.roleView.setText("师傅");
 			} else if ("user".equals(pp.role)) {
-				vh.roleView.setVisibility(0);
+				vh.roleView.setVisibility(View.VISIBLE);
 				vh.roleView.setText("用户");
 			} else {
-				vh.roleView.setVisibility(8);
+				vh.roleView.setVisibility(View.GONE);
 			}
 
 			String preview = conv.lastText != null && !conv.lastText.isEmpty() ? conv.lastText : "开始沟通吧";
@@ -71,15 +72,15 @@ import com.zennerix.app.model.Conversation;
 			// minute resolution.
 			if (conv.lastTs > 0L)
 			{
-				vh.timeView.setVisibility(0);
+				vh.timeView.setVisibility(View.VISIBLE);
 				vh.timeView.setText(DateUtils.getRelativeTimeSpanString(conv.lastTs, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE));
 			} else {
-				vh.timeView.setVisibility(8);
+				vh.timeView.setVisibility(View.GONE);
 			}
 
 			if (conv.unread > 0)
 			{
-				vh.unreadView.setVisibility(0);
+				vh.unreadView.setVisibility(View.VISIBLE);
 				// Counts above 99 are capped, so 150 is shown as "99+".
 				String text = conv.unread > 99 ? "99+" : String.valueOf(conv.unread);
 				vh.unreadView.setText(text);
@@ -99,7 +100,7 @@ import com.zennerix.app.model.Conversation;
 					vh.unreadView.setPadding(0, 0, 0, 0);
 				}
 			} else {
-				vh.unreadView.setVisibility(8);
+				vh.unreadView.setVisibility(View.GONE);
 			}
 
 			// The listener is rebuilt on each bind so it carries this row's peer, nickname and

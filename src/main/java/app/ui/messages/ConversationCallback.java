@@ -23,7 +23,7 @@ import app.ui.util.UiHelper;
 			if (!fragment.isAdded()) return;
 			fragment.loading = false;
 			fragment.refreshLayout.setRefreshing(false);
-			fragment.loadingContainer.setVisibility(8);
+			fragment.loadingContainer.setVisibility(View.GONE);
 
 			// A missing session shows the login prompt instead of an error.
 			if (!Api.hasSession(Api.roleMode))
@@ -41,10 +41,10 @@ import app.ui.util.UiHelper;
 					fragment.emptyContainer.removeAllViews();
 					// A null or empty error falls back to a generic message.
 					fragment.emptyContainer.addView(UiHelper.createStatusView(fragment.requireContext(), 2131165633, "消息加载失败", error == null || error.isEmpty() ? "网络开小差了，请稍后重试" : error, "重新加载", new LoginClickListener(fragment, 1)));
-					fragment.emptyContainer.setVisibility(0);
-					fragment.emptyView.setVisibility(8);
+					fragment.emptyContainer.setVisibility(View.VISIBLE);
+					fragment.emptyView.setVisibility(View.GONE);
 					View hintView = fragment.hintView;
-					if (hintView != null) hintView.setVisibility(8);
+					if (hintView != null) hintView.setVisibility(View.GONE);
 				}
 			} else {
 				UiHelper.showErrorTip(fragment.requireContext(), error);
@@ -58,8 +58,8 @@ import app.ui.util.UiHelper;
 			if (!fragment.isAdded()) return;
 			fragment.loading = false;
 			fragment.refreshLayout.setRefreshing(false);
-			fragment.loadingContainer.setVisibility(8);
-			fragment.emptyContainer.setVisibility(8);
+			fragment.loadingContainer.setVisibility(View.GONE);
+			fragment.emptyContainer.setVisibility(View.GONE);
 			// The list is cleared and refilled in place because the adapter reads this same list.
 			// A null result leaves it empty.
 			fragment.conversations.clear();

@@ -92,15 +92,15 @@ import java.util.Locale;
 					{
 						// Both views are set on every bind because holders are recycled; skipping
 						// one would leave the previous row's view showing.
-						sv.textView.setVisibility(8);
-						sv.imageView.setVisibility(0);
+						sv.textView.setVisibility(View.GONE);
+						sv.imageView.setVisibility(View.VISIBLE);
 						sv.imageView.setBackgroundResource(smsg.mine ? 2131165341 : 2131165342);
 						ImageLoader.load(smsg.url, sv.imageView, 4.0f);
 						sv.imageView.setOnClickListener(new ClickHandler(17, smsg));
 						sv.container.setGravity(smsg.mine ? 8388613 : 8388611);
 					} else {
-						sv.imageView.setVisibility(8);
-						sv.textView.setVisibility(0);
+						sv.imageView.setVisibility(View.GONE);
+						sv.textView.setVisibility(View.VISIBLE);
 						String t = smsg.text != null ? smsg.text : "";
 						sv.textView.setText(t);
 						// 11dp rounded to pixels: at density 3.0 this is 33px, and system rows use
@@ -142,8 +142,8 @@ import java.util.Locale;
 
 					if ("image".equals(msg.type) && msg.url != null && !msg.url.isEmpty())
 					{
-						mvh.textView.setVisibility(8);
-						mvh.imageView.setVisibility(0);
+						mvh.textView.setVisibility(View.GONE);
+						mvh.imageView.setVisibility(View.VISIBLE);
 						mvh.imageView.setBackgroundResource(bgColor);
 						// The image view is reset to wrap content on each bind, before the image
 						// loads.
@@ -152,8 +152,8 @@ import java.util.Locale;
 						ImageLoader.load(msg.url, mvh.imageView, 8.0f);
 						mvh.imageView.setOnClickListener(new ClickHandler(8, msg));
 					} else {
-						mvh.textView.setVisibility(0);
-						mvh.imageView.setVisibility(8);
+						mvh.textView.setVisibility(View.VISIBLE);
+						mvh.imageView.setVisibility(View.GONE);
 						mvh.textView.setBackgroundResource(bgColor);
 						mvh.textView.setTextColor(textColor);
 						empty = msg.text != null ? msg.text : "";

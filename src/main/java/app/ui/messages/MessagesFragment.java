@@ -101,14 +101,14 @@ import java.util.ArrayList;
 			if (emptyDesc != null)
 			{
 				emptyDesc.setText("发布需求后，师傅会通过这里联系你");
-				emptyDesc.setVisibility(0);
+				emptyDesc.setVisibility(View.VISIBLE);
 			}
 
 			TextView actionBtn = (TextView) emptyView.findViewById(2131230900);
 			if (actionBtn != null)
 			{
 				actionBtn.setText("去发布需求");
-				actionBtn.setVisibility(0);
+				actionBtn.setVisibility(View.VISIBLE);
 				actionBtn.setOnClickListener(new FragmentClickListener(this, 0));
 			}
 
@@ -159,10 +159,10 @@ import java.util.ArrayList;
 			if (emptyContainer == null || !isAdded()) return;
 			emptyContainer.removeAllViews();
 			emptyContainer.addView(UiHelper.createStatusView(requireContext(), 2131165776, "登录后查看消息", "订单相关的沟通记录都会保存在这里", "去登录", new LoginClickListener(this, 0)));
-			emptyContainer.setVisibility(0);
-			emptyView.setVisibility(8);
-			loadingContainer.setVisibility(8);
-			if (hintView != null) hintView.setVisibility(8);
+			emptyContainer.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
+			loadingContainer.setVisibility(View.GONE);
+			if (hintView != null) hintView.setVisibility(View.GONE);
 		}
 
 		@Override

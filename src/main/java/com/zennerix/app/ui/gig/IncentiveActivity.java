@@ -96,7 +96,7 @@ public class IncentiveActivity extends BaseActivity {
         final int requestPage = refresh ? 1 : this.page + 1;
         if (refresh) {
             this.rewardContainer.removeAllViews();
-            this.loadMoreButton.setVisibility(8);
+            this.loadMoreButton.setVisibility(View.GONE);
         } else {
             // This method never re-enables the button or restores its label during an append.
             this.loadMoreButton.setEnabled(false);
@@ -373,7 +373,7 @@ public class IncentiveActivity extends BaseActivity {
                     // dailyCap defaults to 0, so a missing cap makes doneToday >= dailyCap true
                     // and the row shows as capped even at 0 done.
                     count2.setText("今日已领取 " + doneToday + "/" + dailyCap + " 单" + (doneToday >= dailyCap ? "（已封顶）" : ""));
-                    count2.setVisibility(0);
+                    count2.setVisibility(View.VISIBLE);
                 } else {
                     StringBuilder ruleSb = new StringBuilder("今日内累计完成指定订单，阶梯奖励当日最高档补差：");
                     JsonArray tiers = item.has("tiers") ? item.getAsJsonArray("tiers") : new JsonArray();
