@@ -143,7 +143,7 @@ public final class UiActionRunnable implements Runnable {
             case 8:
                 // Duration 0 is Toast.LENGTH_SHORT. owner must be a SettingsActivity or the cast
                 // throws.
-                Toast.makeText((SettingsActivity) ((CameraHelper) e).owner, "正在检查更新…", 0).show();
+                Toast.makeText((SettingsActivity) ((CameraHelper) e).owner, "正在检查更新…", Toast.LENGTH_SHORT).show();
                 return;
             case 9:
                 ((PagedLoader) e).load();

@@ -31,7 +31,7 @@ public final class CancelRevokeCallback implements Api.Cb {
     @Override // com.zennerix.app.data.Api.Cb
     public final void ok(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
-        Toast.makeText(this.activity, "注销申请已撤销，账号继续正常使用", 1).show();
+        Toast.makeText(this.activity, "注销申请已撤销，账号继续正常使用", Toast.LENGTH_LONG).show();
         this.activity.refreshAccountStatus();
     }
 }

@@ -34,6 +34,6 @@ public final class SavePrefsCallback implements Api.Cb {
     @Override // com.zennerix.app.data.Api.Cb
     public final void ok(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
-        Toast.makeText(this.activity, "已保存，立即生效", 0).show();
+        Toast.makeText(this.activity, "已保存，立即生效", Toast.LENGTH_SHORT).show();
     }
 }

@@ -127,7 +127,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final AddressViewHolder addressViewHolder = (AddressViewHolder)itemViewHolder;
         final JsonObject jsonObject = (JsonObject)((AddressesActivity)this.host).pendingItems.get(n);
         final String optString = AddressesActivity.optString("label", jsonObject);
-        addressViewHolder.labelText.setText((CharSequence)optString);
+        addressViewHolder.labelText.setText(optString);
         final StringBuilder append = new StringBuilder().append(AddressesActivity.optString("name", jsonObject)).append("  ");
         String s = AddressesActivity.optString("phone", jsonObject);
         // mask the middle digits of an 11-digit phone number
@@ -138,9 +138,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             s = "";
         }
         final String string = append.append(s).toString();
-        addressViewHolder.contactText.setText((CharSequence)string);
+        addressViewHolder.contactText.setText(string);
         final String optString2 = AddressesActivity.optString("detail", jsonObject);
-        addressViewHolder.detailText.setText((CharSequence)optString2);
+        addressViewHolder.detailText.setText(optString2);
         addressViewHolder.actionButton.setOnClickListener((View.OnClickListener)new AddressClickListener(this, jsonObject, 0));
         addressViewHolder.itemView.setOnClickListener((View.OnClickListener)new AddressClickListener(this, jsonObject, 1));
     }
@@ -162,9 +162,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // A missing or JSON-null isOpen counts as closed.
         final boolean b3 = jsonObject.has("isOpen") && !jsonObject.get("isOpen").isJsonNull() && jsonObject.get("isOpen").getAsBoolean();
-        foodHomeViewHolder.nameText.setText((CharSequence)FoodHomeActivity.jsonString("name", jsonObject));
+        foodHomeViewHolder.nameText.setText(FoodHomeActivity.jsonString("name", jsonObject));
         final String s = b3 ? "\u8425\u4e1a\u4e2d" : "\u4f11\u606f\u4e2d";
-        foodHomeViewHolder.statusText.setText((CharSequence)s);
+        foodHomeViewHolder.statusText.setText(s);
         String jsonString;
         if (asJsonObject == null) {
             jsonString = "";
@@ -239,7 +239,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else {
             s2 = "\u65b0\u5e97";
         }
-        foodHomeViewHolder.ratingText.setText((CharSequence)s2);
+        foodHomeViewHolder.ratingText.setText(s2);
         foodHomeViewHolder.ratingText.setTextColor(foodHomeActivity.getColor(n2 > 0 ? 2131035125 : 2131035115));
         final StringBuilder sb = new StringBuilder();
         final String jsonString7 = FoodHomeActivity.jsonString("cuisine", jsonObject);
@@ -264,7 +264,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             sb.append(String.format(Locale.CHINA, "%.1fkm", jsonDouble));
         }
-        foodHomeViewHolder.metaText.setText((CharSequence)sb.toString());
+        foodHomeViewHolder.metaText.setText(sb.toString());
         // The tag container is emptied first, because a recycled card would otherwise keep the
         // previous shop's chips.
         foodHomeViewHolder.tagContainer.removeAllViews();
@@ -307,7 +307,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final int parseColorOr5 = FoodHomeActivity.parseColorOr(foodHomeActivity.getColor(2131034169), jsonString9);
         for (final String s4 : list) {
             final TextView view = new TextView(foodHomeActivity);
-            view.setText((CharSequence)s4);
+            view.setText(s4);
             view.setTextSize(10.0f);
             view.setMaxLines(1);
             view.setTypeface(null, 1);
@@ -329,7 +329,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else {
             string = "公告 · ".concat(jsonString10);
         }
-        foodHomeViewHolder.noticeText.setText((CharSequence)string);
+        foodHomeViewHolder.noticeText.setText(string);
         foodHomeViewHolder.noticeText.setVisibility(jsonString10.isEmpty() ? 8 : 0);
         final StringBuilder sb2 = new StringBuilder("\u8d77\u9001 \u00a5");
         sb2.append(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("minOrder", jsonObject)));
@@ -355,14 +355,14 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             sb2.append(" \u00b7 \u5305\u88c5 \u00a5");
             sb2.append(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("packingFee", jsonObject)));
         }
-        foodHomeViewHolder.feeText.setText((CharSequence)sb2.toString());
+        foodHomeViewHolder.feeText.setText(sb2.toString());
         foodHomeViewHolder.itemView.setOnClickListener((View.OnClickListener)new ActionClickListener2(10, (Object)this, jsonObject));
     }
 
     private void bindFoodShop(final RecyclerView.ViewHolder itemViewHolder, int n) {
         if (itemViewHolder instanceof FoodShopHeaderViewHolder) {
             final FoodShopActivity foodShopActivity = (FoodShopActivity)this.host;
-            ((TextView)foodShopActivity.findViewById(2131232179)).setText((CharSequence)FoodHomeActivity.jsonString("name", foodShopActivity.shop));
+            ((TextView)foodShopActivity.findViewById(2131232179)).setText(FoodHomeActivity.jsonString("name", foodShopActivity.shop));
             JsonObject asJsonObject;
             if (foodShopActivity.shop.has("decor") && foodShopActivity.shop.get("decor").isJsonObject()) {
                 asJsonObject = foodShopActivity.shop.getAsJsonObject("decor");
@@ -411,7 +411,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else {
                 text = "休息中";
             }
-            textView.setText((CharSequence)text);
+            textView.setText(text);
             textView.setTextColor(b ? -1 : -1275068417);
             // dp(999) as a corner radius exceeds half of any row height here, which rounds the
             // ends into a pill. The same radius is used for the other pill backgrounds in this
@@ -516,7 +516,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if ((jsonString4 = s3).isEmpty()) {
                 jsonString4 = FoodHomeActivity.jsonString("cuisine", foodShopActivity.shop);
             }
-            r.setText((CharSequence)jsonString4);
+            r.setText(jsonString4);
             r.setVisibility(jsonString4.isEmpty() ? 8 : 0);
             int categoryColor;
             // The poster and hero layouts use white chip text on a dark or theme-coloured chip.
@@ -549,7 +549,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else {
                 jsonString5 = s4;
             }
-            textView2.setText((CharSequence)jsonString5);
+            textView2.setText(jsonString5);
             final ImageView imageView3 = (ImageView)a.findViewById(2131231343);
             String s5;
             if (asJsonObject == null) {
@@ -593,7 +593,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             for (final String s6 : list) {
                 final TextView view = new TextView(foodShopActivity);
-                view.setText((CharSequence)s6);
+                view.setText(s6);
                 view.setTextSize(10.0f);
                 view.setMaxLines(1);
                 view.setTypeface(null, 1);
@@ -652,7 +652,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sb.append(" \u00b7 \u5305\u88c5 \u00a5");
                 sb.append(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("packingFee", foodShopActivity.shop)));
             }
-            ((TextView)a.findViewById(2131232178)).setText((CharSequence)sb.toString());
+            ((TextView)a.findViewById(2131232178)).setText(sb.toString());
             // The notice row depends on the decor enabling a "notice" section. The shop's own
             // notice wins, the decor's notice is used only when the shop's is empty, and the row
             // hides when neither has text.
@@ -672,7 +672,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else {
                 s7 = jsonString7;
             }
-            textView3.setText((CharSequence)(s7.isEmpty() ? "" : "\u516c\u544a \u00b7 ".concat(s7)));
+            textView3.setText((s7.isEmpty() ? "" : "\u516c\u544a \u00b7 ".concat(s7)));
             textView3.setVisibility(s7.isEmpty() ? 8 : 0);
             final boolean hasSection2 = FoodShopActivity.hasSection("signature", asJsonObject);
             final View viewById4 = a.findViewById(2131230852);
@@ -702,7 +702,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ImageLoader.load(jsonString8, imageView4, 3.0f);
                     }
                     final TextView view2 = new TextView(foodShopActivity);
-                    view2.setText((CharSequence)FoodHomeActivity.jsonString("name", jsonObject));
+                    view2.setText(FoodHomeActivity.jsonString("name", jsonObject));
                     view2.setTextSize(12.0f);
                     view2.setTextColor(foodShopActivity.getColor(2131035116));
                     view2.setTypeface(null, 1);
@@ -732,11 +732,11 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final String jsonString10 = FoodHomeActivity.jsonString("_category", jsonObject2);
             // show the category title only on the first dish of each category
             final boolean b3 = !jsonString10.isEmpty() && (n == 0 || !jsonString10.equals(FoodHomeActivity.jsonString("_category", (JsonObject)foodShopActivity2.cartItems.get(n - 1))));
-            foodDishViewHolder.categoryText.setText((CharSequence)jsonString10);
+            foodDishViewHolder.categoryText.setText(jsonString10);
             foodDishViewHolder.categoryText.setTextColor(foodShopActivity2.pad);
             foodDishViewHolder.categoryText.setVisibility(b3 ? 0 : 8);
-            foodDishViewHolder.nameText.setText((CharSequence)FoodHomeActivity.jsonString("name", jsonObject2));
-            foodDishViewHolder.descText.setText((CharSequence)FoodHomeActivity.jsonString("desc", jsonObject2));
+            foodDishViewHolder.nameText.setText(FoodHomeActivity.jsonString("name", jsonObject2));
+            foodDishViewHolder.descText.setText(FoodHomeActivity.jsonString("desc", jsonObject2));
             foodDishViewHolder.descText.setVisibility(FoodHomeActivity.jsonString("desc", jsonObject2).isEmpty() ? 8 : 0);
             final String jsonString11 = FoodHomeActivity.jsonString("image", jsonObject2);
             int visibility;
@@ -753,9 +753,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 foodDishViewHolder.dishImage.setVisibility(View.VISIBLE);
                 ImageLoader.load(jsonString11, foodDishViewHolder.dishImage, 3.0f);
             }
-            foodDishViewHolder.priceText.setText((CharSequence)"\u00a5".concat(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("price", jsonObject2))));
+            foodDishViewHolder.priceText.setText("\u00a5".concat(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("price", jsonObject2))));
             foodDishViewHolder.priceText.setTextColor(foodShopActivity2.pad);
-            foodDishViewHolder.quantityText.setText((CharSequence)String.valueOf(foodShopActivity2.quantityOf(s8)));
+            foodDishViewHolder.quantityText.setText(String.valueOf(foodShopActivity2.quantityOf(s8)));
             final TextView b4 = foodDishViewHolder.soldOutText;
             if (b2) {
                 visibility = 0;
@@ -955,7 +955,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // phrase list.
                 final JsonObject jsonObject = (JsonObject)((ShopPhrasesActivity)this.host).phrases.get(n);
                 final String optString = ShopPhrasesActivity.readString("text", jsonObject);
-                shopPhraseViewHolder.phraseText.setText((CharSequence)optString);
+                shopPhraseViewHolder.phraseText.setText(optString);
                 shopPhraseViewHolder.deleteButton.setOnClickListener((View.OnClickListener)new ShopClickListener(8, (Object)this, jsonObject));
                 break;
             }
@@ -965,13 +965,13 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final JsonObject jsonObject = (JsonObject)shopMenuActivity.filteredProducts.get(n);
                 final String category = ShopMenuActivity.readString("category", jsonObject);
                 // An empty category shows a fixed default label.
-                shopMenuViewHolder.categoryText.setText((CharSequence)(category.isEmpty() ? "\u62db\u724c" : category));
-                shopMenuViewHolder.nameText.setText((CharSequence)ShopMenuActivity.readString("name", jsonObject));
+                shopMenuViewHolder.categoryText.setText((category.isEmpty() ? "\u62db\u724c" : category));
+                shopMenuViewHolder.nameText.setText(ShopMenuActivity.readString("name", jsonObject));
                 final String desc = ShopMenuActivity.readString("desc", jsonObject);
                 shopMenuViewHolder.descText.setVisibility(desc.isEmpty() ? 8 : 0);
-                shopMenuViewHolder.descText.setText((CharSequence)desc);
-                shopMenuViewHolder.priceText.setText((CharSequence)("\u00a5" + PriceFormatter.format(ShopMenuActivity.readDouble("price", jsonObject))));
-                shopMenuViewHolder.costText.setText((CharSequence)("\u98df\u6750\u6210\u672c \u00a5" + PriceFormatter.format(ShopMenuActivity.readDouble("cost", jsonObject))));
+                shopMenuViewHolder.descText.setText(desc);
+                shopMenuViewHolder.priceText.setText(("\u00a5" + PriceFormatter.format(ShopMenuActivity.readDouble("price", jsonObject))));
+                shopMenuViewHolder.costText.setText(("\u98df\u6750\u6210\u672c \u00a5" + PriceFormatter.format(ShopMenuActivity.readDouble("cost", jsonObject))));
                 final String image = ShopMenuActivity.readString("image", jsonObject);
                 final ImageView productImage = shopMenuViewHolder.productImage;
                 // With no image a placeholder icon is centred with a background and 12 dp padding.
@@ -1004,9 +1004,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final JsonObject jsonObject4 = (JsonObject)((TrainingActivity)this.host).courses.get(n);
                 // Each course must carry title and minutes, which are read without a presence
                 // check; summary, required and done are optional and treated as absent or false.
-                trainingViewHolder.titleText.setText((CharSequence)jsonObject4.get("title").getAsString());
-                trainingViewHolder.summaryText.setText((CharSequence)(jsonObject4.has("summary") ? jsonObject4.get("summary").getAsString() : ""));
-                trainingViewHolder.durationText.setText((CharSequence)("约 " + jsonObject4.get("minutes").getAsInt() + " 分钟"));
+                trainingViewHolder.titleText.setText(jsonObject4.get("title").getAsString());
+                trainingViewHolder.summaryText.setText((jsonObject4.has("summary") ? jsonObject4.get("summary").getAsString() : ""));
+                trainingViewHolder.durationText.setText(("约 " + jsonObject4.get("minutes").getAsInt() + " 分钟"));
                 EmojiUtils.setLeftIcon(trainingViewHolder.durationText, 2131165635, 12);
                 final boolean b5 = jsonObject4.has("required") && jsonObject4.get("required").getAsBoolean();
                 final boolean b6 = jsonObject4.has("done") && jsonObject4.get("done").getAsBoolean();
@@ -1023,11 +1023,11 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 trainingViewHolder.requiredTag.setBackgroundResource(b5 ? 2131165366 : 2131165361);
                 trainingViewHolder.requiredTag.setTextColor(b5 ? -1 : -10788746);
                 if (b6) {
-                    trainingViewHolder.statusText.setText((CharSequence)"已完成");
+                    trainingViewHolder.statusText.setText("已完成");
                     EmojiUtils.setLeftIcon(trainingViewHolder.statusText, 2131165715, 13);
                 }
                 else {
-                    trainingViewHolder.statusText.setText((CharSequence)"去学习 \u203a");
+                    trainingViewHolder.statusText.setText("去学习 \u203a");
                     trainingViewHolder.statusText.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                 }
                 trainingViewHolder.statusText.setTextColor(-16736642);
@@ -1039,9 +1039,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final JsonObject jsonObject5 = (JsonObject)((SkillActivity)this.host).filteredItems.get(n);
                 // Each item must carry title; summary, cover, hasVideo, stepCount and views
                 // default to empty, false or 0.
-                skillViewHolder.titleText.setText((CharSequence)jsonObject5.get("title").getAsString());
+                skillViewHolder.titleText.setText(jsonObject5.get("title").getAsString());
                 final String summary = jsonObject5.has("summary") ? jsonObject5.get("summary").getAsString() : "";
-                skillViewHolder.summaryText.setText((CharSequence)summary);
+                skillViewHolder.summaryText.setText(summary);
                 skillViewHolder.summaryText.setVisibility(summary.isEmpty() ? 8 : 0);
                 ImageLoader.load(jsonObject5.has("cover") ? jsonObject5.get("cover").getAsString() : "", skillViewHolder.coverImage, 10.0f);
                 final boolean b7 = jsonObject5.has("hasVideo") && jsonObject5.get("hasVideo").getAsBoolean();
@@ -1070,7 +1070,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sb3.append(" · ");
                 sb3.append(n7);
                 sb3.append(" 人学过");
-                skillViewHolder.metaText.setText((CharSequence)sb3.toString());
+                skillViewHolder.metaText.setText(sb3.toString());
                 skillViewHolder.itemView.setOnClickListener((View.OnClickListener)new ActionClickListener2(25, (Object)this, jsonObject5));
                 break;
             }
@@ -1080,14 +1080,14 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final GuideStep guideStep = (GuideStep)guideActivity.pages.get(n);
                 guideViewHolder.root.setBackgroundResource(guideStep.backgroundRes);
                 guideViewHolder.iconImage.setImageResource(guideStep.iconRes);
-                guideViewHolder.titleText.setText((CharSequence)guideStep.title);
-                guideViewHolder.descText.setText((CharSequence)guideStep.description);
+                guideViewHolder.titleText.setText(guideStep.title);
+                guideViewHolder.descText.setText(guideStep.description);
                 // The point rows are rebuilt on every bind, so a recycled page does not keep the
                 // previous page's points.
                 guideViewHolder.pointsContainer.removeAllViews();
                 for (final String point : guideStep.points) {
                     final TextView view = new TextView(guideActivity);
-                    view.setText((CharSequence)("✓   " + point));
+                    view.setText(("✓   " + point));
                     view.setTextColor(Color.parseColor("#F4FFFFFF"));
                     view.setTextSize(13.0f);
                     final GradientDrawable background = new GradientDrawable();
@@ -1120,7 +1120,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // and its coupon counts, an unpaid one shows payable and hides the counts.
                 final boolean b8 = GroupBuyHomeActivity.optDouble("paidAt", jsonObject6) > 0.0;
                 final boolean b9 = "pending".equals(GroupBuyHomeActivity.optString("refundStatus", asJsonObject5));
-                groupBuyOrderViewHolder.merchantText.setText((CharSequence)GroupBuyHomeActivity.optString("merchantName", asJsonObject5));
+                groupBuyOrderViewHolder.merchantText.setText(GroupBuyHomeActivity.optString("merchantName", asJsonObject5));
                 String s4 = GroupBuyHomeActivity.optString("status", jsonObject6);
                 if ("unpaid".equals(s4)) {
                     s4 = "待支付";
@@ -1140,10 +1140,10 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     s4 = GroupBuyHomeActivity.optString("statusText", jsonObject6);
                 }
-                groupBuyOrderViewHolder.statusText.setText((CharSequence)s4);
+                groupBuyOrderViewHolder.statusText.setText(s4);
                 // A pending refund replaces whatever status text was set just above.
                 if (b9) {
-                    groupBuyOrderViewHolder.statusText.setText((CharSequence)"退款中");
+                    groupBuyOrderViewHolder.statusText.setText("退款中");
                 }
                 final StringBuilder sb4 = new StringBuilder();
                 sb4.append(GroupBuyHomeActivity.optString("productTitle", asJsonObject5));
@@ -1151,7 +1151,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sb4.append(GroupBuyHomeActivity.optString("skuTitle", asJsonObject5));
                 sb4.append(" ×");
                 sb4.append((int)GroupBuyHomeActivity.optDouble("quantity", asJsonObject5));
-                groupBuyOrderViewHolder.productText.setText((CharSequence)sb4.toString());
+                groupBuyOrderViewHolder.productText.setText(sb4.toString());
                 final long n8 = (long)GroupBuyHomeActivity.optDouble("createdAt", jsonObject6);
                 String format2;
                 if (n8 > 0L) {
@@ -1160,7 +1160,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     format2 = "";
                 }
-                groupBuyOrderViewHolder.timeText.setText((CharSequence)format2);
+                groupBuyOrderViewHolder.timeText.setText(format2);
                 String s5;
                 if (b8) {
                     s5 = "paidAmount";
@@ -1168,7 +1168,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     s5 = "payable";
                 }
-                groupBuyOrderViewHolder.amountText.setText((CharSequence)"¥".concat(GroupBuyHomeActivity.formatPrice(GroupBuyHomeActivity.optDouble(s5, jsonObject6))));
+                groupBuyOrderViewHolder.amountText.setText("¥".concat(GroupBuyHomeActivity.formatPrice(GroupBuyHomeActivity.optDouble(s5, jsonObject6))));
                 final TextView couponText = groupBuyOrderViewHolder.couponText;
                 int couponVisibility;
                 if (b8) {
@@ -1180,7 +1180,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         asJsonObject6 = new JsonObject();
                     }
                     final String counts = TextStyler.appendAndBuild(new StringBuilder("券 ").append((int)GroupBuyHomeActivity.optDouble("valid", asJsonObject6)).append(" 张待使用 · 已核销 "), (int)GroupBuyHomeActivity.optDouble("redeemedCount", asJsonObject5), " 张");
-                    couponText.setText((CharSequence)("pending".equals(GroupBuyHomeActivity.optString("refundStatus", asJsonObject5)) ? TextStyler.concat(counts, " · 退款处理中") : counts));
+                    couponText.setText(("pending".equals(GroupBuyHomeActivity.optString("refundStatus", asJsonObject5)) ? TextStyler.concat(counts, " · 退款处理中") : counts));
                     couponVisibility = 0;
                 }
                 else {
@@ -1194,7 +1194,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final boolean b11 = "valid".equals(optString) && !"pending".equals(GroupBuyHomeActivity.optString("refundStatus", asJsonObject5));
                 final TextView a2 = groupBuyOrderViewHolder.refundButton;
                 a2.setVisibility(!b10 && !b11 ? 8 : 0);
-                a2.setText((CharSequence)(b10 ? "取消" : "未使用退款"));
+                a2.setText((b10 ? "取消" : "未使用退款"));
                 a2.setOnClickListener((View.OnClickListener)new app.groupbuy.OrderActionClickListener(this, jsonObject6, 0));
                 final View b12 = groupBuyOrderViewHolder.payButton;
                 b12.setVisibility(b10 ? 0 : 8);
@@ -1215,7 +1215,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     asJsonObject7 = new JsonObject();
                 }
-                groupBuyViewHolder.titleText.setText((CharSequence)GroupBuyHomeActivity.optString("title", jsonObject7));
+                groupBuyViewHolder.titleText.setText(GroupBuyHomeActivity.optString("title", jsonObject7));
                 final StringBuilder sb6 = new StringBuilder();
                 if (!GroupBuyHomeActivity.optString("categoryName", jsonObject7).isEmpty()) {
                     sb6.append(GroupBuyHomeActivity.optString("categoryName", jsonObject7));
@@ -1227,8 +1227,8 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 sb6.append("已售 ");
                 sb6.append((int)GroupBuyHomeActivity.optDouble("soldCount", jsonObject7));
-                groupBuyViewHolder.metaText.setText((CharSequence)sb6.toString());
-                groupBuyViewHolder.priceText.setText((CharSequence)"¥".concat(GroupBuyHomeActivity.formatPrice(GroupBuyHomeActivity.optDouble("price", jsonObject7))));
+                groupBuyViewHolder.metaText.setText(sb6.toString());
+                groupBuyViewHolder.priceText.setText("¥".concat(GroupBuyHomeActivity.formatPrice(GroupBuyHomeActivity.optDouble("price", jsonObject7))));
                 final double optDouble = GroupBuyHomeActivity.optDouble("originalPrice", jsonObject7);
                 String string5;
                 // The original price is shown only when it is above the current price, and
@@ -1239,7 +1239,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     string5 = "";
                 }
-                groupBuyViewHolder.originalPriceText.setText((CharSequence)string5);
+                groupBuyViewHolder.originalPriceText.setText(string5);
                 final int n12 = (int)GroupBuyHomeActivity.optDouble("stock", jsonObject7);
                 String s6;
                 // Stock of 0 or less shows a sold-out label instead of a count.
@@ -1249,7 +1249,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     s6 = "已售罄";
                 }
-                groupBuyViewHolder.stockText.setText((CharSequence)s6);
+                groupBuyViewHolder.stockText.setText(s6);
                 final String jsonString8 = GroupBuyHomeActivity.optString("cover", jsonObject7);
                 // Without a cover a placeholder is shown with CENTER_INSIDE; a real cover switches
                 // back to CENTER_CROP, since recycled views keep the last scale type.
@@ -1268,7 +1268,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final GroupBuyCouponViewHolder groupBuyCouponViewHolder = (GroupBuyCouponViewHolder)itemViewHolder;
                 final JsonObject jsonObject8 = (JsonObject)((GroupBuyCouponsActivity)this.host).coupons.get(n);
                 final boolean b13 = jsonObject8.has("active") && !jsonObject8.get("active").isJsonNull() && jsonObject8.get("active").getAsBoolean();
-                groupBuyCouponViewHolder.merchantText.setText((CharSequence)GroupBuyHomeActivity.optString("merchantName", jsonObject8));
+                groupBuyCouponViewHolder.merchantText.setText(GroupBuyHomeActivity.optString("merchantName", jsonObject8));
                 final StringBuilder sb9 = new StringBuilder();
                 sb9.append(GroupBuyHomeActivity.optString("productTitle", jsonObject8));
                 String string6;
@@ -1279,15 +1279,15 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     string6 = " · " + GroupBuyHomeActivity.optString("skuTitle", jsonObject8);
                 }
                 sb9.append(string6);
-                groupBuyCouponViewHolder.titleText.setText((CharSequence)sb9.toString());
-                groupBuyCouponViewHolder.amountText.setText((CharSequence)"¥".concat(String.format(Locale.CHINA, "%.2f", GroupBuyHomeActivity.optDouble("amount", jsonObject8))));
+                groupBuyCouponViewHolder.titleText.setText(sb9.toString());
+                groupBuyCouponViewHolder.amountText.setText("¥".concat(String.format(Locale.CHINA, "%.2f", GroupBuyHomeActivity.optDouble("amount", jsonObject8))));
                 final TextView z = groupBuyCouponViewHolder.statusText;
                 final View y2 = groupBuyCouponViewHolder.copyButton;
                 final TextView x2 = groupBuyCouponViewHolder.codeText;
                 // Only an active coupon shows its code and copy button. An inactive one shows a
                 // status instead, and the whole row is dimmed to 0.78 alpha.
                 if (b13) {
-                    x2.setText((CharSequence)GroupBuyHomeActivity.optString("code", jsonObject8));
+                    x2.setText(GroupBuyHomeActivity.optString("code", jsonObject8));
                     x2.setVisibility(View.VISIBLE);
                     y2.setVisibility(View.VISIBLE);
                     y2.setOnClickListener((View.OnClickListener)new CouponClickListener(this, jsonObject8, 0));
@@ -1295,7 +1295,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 else {
                     // the code stays hidden while the coupon is not active
-                    x2.setText((CharSequence)"\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022");
+                    x2.setText("\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022");
                     y2.setVisibility(View.GONE);
                     z.setVisibility(View.VISIBLE);
                     String optString2;
@@ -1314,7 +1314,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     else if ("refunded".equals(optString2)) {
                         optString2 = "已退款";
                     }
-                    z.setText((CharSequence)optString2);
+                    z.setText(optString2);
                 }
                 final String optString3 = GroupBuyHomeActivity.optString("expiresAt", jsonObject8);
                 final StringBuilder sb10 = new StringBuilder("有效期至 ");
@@ -1324,7 +1324,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (optString3.length() >= 10) {
                     substring = optString3.substring(0, 10);
                 }
-                groupBuyCouponViewHolder.expiryText.setText((CharSequence)sb10.append(substring).toString());
+                groupBuyCouponViewHolder.expiryText.setText(sb10.append(substring).toString());
                 final View b14 = groupBuyCouponViewHolder.refundButton;
                 int n13;
                 // The refund button depends only on the status being "valid", whether or not the
@@ -1362,7 +1362,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 final String jsonString = FoodHomeActivity.jsonString("status", jsonObject);
                 final String jsonString2 = FoodHomeActivity.jsonString("shopName", asJsonObject);
-                foodOrderViewHolder.shopNameText.setText((CharSequence)jsonString2);
+                foodOrderViewHolder.shopNameText.setText(jsonString2);
                 JsonObject asJsonObject2;
                 if (jsonObject.has("food") && jsonObject.get("food").isJsonObject()) {
                     asJsonObject2 = jsonObject.getAsJsonObject("food");
@@ -1403,9 +1403,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
                 final String string = sb.toString();
-                foodOrderViewHolder.itemsText.setText((CharSequence)string);
+                foodOrderViewHolder.itemsText.setText(string);
                 final String jsonString3 = FoodHomeActivity.jsonString("toAddress", asJsonObject);
-                foodOrderViewHolder.addressText.setText((CharSequence)jsonString3);
+                foodOrderViewHolder.addressText.setText(jsonString3);
                 final long n3 = (long)FoodHomeActivity.jsonDouble("ts", jsonObject);
                 String s = FoodHomeActivity.jsonString("id", jsonObject);
                 // Only the last 8 characters of a long id are shown. For example an 11-character
@@ -1434,8 +1434,8 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     string3 = "  ".concat(format);
                 }
-                foodOrderViewHolder.orderInfoText.setText((CharSequence)new StringBuilder().append(string2).append(string3).toString());
-                foodOrderViewHolder.amountText.setText((CharSequence)"¥".concat(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("payable", jsonObject))));
+                foodOrderViewHolder.orderInfoText.setText(new StringBuilder().append(string2).append(string3).toString());
+                foodOrderViewHolder.amountText.setText("¥".concat(FoodHomeActivity.formatPrice(FoodHomeActivity.jsonDouble("payable", jsonObject))));
                 JsonObject asJsonObject4;
                 if (asJsonObject.has("refundRequest") && asJsonObject.get("refundRequest").isJsonObject()) {
                     asJsonObject4 = asJsonObject.getAsJsonObject("refundRequest");
@@ -1455,11 +1455,11 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // one. Only when neither applies is the status mapped from the order and merchant
                 // state.
                 if (b) {
-                    foodOrderViewHolder.statusText.setText((CharSequence)"退款处理中");
+                    foodOrderViewHolder.statusText.setText("退款处理中");
                     foodOrderViewHolder.statusText.setTextColor(foodOrdersActivity.getColor(2131035125));
                 }
                 else if ("rejected".equals(jsonString4)) {
-                    foodOrderViewHolder.statusText.setText((CharSequence)"商家拒绝退款");
+                    foodOrderViewHolder.statusText.setText("商家拒绝退款");
                     foodOrderViewHolder.statusText.setTextColor(foodOrdersActivity.getColor(2131034246));
                 }
                 else {
@@ -1517,7 +1517,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             s2 = "等待商家接单";
                         }
                     }
-                    foodOrderViewHolder.statusText.setText((CharSequence)s2);
+                    foodOrderViewHolder.statusText.setText(s2);
                     foodOrderViewHolder.statusText.setTextColor(foodOrdersActivity.getColor(2131034169));
                 }
                 final String jsonString7 = FoodHomeActivity.jsonString("merchantStatus", asJsonObject);
@@ -1534,7 +1534,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A pending refund request overrides everything else. The button is disabled, its
                 // listener removed, and the bind ends here.
                 if (b) {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"退款处理中");
+                    foodOrderViewHolder.actionButton.setText("退款处理中");
                     foodOrderViewHolder.actionButton.setAlpha(0.55f);
                     foodOrderViewHolder.actionButton.setEnabled(false);
                     foodOrderViewHolder.actionButton.setOnClickListener((View.OnClickListener)null);
@@ -1545,27 +1545,27 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // passed to the listener identifies which action was chosen.
                 OrderActionClickListener orderActionClickListener;
                 if ("unpaid".equals(jsonString)) {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"去支付");
+                    foodOrderViewHolder.actionButton.setText("去支付");
                     orderActionClickListener = new OrderActionClickListener(this, jsonObject, 0);
                 }
                 else if (orDefault) {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"取消订单");
+                    foodOrderViewHolder.actionButton.setText("取消订单");
                     orderActionClickListener = new OrderActionClickListener(this, jsonObject, 1);
                 }
                 else if (b3) {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"申请退款");
+                    foodOrderViewHolder.actionButton.setText("申请退款");
                     orderActionClickListener = new OrderActionClickListener(this, jsonObject, 2);
                 }
                 else if ("confirming".equals(jsonString)) {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"确认收货");
+                    foodOrderViewHolder.actionButton.setText("确认收货");
                     orderActionClickListener = new OrderActionClickListener(this, jsonObject, 3);
                 }
                 else if ("done".equals(jsonString) && !b2) {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"评价");
+                    foodOrderViewHolder.actionButton.setText("评价");
                     orderActionClickListener = new OrderActionClickListener(this, jsonObject, 4);
                 }
                 else {
-                    foodOrderViewHolder.actionButton.setText((CharSequence)"查看");
+                    foodOrderViewHolder.actionButton.setText("查看");
                     orderActionClickListener = new OrderActionClickListener(this, jsonObject, 5);
                 }
                 foodOrderViewHolder.actionButton.setOnClickListener((View.OnClickListener)orderActionClickListener);
@@ -1583,7 +1583,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final JsonObject jsonObject9 = (JsonObject)((couponsActivity.currentTab == 0) ? couponsActivity.unusedCoupons : couponsActivity.usedCoupons).get(n);
                 final double optDouble2 = CouponsActivity.optDouble("amount", jsonObject9);
                 final double optDouble3 = CouponsActivity.optDouble("minSpend", jsonObject9);
-                couponViewHolder.amountText.setText((CharSequence)CouponsActivity.formatAmount(couponsActivity, optDouble2));
+                couponViewHolder.amountText.setText(CouponsActivity.formatAmount(couponsActivity, optDouble2));
                 String s7;
                 if (optDouble3 > 0.0) {
                     s7 = "满" + CouponsActivity.formatAmount(couponsActivity, optDouble3) + "元可用";
@@ -1591,8 +1591,8 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 else {
                     s7 = "无门槛";
                 }
-                couponViewHolder.conditionText.setText((CharSequence)s7);
-                couponViewHolder.titleText.setText((CharSequence)CouponsActivity.optString("title", "\u4f18\u60e0\u5238", jsonObject9));
+                couponViewHolder.conditionText.setText(s7);
+                couponViewHolder.titleText.setText(CouponsActivity.optString("title", "\u4f18\u60e0\u5238", jsonObject9));
                 final StringBuilder sb11 = new StringBuilder("\u6709\u6548\u671f\u81f3 ");
                 // A missing, null or unparsable expireAt formats the date for the value 0.
                 long jsonDate = 0L;
@@ -1605,7 +1605,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // a malformed expiry keeps the default of 0
                 }
                 sb11.append(couponsActivity.dateFormat.format(new Date(jsonDate)));
-                couponViewHolder.expiryText.setText((CharSequence)sb11.toString());
+                couponViewHolder.expiryText.setText(sb11.toString());
                 final TextView actionButton = couponViewHolder.actionButton;
                 if (couponsActivity.currentTab == 0) {
                     // A coupon that is unclaimed (missing, null or false) gets an active claim
@@ -1644,9 +1644,9 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final AnnouncementViewHolder announcementViewHolder = (AnnouncementViewHolder)itemViewHolder;
                 final AnnouncementsActivity announcementsActivity = (AnnouncementsActivity)this.host;
                 final JsonObject jsonObject10 = (JsonObject)announcementsActivity.announcements.get(n);
-                announcementViewHolder.titleText.setText((CharSequence)AnnouncementsActivity.optString("title", jsonObject10));
+                announcementViewHolder.titleText.setText(AnnouncementsActivity.optString("title", jsonObject10));
                 final String m = AnnouncementsActivity.optString("content", jsonObject10);
-                announcementViewHolder.contentText.setText((CharSequence)m);
+                announcementViewHolder.contentText.setText(m);
                 long asLong;
                 // Parsing the timestamp is guarded, so a malformed ts gives 0, and 0 or less
                 // leaves the time empty.
@@ -1665,7 +1665,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (asLong > 0L) {
                     formatted = announcementsActivity.dateFormat.format(new Date(asLong));
                 }
-                announcementViewHolder.timeText.setText((CharSequence)formatted);
+                announcementViewHolder.timeText.setText(formatted);
                 announcementViewHolder.itemView.setOnClickListener((View.OnClickListener)new ActionClickListener(this, jsonObject10, m, 1));
                 break;
             }

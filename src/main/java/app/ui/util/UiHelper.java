@@ -749,7 +749,7 @@ public abstract class UiHelper {
         }
         Activity activity = (Activity) ctx;
         if (activity == null) {
-            Toast.makeText(context, text, 0).show();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         } else if (!activity.isFinishing() && !activity.isDestroyed()) {
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             // Only one tip is shown at a time. A previous tip with the same tag is stopped and
