@@ -31,7 +31,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
   public AnimatorSet animatorSet;
   public ValueAnimator animator;
 
-  public ClearTextEndIconDelegate(PriceConfirmCallback inputLayout) {
+  public ClearTextEndIconDelegate(EndCompoundLayout inputLayout) {
     super(inputLayout);
 
     fadeInDuration =

@@ -50,7 +50,7 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
    */
   public long lastTouchTime = Long.MAX_VALUE;
 
-  public DropdownMenuEndIconDelegate(PriceConfirmCallback inputLayout) {
+  public DropdownMenuEndIconDelegate(EndCompoundLayout inputLayout) {
     super(inputLayout);
 
     fadeInDuration =

@@ -17,11 +17,11 @@ import app.callback.CallbackRouter;
  */
 public abstract class EndIconDelegate {
     public final TextInputLayout textInputLayout;
-    public final PriceConfirmCallback endLayout;
+    public final EndCompoundLayout endLayout;
     public final Context context;
     public final CheckableImageButton endIconView;
 
-    public EndIconDelegate(PriceConfirmCallback endLayout) {
+    public EndIconDelegate(EndCompoundLayout endLayout) {
         this.endLayout = endLayout;
         this.textInputLayout = endLayout.textInputLayout;
         this.context = endLayout.getContext();

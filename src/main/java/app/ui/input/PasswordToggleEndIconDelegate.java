@@ -18,7 +18,7 @@ public final class PasswordToggleEndIconDelegate extends EndIconDelegate {
   public EditText editText;
 
   public PasswordToggleEndIconDelegate(
-      PriceConfirmCallback inputLayout, int endIconResId) {
+      EndCompoundLayout inputLayout, int endIconResId) {
     super(inputLayout);
     if (endIconResId != 0) {
       this.endIconResId = endIconResId;

@@ -10,13 +10,13 @@ import com.google.android.material.textfield.TextInputLayout;
  * The end part of a text field: the end icon button that an EndIconDelegate drives, the suffix
  * text, and the TextInputLayout it belongs to.
  */
-public class PriceConfirmCallback extends LinearLayout {
+public class EndCompoundLayout extends LinearLayout {
     public final TextInputLayout textInputLayout;
     public final CheckableImageButton endIconView;
     /** The suffix shown after the text, or null; a suffix takes over the icon's show/hide animation. */
     public CharSequence suffixText;
 
-    public PriceConfirmCallback(TextInputLayout textInputLayout) {
+    public EndCompoundLayout(TextInputLayout textInputLayout) {
         super(textInputLayout.getContext());
         this.textInputLayout = textInputLayout;
         Context context = textInputLayout.getContext();
