@@ -71,7 +71,7 @@ public final class NearbyLocationCallback implements Api.Cb {
         picker.getLayoutParams().height = (int) (shopCreateOrderActivity.getResources().getDisplayMetrics().heightPixels * 0.62f);
         picker.setLayoutManager(new LinearLayoutManager(shopCreateOrderActivity));
         // The adapter receives the sheet and the coordinates this lookup was made with.
-        picker.setAdapter(new PriceConfirmCallback(shopCreateOrderActivity, asJsonArray, sheet, this.lat, this.lng));
+        picker.setAdapter(new NearbyPlaceAdapter(shopCreateOrderActivity, asJsonArray, sheet, this.lat, this.lng));
         sheet.setContentView(sheetView);
         sheet.show();
     }

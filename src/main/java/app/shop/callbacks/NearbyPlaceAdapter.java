@@ -18,14 +18,14 @@ import app.ui.util.UiHelper;
  * The list of places near the spot looked up (lat, lng) in the delivery address sheet: each row
  * shows the place's name and address; a tap puts them in the address field and closes the sheet.
  */
-public final class PriceConfirmCallback extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class NearbyPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ShopCreateOrderActivity activity;
     public final JsonArray places;
     public final BottomSheetDialog sheet;
     public final double lat;
     public final double lng;
 
-    public PriceConfirmCallback(ShopCreateOrderActivity activity, JsonArray places, BottomSheetDialog sheet, double lat, double lng) {
+    public NearbyPlaceAdapter(ShopCreateOrderActivity activity, JsonArray places, BottomSheetDialog sheet, double lat, double lng) {
         this.activity = activity;
         this.places = places;
         this.sheet = sheet;
