@@ -30,7 +30,7 @@ import app.ui.dispatch.BaseActivity;
 import groupbuy.CategoriesCallback;
 import app.groupbuy.HomeCallback;
 import app.groupbuy.MenuItem;
-import groupbuy.PriceConfirmCallback;
+import groupbuy.GroupBuyMenuClickListener;
 import app.groupbuy.ProductCallback;
 import app.scroll.TypedAdapter;
 import app.support.AnimUtil;
@@ -76,9 +76,9 @@ public class GroupBuyHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_groupbuy_home);
         UiHelper.applyWindowInsets(this, findViewById(R.id.groupbuy_home_root), 8);
 
-        findViewById(R.id.groupbuy_home_menu_featured).setOnClickListener(new PriceConfirmCallback(this, DEFAULT_INDEX));
-        findViewById(R.id.groupbuy_home_menu_categories).setOnClickListener(new PriceConfirmCallback(this, 1));
-        findViewById(R.id.groupbuy_home_menu_all).setOnClickListener(new PriceConfirmCallback(this, 2));
+        findViewById(R.id.groupbuy_home_menu_featured).setOnClickListener(new GroupBuyMenuClickListener(this, DEFAULT_INDEX));
+        findViewById(R.id.groupbuy_home_menu_categories).setOnClickListener(new GroupBuyMenuClickListener(this, 1));
+        findViewById(R.id.groupbuy_home_menu_all).setOnClickListener(new GroupBuyMenuClickListener(this, 2));
         headerText        = findViewById(R.id.groupbuy_header_title);
         tabContainer      = findViewById(R.id.groupbuy_tab_container);
         categoryContainer = findViewById(R.id.groupbuy_category_container);
@@ -91,7 +91,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
         moreText          = findViewById(R.id.groupbuy_header_more);
         swipeRefresh.setColorSchemeResources(R.color.github_orange);
         swipeRefresh.setOnRefreshListener(new CallbackRouter(11, this));
-        moreText.setOnClickListener(new PriceConfirmCallback(this, 3));
+        moreText.setOnClickListener(new GroupBuyMenuClickListener(this, 3));
         recyclerView = findViewById(R.id.groupbuy_home_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TypedAdapter(this);
