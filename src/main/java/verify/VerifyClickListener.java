@@ -7,7 +7,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.ui.common.OnboardingActivity;
 import com.zennerix.app.ui.verify.VerifyActivity;
-import com.zennerix.app.verify.CreateOrderRequest;
+import com.zennerix.app.verify.IdentityValidator;
 import com.zennerix.app.verify.IdentityCheckResult;
 import com.google.gson.JsonObject;
 
@@ -85,8 +85,8 @@ public final class VerifyClickListener implements View.OnClickListener, Api.Cb {
     private void next() {
         VerifyActivity a = activity;
         if (a.currentStep == 0) {
-            IdentityCheckResult id = CreateOrderRequest.checkIdNumber(a.idInput.getText().toString());
-            String nameError = CreateOrderRequest.checkName(a.nameInput.getText().toString());
+            IdentityCheckResult id = IdentityValidator.checkIdNumber(a.idInput.getText().toString());
+            String nameError = IdentityValidator.checkName(a.nameInput.getText().toString());
             if (!id.valid || !nameError.isEmpty()) {
                 UiHelper.showErrorTip(a, !id.valid ? id.message : nameError);
                 return;

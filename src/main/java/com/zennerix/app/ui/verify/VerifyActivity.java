@@ -32,7 +32,7 @@ import app.ui.dispatch.TextStyler;
 import app.util.StringFormatter;
 import app.ui.util.UiHelper;
 import com.zennerix.app.verify.ConsentClickListener;
-import com.zennerix.app.verify.CreateOrderRequest;
+import com.zennerix.app.verify.IdentityValidator;
 import com.zennerix.app.verify.IdentityCheckResult;
 import com.zennerix.app.verify.LocationCallback;
 import com.zennerix.app.verify.LivenessCallback;
@@ -211,9 +211,9 @@ public class VerifyActivity extends Activity {
             activity.validationText.setText("");
             return;
         }
-        IdentityCheckResult result = CreateOrderRequest.checkIdNumber(idNo);
+        IdentityCheckResult result = IdentityValidator.checkIdNumber(idNo);
         // An empty result from checkName counts as an acceptable name.
-        boolean nameOk = CreateOrderRequest.checkName(name).isEmpty();
+        boolean nameOk = IdentityValidator.checkName(name).isEmpty();
         // A valid ID number with an unacceptable name gets the amber partial message instead of
         // the error.
         if (result.valid && nameOk) {

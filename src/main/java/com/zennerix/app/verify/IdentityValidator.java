@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Checks of the real-name form: the 18-digit resident ID number (province code, birth date,
  * check digit) and the name.
  */
-public final class CreateOrderRequest {
+public final class IdentityValidator {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CODES = "10X98765432";
     private static final String[] PROVINCE_CODES = {"11", "12", "13", "14", "15", "21", "22", "23", "31", "32", "33",
@@ -16,7 +16,7 @@ public final class CreateOrderRequest {
             "江苏", "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "重庆", "四川", "贵州",
             "云南", "西藏", "陕西", "甘肃", "青海", "宁夏", "新疆", "台湾", "香港", "澳门"};
 
-    private CreateOrderRequest() {
+    private IdentityValidator() {
     }
 
     public static IdentityCheckResult checkIdNumber(String idNo) {
