@@ -34,7 +34,7 @@ import app.ui.util.UiHelper;
 import com.zennerix.app.verify.ConsentClickListener;
 import com.zennerix.app.verify.IdentityValidator;
 import com.zennerix.app.verify.IdentityCheckResult;
-import com.zennerix.app.verify.LocationCallback;
+import com.zennerix.app.verify.VerifyInputWatcher;
 import com.zennerix.app.verify.LivenessCallback;
 import verify.VerifyClickListener;
 import verify.VerifyStateCallback;
@@ -176,8 +176,8 @@ public class VerifyActivity extends Activity {
         backPlaceholder = findViewById(R.id.back_placeholder);
         handheldPlaceholder = findViewById(R.id.handheld_placeholder);
 
-        idInput.addTextChangedListener(new LocationCallback(this, 0));
-        nameInput.addTextChangedListener(new LocationCallback(this, 1));
+        idInput.addTextChangedListener(new VerifyInputWatcher(this, 0));
+        nameInput.addTextChangedListener(new VerifyInputWatcher(this, 1));
 
         frontButton.setOnClickListener(new VerifyClickListener(this, 1));
         backButton.setOnClickListener(new VerifyClickListener(this, 2));

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 import com.zennerix.app.ui.verify.VerifyActivity;
 
 /** 实名认证输入框监听：证件号（field 0）或姓名（field 1）改动后重新校验两项输入。 */
-public final class LocationCallback implements TextWatcher {
+public final class VerifyInputWatcher implements TextWatcher {
     public final VerifyActivity activity;
     public final int field;
 
-    public LocationCallback(VerifyActivity activity, int field) {
+    public VerifyInputWatcher(VerifyActivity activity, int field) {
         this.activity = activity;
         this.field = field;
     }
