@@ -23,7 +23,7 @@ public final class AdapterGroup {
     public final List attachedRecyclerViews = new ArrayList<WeakReference<RecyclerView>>();
     public final ConcatAdapter.Config.StableIdMode stableIdMode = ConcatAdapter.Config.StableIdMode.NO_STABLE_IDS;
     public final ViewTypeStorage viewTypeStorage = new ViewTypeStorage();
-    public final ConfigProvider stableIdStorage = new ConfigProvider(stableIdMode);
+    public final StableIdStorage stableIdStorage = new StableIdStorage(stableIdMode);
     /** A lookup result handed back by its reader, reused by the next lookup. */
     public RecycledPosition reusablePosition = new RecycledPosition();
 

@@ -11,7 +11,7 @@ public final class AdapterWrapper {
     public final RecyclerView.Adapter adapter;
     public final AdapterGroup group;
     public final ViewTypeStorage.ViewTypeLookup viewTypeLookup;
-    public final ConfigProvider.StableIdLookup stableIdLookup;
+    public final StableIdStorage.StableIdLookup stableIdLookup;
     public int itemCount;
 
     public final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
@@ -61,7 +61,7 @@ public final class AdapterWrapper {
         }
     };
 
-    public AdapterWrapper(RecyclerView.Adapter adapter, AdapterGroup group, ViewTypeStorage viewTypeStorage, ConfigProvider.StableIdLookup stableIdLookup) {
+    public AdapterWrapper(RecyclerView.Adapter adapter, AdapterGroup group, ViewTypeStorage viewTypeStorage, StableIdStorage.StableIdLookup stableIdLookup) {
         this.adapter = adapter;
         this.group = group;
         this.viewTypeLookup = viewTypeStorage.createViewTypeWrapper(this);

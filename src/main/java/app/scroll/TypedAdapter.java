@@ -2016,7 +2016,7 @@ public final class TypedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Each wrapper gets its own stable-id lookup from the group's storage, so
                 // getItemId can translate a child's local id into one that is unique across the
                 // whole list.
-                final AdapterWrapper adapterWrapper3 = new AdapterWrapper(recyclerAdapterBase, adapterGroup, (ViewTypeStorage)adapterGroup.viewTypeStorage, ((ConfigProvider)adapterGroup.stableIdStorage).createStableIdLookup());
+                final AdapterWrapper adapterWrapper3 = new AdapterWrapper(recyclerAdapterBase, adapterGroup, (ViewTypeStorage)adapterGroup.viewTypeStorage, ((StableIdStorage)adapterGroup.stableIdStorage).createStableIdLookup());
                 wrappers.add(size, adapterWrapper3);
                 // A child added while the group is already attached is told about every
                 // RecyclerView still alive. Cleared weak references are skipped.

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * ids for the whole list, as the group's stable-id mode says: none, one fresh id per child id
  * (isolated), or the child's id as it is (shared).
  */
-public final class ConfigProvider {
+public final class StableIdStorage {
     public final ConcatAdapter.Config.StableIdMode mode;
     public long nextStableId = 0;
 
-    public ConfigProvider(ConcatAdapter.Config.StableIdMode mode) {
+    public StableIdStorage(ConcatAdapter.Config.StableIdMode mode) {
         this.mode = mode;
     }
 
