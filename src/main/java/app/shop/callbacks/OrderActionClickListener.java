@@ -15,9 +15,9 @@ public final class OrderActionClickListener implements View.OnClickListener {
     public final int action; // 0: 再来一单, 其他: 催单
     public final OrderAdapter adapter;
     public final Order order;
-    public final ConfigProvider holder;
+    public final ShopOrderViewHolder holder;
 
-    public OrderActionClickListener(OrderAdapter adapter, Order order, ConfigProvider holder, int action) {
+    public OrderActionClickListener(OrderAdapter adapter, Order order, ShopOrderViewHolder holder, int action) {
         this.action = action;
         this.adapter = adapter;
         this.order = order;

@@ -37,13 +37,13 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // 创建条目
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ConfigProvider(StringFormatter.inflate(parent, R.layout.item_shop_order, parent, false));
+        return new ShopOrderViewHolder(StringFormatter.inflate(parent, R.layout.item_shop_order, parent, false));
     }
 
     // 绑定条目
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
-        ConfigProvider h = (ConfigProvider) rawHolder;
+        ShopOrderViewHolder h = (ShopOrderViewHolder) rawHolder;
         ShopOrdersActivity a = activity;
         Order order = a.orders.get(position);
         // A null status becomes "", which matches none of the checks below. The row then gets teal

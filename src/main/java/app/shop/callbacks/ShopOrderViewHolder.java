@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zennerix.app.R;
 
 /** One row of the shop's delivery order list; the views are looked up once here. */
-public final class ConfigProvider extends RecyclerView.ViewHolder {
+public final class ShopOrderViewHolder extends RecyclerView.ViewHolder {
     public final TextView statusText;
     public final TextView timeText;
     public final TextView nameText;
@@ -27,7 +27,7 @@ public final class ConfigProvider extends RecyclerView.ViewHolder {
     public final TextView breakdownText;
     public final ImageView photoView;
 
-    public ConfigProvider(View view) {
+    public ShopOrderViewHolder(View view) {
         super(view);
         statusText = view.findViewById(R.id.tv_status);
         timeText = view.findViewById(R.id.tv_time);
