@@ -121,7 +121,7 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
     autoCompleteTextView = (AutoCompleteTextView) editText;
     autoCompleteTextView.setOnTouchListener(
         new TagSelectListener(1, this));
-    autoCompleteTextView.setOnDismissListener(new AdapterGroup(this));
+    autoCompleteTextView.setOnDismissListener(new DropdownDismissListener(this));
     autoCompleteTextView.setThreshold(0);
 
     // Remove the error icon.

@@ -3,10 +3,10 @@ package app.ui.input;
 import android.widget.AutoCompleteTextView;
 
 /** Notes that the dropdown popup was closed, so the touch that closed it does not reopen it. */
-public final class AdapterGroup implements AutoCompleteTextView.OnDismissListener {
+public final class DropdownDismissListener implements AutoCompleteTextView.OnDismissListener {
     public final DropdownMenuEndIconDelegate delegate;
 
-    public AdapterGroup(DropdownMenuEndIconDelegate delegate) {
+    public DropdownDismissListener(DropdownMenuEndIconDelegate delegate) {
         this.delegate = delegate;
     }
 
