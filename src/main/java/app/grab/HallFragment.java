@@ -272,7 +272,7 @@ public class HallFragment extends Fragment {
         OrderHelper.successTask = new ProfileActionTask(this, 0);
         OrderHelper.failTask = new ProfileActionTask(this, 1);
         TabLayout tabs = tabLayout;
-        AdapterWrapper tabListener = new AdapterWrapper(this);
+        HallTabSelectedListener tabListener = new HallTabSelectedListener(this);
         tabs.addOnTabSelectedListener(tabListener);
 
         final FrameLayout pulseRing = v.findViewById(2131231694);

@@ -3,10 +3,10 @@ package app.grab;
 import com.google.android.material.tabs.TabLayout;
 
 /** The hall's tab bar: tab 1 shows the in-progress orders, any other tab the nearby list. */
-public final class AdapterWrapper implements TabLayout.OnTabSelectedListener {
+public final class HallTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final HallFragment fragment;
 
-    public AdapterWrapper(HallFragment fragment) {
+    public HallTabSelectedListener(HallFragment fragment) {
         this.fragment = fragment;
     }
 
