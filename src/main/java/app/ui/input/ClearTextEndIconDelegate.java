@@ -126,7 +126,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
     animatorSet = new AnimatorSet();
     animatorSet.playTogether(scaleAnimator, fadeAnimator);
     animatorSet.addListener(
-        new ApiCallback(this, 0));
+        new ClearIconAnimatorListener(this, 0));
 
     // Hide only fades out, reusing the fade duration and interpolator; there is no scale-down.
     animator = ValueAnimator.ofFloat(1F, 0f);
@@ -135,7 +135,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
     animator.addUpdateListener(
         new IconUpdateListener(this, 0));
     animator.addListener(
-        new ApiCallback(this, 1));
+        new ClearIconAnimatorListener(this, 1));
   }
 
   @Override

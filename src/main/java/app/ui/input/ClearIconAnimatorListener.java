@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /** The clear-text icon's visibility around its animations: kind 0 shows it as the show animation starts, kind 1 hides it once the hide animation ends. */
-public final class ApiCallback extends AnimatorListenerAdapter {
+public final class ClearIconAnimatorListener extends AnimatorListenerAdapter {
     public final ClearTextEndIconDelegate delegate;
     public final int kind;
 
-    public ApiCallback(ClearTextEndIconDelegate delegate, int kind) {
+    public ClearIconAnimatorListener(ClearTextEndIconDelegate delegate, int kind) {
         this.delegate = delegate;
         this.kind = kind;
     }
