@@ -116,13 +116,13 @@ public final class DetailActionListener implements View.OnClickListener {
                 if (dF.getWindow() != null) dF.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
                 // 加载师傅进度
-                Api.run(new ApiCallback(a, 5), new StatusCallback(a, rowF, tvStatus));
+                Api.run(new DetailOrderRequest(a, 5), new StatusCallback(a, rowF, tvStatus));
                 break;
             }
 
             case 1: {
                 // No UI is shown before this request. AssuranceCallback handles the result.
-                Api.run(new ApiCallback(a, 3), new AssuranceCallback(a));
+                Api.run(new DetailOrderRequest(a, 3), new AssuranceCallback(a));
                 break;
             }
 
@@ -140,7 +140,7 @@ public final class DetailActionListener implements View.OnClickListener {
                 lvInv.addView(LoadingViews.createText(a, "正在查询发票记录…", 0xFF767E94, 13));
                 invoiceSheet.show();
 
-                Api.run(new ApiCallback(a, 1), new InvoiceLoadCallback(lvInv, a, invoiceSheet));
+                Api.run(new DetailOrderRequest(a, 1), new InvoiceLoadCallback(lvInv, a, invoiceSheet));
                 break;
             }
 

@@ -65,17 +65,17 @@ public final class DetailActionRunnable implements Runnable {
             }
             case 7: {
                 activity.getClass();
-                activity.submitOnce(new ApiCallback(activity, 6), new ConfirmDoneCallback(activity), "confirm");
+                activity.submitOnce(new DetailOrderRequest(activity, 6), new ConfirmDoneCallback(activity), "confirm");
                 return;
             }
             case 8: {
                 activity.getClass();
-                activity.submitOnce(new ApiCallback(activity, 8), new AcceptOrderCallback(activity), "accept");
+                activity.submitOnce(new DetailOrderRequest(activity, 8), new AcceptOrderCallback(activity), "accept");
                 return;
             }
             case 9: {
                 activity.getClass();
-                Api.run(new ApiCallback(activity, 7), new DetailLoadCallback(activity));
+                Api.run(new DetailOrderRequest(activity, 7), new DetailLoadCallback(activity));
                 return;
             }
             case 10: {
@@ -114,7 +114,7 @@ public final class DetailActionRunnable implements Runnable {
             }
             case 11: {
                 activity.getClass();
-                Api.run(new ApiCallback(activity, 9), new DetailActionCallback(activity));
+                Api.run(new DetailOrderRequest(activity, 9), new DetailActionCallback(activity));
                 return;
             }
             case 12: {
@@ -200,7 +200,7 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             case 15:
                 activity.getClass();
-                activity.submitOnce(new ApiCallback(activity, 11), new SubmitOrderCallback(activity), "done");
+                activity.submitOnce(new DetailOrderRequest(activity, 11), new SubmitOrderCallback(activity), "done");
                 return;
             case 16:
                 activity.getClass();

@@ -151,12 +151,12 @@ public final class DetailClickListener2
             // buttons go through submitOnce under one key.
             case 8: {
                 // 取消报价（带单次保护）
-                detailActivity.submitOnce(new ApiCallback(detailActivity, 2), new CancelQuoteRequest(activity), "cancel_quote");
+                detailActivity.submitOnce(new DetailOrderRequest(detailActivity, 2), new CancelQuoteRequest(activity), "cancel_quote");
                 break;
             }
             case 9: {
                 // 取消报价
-                detailActivity.submitOnce(new ApiCallback(detailActivity, 2), new CancelQuoteRequest(activity), "cancel_quote");
+                detailActivity.submitOnce(new DetailOrderRequest(detailActivity, 2), new CancelQuoteRequest(activity), "cancel_quote");
                 break;
             }
             case 10: {

@@ -20,13 +20,13 @@ import java.util.concurrent.Callable;
  * 7 reloads the order, 8 the worker accepts it (an Api.AcceptResult), 9 the worker starts the service, 11 the worker
  * submits the finished work. The kinds that change the order give the order as it is afterwards.
  */
-public final class ApiCallback implements Callable<Object> {
+public final class DetailOrderRequest implements Callable<Object> {
     private static final Gson GSON = new Gson();
 
     public final String orderId;
     public final int kind;
 
-    public ApiCallback(DetailActivity activity, int kind) {
+    public DetailOrderRequest(DetailActivity activity, int kind) {
         this.orderId = activity.order.id;
         this.kind = kind;
     }
