@@ -19,7 +19,7 @@ import java.util.function.BiConsumer;
 import app.grab.OrderCallable;
 import app.grab.HallFragment;
 import app.home.HomeFragment;
-import app.shop.callbacks.CenteredImageSpan;
+import app.shop.callbacks.UrgeOrderCallback;
 import app.support.RemoveViewTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.ui.util.UiHelper;
@@ -132,7 +132,7 @@ public final class ActionTask implements Runnable {
                 int defaultMode = ShopOrdersActivity.DEFAULT_MODE;
                 button.setEnabled(false);
                 button.setText("发送中…");
-                Api.run(new OrderCallable(order, 4), new CenteredImageSpan(ordersActivity, button, letter));
+                Api.run(new OrderCallable(order, 4), new UrgeOrderCallback(ordersActivity, button, letter));
                 return;
             }
         }

@@ -8,12 +8,12 @@ import com.zennerix.app.ui.shop.ShopOrdersActivity;
 import app.ui.util.UiHelper;
 
 /** 催单结果：恢复按钮原文字，成功时提示并刷新订单列表，失败时提示原因。 */
-public final class CenteredImageSpan implements Api.Cb {
+public final class UrgeOrderCallback implements Api.Cb {
     public final ShopOrdersActivity activity;
     public final TextView button;
     public final String buttonText;
 
-    public CenteredImageSpan(ShopOrdersActivity activity, TextView button, String buttonText) {
+    public UrgeOrderCallback(ShopOrdersActivity activity, TextView button, String buttonText) {
         this.activity = activity;
         this.button = button;
         this.buttonText = buttonText;
