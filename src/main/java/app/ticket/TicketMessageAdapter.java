@@ -25,9 +25,9 @@ public final class TicketMessageAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override public final int getItemCount() { return items.size(); }
 
     @Override public final void onBindViewHolder(RecyclerView.ViewHolder vh, int pos) {
-        // onCreateViewHolder always returns a CreateOrderRequest, so this cast holds for holders
+        // onCreateViewHolder always returns a TicketMessageHolder, so this cast holds for holders
         // made here.
-        CreateOrderRequest h = (CreateOrderRequest) vh;
+        TicketMessageHolder h = (TicketMessageHolder) vh;
         Ticket.TMessage m = items.get(pos);
         // Only a non-null sender equal to the current user's id counts as own. A null sender
         // renders as a support message.
@@ -59,7 +59,7 @@ public final class TicketMessageAdapter extends RecyclerView.Adapter<RecyclerVie
         // The view is inflated with attachToRoot false, as RecyclerView requires. The layout root
         // must be a LinearLayout for the cast below.
         View itemView = LayoutInflater.from(p.getContext()).inflate(2131427492, p, false);
-        CreateOrderRequest h = new CreateOrderRequest(itemView);
+        TicketMessageHolder h = new TicketMessageHolder(itemView);
         h.row = (LinearLayout) itemView;
         h.nameView = (TextView) itemView.findViewById(2131232261);
         h.textView = (TextView) itemView.findViewById(2131232224);

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Holder of one ticket message: the row that aligns the bubble, the sender, text and time. */
-public final class CreateOrderRequest extends RecyclerView.ViewHolder {
+public final class TicketMessageHolder extends RecyclerView.ViewHolder {
     public LinearLayout row;
     public TextView nameView;
     public TextView textView;
     public TextView timeView;
 
-    public CreateOrderRequest(View itemView) {
+    public TicketMessageHolder(View itemView) {
         super(itemView);
     }
 }
