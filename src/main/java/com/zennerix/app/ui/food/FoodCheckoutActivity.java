@@ -12,7 +12,7 @@ import app.drawable.SwitchTextWatcher;
 import app.food.callback.CheckoutClickListener;
 import app.food.callback.CheckoutOrderCallback;
 import app.food.callback.CheckoutQuoteCallback;
-import app.food.callback.CreateOrderRequest;
+import app.food.callback.ShopHoursCallback;
 import app.food.callback.FocusChangeHandler;
 import app.food.callback.LocationCallback;
 import app.food.callback.PendingAction;
@@ -183,7 +183,7 @@ public class FoodCheckoutActivity extends BaseActivity {
         hintView = findViewById(2131231940);
         findViewById(2131231581).setOnClickListener(new CheckoutClickListener(this, 2));
         // This is the same request that showTimePicker reissues while openingHours is still empty.
-        Api.run(new IncomeRequest(3, this), new CreateOrderRequest(this));
+        Api.run(new IncomeRequest(3, this), new ShopHoursCallback(this));
         refreshSubmitState();
         paymentListener = new PendingAction(this, 1);
         // Unregistered in onDestroy.
@@ -219,7 +219,7 @@ public class FoodCheckoutActivity extends BaseActivity {
     public final void showTimePicker() {
         if (openingHours.size() == 0) {
             UiHelper.showErrorTip(this, "正在读取商家营业时间，请稍后重试");
-            Api.run(new IncomeRequest(3, this), new CreateOrderRequest(this));
+            Api.run(new IncomeRequest(3, this), new ShopHoursCallback(this));
             return;
         }
         ArrayList items = new ArrayList();

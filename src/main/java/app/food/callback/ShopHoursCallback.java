@@ -10,10 +10,10 @@ import app.ui.util.UiHelper;
  * Takes the shop's business hours and open state into the checkout. A closed shop can only take
  * reservations, so the delivery time then asks for one.
  */
-public final class CreateOrderRequest implements Api.Cb {
+public final class ShopHoursCallback implements Api.Cb {
     public final FoodCheckoutActivity activity;
 
-    public CreateOrderRequest(FoodCheckoutActivity activity) {
+    public ShopHoursCallback(FoodCheckoutActivity activity) {
         this.activity = activity;
     }
 
