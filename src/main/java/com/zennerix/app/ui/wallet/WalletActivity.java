@@ -2,7 +2,7 @@ package com.zennerix.app.ui.wallet;
 
 import app.shop.callbacks.SummaryCallback;
 
-import app.wallet.tasks.CreateOrderRequest;
+import app.wallet.tasks.CashStatsCallback;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -139,7 +139,7 @@ public class WalletActivity extends BaseActivity {
         // The label is set before the request goes out, so it shows even if the request fails. The
         // result is bound into the same row view t.
         Api.run(new CancelOrderRequest(granularity, period, 8),
-                new CreateOrderRequest(this, t));
+                new CashStatsCallback(this, t));
     }
 
     /**

@@ -16,11 +16,11 @@ import app.ui.util.UiHelper;
  * Fills the cash analysis sheet for one period: income, expense, their balance and the number of
  * records. The rows live in one block added under the sheet's root, replaced on every bind.
  */
-public final class CreateOrderRequest implements Api.Cb {
+public final class CashStatsCallback implements Api.Cb {
     public final WalletActivity activity;
     public final View sheet;
 
-    public CreateOrderRequest(WalletActivity activity, View sheet) {
+    public CashStatsCallback(WalletActivity activity, View sheet) {
         this.activity = activity;
         this.sheet = sheet;
     }
