@@ -17,7 +17,7 @@ import androidx.fragment.app.SpecialEffectsController;
 import app.food.callback.CheckoutOrderCallback;
 import app.groupbuy.OrderCreateCallback;
 import app.input.ContentCommitListener;
-import app.net.GoodsItem;
+import app.net.AvatarUploadCallback;
 import app.net.ProfileFragment;
 import app.pick.ListPickCallback;
 import app.shop.callbacks.ConfirmListener;
@@ -94,7 +94,7 @@ public final class CallbackRouter implements ContentCommitListener, ActivityResu
             final Uri avatar = (Uri) o;
             if (avatar != null) {
                 fu.showLoading("正在上传头像…");
-                Api.run(new OrderRequest(9, fu, avatar), new GoodsItem(fu));
+                Api.run(new OrderRequest(9, fu, avatar), new AvatarUploadCallback(fu));
             }
             }
             return;

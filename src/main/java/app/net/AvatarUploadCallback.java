@@ -3,10 +3,10 @@ package app.net;
 import com.zennerix.app.data.Api;
 
 /** The picked avatar was uploaded: the mine tab drops its "uploading" line and redraws, or shows why not. */
-public final class GoodsItem implements Api.Cb {
+public final class AvatarUploadCallback implements Api.Cb {
     public final ProfileFragment fragment;
 
-    public GoodsItem(ProfileFragment fragment) {
+    public AvatarUploadCallback(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 
