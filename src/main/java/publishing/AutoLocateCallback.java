@@ -5,7 +5,7 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.data.LocationUtil;
 import com.zennerix.app.ui.publish.PublishActivity;
 
-import app.ui.publish.GoodsItem;
+import app.ui.publish.PickupLocateCallback;
 
 /**
  * Fills the address records from the user's earlier orders, then, when asked to and the pickup
@@ -44,6 +44,6 @@ public final class AutoLocateCallback implements Api.Cb {
             return;
         }
         a.quoting = false;
-        LocationUtil.locateFresh(a, new GoodsItem(a));
+        LocationUtil.locateFresh(a, new PickupLocateCallback(a));
     }
 }

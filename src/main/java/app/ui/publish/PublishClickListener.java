@@ -55,7 +55,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     return;
                 }
                 x.showTip("正在定位…");
-                LocationUtil.locateFresh(x, new GoodsItem(x));
+                LocationUtil.locateFresh(x, new PickupLocateCallback(x));
                 return;
             }
             case 4: {
@@ -352,7 +352,7 @@ public final class PublishClickListener implements View.OnClickListener {
                     return;
                 }
                 y.showTip("正在定位…");
-                LocationUtil.locateFresh(y, new GoodsItem(y));
+                LocationUtil.locateFresh(y, new PickupLocateCallback(y));
                 return;
             }
             case 11: {

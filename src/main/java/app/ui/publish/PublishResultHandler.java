@@ -71,7 +71,7 @@ public final class PublishResultHandler implements ActivityResultCallback, Order
             default:
                 if (Boolean.TRUE.equals(result)) {
                     a.showTip("正在定位…");
-                    LocationUtil.locateFresh(a, new GoodsItem(a));
+                    LocationUtil.locateFresh(a, new PickupLocateCallback(a));
                 } else {
                     a.showTip("未授予定位权限，可手动填写地址");
                 }

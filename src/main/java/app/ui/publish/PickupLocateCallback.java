@@ -9,12 +9,12 @@ import com.zennerix.app.ui.publish.PublishActivity;
  * Fills the publish screen's pickup address from the device location: once located, the place at
  * that point is looked up and applied; a failure is shown as a tip.
  */
-public final class GoodsItem implements LocationUtil.Cb, Api.Cb<Object> {
+public final class PickupLocateCallback implements LocationUtil.Cb, Api.Cb<Object> {
     public final PublishActivity activity;
     private double lng;
     private double lat;
 
-    public GoodsItem(PublishActivity activity) {
+    public PickupLocateCallback(PublishActivity activity) {
         this.activity = activity;
     }
 
