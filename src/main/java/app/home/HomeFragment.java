@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
         }
         View notificationBtn = view.findViewById(R.id.notification_btn);
         TextView cityTitle = (TextView) view.findViewById(R.id.city_title);
-        Api.run(new ApiRequest(7), new LocationCallback(this, notificationBtn, cityTitle));
+        Api.run(new ApiRequest(7), new HomeHeaderCallback(this, notificationBtn, cityTitle));
 
         final View bannerCard = view.findViewById(R.id.banner_card);
         final ViewFlipper bVf = (ViewFlipper) view.findViewById(R.id.banner_flipper);

@@ -10,12 +10,12 @@ import com.zennerix.app.data.Prefs;
 /**
  * 首页头部信息：按定位得到的城市更新标题（手动选过城市时不改），有未读通知时标记通知按钮。
  */
-public final class LocationCallback implements Api.Cb {
+public final class HomeHeaderCallback implements Api.Cb {
     public final HomeFragment fragment;
     public final View notificationButton;
     public final TextView cityTitle;
 
-    public LocationCallback(HomeFragment fragment, View notificationButton, TextView cityTitle) {
+    public HomeHeaderCallback(HomeFragment fragment, View notificationButton, TextView cityTitle) {
         this.fragment = fragment;
         this.notificationButton = notificationButton;
         this.cityTitle = cityTitle;
