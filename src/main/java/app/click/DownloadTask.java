@@ -75,7 +75,7 @@ public final class DownloadTask implements Runnable {
                     } else {
                         fileOutputStream.write(buffer, 0, read);
                         totalRead += read;
-                        activity.runOnUiThread(new LocationCallback(contentLengthLong, totalRead, progressBar, statusText));
+                        activity.runOnUiThread(new DownloadProgressTask(contentLengthLong, totalRead, progressBar, statusText));
                     }
                 } else {
                     break;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import java.util.Locale;
 
 /** 更新包下载进度：在界面线程上刷新进度条和进度文字。 */
-public final class LocationCallback implements Runnable {
+public final class DownloadProgressTask implements Runnable {
     public final long total;
     public final long read;
     public final ProgressBar progressBar;
     public final TextView statusText;
 
-    public LocationCallback(long total, long read, ProgressBar progressBar, TextView statusText) {
+    public DownloadProgressTask(long total, long read, ProgressBar progressBar, TextView statusText) {
         this.total = total;
         this.read = read;
         this.progressBar = progressBar;
