@@ -24,7 +24,7 @@ import app.click.ApiRequest;
 import app.shop.callbacks.LoadMoreListener;
 import app.shop.callbacks.OrderActionListener;
 import app.shop.callbacks.LocateFreshCallback;
-import callbacks.NearbyOrdersCallback;
+import callbacks.MerchantRequest;
 import app.shop.callbacks.NewOrderNotifier;
 import app.shop.callbacks.OrdersLoadCallback;
 import callbacks.OrderClickListener;
@@ -199,7 +199,7 @@ public class ShopFoodOrdersActivity extends BaseActivity {
     }
 
     public final void postAction(final String path, final HashMap<String, Object> body, final String successMessage) {
-        Api.run(new NearbyOrdersCallback("POST", path, body, 0), new OrderClickListener(this, successMessage));
+        Api.run(new MerchantRequest("POST", path, body, 0), new OrderClickListener(this, successMessage));
     }
 
     public final void confirmRefund(final String orderId, boolean agree) {
