@@ -27,7 +27,7 @@ import app.shop.callbacks.LocateFreshCallback;
 import callbacks.MerchantRequest;
 import app.shop.callbacks.NewOrderNotifier;
 import app.shop.callbacks.OrdersLoadCallback;
-import callbacks.OrderClickListener;
+import callbacks.FoodOrderResultCallback;
 
 import app.ui.dispatch.BaseActivity;
 
@@ -199,7 +199,7 @@ public class ShopFoodOrdersActivity extends BaseActivity {
     }
 
     public final void postAction(final String path, final HashMap<String, Object> body, final String successMessage) {
-        Api.run(new MerchantRequest("POST", path, body, 0), new OrderClickListener(this, successMessage));
+        Api.run(new MerchantRequest("POST", path, body, 0), new FoodOrderResultCallback(this, successMessage));
     }
 
     public final void confirmRefund(final String orderId, boolean agree) {

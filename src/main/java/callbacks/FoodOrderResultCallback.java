@@ -6,11 +6,11 @@ import com.zennerix.app.ui.shop.ShopFoodOrdersActivity;
 import app.ui.util.UiHelper;
 
 /** The result of an action on a food order (accept, reject, ready, refund): tells it and reloads the list. */
-public final class OrderClickListener implements Api.Cb {
+public final class FoodOrderResultCallback implements Api.Cb {
     public final ShopFoodOrdersActivity activity;
     public final String successMessage;
 
-    public OrderClickListener(ShopFoodOrdersActivity activity, String successMessage) {
+    public FoodOrderResultCallback(ShopFoodOrdersActivity activity, String successMessage) {
         this.activity = activity;
         this.successMessage = successMessage;
     }
