@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 
 import tasks.ChoiceItem;
 
-import leaderboard.OptionCallback;
+import leaderboard.AppLiveListener;
 
 public class BxmApp extends Application {
     public static final int DEFAULT_FLAG = 0;
@@ -23,13 +23,13 @@ public class BxmApp extends Application {
         if (!"user".equals(Prefs.get().getMode())) {
             Prefs.get().setMode("user");
         }
-        // The lock and null check make sure OptionCallback is created and registered only once per
+        // The lock and null check make sure AppLiveListener is created and registered only once per
         // process.
-        synchronized (OptionCallback.class) {
-            if (OptionCallback.instance == null) {
-                OptionCallback.instance = new OptionCallback();
-                registerActivityLifecycleCallbacks(OptionCallback.instance);
-                Live.get().addListener(OptionCallback.instance);
+        synchronized (AppLiveListener.class) {
+            if (AppLiveListener.instance == null) {
+                AppLiveListener.instance = new AppLiveListener();
+                registerActivityLifecycleCallbacks(AppLiveListener.instance);
+                Live.get().addListener(AppLiveListener.instance);
             }
         }
         Api.roleMode = "user";

@@ -13,8 +13,8 @@ import com.zennerix.app.data.Notifier;
  * The app-wide Live listener (one per process, made by BxmApp): it learns the application context from the first
  * activity and turns each live event into Notifier's notification, voice and sound.
  */
-public final class OptionCallback implements Application.ActivityLifecycleCallbacks, Live.Listener {
-    public static OptionCallback instance;
+public final class AppLiveListener implements Application.ActivityLifecycleCallbacks, Live.Listener {
+    public static AppLiveListener instance;
     private volatile Context context;
 
     @Override public void onActivityCreated(Activity a, Bundle state) { context = a.getApplicationContext(); }
