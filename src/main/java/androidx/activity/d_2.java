@@ -62,7 +62,7 @@ import app.support.PagedLoader;
 
 import app.detail.click.CancelResultHandler;
 import app.detail.click.CancelQuoteCallback;
-import app.detail.click.OrderCallback;
+import app.detail.click.ReportSubmitCallback;
 
 import app.home.HomeFragment;
 
@@ -157,7 +157,7 @@ public final class d_2 implements Runnable {
                 couponsActivity.loadCoupons();
                 return;
             case 12: {
-                OrderCallback orderCallback = (OrderCallback) e;
+                ReportSubmitCallback orderCallback = (ReportSubmitCallback) e;
                 // getClass() here only forces a NullPointerException when the callback is null.
                 // Its result is unused, as in the other cases that call it.
                 orderCallback.getClass();

@@ -19,7 +19,7 @@ import com.zennerix.app.ui.ticket.TicketsActivity;
 import app.action.TicketSubmitTask;
 import app.detail.click.DetailResultCallback;
 import app.detail.click.InvoiceCallback;
-import app.detail.click.OrderCallback;
+import app.detail.click.ReportSubmitCallback;
 import app.grab.CodeSubmitCallback;
 import app.grab.OrderCallable;
 import app.grab.HallFragment;
@@ -184,7 +184,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // The request needs the activity's address. Until it is loaded, a
                         // wait-and-retry message goes to the reporter instead.
                         if (address != null && !address.isEmpty()) {
-                            Api.run(new OrderRequest(activity, note, 0), new OrderCallback(activity, reporter));
+                            Api.run(new OrderRequest(activity, note, 0), new ReportSubmitCallback(activity, reporter));
                         } else {
                             reporter.g("订单加载中，请稍候再试");
                         }

@@ -7,11 +7,11 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 /** The report on the order was sent: the report dialog closes and a toast confirms it; a failure goes to the reporter. */
-public final class OrderCallback implements Api.Cb {
+public final class ReportSubmitCallback implements Api.Cb {
     public final DetailActivity activity;
     public final ProgressReporter reporter;
 
-    public OrderCallback(DetailActivity activity, ProgressReporter reporter) {
+    public ReportSubmitCallback(DetailActivity activity, ProgressReporter reporter) {
         this.activity = activity;
         this.reporter = reporter;
     }
