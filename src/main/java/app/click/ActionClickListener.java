@@ -23,7 +23,7 @@ import app.support.PayCallback;
 import app.action.TicketSubmitTask;
 import app.detail.click.CodeCheckCallback;
 import app.detail.click.CompletionCallback;
-import app.detail.click.OrderHolder;
+import app.detail.click.OrderTicketSubmitCallback;
 import app.ui.dispatch.TextStyler;
 
 import app.sheet.SheetDialog;
@@ -169,7 +169,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 statusView.setEnabled(false);
                 statusView.setText("提交中…");
                 Api.run(new TicketSubmitTask(act, ms, snapSizes, tk, 1),
-                        new OrderHolder(act, dlg, statusView));
+                        new OrderTicketSubmitCallback(act, dlg, statusView));
                 break;
             }
             // Handles type 4 and any other value. phase[0] false verifies the code first; true

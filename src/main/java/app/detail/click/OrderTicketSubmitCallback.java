@@ -7,12 +7,12 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.detail.DetailActivity;
 
 /** 订单工单提交结果：成功时关闭弹窗并提示，失败时恢复提交按钮并提示原因。 */
-public final class OrderHolder implements Api.Cb {
+public final class OrderTicketSubmitCallback implements Api.Cb {
     public final DetailActivity activity;
     public final Dialog dialog;
     public final TextView submitView;
 
-    public OrderHolder(DetailActivity activity, Dialog dialog, TextView submitView) {
+    public OrderTicketSubmitCallback(DetailActivity activity, Dialog dialog, TextView submitView) {
         this.activity = activity;
         this.dialog = dialog;
         this.submitView = submitView;
