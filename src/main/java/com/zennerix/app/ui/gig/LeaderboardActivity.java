@@ -29,7 +29,7 @@ import app.support.EmojiUtils;
 
 import app.drawable.RefreshCallback;
 import app.leaderboard.LeaderboardCallback;
-import leaderboard.PriceChangeRequest;
+import leaderboard.LeaderboardAdapter;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class LeaderboardActivity extends BaseActivity {
     public TextView earnTab;
     public TextView todayTab;
     public TextView weekTab;
-    public PriceChangeRequest adapter;
+    public LeaderboardAdapter adapter;
     public TextView titleText;
     public TextView nickText;
     public TextView valueText;
@@ -146,7 +146,7 @@ public class LeaderboardActivity extends BaseActivity {
         listSection = (View) pricePool.getParent();
         myRankCard = (View) titleText.getParent();
         pricePool.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        adapter = new PriceChangeRequest(this, 0);
+        adapter = new LeaderboardAdapter(this, 0);
         pricePool.setAdapter(adapter);
         swipeRefresh.setColorSchemeResources(R.color.color_primary);
         swipeRefresh.setOnRefreshListener(new CallbackRouter(8, this));

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The leaderboard's list below the podium (kind 0): one row per worker with rank, nick and value. */
-public final class PriceChangeRequest extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LeaderboardActivity activity;
     public final int kind;
     public final ArrayList<JsonObject> items = new ArrayList<>();
 
-    public PriceChangeRequest(LeaderboardActivity activity, int kind) {
+    public LeaderboardAdapter(LeaderboardActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
