@@ -20,7 +20,7 @@ import app.leaderboard.OrderHelper;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * The constructor picks the job. Mode 0 sends a PriceChangeRequest for a group-buy order item, and
+ * The constructor picks the job. Mode 0 sends a GroupBuyCancelRequest for a group-buy order item, and
  * mode 1 acts on an order from the grab list.
  */
 public final class OrderActionRunnable implements Runnable {
@@ -50,7 +50,7 @@ public final class OrderActionRunnable implements Runnable {
                 int initFlag = GroupBuyOrdersActivity.INIT_FLAG;
                 ordersActivity.getClass();final String id = GroupBuyHomeActivity.optString("id", item);
                 // The flag is passed straight into the request unchanged.
-                Api.run(new PriceChangeRequest(id, 0, this.flag), new OrderActionCallback(ordersActivity));
+                Api.run(new GroupBuyCancelRequest(id, 0, this.flag), new OrderActionCallback(ordersActivity));
                 break;default:
                 final OrderListAdapter adapter = (OrderListAdapter) this.target;final boolean positive = this.flag;
                 final Order order = (Order) this.payload;

@@ -7,12 +7,12 @@ import java.util.concurrent.Callable;
 /**
  * Kind 0: a refund (paid is true) or a cancel request for one group-buy order, by its id.
  */
-public final class PriceChangeRequest implements Callable<Object> {
+public final class GroupBuyCancelRequest implements Callable<Object> {
     public final String id;
     public final int kind;
     public final boolean paid;
 
-    public PriceChangeRequest(String id, int kind, boolean paid) {
+    public GroupBuyCancelRequest(String id, int kind, boolean paid) {
         this.id = id;
         this.kind = kind;
         this.paid = paid;
