@@ -41,7 +41,7 @@ public final class ScanController {
         // The camera state listener is registered in the constructor, before any scanning starts.
         decoratedBarcodeView.getBarcodeView().addStateListener(cameraStateListener);
         this.handler = new Handler();
-        this.beepManager = new InactivityTimer(activity, new ScanResultCallback(this, 0));
+        this.beepManager = new InactivityTimer(activity, new ScanTimeoutTask(this, 0));
         this.lightManager = new BeepManager(activity);
     }
 

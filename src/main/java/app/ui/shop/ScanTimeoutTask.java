@@ -1,11 +1,11 @@
 package app.ui.shop;
 
 /** The scanner's inactivity timeout: a scan screen left idle is closed. */
-public final class ScanResultCallback implements Runnable {
+public final class ScanTimeoutTask implements Runnable {
     public final ScanController controller;
     public final int kind;
 
-    public ScanResultCallback(ScanController controller, int kind) {
+    public ScanTimeoutTask(ScanController controller, int kind) {
         this.controller = controller;
         this.kind = kind;
     }
