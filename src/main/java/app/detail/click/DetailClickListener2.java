@@ -659,7 +659,7 @@ public final class DetailClickListener2
                 // 加小费弹窗
                 double currentTip = detailActivity.order.tip;
                 // currentTip is read once, before the dialog opens, and handed to the callback.
-                DialogUtils.showQuickAmountDialog(activity, "\u52a0\u5c0f\u8d39\uff08\u8f93\u5165\u5c0f\u8d39\u603b\u989d\uff0c\u6700\u9ad8200\u5143\uff09", "\u786e\u8ba4\u52a0\u5c0f\u8d39", new ListPickCallback(detailActivity, currentTip));
+                DialogUtils.showQuickAmountDialog(activity, "\u52a0\u5c0f\u8d39\uff08\u8f93\u5165\u5c0f\u8d39\u603b\u989d\uff0c\u6700\u9ad8200\u5143\uff09", "\u786e\u8ba4\u52a0\u5c0f\u8d39", new AddTipCallback(detailActivity, currentTip));
                 break;
             }
             case 26: {

@@ -14,11 +14,11 @@ import java.util.function.Consumer;
  * The amount entered in the add-tip dialog: the new tip total of the order, above the current tip and at most 200
  * yuan. It is sent once and the returned order is shown.
  */
-public final class ListPickCallback implements Consumer<Object> {
+public final class AddTipCallback implements Consumer<Object> {
     public final DetailActivity activity;
     public final double currentTip;
 
-    public ListPickCallback(DetailActivity activity, double currentTip) {
+    public AddTipCallback(DetailActivity activity, double currentTip) {
         this.activity = activity;
         this.currentTip = currentTip;
     }
