@@ -27,7 +27,7 @@ import app.callback.CallbackRouter;
 import app.click.ActionClickListener2;
 import app.click.ApiRequest;
 import app.ui.dispatch.BaseActivity;
-import groupbuy.CategoriesCallback;
+import groupbuy.GroupBuyMenuCallback;
 import app.groupbuy.HomeCallback;
 import app.groupbuy.MenuItem;
 import groupbuy.GroupBuyMenuClickListener;
@@ -99,7 +99,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
         AnimUtil.attachScrollEffect(recyclerView);
         // Categories and products are requested once per creation; the list itself is first
         // requested from onResume.
-        Api.run(new ApiTask(25), new CategoriesCallback(this));
+        Api.run(new ApiTask(25), new GroupBuyMenuCallback(this));
         Api.run(new ApiTask(24), new ProductCallback(this));
     }
 

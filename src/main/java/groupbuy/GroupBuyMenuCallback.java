@@ -11,10 +11,10 @@ import app.groupbuy.MenuItem;
 /**
  * 团购频道菜单：用后端菜单重建标签行；菜单为空或请求失败时用「精选 / 分类 / 全部」三个默认标签。
  */
-public final class CategoriesCallback implements Api.Cb {
+public final class GroupBuyMenuCallback implements Api.Cb {
     public final GroupBuyHomeActivity activity;
 
-    public CategoriesCallback(GroupBuyHomeActivity activity) {
+    public GroupBuyMenuCallback(GroupBuyHomeActivity activity) {
         this.activity = activity;
     }
 
