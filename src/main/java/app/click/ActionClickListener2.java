@@ -71,7 +71,7 @@ import app.scroll.TypedAdapter;
 import app.grab.OrderListAdapter;
 import app.home.HomeFragment;
 import app.groupbuy.MenuItem;
-import app.groupbuy.ProductCallback;
+import app.groupbuy.GroupBuyCategoriesCallback;
 import app.leaderboard.OrderDialogs;
 import app.leaderboard.ResultHandler;
 import tasks.ChoiceItem;
@@ -330,11 +330,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     groupBuyHomeActivity.selectedTab = menuItem.key;
                     groupBuyHomeActivity.updateTabStyles();
                     // A cached categoryResponse is shown directly; otherwise the categories are
-                    // fetched and handled by ProductCallback.
+                    // fetched and handled by GroupBuyCategoriesCallback.
                     if (groupBuyHomeActivity.categoryResponse != null) {
                         groupBuyHomeActivity.showCategories(groupBuyHomeActivity.categoryResponse);
                     } else {
-                        Api.run(new ApiTask(24), new ProductCallback(groupBuyHomeActivity));
+                        Api.run(new ApiTask(24), new GroupBuyCategoriesCallback(groupBuyHomeActivity));
                     }
                     groupBuyHomeActivity.loadItems(true);
                     groupBuyHomeActivity.categoryContainer.setVisibility(View.VISIBLE);

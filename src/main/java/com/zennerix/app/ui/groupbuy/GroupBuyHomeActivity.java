@@ -31,7 +31,7 @@ import groupbuy.GroupBuyMenuCallback;
 import app.groupbuy.HomeCallback;
 import app.groupbuy.MenuItem;
 import groupbuy.GroupBuyMenuClickListener;
-import app.groupbuy.ProductCallback;
+import app.groupbuy.GroupBuyCategoriesCallback;
 import app.scroll.TypedAdapter;
 import app.support.AnimUtil;
 import text.StringHelper;
@@ -100,7 +100,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
         // Categories and products are requested once per creation; the list itself is first
         // requested from onResume.
         Api.run(new ApiTask(25), new GroupBuyMenuCallback(this));
-        Api.run(new ApiTask(24), new ProductCallback(this));
+        Api.run(new ApiTask(24), new GroupBuyCategoriesCallback(this));
     }
 
     /**

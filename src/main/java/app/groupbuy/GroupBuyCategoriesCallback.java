@@ -5,10 +5,10 @@ import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.groupbuy.GroupBuyHomeActivity;
 
 /** 团购分类结果：缓存并显示分类标签。失败时保留已有标签，下次切到分类时再拉取。 */
-public final class ProductCallback implements Api.Cb {
+public final class GroupBuyCategoriesCallback implements Api.Cb {
     public final GroupBuyHomeActivity activity;
 
-    public ProductCallback(GroupBuyHomeActivity activity) {
+    public GroupBuyCategoriesCallback(GroupBuyHomeActivity activity) {
         this.activity = activity;
     }
 
