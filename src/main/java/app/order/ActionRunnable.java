@@ -8,7 +8,7 @@ import app.grab.OrderCallable;
 import app.groupbuy.ApiRequestWithCount;
 import app.shop.callbacks.MenuLoadCallback;
 import app.shop.callbacks.NewOrderNotifier;
-import app.shop.callbacks.PhrasesLoadCallback;
+import app.shop.callbacks.PhraseDeleteCallback;
 import app.ui.util.UiHelper;
 
 import android.app.Activity;
@@ -183,7 +183,7 @@ public final class ActionRunnable implements Runnable {
             case 7: {
                 ShopPhrasesActivity activity = (ShopPhrasesActivity) target;
                 JsonObject payload = (JsonObject) arg;
-                Api.run(new ApiRequestWithCount(payload, 5), new PhrasesLoadCallback(activity));
+                Api.run(new ApiRequestWithCount(payload, 5), new PhraseDeleteCallback(activity));
                 return;
             }
             case 8: {

@@ -6,10 +6,10 @@ import com.zennerix.app.ui.shop.ShopPhrasesActivity;
 import app.ui.util.UiHelper;
 
 /** The result of deleting a phrase: the phrases are loaded again, or the reason is shown. */
-public final class PhrasesLoadCallback implements Api.Cb {
+public final class PhraseDeleteCallback implements Api.Cb {
     public final ShopPhrasesActivity activity;
 
-    public PhrasesLoadCallback(ShopPhrasesActivity activity) {
+    public PhraseDeleteCallback(ShopPhrasesActivity activity) {
         this.activity = activity;
     }
 
