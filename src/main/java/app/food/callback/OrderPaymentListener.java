@@ -3,7 +3,7 @@ package app.food.callback;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.food.FoodOrdersActivity;
 
-import app.picker.ListPickCallback;
+import app.picker.PaySheetCompleteListener;
 import app.support.OrderCallback;
 import app.ui.util.UiHelper;
 
@@ -11,7 +11,7 @@ import app.ui.util.UiHelper;
  * Pay sheet listener for the orders screen. Either callback reloads the order list so the shown
  * state matches the server.
  */
-public final class OrderPaymentListener implements ListPickCallback, OrderCallback {
+public final class OrderPaymentListener implements PaySheetCompleteListener, OrderCallback {
   public final FoodOrdersActivity ordersActivity;
 
   public OrderPaymentListener(FoodOrdersActivity foodOrdersActivity) {

@@ -1,6 +1,6 @@
 package app.picker;
 
 /** Told when the pay sheet is done with, paid or not, so the list can be reloaded. */
-public interface ListPickCallback {
+public interface PaySheetCompleteListener {
     void onComplete();
 }
