@@ -10,7 +10,7 @@ import app.ui.util.UiHelper;
  * Payment sheet listener. A successful payment and a closed sheet both reload the orders so their
  * status is current.
  */
-public final class OrdersPaymentListener implements f0.ListPickCallback, OrderCallback {
+public final class OrdersPaymentListener implements f0.PaySheetClosedListener, OrderCallback {
 public final GroupBuyOrdersActivity activity;
  public OrdersPaymentListener(GroupBuyOrdersActivity activity) {
         this.activity = activity;

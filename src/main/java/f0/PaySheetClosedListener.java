@@ -1,6 +1,6 @@
 package f0;
 
 /** Told when the pay sheet has been closed, so the list can be reloaded. */
-public interface ListPickCallback {
+public interface PaySheetClosedListener {
     void onClosed();
 }
