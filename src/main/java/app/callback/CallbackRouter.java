@@ -19,7 +19,7 @@ import app.groupbuy.OrderCreateCallback;
 import app.input.ContentCommitListener;
 import app.net.AvatarUploadCallback;
 import app.net.ProfileFragment;
-import app.pick.ListPickCallback;
+import app.pick.ListScreenCallback;
 import app.shop.callbacks.ConfirmListener;
 import app.shop.callbacks.InputListener;
 import app.shop.callbacks.OrderAdapter;
@@ -59,7 +59,7 @@ import com.zennerix.app.ui.ticket.TicketsActivity;
 /**
  * Shared callback; {@code kind} selects which screen {@code target} is and what runs.
  */
-public final class CallbackRouter implements ContentCommitListener, ActivityResultCallback, ListPickCallback, OrderCallback, LogoutCallback, InputListener, ConfirmListener {
+public final class CallbackRouter implements ContentCommitListener, ActivityResultCallback, ListScreenCallback, OrderCallback, LogoutCallback, InputListener, ConfirmListener {
     /**
      * kind fixes the runtime type of target for each method. A mismatched pair fails with
      * ClassCastException at the cast.

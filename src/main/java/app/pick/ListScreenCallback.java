@@ -3,7 +3,7 @@ package app.pick;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /** A list screen's callbacks: load again (also on pull-to-refresh) and search for a keyword. */
-public interface ListPickCallback extends SwipeRefreshLayout.OnRefreshListener {
+public interface ListScreenCallback extends SwipeRefreshLayout.OnRefreshListener {
     void onRetry();
 
     void onSearch(String keyword);
