@@ -111,7 +111,7 @@ public final class PartSubmitClickListener implements View.OnClickListener {
             details.append(this.shop ? "\n购物小票：已上传" : "\n实体件照片：已上传");
             details.append("\n\n提交后用户将收到确认通知，付款确认后由你与用户直接结清");
             details.append(this.shop ? "（平台不经手货款）。" : "实体件款（平台不抽成）。");
-            DialogUtils.showConfirmDialog(detailActivity, icon, title, details.toString(), "提交", false, new ClickHandler(this.activity, name, price, part, place, this.shop));
+            DialogUtils.showConfirmDialog(detailActivity, icon, title, details.toString(), "提交", false, new PartSubmitTask(this.activity, name, price, part, place, this.shop));
             return;
         }
         detailActivity.showToast("请填写购买地点（在哪家店或市场买的）");

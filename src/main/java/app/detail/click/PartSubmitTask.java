@@ -15,7 +15,7 @@ import app.support.DialogUtils;
  * Confirmed in the parts dialog: registers the part (or, for a goods order, the bought goods) with its price,
  * photo and, for goods, the place it was bought, for the user to confirm and pay.
  */
-public final class ClickHandler implements Runnable {
+public final class PartSubmitTask implements Runnable {
     public final DetailActivity activity;
     public final String name;
     public final double price;
@@ -23,7 +23,7 @@ public final class ClickHandler implements Runnable {
     public final String place;
     public final boolean shop;
 
-    public ClickHandler(DetailActivity activity, String name, double price, PartProduct.Part part, String place, boolean shop) {
+    public PartSubmitTask(DetailActivity activity, String name, double price, PartProduct.Part part, String place, boolean shop) {
         this.activity = activity;
         this.name = name;
         this.price = price;
