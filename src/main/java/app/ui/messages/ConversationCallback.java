@@ -40,7 +40,7 @@ import app.ui.util.UiHelper;
 				{
 					fragment.emptyContainer.removeAllViews();
 					// A null or empty error falls back to a generic message.
-					fragment.emptyContainer.addView(UiHelper.createStatusView(fragment.requireContext(), 2131165633, "消息加载失败", error == null || error.isEmpty() ? "网络开小差了，请稍后重试" : error, "重新加载", new LoginClickListener(fragment, 1)));
+					fragment.emptyContainer.addView(UiHelper.createStatusView(fragment.requireContext(), 2131165633, "消息加载失败", error == null || error.isEmpty() ? "网络开小差了，请稍后重试" : error, "重新加载", new MessagesEmptyAction(fragment, 1)));
 					fragment.emptyContainer.setVisibility(0);
 					fragment.emptyView.setVisibility(8);
 					View hintView = fragment.hintView;

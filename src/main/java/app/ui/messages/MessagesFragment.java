@@ -158,7 +158,7 @@ import java.util.ArrayList;
 			// Does nothing until onViewCreated() has set up emptyContainer.
 			if (emptyContainer == null || !isAdded()) return;
 			emptyContainer.removeAllViews();
-			emptyContainer.addView(UiHelper.createStatusView(requireContext(), 2131165776, "登录后查看消息", "订单相关的沟通记录都会保存在这里", "去登录", new LoginClickListener(this, 0)));
+			emptyContainer.addView(UiHelper.createStatusView(requireContext(), 2131165776, "登录后查看消息", "订单相关的沟通记录都会保存在这里", "去登录", new MessagesEmptyAction(this, 0)));
 			emptyContainer.setVisibility(0);
 			emptyView.setVisibility(8);
 			loadingContainer.setVisibility(8);

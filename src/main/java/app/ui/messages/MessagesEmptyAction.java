@@ -5,11 +5,11 @@ import com.zennerix.app.data.Api;
 import app.click.LoginDialogs;
 
 /** 消息页空状态按钮：kind 0 拉起登录（登录后以 kind 1 重新加载），kind 1 重新加载会话。 */
-public final class LoginClickListener implements Runnable {
+public final class MessagesEmptyAction implements Runnable {
     public final MessagesFragment fragment;
     public final int kind;
 
-    public LoginClickListener(MessagesFragment fragment, int kind) {
+    public MessagesEmptyAction(MessagesFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }
@@ -18,7 +18,7 @@ public final class LoginClickListener implements Runnable {
     public void run() {
         if (!fragment.isAdded()) return;
         if (kind == 0) {
-            LoginDialogs.showLoginDialog(fragment.requireActivity(), Api.roleMode, new LoginClickListener(fragment, 1), null);
+            LoginDialogs.showLoginDialog(fragment.requireActivity(), Api.roleMode, new MessagesEmptyAction(fragment, 1), null);
         } else {
             fragment.loadConversations();
         }
