@@ -28,7 +28,7 @@ import app.detail.click.StatusCallback;
 import app.detail.click.StatusRequest;
 import app.food.callback.FoodOrderCallback;
 import app.food.callback.FoodOrderRequest;
-import app.grab.OrderGrabCallback;
+import app.grab.HallQuoteCallback;
 import app.grab.HallFragment;
 import app.ui.util.UiHelper;
 
@@ -172,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         HallFragment orderGrabFragment = (HallFragment) obj7;
                         Order order = (Order) obj6;
                         orderGrabFragment.getClass();
-                        Api.run(new PriceRequest(order, parseDouble, trim, num, 1), new OrderGrabCallback(orderGrabFragment));
+                        Api.run(new PriceRequest(order, parseDouble, trim, num, 1), new HallQuoteCallback(orderGrabFragment));
                         return;
                     }
                 }

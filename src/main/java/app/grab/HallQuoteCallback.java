@@ -7,10 +7,10 @@ import app.support.DialogUtils;
 import app.ui.util.UiHelper;
 
 /** The worker's quote on a hall order was sent: tells so and reloads the hall, or shows why not. */
-public final class OrderGrabCallback implements Api.Cb {
+public final class HallQuoteCallback implements Api.Cb {
     public final HallFragment fragment;
 
-    public OrderGrabCallback(HallFragment fragment) {
+    public HallQuoteCallback(HallFragment fragment) {
         this.fragment = fragment;
     }
 
