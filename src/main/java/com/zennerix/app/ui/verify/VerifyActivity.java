@@ -32,9 +32,9 @@ import app.ui.dispatch.TextStyler;
 import app.util.StringFormatter;
 import app.ui.util.UiHelper;
 import com.zennerix.app.verify.ConsentClickListener;
-import com.zennerix.app.verify.CreateOrderRequest;
+import com.zennerix.app.verify.IdentityValidator;
 import com.zennerix.app.verify.IdentityCheckResult;
-import com.zennerix.app.verify.LocationCallback;
+import com.zennerix.app.verify.VerifyInputWatcher;
 import com.zennerix.app.verify.LivenessCallback;
 import verify.VerifyClickListener;
 import verify.VerifyStateCallback;
@@ -176,8 +176,8 @@ public class VerifyActivity extends Activity {
         backPlaceholder = findViewById(R.id.back_placeholder);
         handheldPlaceholder = findViewById(R.id.handheld_placeholder);
 
-        idInput.addTextChangedListener(new LocationCallback(this, 0));
-        nameInput.addTextChangedListener(new LocationCallback(this, 1));
+        idInput.addTextChangedListener(new VerifyInputWatcher(this, 0));
+        nameInput.addTextChangedListener(new VerifyInputWatcher(this, 1));
 
         frontButton.setOnClickListener(new VerifyClickListener(this, 1));
         backButton.setOnClickListener(new VerifyClickListener(this, 2));
@@ -211,9 +211,9 @@ public class VerifyActivity extends Activity {
             activity.validationText.setText("");
             return;
         }
-        IdentityCheckResult result = CreateOrderRequest.checkIdNumber(idNo);
+        IdentityCheckResult result = IdentityValidator.checkIdNumber(idNo);
         // An empty result from checkName counts as an acceptable name.
-        boolean nameOk = CreateOrderRequest.checkName(name).isEmpty();
+        boolean nameOk = IdentityValidator.checkName(name).isEmpty();
         // A valid ID number with an unacceptable name gets the amber partial message instead of
         // the error.
         if (result.valid && nameOk) {
