@@ -6,8 +6,6 @@ import app.order.WorkerLocationCallback;
 import app.order.OrderAdapter;
 import app.order.OrderListFragment;
 
-import app.ui.action.ViewTags;
-
 import app.shop.callbacks.ApiCallable;
 
 import android.os.Handler;
@@ -55,7 +53,6 @@ import sheet.SideSheetTask;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The kind selects the action, and each case casts e to its own type. Several kinds repost
@@ -166,7 +163,6 @@ public final class PollingTask implements Runnable {
                         int delta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * rampScroller2.targetVelocity);
                         autoScroller.listView.scrollListBy(delta);
                         View view = autoScroller.targetView;
-                        WeakHashMap weakHashMap = ViewTags.map;
                         view.postOnAnimation(this);
                     }
                 }
@@ -305,7 +301,6 @@ public final class PollingTask implements Runnable {
             }
             case 13: {
                 WorkerMapActivity workerMapActivity = (WorkerMapActivity) e;
-                int requestCode = WorkerMapActivity.REQUEST_CODE;
                 workerMapActivity.getClass();
                 Api.run(new IncomeRequest(8, workerMapActivity), new WorkerLocationCallback(workerMapActivity));
                 // Asks for the worker location every 8 s with no stop condition in this code.
@@ -314,7 +309,6 @@ public final class PollingTask implements Runnable {
             }
             case 14: {
                 ShopFoodOrdersActivity shopFoodOrdersActivity = (ShopFoodOrdersActivity) e;
-                int defaultValue = ShopFoodOrdersActivity.DEFAULT_VALUE;
                 shopFoodOrdersActivity.loadOrders(true, true);
                 // Reloads every 15 s with no stop condition in this code.
                 shopFoodOrdersActivity.handler.postDelayed(this, 15000L);
@@ -322,7 +316,6 @@ public final class PollingTask implements Runnable {
             }
             case 15: {
                 SupportChatActivity supportChatActivity = (SupportChatActivity) e;
-                String[] strArr = SupportChatActivity.EMOJIS;
                 supportChatActivity.loadMessages();
                 Api.run(new ApiCallable(4), new ChatInfoCallback(supportChatActivity));
                 // Each 15 s tick runs both loadMessages and a separate Api.run fetch.

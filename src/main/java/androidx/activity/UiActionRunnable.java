@@ -13,7 +13,6 @@ import app.net.ToastTask;
 import app.net.WorkerCallback;
 
 import app.order.OrderListCallback;
-import app.order.OrderListFragment;
 import app.order.OrderLoadListener;
 import app.order.OrderViewHolder2;
 import app.order.OrdersFragment;
@@ -54,7 +53,6 @@ import app.drawable.TabBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import app.click.IncomeRequest;
 
@@ -118,7 +116,6 @@ public final class UiActionRunnable implements Runnable {
             }
             case 6: {
                 ProcessLifecycleTracker owner = (ProcessLifecycleTracker) e;
-                ProcessLifecycleTracker instance = ProcessLifecycleTracker.INSTANCE;
                 int resumedCount = owner.resumedCount;
                 Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
                 Lifecycle.Event pauseEvent = Lifecycle.Event.ON_PAUSE;
@@ -153,7 +150,6 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 11:
                 CouponsActivity couponsActivity = (CouponsActivity) e;
-                int couponTab = CouponsActivity.DEFAULT_TAB;
                 couponsActivity.loadCoupons();
                 return;
             case 12: {
@@ -196,7 +192,6 @@ public final class UiActionRunnable implements Runnable {
             }
             case 15: {
                 View view = (LinearLayout) e;
-                String[] sortValues = GrabSettingsActivity.SORT_VALUES;
                 // Bounce the pressed option back to its normal size
                 view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(160L)
                         .setInterpolator(new OvershootInterpolator()).start();
@@ -220,7 +215,6 @@ public final class UiActionRunnable implements Runnable {
             }
             case 18: {
                 HomeFragment homeFragment = (HomeFragment) e;
-                int[][] gradients = HomeFragment.cardGradients;
                 SwipeRefreshLayout swipeRefreshLayout;
                 // refreshLayout may be null. The spinner is stopped only when isAdded() returns true and
                 // the layout exists.
@@ -232,7 +226,6 @@ public final class UiActionRunnable implements Runnable {
             }
             case 19: {
                 LabsActivity labsActivity = (LabsActivity) e;
-                List items = LabsActivity.ITEMS;
                 labsActivity.refreshList();
                 return;
             }
@@ -270,7 +263,6 @@ public final class UiActionRunnable implements Runnable {
             case 24: {
                 OrderListCallback orderListCallback = (OrderListCallback) e;
                 orderListCallback.getClass();
-                int pageSize = OrderListFragment.PAGE_SIZE;
                 orderListCallback.host.reload();
                 return;
             }
@@ -280,7 +272,6 @@ public final class UiActionRunnable implements Runnable {
             case 26: {
                 OrderLoadListener orderLoadListener = (OrderLoadListener) e;
                 orderLoadListener.getClass();
-                String[] bizTypes = OrdersFragment.BIZ_TYPES;
                 OrdersFragment ordersFragment = orderLoadListener.fragment;
                 // The refreshing indicator is switched on before presenter.reset() is called.
                 ordersFragment.refreshLayout.setRefreshing(true);
@@ -328,7 +319,6 @@ public final class UiActionRunnable implements Runnable {
                 // Any kind without its own case, 3 included, arrives here, so e must be a
                 // ShopCreateOrderActivity or the cast throws.
                 ShopCreateOrderActivity shopCreateOrderActivity = (ShopCreateOrderActivity) e;
-                List list = ShopCreateOrderActivity.SPEED_OPTIONS;
                 shopCreateOrderActivity.updateSummary();
                 return;
         }

@@ -25,7 +25,6 @@ import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.Bid;
 import com.zennerix.app.model.Category;
 import com.zennerix.app.model.Order;
-import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.coupon.CouponsActivity;
 import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.food.FoodHomeActivity;
@@ -55,13 +54,10 @@ import com.zennerix.app.ui.wallet.WalletActivity;
 import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.List;
 
 import app.support.DialogUtils;
 import app.support.EmojiUtils;
-import app.support.FetchState;
 import app.support.ValueCallback;
 import app.ui.dispatch.TextStyler;
 import app.ui.dispatch.UiDispatchTask;
@@ -101,7 +97,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 Dialog buttonInfoDialog = (Dialog) this.target;
                 String popupDay = (String) this.payload;
-                FetchState fetchState = MainActivity.updateState;
                 // The dialog is dismissed before the day is stored. CancelListener kind 0 stores
                 // the same value when this dialog is cancelled, so both ways out leave the same
                 // preference.
@@ -201,7 +196,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 8:
                 FoodHomeActivity foodHomeActivity = (FoodHomeActivity) this.target;
                 CuisineTab top = (CuisineTab) this.payload;
-                int noneIndex = FoodHomeActivity.NONE_INDEX;
                 foodHomeActivity.getClass();
                 String tabKey = top.key;
                 // "orders" only opens another screen and leaves mode unchanged.
@@ -271,7 +265,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 12:
                 IncentiveActivity incentiveActivity = (IncentiveActivity) this.target;
                 String incentiveKey = (String) this.payload;
-                String[] statusKeys = IncentiveActivity.statusKeys;
                 incentiveActivity.getClass();
                 // The result is handled by a ResultHandler bound to this activity.
                 Api.run(new ApiRequest(incentiveKey, 7), new ResultHandler(incentiveActivity));
@@ -280,7 +273,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 13:
                 GroupBuyCouponsActivity groupBuyCouponsActivity = (GroupBuyCouponsActivity) this.target;
                 String[] statusTab = (String[]) this.payload;
-                String[][] statusTabs = GroupBuyCouponsActivity.statusTabs;
                 groupBuyCouponsActivity.getClass();
                 // Element 0 of the tab pair is the status key. The tabs are rebuilt before the
                 // coupons reload.
@@ -293,7 +285,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 14:
                 GroupBuyCouponsActivity groupBuyCouponsActivity2 = (GroupBuyCouponsActivity) this.target;
                 String couponCode = (String) this.payload;
-                String[][] statusTabs2 = GroupBuyCouponsActivity.statusTabs;
                 ClipboardManager clipboardManager = (ClipboardManager) groupBuyCouponsActivity2.getSystemService("clipboard");
                 // Without a clipboard service, the copy is skipped.
                 if (clipboardManager != null) {
@@ -315,7 +306,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 16:
                 GroupBuyHomeActivity groupBuyHomeActivity = (GroupBuyHomeActivity) this.target;
                 MenuItem menuItem = (MenuItem) this.payload;
-                int defaultIndex = GroupBuyHomeActivity.DEFAULT_INDEX;
                 groupBuyHomeActivity.getClass();
                 // Coupons and orders open their own screens and leave selectedTab and selectedId
                 // unchanged.
@@ -371,7 +361,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 20:
                 HomeFragment homeFragment = (HomeFragment) this.target;
                 Category category = (Category) this.payload;
-                int[][] cardGradients = HomeFragment.cardGradients;
                 homeFragment.getClass();
                 int categoryId = category.id;
                 // The dialog opens with the id only while that category is still in
@@ -404,7 +393,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 22:
                 LabsActivity labsActivity = (LabsActivity) this.target;
                 String key = (String) this.payload;
-                List<String> visibleKeys = LabsActivity.VISIBLE_KEYS;
                 labsActivity.getClass();
                 Intent intent4 = null;
                 // A null key throws here, before the switch is reached.
@@ -441,7 +429,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 23:
                 NoticesActivity noticesActivity = (NoticesActivity) this.target;
                 String orderId = (String) this.payload;
-                SimpleDateFormat simpleDateFormat = NoticesActivity.DATE_FORMAT;
                 noticesActivity.getClass();
                 Intent intent5 = new Intent(noticesActivity, DetailActivity.class);
                 intent5.putExtra("orderId", orderId);
@@ -451,7 +438,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 24:
                 ShopActivity shopActivity = (ShopActivity) this.target;
                 JsonObject jsonObject3 = (JsonObject) this.payload;
-                SimpleDateFormat simpleDateFormat2 = ShopActivity.dateFormat;
                 shopActivity.getClass();
                 // "price" and "name" must both be present, because Gson's get returns null for a
                 // missing member and the call then throws. The price prints in Java double form,
@@ -478,7 +464,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 TypedAdapter adapter4 = (TypedAdapter) this.target;
                 JsonObject jsonObject5 = (JsonObject) this.payload;
                 TrainingActivity trainingActivity = (TrainingActivity) adapter4.host;
-                int defaultTab = TrainingActivity.DEFAULT_TAB;
                 trainingActivity.getClass();
                 // Missing fields fall back to defaults: done false, content empty, minSec 5.
                 boolean done = jsonObject5.has("done") && jsonObject5.get("done").getAsBoolean();
@@ -559,7 +544,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 27:
                 WorkerRouteMapActivity workerRouteMapActivity = (WorkerRouteMapActivity) this.target;
                 String travelLabel = (String) this.payload;
-                int defaultMode = WorkerRouteMapActivity.DEFAULT_MODE;
                 workerRouteMapActivity.getClass();
                 // Only "骑行" and "驾车" are mapped. Any other label, null included, means walk.
                 workerRouteMapActivity.travelMode = "骑行".equals(travelLabel) ? "bicycle" : "驾车".equals(travelLabel) ? "drive" : "walk";
@@ -571,7 +555,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 28:
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 Api.SearchCat searchCat = (Api.SearchCat) this.payload;
-                int defaultPage = SearchActivity.DEFAULT_PAGE;
                 searchActivity.getClass();
                 Intent intent7 = new Intent(searchActivity, PublishActivity.class);
                 // majorId is always sent. subId is added only for a positive childId, and a null
@@ -591,7 +574,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 OrderAdapter searchAdapter = (OrderAdapter) this.target;
                 SearchHolder holder = searchAdapter.listener;
                 holder.getClass();
-                int defaultPage2 = SearchActivity.DEFAULT_PAGE;
                 holder.context.startActivity(new Intent(holder.context, PublishActivity.class));
                 return;
         }

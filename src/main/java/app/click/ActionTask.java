@@ -87,7 +87,6 @@ public final class ActionTask implements Runnable {
                 FrameLayout wrapper = (FrameLayout) activityArg;
                 View card = (View) viewArg;
                 Runnable onSized = (Runnable) extraArg;
-                String[] sortKeys = HallFragment.SORT_KEYS;
                 if (!fragment.isAdded() || wrapper.getWidth() == 0) {
                     return;
                 }
@@ -108,7 +107,6 @@ public final class ActionTask implements Runnable {
                 FrameLayout wrapper = (FrameLayout) activityArg;
                 View card = (View) viewArg;
                 Runnable onSized = (Runnable) extraArg;
-                int[][] gradients = HomeFragment.cardGradients;
                 if (!fragment.isAdded() || wrapper.getWidth() == 0) {
                     return;
                 }
@@ -129,7 +127,6 @@ public final class ActionTask implements Runnable {
                 TextView button = (TextView) viewArg;
                 Order order = (Order) activityArg;
                 String letter = (String) extraArg;
-                int defaultMode = ShopOrdersActivity.DEFAULT_MODE;
                 button.setEnabled(false);
                 button.setText("发送中…");
                 Api.run(new OrderCallable(order, 4), new UrgeOrderCallback(ordersActivity, button, letter));

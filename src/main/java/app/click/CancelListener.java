@@ -3,9 +3,7 @@ package app.click;
 import android.content.DialogInterface;
 
 import com.zennerix.app.data.Prefs;
-import com.zennerix.app.ui.MainActivity;
 
-import app.support.FetchState;
 import app.ui.shop.ScanController;
 
 /**
@@ -26,7 +24,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         switch (this.kind) {
             case 0:
                 String popupDay = (String) this.target;
-                FetchState fetchState = MainActivity.updateState;
                 Prefs.get().setPopupDay(popupDay);
                 return;
 

@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zennerix.app.data.Api;
-import com.zennerix.app.ui.MainActivity;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
 
-import app.support.FetchState;
 import app.ui.util.UiHelper;
 import app.shop.menu.CategorySheet;
 
@@ -46,7 +44,6 @@ public final class DeferredAction implements Runnable {
                 View view = (View) callback;
                 View view2 = (View) first;
                 Activity activity = (Activity) second;
-                FetchState fetchState = MainActivity.updateState;
                 // The overflow is view's height minus extra. Before layout, getHeight returns 0,
                 // so the overflow is not positive and nothing changes.
                 int height = view.getHeight() - extra;
@@ -66,7 +63,6 @@ public final class DeferredAction implements Runnable {
                 ShopMenuActivity shopMenuActivity = (ShopMenuActivity) callback;
                 String categoryId = (String) first;
                 CategorySheet categorySheet = (CategorySheet) second;
-                int defaultMode = ShopMenuActivity.DEFAULT_MODE;
                 shopMenuActivity.getClass();
                 // extra is checked first, and only a value of 0 or less reaches the request.
                 if (extra > 0) {

@@ -4,9 +4,6 @@ import android.view.View;
 
 import app.detail.click.DeferredAction;
 import app.sheet.SheetDialog;
-import app.support.DialogUtils;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Click listener that closes a sheet dialog and then runs an optional action.
@@ -35,7 +32,6 @@ public final class DismissClickListener2 implements View.OnClickListener {
                 break;
             case 1:
             default:
-                WeakReference ref = DialogUtils.currentDialog;
                 dialog.dismiss();
                 if (action != null) {
                     action.run();

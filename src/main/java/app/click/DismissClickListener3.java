@@ -4,18 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.zennerix.app.ui.MainActivity;
-import com.zennerix.app.ui.address.AddressesActivity;
 import com.zennerix.app.ui.detail.DetailActivity;
-import com.zennerix.app.ui.groupbuy.GroupBuyCouponsActivity;
 import com.zennerix.app.ui.shop.ShopOrdersActivity;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import app.grab.HallFragment;
 import app.order.OrderListFragment;
 import app.support.FetchState;
-import app.support.DialogUtils;
 
 public final class DismissClickListener3 implements View.OnClickListener {
     public final int action;
@@ -42,7 +37,6 @@ public final class DismissClickListener3 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String[] labels = AddressesActivity.labels;
                 dialog.dismiss();
                 return;
             }
@@ -50,7 +44,6 @@ public final class DismissClickListener3 implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 3: {
-                WeakReference currentDialog = DialogUtils.currentDialog;
                 dialog.dismiss();
                 return;
             }
@@ -114,12 +107,10 @@ public final class DismissClickListener3 implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 17: {
-                String[][] statusTabs = GroupBuyCouponsActivity.statusTabs;
                 dialog.dismiss();
                 return;
             }
             case 18: {
-                String[] sortKeys = HallFragment.SORT_KEYS;
                 dialog.dismiss();
                 return;
             }

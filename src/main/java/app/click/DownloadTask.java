@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.support.FetchState;
 import app.ui.dispatch.UiDispatchTask;
 
 public final class DownloadTask implements Runnable {
@@ -49,7 +48,6 @@ public final class DownloadTask implements Runnable {
         View anchor = this.anchor;
         int versionCode = this.versionCode;
         Dialog dialog = this.dialog;
-        FetchState configProvider = MainActivity.updateState;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         HttpURLConnection connection = null;

@@ -28,7 +28,6 @@ public final class ToggleOnlineCallback implements Api.Cb {
         // data must be a Boolean with the new online state. A null would fail on unboxing.
         boolean online = (Boolean) data;
 
-        String[] strArr = HallFragment.SORT_KEYS;
         // The reload request is sent on every successful toggle.
         Api.run(new ApiRequest(4), new ReloadCallback(host));
         // The adapter is refreshed only when bid-button visibility actually changes.

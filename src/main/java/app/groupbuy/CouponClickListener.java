@@ -39,7 +39,6 @@ public final class CouponClickListener implements View.OnClickListener {
             case 0:
                 GroupBuyCouponsActivity owner = (GroupBuyCouponsActivity) this.holder.host;
                 JsonObject selected = this.coupon;
-                String[][] tabs = GroupBuyCouponsActivity.statusTabs;
                 owner.getClass();Dialog dialog = new Dialog(owner);
                 View content = LayoutInflater.from(owner).inflate(0x7F0B006B, null);
                 ImageView qrView = content.findViewById(0x7F080262);

@@ -27,19 +27,15 @@ public final class DetailClickListener implements View.OnClickListener{
 	@Override public void onClick(View view) {
         switch(mode) {
 			case 0:
-				int flagOnBack = GroupBuyDetailActivity.INITIAL_FLAG;
 				activity.finish();
 				break;
 			case 1:
-				int flagOnMinus = GroupBuyDetailActivity.INITIAL_FLAG;
 				activity.changeQuantity(-1);
 				break;
 			case 2:
-				int flagOnPlus = GroupBuyDetailActivity.INITIAL_FLAG;
 				activity.changeQuantity(1);
 				break;
 			default:{
-				int flagOnBuy = GroupBuyDetailActivity.INITIAL_FLAG;
 				JsonObject spec = activity.findSelected();
 				// Without a product and a selected spec, the tap does nothing.
 				if (activity.productInfo == null || spec == null) return;

@@ -1,7 +1,6 @@
 package app.groupbuy;
 
 import app.grab.OrderActionHandler;
-import app.grab.HallFragment;
 import app.grab.OrderListAdapter;
 
 import com.zennerix.app.data.Api;
@@ -47,7 +46,6 @@ public final class OrderActionRunnable implements Runnable {
         switch (mode) {
             case 0:
                 GroupBuyOrdersActivity ordersActivity = (GroupBuyOrdersActivity) this.target;JsonObject item = (JsonObject) this.payload;
-                int initFlag = GroupBuyOrdersActivity.INIT_FLAG;
                 ordersActivity.getClass();final String id = GroupBuyHomeActivity.optString("id", item);
                 // The flag is passed straight into the request unchanged.
                 Api.run(new GroupBuyCancelRequest(id, 0, this.flag), new OrderActionCallback(ordersActivity));
@@ -58,7 +56,6 @@ public final class OrderActionRunnable implements Runnable {
                 // directly.
                 if (positive) {
                     final OrderActionHandler handler = adapter.host;handler.getClass();
-                    final String[] sortKeys = HallFragment.SORT_KEYS;
                     androidx.fragment.app.Fragment fragment = handler.host;
                     DialogUtils.showPriceDialog(fragment.requireContext(), new androidx.fragment.app.DialogAction(3, fragment, order), null, null, null);
                 } else {final FragmentActivity hostActivity = adapter.host.host.requireActivity();if (order.isBidding()) {

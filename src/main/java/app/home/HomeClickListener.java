@@ -39,30 +39,25 @@ public final class HomeClickListener implements View.OnClickListener {
         // Actions 3 and 5 are identical; both request announcements with ApiRequest(6).
         switch (this.action) {
             case 0:
-                int[][] gradients = HomeFragment.cardGradients;
                 HomeFragment owner = this.host;
                 owner.getClass();
                 owner.startActivity(new Intent(owner.requireContext(), FoodHomeActivity.class));
                 return;
             case 1:
-                int[][] gradients2 = HomeFragment.cardGradients;
                 HomeFragment owner2 = this.host;
                 owner2.getClass();
                 owner2.startActivity(new Intent(owner2.requireContext(), GroupBuyHomeActivity.class));
                 return;
             case 2:
-                int[][] gradients3 = HomeFragment.cardGradients;
                 this.host.openCategoryDialog(0);
                 return;
             case 3:
-                int[][] gradients4 = HomeFragment.cardGradients;
                 HomeFragment owner3 = this.host;
                 owner3.getClass();
                 Api.run(new ApiRequest(6), new AnnouncementCallback(owner3));
                 return;
             case 4:
                 HomeFragment owner4 = this.host;
-                int[][] gradients5 = HomeFragment.cardGradients;
                 Context ctx = owner4.requireContext();
                 CityPickCallback onPicked = new CityPickCallback(owner4);
                 java.util.ArrayList arrayList = new java.util.ArrayList<>();
@@ -95,7 +90,6 @@ public final class HomeClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                int[][] gradients6 = HomeFragment.cardGradients;
                 HomeFragment owner5 = this.host;
                 owner5.getClass();
                 Api.run(new ApiRequest(6), new AnnouncementCallback(owner5));
@@ -112,7 +106,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
                 return;
             case 7:
-                int[][] gradients7 = HomeFragment.cardGradients;
                 HomeFragment owner7 = this.host;
                 owner7.getClass();
                 // Only the worker button shows a hint. Inside this branch the role is always
@@ -124,13 +117,11 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                int[][] gradients8 = HomeFragment.cardGradients;
                 HomeFragment owner8 = this.host;
                 owner8.getClass();
                 owner8.startActivity(new Intent(owner8.requireContext(), SearchActivity.class));
                 return;
             default:
-                int[][] gradients9 = HomeFragment.cardGradients;
                 HomeFragment owner9 = this.host;
                 owner9.getClass();
                 try {

@@ -44,12 +44,10 @@ public final class SettingsClickListener implements View.OnClickListener {
         com.zennerix.app.ui.my.SettingsActivity activity = this.activity;
         switch (action) {
             case 0:
-                int none = SettingsActivity.NONE;
                 activity.finish();
                 return;
 
             case 1:
-                int none15 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "保价与赔付规则", "https://app.example/insurance"));
                 return;
@@ -118,13 +116,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 3:
-                int none10 = SettingsActivity.NONE;
                 activity.getClass();
                 MainActivity.checkForUpdate(activity, true, new CameraHelper(0, activity));
                 return;
 
             case 4:
-                int none9 = SettingsActivity.NONE;
                 activity.getClass();
                 DialogUtils.showMessageDialog(activity, "🚪", "退出登录", "退出后将清除手机号在本机的全部登录状态（用户端与师傅端同时退出），重新进入时需再登录。", "退出", null, true, new SettingsClickListener2(activity, 2));
                 return;
@@ -159,13 +155,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 6:
-                int none8 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, SetPasswordActivity.class));
                 return;
 
             case 7:
-                int none7 = SettingsActivity.NONE;
                 activity.getClass();
                 try {
                     Intent intent;
@@ -189,13 +183,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 8:
-                int none6 = SettingsActivity.NONE;
                 activity.getClass();
                 Api.run(new ApiRequest(29), new NotificationPrefsCallback(activity));
                 return;
 
             case 9:
-                int none5 = SettingsActivity.NONE;
                 activity.getClass();
 
                 boolean faceConsent = Prefs.get().isFaceConsent();
@@ -218,32 +210,27 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 10:
-                int none4 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "示例助手服务协议", "https://app.example/agreement"));
                 return;
 
             case 11:
-                int none3 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "内容安全规范", "https://app.example/safety"));
                 return;
 
             case 12:
-                int none2 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "隐私政策", "https://app.example/privacy"));
                 return;
 
             case 13:
-                int none14 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "师傅入驻协议", "https://app.example/worker-agreement"));
                 return;
 
             // Covers every action value not listed above, including out-of-range ones.
             default:
-                int none13 = SettingsActivity.NONE;
                 activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "交易与资金规则", "https://app.example/funds"));
                 return;

@@ -37,7 +37,6 @@ public final class OrderSubmitCallback implements Api.Cb {
         // Only this exact code leads to the input; any other code, including null, shows the
         // message.
         if ("NEED_DELIVER_CODE".equals(code)) {
-            int reqCode = OrderListFragment.DELIVER_CODE_REQUEST;
             owner.showDeliverCodeInput(order);
         } else {
             PickerUtils.showInfoDialog(owner.getContext(), "\u26a0\ufe0f", "\u64cd\u4f5c\u5931\u8d25", msg);

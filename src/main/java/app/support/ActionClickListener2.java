@@ -30,7 +30,6 @@ import app.ticket.TicketSubmitCallback;
 import app.ui.dispatch.ProgressReporter;
 import app.ui.util.UiHelper;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -200,7 +199,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final TextView button = (TextView) view;
                 final BottomSheetDialog dialog = (BottomSheetDialog) model;
                 final LinearLayout list = (LinearLayout) extra;
-                final HashMap cache = DetailActivity.cache;
                 // This throws NullPointerException if the activity is null, before any input is
                 // read.
                 activity.getClass();
@@ -274,7 +272,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final TextView view1 = (TextView) view;
                 final Order order = (Order) model;
                 final Dialog dialog = (Dialog) extra;
-                final int q0 = OrderListFragment.DEFAULT_MODE;
                 fragment.getClass();
                 Callable callable;
                 Api.Cb callback;
@@ -318,7 +315,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final int[] values1 = (int[]) target;
                 final String[] values21 = (String[]) extra;
                 final BottomSheetDialog dialog = (BottomSheetDialog) model;
-                final int INITIAL_STATE = TicketsActivity.DEFAULT_MODE;
                 activity.getClass();
                 final String desc = text.getText().toString().trim();
                 // An empty description shows an error tip and sends nothing.

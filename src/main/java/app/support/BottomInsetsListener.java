@@ -6,11 +6,6 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.zennerix.app.ui.information.InformationServiceActivity;
-import com.zennerix.app.ui.shop.ShopCreateOrderActivity;
-
-import java.util.List;
-
 /**
  * Sets padding to a fixed base plus a system inset. mode picks which inset type and which edge.
  */
@@ -49,13 +44,11 @@ public final class BottomInsetsListener implements OnApplyWindowInsetsListener {
                 return insetsCompat;
             }
             case 2: {
-                int tier = InformationServiceActivity.DEFAULT_TIER;
                 Insets gestureInsets = insetsCompat.getInsets(2);
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), i2 + gestureInsets.bottom);
                 return insetsCompat;
             }
             default: {
-                List items = ShopCreateOrderActivity.SPEED_OPTIONS;
                 Insets gestureInsets = insetsCompat.getInsets(2);
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), i2 + gestureInsets.bottom);
                 return insetsCompat;

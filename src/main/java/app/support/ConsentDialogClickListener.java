@@ -51,7 +51,6 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
             }
             case 1: {
                 final InformationServiceActivity activity = (InformationServiceActivity) payload;
-                final int DEFAULT_TIER = InformationServiceActivity.DEFAULT_TIER;
                 activity.getClass();
                 // The clicked dialog must be an AlertDialogWrapper; any other type throws
                 // ClassCastException.

@@ -6,8 +6,6 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import app.support.DialogUtils;
 import app.ui.util.UiHelper;
 
-import java.util.HashMap;
-
 public final class CancelQuoteCallback implements Api.Cb {
     public final DetailActivity activity;
 
@@ -18,7 +16,6 @@ public final class CancelQuoteCallback implements Api.Cb {
     @Override
     public final void fail(String message) {
         DetailActivity activity2 = this.activity;
-        HashMap cache2 = DetailActivity.cache;
         activity2.showToast(message);
     }
 
@@ -28,7 +25,6 @@ public final class CancelQuoteCallback implements Api.Cb {
         DetailActivity activity3 = this.activity;
         // A null quote gets a generic retry message, and no dialog is shown.
         if (quote == null) {
-            HashMap cache3 = DetailActivity.cache;
             activity3.showToast("取消报价失败，请稍后重试");
             return;
         }
@@ -36,7 +32,6 @@ public final class CancelQuoteCallback implements Api.Cb {
             // The server message is shown when present. A null or empty one falls back to a
             // default text.
             String errorMessage = (quote.message == null || quote.message.isEmpty()) ? "当前节点不能取消" : quote.message;
-            HashMap cache4 = DetailActivity.cache;
             activity3.showToast(errorMessage);
             return;
         }
@@ -51,7 +46,6 @@ public final class CancelQuoteCallback implements Api.Cb {
         // other roles the responsible party pays it.
         if (quote.fee > 0) {
             double formattedFee = quote.fee;
-            HashMap cache5 = DetailActivity.cache;
             sb.append("\n违约金：¥").append(UiHelper.formatAmount(formattedFee))
                     .append("user".equals(quote.role) ? "（从退款中扣除）" : "（由责任方承担）");
         } else {
@@ -62,7 +56,6 @@ public final class CancelQuoteCallback implements Api.Cb {
         // is needed.
         if (quote.paidBase > 0) {
             double formattedRefund = quote.userRefund;
-            HashMap cache6 = DetailActivity.cache;
             sb.append("\n预计退款：¥").append(UiHelper.formatAmount(formattedRefund))
                     .append("\n退款去向：原支付渠道（官方退款待处理）");
         } else {

@@ -10,7 +10,6 @@ import app.support.ListItem;
 import app.ui.dispatch.TextStyler;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public final class DetailClickListener implements View.OnClickListener {
     public final int kind;
@@ -51,7 +50,6 @@ public final class DetailClickListener implements View.OnClickListener {
                 DialogUtils.showChoiceDialog(activity, "导航到", "选择导航目标，将打开地图应用并定位到精确位置", items, callback);
                 return;
             default:
-                HashMap cache = DetailActivity.cache;
                 activity.getClass();
                 // The subject goes into the title, and the description is followed by the service
                 // notice.

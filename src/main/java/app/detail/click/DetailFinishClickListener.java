@@ -18,8 +18,6 @@ import com.zennerix.app.R;
 import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.shop.ShopStoreActivity;
 
-import java.util.HashMap;
-
 /**
  * One listener serves two screens. Kind 0 casts host to DetailActivity and runs the finish flow;
  * any other kind casts it to ShopStoreActivity. The meaning of pending depends on kind.
@@ -41,7 +39,6 @@ public final class DetailFinishClickListener implements View.OnClickListener {
             case 0:
                 DetailActivity detailActivity = (DetailActivity) this.host;
                 boolean unpaid = this.pending;
-                HashMap cache = DetailActivity.cache;
                 // Unpaid goods or material fees block every later step, including the pickup and
                 // delivery stages.
                 if (unpaid) {
@@ -120,7 +117,6 @@ public final class DetailFinishClickListener implements View.OnClickListener {
                 // Shop store: pick a business or licence image
                 ShopStoreActivity shopStoreActivity = (ShopStoreActivity) this.host;
                 boolean business = this.pending;
-                int defaultValue = ShopStoreActivity.DEFAULT_INT;
                 // Here pending means the business image. Which image the picker result belongs to
                 // is recorded before the picker launches.
                 shopStoreActivity.placeholderText = business ? "business" : "license";

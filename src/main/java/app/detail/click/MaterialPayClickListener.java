@@ -12,8 +12,6 @@ import app.ui.util.UiHelper;
 import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 
-import java.util.HashMap;
-
 public final class MaterialPayClickListener implements View.OnClickListener {
     public final Order.Material material;
     public final String label;
@@ -34,7 +32,6 @@ public final class MaterialPayClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         DetailActivity detailActivity = this.activity;
-        HashMap cache = DetailActivity.cache;
         // The dialog closes in both branches before the next dialog is shown.
         this.dialog.dismiss();
         // When paidOnline is true, the user confirms paying the master or merchant directly.

@@ -6,9 +6,7 @@ import app.order.OrdersFragment;
 import app.support.PagedLoader;
 
 import com.zennerix.app.data.Api;
-import com.zennerix.app.ui.detail.DetailActivity;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,7 +42,6 @@ public final class PageLoader implements Callable {
         switch (this.kind) {
             case 0:
                 String query = (String) this.argument;
-                HashMap cache = DetailActivity.cache;
                 return Api.parts(this.page, this.pageSize, query);
             case 1:
                 // showingCompleted and the fragment filters are read when call() runs, not when the loader
@@ -53,7 +50,6 @@ public final class PageLoader implements Callable {
                 return Api.acceptedPage(status, this.page, this.pageSize);
             default:
                 OrderListPresenter presenter = (OrderListPresenter) this.argument;
-                String[] bizTypes = OrdersFragment.BIZ_TYPES;
                 OrdersFragment fragment = presenter.fragment;
                 return Api.minePage(fragment.currentFilterKey(), fragment.keyword, this.page, this.pageSize);
         }

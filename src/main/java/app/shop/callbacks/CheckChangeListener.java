@@ -24,7 +24,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         KeyEvent.Callback target = this.target;
         switch (mode) {
             case 0:
-                int defaultInt = ShopStoreActivity.DEFAULT_INT;
                 ((ShopStoreActivity) target).updateDeliveryModeVisibility();
                 return;
         }

@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.support.EmojiUtils;
 
-import java.util.List;
-
 /**
  * Handles the nearby-place lookup for the order form. A usable result opens a picker sheet, and
  * any failure leaves a hint asking for the address to be typed by hand.
@@ -59,7 +57,6 @@ public final class NearbyLocationCallback implements Api.Cb {
             shopCreateOrderActivity.freightHint.setText("未找到附近地点，请手动填写详细地址");
             return;
         }
-        List panelItems = ShopCreateOrderActivity.SPEED_OPTIONS;
         BottomSheetDialog sheet = new BottomSheetDialog(shopCreateOrderActivity);
         View sheetView = LayoutInflater.from(shopCreateOrderActivity).inflate(R.layout.sheet_addr_pick, null);
         TextView sheetTitle = (TextView) sheetView.findViewById(R.id.tv_sheet_title);

@@ -29,7 +29,6 @@ public final class OrderActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 TextView b = holder.reorderButton;
-                int mode = ShopOrdersActivity.DEFAULT_MODE;
                 ShopOrdersActivity a = adapter.activity;
                 DialogUtils.showMessageDialog(a, "", "再来一单？",
                         "将按原单的收货地址、收件人和物品说明生成新配送单，支付配送费后师傅即可接单",
@@ -37,7 +36,6 @@ public final class OrderActionClickListener implements View.OnClickListener {
                 break;
             default:
                 TextView urgeBtn = holder.urgeButton;
-                int mode1 = ShopOrdersActivity.DEFAULT_MODE;
                 ShopOrdersActivity a1 = adapter.activity;
                 // The label is captured at click time and handed to the task together with the
                 // button.

@@ -22,11 +22,9 @@ public final class PhrasesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                int mode = ShopPhrasesActivity.DEFAULT_MODE;
                 activity.finish();
                 break;
             case 1:
-                int mode1 = ShopPhrasesActivity.DEFAULT_MODE;
                 ShopPhrasesActivity a = activity;
                 // The input opens with empty text and null suggestions. The result goes through
                 // CallbackRouter with code 3.
@@ -35,7 +33,6 @@ public final class PhrasesClickListener implements View.OnClickListener {
                         new CallbackRouter(3, a));
                 break;
             default:
-                int mode2 = ShopPhrasesActivity.DEFAULT_MODE;
                 // Any action code other than 0 or 1 lands here and reloads.
                 activity.loadPhrases();
                 break;

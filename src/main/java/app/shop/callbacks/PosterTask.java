@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.zennerix.app.data.Api;
 import com.zennerix.app.ui.shop.ShopMenuActivity;
-import com.zennerix.app.ui.skill.SkillSelectActivity;
 import com.google.gson.JsonObject;
 
 import app.support.PaymentSheet;
@@ -42,7 +41,6 @@ public final class PosterTask implements Callable {
         List list = this.shops;
         switch (mode) {
             case 0:
-                int defaultInt = ShopMenuActivity.DEFAULT_MODE;
                 JsonObject profile = null;
                 // A failed profile request is ignored. The poster is still drawn with the
                 // fallbacks: the default shop name and a fee of 2.0 when posterFee is missing,
@@ -147,7 +145,6 @@ public final class PosterTask implements Callable {
                 canvas.drawText("示例配送仅提供配送服务，商品交易由商家与顾客自行完成", 540, 1860, footerPaint);
                 return bitmap;
             default:
-                int noIcon = SkillSelectActivity.noIcon;
                 return Api.setSkillCats(list);
         }
     }

@@ -5,11 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import state.SharedState;
-import app.support.DialogUtils;
 import app.ui.util.UiHelper;
-
-import java.lang.ref.WeakReference;
 
 /**
  * 替视图运行
@@ -49,11 +45,9 @@ public final class ViewAction implements Runnable {
                 UiHelper.dismissBanner(view);
                 return;
             case 3:
-                int counter = SharedState.counter;
                 UiHelper.dismissBanner(view);
                 return;
             case 4:
-                WeakReference dialogRef = DialogUtils.dialogRefs;
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params != null) {
                     int wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -120,7 +120,6 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                         String[] reasons = (String[]) callback.payload;
                         String orderId = (String) callback.auxiliary;
-                        int code = ShopFoodOrdersActivity.DEFAULT_VALUE;
                         activity.getClass();
                         // The last reason asks for a free-text input
                         if (n == reasons.length - 1) {
@@ -141,7 +140,6 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                         int[] prepTimes = (int[]) callback.payload;
                         String orderId2 = (String) callback.auxiliary;
-                        int code2 = ShopFoodOrdersActivity.DEFAULT_VALUE;
                         activity2.getClass();
 
                         HashMap<String, Object> params2 = new HashMap<String, Object>();
@@ -154,7 +152,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ShopPromotionsActivity activity3 = (ShopPromotionsActivity) callback.target;
                         String[] types = (String[]) callback.payload;
                         String[] defaultNames = (String[]) callback.auxiliary;
-                        int code3 = ShopPromotionsActivity.DEFAULT_MODE;
                         activity3.getClass();
                         String type = types[n];
                         String defaultName = defaultNames[n];

@@ -30,7 +30,6 @@ public final class WithdrawCallback implements Api.Cb {
     @Override
     public final void ok(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
-        int i = WalletActivity.INITIAL_MODE;
         WalletActivity walletActivity = this.activity;
         // Wallet data is reloaded whatever the response contains.
         walletActivity.loadData();

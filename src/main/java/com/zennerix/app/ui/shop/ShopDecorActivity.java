@@ -8,7 +8,6 @@ import callbacks.ShopTapListener;
 
 import app.ui.action.ViewHelper;
 import app.ui.action.ViewInsets;
-import app.ui.action.ViewTags;
 import app.ui.action.InsetListener;
 
 import android.graphics.Color;
@@ -33,8 +32,6 @@ import com.google.gson.JsonObject;
 import app.ui.dispatch.BaseActivity;
 
 import app.ui.util.UiHelper;
-
-import java.util.WeakHashMap;
 
 import app.action.ActionClickListener;
 
@@ -106,7 +103,6 @@ public class ShopDecorActivity extends BaseActivity {
 
         View applyPanel = findViewById(R.id.apply_panel);
         InsetListener insetListener = new InsetListener(2);
-        WeakHashMap viewMap = ViewTags.viewMap;
         // The listener is attached before insets are requested, so the very first inset pass
         // already reaches it.
         ViewInsets.setInsetsListener(applyPanel, insetListener);
