@@ -122,7 +122,6 @@ public final class PollingTask implements Runnable {
                         // therefore near zero, and the zero check below passes.
                         autoScroller.needsReset = false;
                         RampScroller rampScroller = autoScroller.scroller;
-                        rampScroller.getClass();
                         long time = AnimationUtils.currentAnimationTimeMillis();
                         rampScroller.startTime = time;
                         rampScroller.stopTime = -1L;
@@ -301,7 +300,6 @@ public final class PollingTask implements Runnable {
             }
             case 13: {
                 WorkerMapActivity workerMapActivity = (WorkerMapActivity) e;
-                workerMapActivity.getClass();
                 Api.run(new IncomeRequest(8, workerMapActivity), new WorkerLocationCallback(workerMapActivity));
                 // Asks for the worker location every 8 s with no stop condition in this code.
                 workerMapActivity.handler.postDelayed(this, 8000L);

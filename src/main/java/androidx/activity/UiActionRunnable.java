@@ -156,14 +156,12 @@ public final class UiActionRunnable implements Runnable {
                 ReportSubmitCallback orderCallback = (ReportSubmitCallback) e;
                 // getClass() here only forces a NullPointerException when the callback is null.
                 // Its result is unused, as in the other cases that call it.
-                orderCallback.getClass();
                 HashMap cache = DetailActivity.cache;
                 orderCallback.activity.showToast("举报已提交，平台将在 24h 内核实处理");
                 return;
             }
             case 13: {
                 CancelQuoteCallback cancelQuoteCallback = (CancelQuoteCallback) e;
-                cancelQuoteCallback.getClass();
                 IncomeRequest incomeRequest = new IncomeRequest(2, cancelQuoteCallback);
                 CancelResultHandler resultHandler = new CancelResultHandler(cancelQuoteCallback);
                 HashMap cache = DetailActivity.cache;
@@ -231,9 +229,7 @@ public final class UiActionRunnable implements Runnable {
             }
             case 20: {
                 ProfileTask profileTask = (ProfileTask) e;
-                profileTask.getClass();
                 int requestCode = ProfileFragment.REQUEST_CODE;
-                profileTask.getClass();
                 throw null;
             }
             case 21: {
@@ -254,7 +250,6 @@ public final class UiActionRunnable implements Runnable {
                 WorkerCenterActivity workerCenterActivity2 = ((WorkerCallback) e).activity;
                 UiHelper.showErrorTip(workerCenterActivity2, "已撤回申诉");
                 int defaultTab = WorkerCenterActivity.DEFAULT_TAB;
-                workerCenterActivity2.getClass();
                 // After the withdrawal tip, the appeals are fetched again through Api.run with an
                 // AppealsBinder tied to the same activity.
                 Api.run(new ApiRequest(6), new AppealsBinder(workerCenterActivity2));
@@ -262,7 +257,6 @@ public final class UiActionRunnable implements Runnable {
             }
             case 24: {
                 OrderListCallback orderListCallback = (OrderListCallback) e;
-                orderListCallback.getClass();
                 orderListCallback.host.reload();
                 return;
             }
@@ -271,7 +265,6 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 26: {
                 OrderLoadListener orderLoadListener = (OrderLoadListener) e;
-                orderLoadListener.getClass();
                 OrdersFragment ordersFragment = orderLoadListener.fragment;
                 // The refreshing indicator is switched on before presenter.reset() is called.
                 ordersFragment.refreshLayout.setRefreshing(true);

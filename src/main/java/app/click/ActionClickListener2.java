@@ -128,7 +128,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 DetailActivity detailActivity = (DetailActivity) this.target;
                 Order.RaiseSuggestion raiseSuggestion = (Order.RaiseSuggestion) this.payload;
                 HashMap<String, Object> hashMap = DetailActivity.cache;
-                detailActivity.getClass();
                 detailActivity.showPriceChangeDialog(raiseSuggestion.suggestAmount);
                 return;
 
@@ -136,7 +135,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 DetailActivity detailActivity2 = (DetailActivity) this.target;
                 Bid bid = (Bid) this.payload;
                 HashMap<String, Object> hashMap2 = DetailActivity.cache;
-                detailActivity2.getClass();
                 // The arrival line appears only when arrivalMinutes is non-null. Confirming runs
                 // UiDispatchTask kind 12 with this bid.
                 DialogUtils.showMessageDialog(detailActivity2, "🤝", "确认选择该师傅？", 
@@ -165,7 +163,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 DetailActivity detailActivity3 = (DetailActivity) this.payload;
                 Dialog dialog2 = (Dialog) this.target;
                 HashMap<String, Object> hashMap4 = DetailActivity.cache;
-                detailActivity3.getClass();
                 dialog2.dismiss();
                 Intent intent = new Intent(detailActivity3, SupportChatActivity.class);
                 // With no order loaded, the support chat opens with no prefill.
@@ -187,7 +184,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 DetailActivity detailActivity4 = (DetailActivity) this.target;
                 AlertDialog alertDialog = (AlertDialog) this.payload;
                 HashMap<String, Object> hashMap5 = DetailActivity.cache;
-                detailActivity4.getClass();
                 // order must be non-null here, since its id is read without a check.
                 alertDialog.dismiss();
                 detailActivity4.startActivity(new Intent(detailActivity4, WorkerMapActivity.class).putExtra("orderId", detailActivity4.order.id));
@@ -196,7 +192,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 8:
                 FoodHomeActivity foodHomeActivity = (FoodHomeActivity) this.target;
                 CuisineTab top = (CuisineTab) this.payload;
-                foodHomeActivity.getClass();
                 String tabKey = top.key;
                 // "orders" only opens another screen and leaves mode unchanged.
                 if ("orders".equals(tabKey)) {
@@ -230,7 +225,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 10:
                 TypedAdapter adapter = (TypedAdapter) this.target;
                 JsonObject jsonObject = (JsonObject) this.payload;
-                adapter.getClass();
                 // adapter.host must be a FoodHomeActivity for this kind.
                 FoodHomeActivity foodHomeActivity3 = (FoodHomeActivity) adapter.host;
                 Intent intent2 = new Intent(foodHomeActivity3, FoodShopActivity.class);
@@ -265,7 +259,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 12:
                 IncentiveActivity incentiveActivity = (IncentiveActivity) this.target;
                 String incentiveKey = (String) this.payload;
-                incentiveActivity.getClass();
                 // The result is handled by a ResultHandler bound to this activity.
                 Api.run(new ApiRequest(incentiveKey, 7), new ResultHandler(incentiveActivity));
                 return;
@@ -273,7 +266,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 13:
                 GroupBuyCouponsActivity groupBuyCouponsActivity = (GroupBuyCouponsActivity) this.target;
                 String[] statusTab = (String[]) this.payload;
-                groupBuyCouponsActivity.getClass();
                 // Element 0 of the tab pair is the status key. The tabs are rebuilt before the
                 // coupons reload.
                 String status = statusTab[0];
@@ -306,7 +298,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 16:
                 GroupBuyHomeActivity groupBuyHomeActivity = (GroupBuyHomeActivity) this.target;
                 MenuItem menuItem = (MenuItem) this.payload;
-                groupBuyHomeActivity.getClass();
                 // Coupons and orders open their own screens and leave selectedTab and selectedId
                 // unchanged.
                 if ("groupbuy.coupons".equals(menuItem.key)) {
@@ -344,7 +335,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 18:
                 TypedAdapter adapter2 = (TypedAdapter) this.target;
                 JsonObject jsonObject2 = (JsonObject) this.payload;
-                adapter2.getClass();
                 GroupBuyHomeActivity groupBuyHomeActivity3 = (GroupBuyHomeActivity) adapter2.host;
                 Intent intent3 = new Intent(groupBuyHomeActivity3, GroupBuyDetailActivity.class);
                 // The detail screen receives the id under "product_id", not "id".
@@ -361,7 +351,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 20:
                 HomeFragment homeFragment = (HomeFragment) this.target;
                 Category category = (Category) this.payload;
-                homeFragment.getClass();
                 int categoryId = category.id;
                 // The dialog opens with the id only while that category is still in
                 // homeFragment.categories. An id no longer listed opens it with 0 instead.
@@ -393,10 +382,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 22:
                 LabsActivity labsActivity = (LabsActivity) this.target;
                 String key = (String) this.payload;
-                labsActivity.getClass();
                 Intent intent4 = null;
                 // A null key throws here, before the switch is reached.
-                key.getClass();
                 switch (key) {
                     case "coupon":
                         intent4 = new Intent(labsActivity, CouponsActivity.class);
@@ -429,7 +416,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 23:
                 NoticesActivity noticesActivity = (NoticesActivity) this.target;
                 String orderId = (String) this.payload;
-                noticesActivity.getClass();
                 Intent intent5 = new Intent(noticesActivity, DetailActivity.class);
                 intent5.putExtra("orderId", orderId);
                 noticesActivity.startActivity(intent5);
@@ -438,7 +424,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 24:
                 ShopActivity shopActivity = (ShopActivity) this.target;
                 JsonObject jsonObject3 = (JsonObject) this.payload;
-                shopActivity.getClass();
                 // "price" and "name" must both be present, because Gson's get returns null for a
                 // missing member and the call then throws. The price prints in Java double form,
                 // so 10 shows as "10.0" and 12.5 as "12.5". Confirming runs UiDispatchTask kind 19
@@ -452,7 +437,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 25:
                 TypedAdapter adapter3 = (TypedAdapter) this.target;
                 JsonObject jsonObject4 = (JsonObject) this.payload;
-                adapter3.getClass();
                 SkillActivity skillActivity = (SkillActivity) adapter3.host;
                 Intent intent6 = new Intent(skillActivity, SkillDetailActivity.class);
                 // "id" is required; a missing one throws.
@@ -464,7 +448,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 TypedAdapter adapter4 = (TypedAdapter) this.target;
                 JsonObject jsonObject5 = (JsonObject) this.payload;
                 TrainingActivity trainingActivity = (TrainingActivity) adapter4.host;
-                trainingActivity.getClass();
                 // Missing fields fall back to defaults: done false, content empty, minSec 5.
                 boolean done = jsonObject5.has("done") && jsonObject5.get("done").getAsBoolean();
                 String content = jsonObject5.has("content") ? jsonObject5.get("content").getAsString() : "";
@@ -544,7 +527,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 27:
                 WorkerRouteMapActivity workerRouteMapActivity = (WorkerRouteMapActivity) this.target;
                 String travelLabel = (String) this.payload;
-                workerRouteMapActivity.getClass();
                 // Only "骑行" and "驾车" are mapped. Any other label, null included, means walk.
                 workerRouteMapActivity.travelMode = "骑行".equals(travelLabel) ? "bicycle" : "驾车".equals(travelLabel) ? "drive" : "walk";
                 // The route is planned before it is requested.
@@ -555,7 +537,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 28:
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 Api.SearchCat searchCat = (Api.SearchCat) this.payload;
-                searchActivity.getClass();
                 Intent intent7 = new Intent(searchActivity, PublishActivity.class);
                 // majorId is always sent. subId is added only for a positive childId, and a null
                 // or non-positive one is left out.
@@ -573,7 +554,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // extras.
                 OrderAdapter searchAdapter = (OrderAdapter) this.target;
                 SearchHolder holder = searchAdapter.listener;
-                holder.getClass();
                 holder.context.startActivity(new Intent(holder.context, PublishActivity.class));
                 return;
         }

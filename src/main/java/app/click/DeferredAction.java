@@ -63,7 +63,6 @@ public final class DeferredAction implements Runnable {
                 ShopMenuActivity shopMenuActivity = (ShopMenuActivity) callback;
                 String categoryId = (String) first;
                 CategorySheet categorySheet = (CategorySheet) second;
-                shopMenuActivity.getClass();
                 // extra is checked first, and only a value of 0 or less reaches the request.
                 if (extra > 0) {
                     UiHelper.showErrorTip(shopMenuActivity, "该分类下还有商品，请先移走商品");

@@ -53,7 +53,6 @@ public final class ProfileActionTask implements Runnable {
             }
             case 4: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 // Actions 4 and 5 differ only in the first FaceLivenessRequest argument. Both
                 // report to ToggleOnlineCallback.
                 Api.run(new FaceLivenessRequest(true, null, 0.0d, false), new ToggleOnlineCallback(owner));
@@ -61,13 +60,11 @@ public final class ProfileActionTask implements Runnable {
             }
             case 5: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 Api.run(new FaceLivenessRequest(false, null, 0.0d, false), new ToggleOnlineCallback(owner));
                 return;
             }
             case 6: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 // Requests the face-verify token; FaceVerifyCallback opens the camera with it.
                 Api.run(new ApiRequest(3), new FaceVerifyCallback(owner));
                 return;

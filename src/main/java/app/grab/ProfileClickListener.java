@@ -33,7 +33,6 @@ public final class ProfileClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 Api.run(new ApiRequest(1), new AnnouncementCallback(owner));
                 return;
             }
@@ -47,7 +46,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 2: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 owner.startActivity(new Intent(owner.requireContext(), MessagesActivity.class));
                 return;
             }
@@ -61,7 +59,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 4: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 // Without a worker session, the login dialog gets ProfileActionTask action 2,
                 // which runs the same refresh as the else branch.
                 if (!Api.hasSession("worker")) {
@@ -96,7 +93,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 6: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 Profile profile = Api.me;
                 // A missing cached profile counts as offline, so the toggle then asks to go online
                 // (true).
@@ -110,7 +106,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 8: {
                 String[] sortKeys = HallFragment.SORT_KEYS;
-                owner.getClass();
                 java.util.ArrayList arrayList = new java.util.ArrayList();
                 int i = 0;
                 while (true) {
@@ -135,7 +130,6 @@ public final class ProfileClickListener implements View.OnClickListener {
         }
         // Reached only for actions outside 0 to 8.
         String[] sortKeys = HallFragment.SORT_KEYS;
-        owner.getClass();
         owner.startActivity(new Intent(owner.requireContext(), VerifyActivity.class));
     }
 }

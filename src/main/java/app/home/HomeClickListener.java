@@ -40,12 +40,10 @@ public final class HomeClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 HomeFragment owner = this.host;
-                owner.getClass();
                 owner.startActivity(new Intent(owner.requireContext(), FoodHomeActivity.class));
                 return;
             case 1:
                 HomeFragment owner2 = this.host;
-                owner2.getClass();
                 owner2.startActivity(new Intent(owner2.requireContext(), GroupBuyHomeActivity.class));
                 return;
             case 2:
@@ -53,7 +51,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             case 3:
                 HomeFragment owner3 = this.host;
-                owner3.getClass();
                 Api.run(new ApiRequest(6), new AnnouncementCallback(owner3));
                 return;
             case 4:
@@ -91,7 +88,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
             case 5:
                 HomeFragment owner5 = this.host;
-                owner5.getClass();
                 Api.run(new ApiRequest(6), new AnnouncementCallback(owner5));
                 return;
             case 6:
@@ -107,7 +103,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             case 7:
                 HomeFragment owner7 = this.host;
-                owner7.getClass();
                 // Only the worker button shows a hint. Inside this branch the role is always
                 // "worker".
                 boolean worker = v.getId() == R.id.roleWorker;
@@ -118,12 +113,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             case 8:
                 HomeFragment owner8 = this.host;
-                owner8.getClass();
                 owner8.startActivity(new Intent(owner8.requireContext(), SearchActivity.class));
                 return;
             default:
                 HomeFragment owner9 = this.host;
-                owner9.getClass();
                 try {
                     // If starting the notification settings screen throws, a hint asks the user to
                     // allow notifications in system settings instead.

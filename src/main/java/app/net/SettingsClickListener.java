@@ -48,7 +48,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 1:
-                activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "保价与赔付规则", "https://app.example/insurance"));
                 return;
 
@@ -116,12 +115,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 3:
-                activity.getClass();
                 MainActivity.checkForUpdate(activity, true, new CameraHelper(0, activity));
                 return;
 
             case 4:
-                activity.getClass();
                 DialogUtils.showMessageDialog(activity, "🚪", "退出登录", "退出后将清除手机号在本机的全部登录状态（用户端与师傅端同时退出），重新进入时需再登录。", "退出", null, true, new SettingsClickListener2(activity, 2));
                 return;
 
@@ -155,12 +152,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 6:
-                activity.getClass();
                 activity.startActivity(new Intent(activity, SetPasswordActivity.class));
                 return;
 
             case 7:
-                activity.getClass();
                 try {
                     Intent intent;
                     // API 26 added the per-app notification settings screen, which takes the
@@ -183,12 +178,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 8:
-                activity.getClass();
                 Api.run(new ApiRequest(29), new NotificationPrefsCallback(activity));
                 return;
 
             case 9:
-                activity.getClass();
 
                 boolean faceConsent = Prefs.get().isFaceConsent();
                 String message9 = "平台仅在交易必要范围内使用你的信息：\n\n· 全程匿名沟通，成交后才展示双方资料；\n\n· 位置信息仅用于距离展示与附近推荐；\n\n· 你可以随时在系统设置中关闭定位权限；\n\n人脸识别授权状态：" + (faceConsent ? "已同意（可随时撤回）" : "未同意");
@@ -210,28 +203,23 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 10:
-                activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "示例助手服务协议", "https://app.example/agreement"));
                 return;
 
             case 11:
-                activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "内容安全规范", "https://app.example/safety"));
                 return;
 
             case 12:
-                activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "隐私政策", "https://app.example/privacy"));
                 return;
 
             case 13:
-                activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "师傅入驻协议", "https://app.example/worker-agreement"));
                 return;
 
             // Covers every action value not listed above, including out-of-range ones.
             default:
-                activity.getClass();
                 activity.startActivity(DocActivity.newIntent(activity, "交易与资金规则", "https://app.example/funds"));
                 return;
         }

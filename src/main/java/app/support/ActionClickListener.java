@@ -106,7 +106,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     ArrayList arrayList = new ArrayList(collection);
                     FoodOrdersActivity foodOrdersActivity = (FoodOrdersActivity) action.target;
                     String str = (String) action.payload;
-                    foodOrdersActivity.getClass();
                     Api.run(new FoodOrderRequest(str, i1, f, arrayList), new FoodOrderCallback(foodOrdersActivity));
                     return;
                 }
@@ -164,14 +163,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         DetailActivity detailActivity = (DetailActivity) obj7;
                         Bid bid = (Bid) obj6;
                         HashMap cache = DetailActivity.cache;
-                        detailActivity.getClass();
                         detailActivity.submitOnce(new PriceRequest(detailActivity, parseDouble, trim, num, 0), new BidCallback(detailActivity, bid), "bid");
                         return;
                     }
                     default: {
                         HallFragment orderGrabFragment = (HallFragment) obj7;
                         Order order = (Order) obj6;
-                        orderGrabFragment.getClass();
                         Api.run(new PriceRequest(order, parseDouble, trim, num, 1), new HallQuoteCallback(orderGrabFragment));
                         return;
                     }
@@ -183,7 +180,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 PlainTextHolder helper = (PlainTextHolder) obj4;
                 RecyclerView recyclerView = (RecyclerView) obj2;
                 Runnable[] onPick = (Runnable[]) obj;
-                adapter.getClass();
                 // The selection is stored before scrolling to it. The callback slot may hold null.
                 int c2 = helper.getBindingAdapterPosition();
                 if (c2 == RecyclerView.NO_POSITION) {
@@ -219,7 +215,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText phoneInput = (EditText) obj3;
                 Dialog dialog2 = (Dialog) obj;
                 HashMap cache = DetailActivity.cache;
-                detailActivity2.getClass();
                 String trim2 = nameInput.getText().toString().trim();
                 String f3 = StringFormatter.textOf(contactInput);
                 String f4 = StringFormatter.textOf(phoneInput);
@@ -257,7 +252,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 int[] filterType = (int[]) obj3;
                 AlertDialog dialog3 = (AlertDialog) obj;
                 HashMap cache = DetailActivity.cache;
-                detailActivity3.getClass();
                 // Names are collected in index order, so parts must be at least as long as
                 // checked. An empty selection is still sent. The dialog is handed to the callback
                 // rather than closed here.
@@ -276,7 +270,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinearLayout layout = (LinearLayout) obj4;
                 TextView tvReminderToggle = (TextView) obj3;
                 HashMap cache = DetailActivity.cache;
-                detailActivity4.getClass();
                 Api.run(new StatusRequest(detailActivity4, 5), new StatusCallback(detailActivity4, layout, tvReminderToggle));
                 return;
             }
@@ -319,7 +312,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 View sortPillThumb = (View) obj3;
                 TextView tvSortLeft = (TextView) obj2;
                 TextView tvSortRight = (TextView) obj;
-                orderGrabFragment2.getClass();
                 // Only the view with this id selects index 1. Any other view leaves i at 0, and
                 // the branch below is skipped.
                 if (view.getId() == 2131231705) {
@@ -374,7 +366,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView btnYear = (TextView) obj3;
                 TextView btnDay = (TextView) obj2;
                 View contentLayout = (View) obj;
-                walletActivity.getClass();
                 // Tabs are matched by view identity. Any view other than the month or year button
                 // counts as day.
                 String str5 = view == btnMonth ? "month" : view == btnYear ? "year" : "day";

@@ -201,7 +201,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final LinearLayout list = (LinearLayout) extra;
                 // This throws NullPointerException if the activity is null, before any input is
                 // read.
-                activity.getClass();
                 final String title = text.getText().toString().trim();
                 String message;
                 // The title is checked first, then the tax number, which only company invoices
@@ -229,7 +228,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final Order order = (Order) model;
                 final Dialog dialog = (Dialog) extra;
                 final String[] values1 = HallFragment.SORT_KEYS;
-                fragment.getClass();
                 Callable callable;
                 Api.Cb callback;
                 // flags[0] false is the code-entry stage; true sends the next order step without a
@@ -272,7 +270,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final TextView view1 = (TextView) view;
                 final Order order = (Order) model;
                 final Dialog dialog = (Dialog) extra;
-                fragment.getClass();
                 Callable callable;
                 Api.Cb callback;
                 // This is the same two-stage flow as kind 2; only the callable arguments and the
@@ -315,7 +312,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final int[] values1 = (int[]) target;
                 final String[] values21 = (String[]) extra;
                 final BottomSheetDialog dialog = (BottomSheetDialog) model;
-                activity.getClass();
                 final String desc = text.getText().toString().trim();
                 // An empty description shows an error tip and sends nothing.
                 if (desc.isEmpty()) {

@@ -45,7 +45,6 @@ public final class ActionConsumer implements Consumer {
                 DetailActivity activity1 = (DetailActivity) host;
                 String name1 = (String) payload;
                 String value1 = (String) index;
-                activity1.getClass();
                 Api.run(new DetailRequestTask(activity1, name1, value1, 0), new DetailFailureCallback(activity1));
                 break;
             case 2:
@@ -71,7 +70,6 @@ public final class ActionConsumer implements Consumer {
                 FoodOrdersActivity activity3 = (FoodOrdersActivity) host;
                 String body = (String) payload;
                 String dispatch0 = (String) index;
-                activity3.getClass();
                 // A null or blank reason is replaced with the default refund text, and any other
                 // reason is trimmed.
                 String notice0 = dispatch0 == null || dispatch0.trim().isEmpty() ? "用户申请退款" : dispatch0.trim();
@@ -82,7 +80,6 @@ public final class ActionConsumer implements Consumer {
                 AnnouncementCallback activity4 = (AnnouncementCallback) host;
                 List<JsonObject> notices2 = (List<JsonObject>) payload;
                 Integer type3 = (Integer) index;
-                activity4.getClass();
                 // The index must lie within the notices list. "title" is required, while "content"
                 // falls back to an empty string.
                 JsonObject info0 = notices2.get((Integer) type3);
@@ -93,7 +90,6 @@ public final class ActionConsumer implements Consumer {
                 app.home.AnnouncementCallback callback3 = (app.home.AnnouncementCallback) host;
                 List<JsonObject> notices0 = (List<JsonObject>) payload;
                 Integer type0 = (Integer) index;
-                callback3.getClass();
                 JsonObject info1 = notices0.get((Integer) type0);
                 String content1 = info1.has("content") && !info1.get("content").isJsonNull() ? info1.get("content").getAsString() : "";
                 DialogUtils.showInfoDialog(callback3.fragment.requireContext(), "📢", info1.get("title").getAsString(), content1);
@@ -102,7 +98,6 @@ public final class ActionConsumer implements Consumer {
                 WorkerCenterActivity activity0 = (WorkerCenterActivity) host;
                 String orderId = (String) payload;
                 String dispatch2 = (String) index;
-                activity0.getClass();
                 // Null counts as empty, and the length is taken after trimming. Only 10 to 300
                 // UTF-16 characters pass, so 9 characters show the tip and nothing is sent.
                 String dispatch1 = dispatch2 == null ? "" : dispatch2.trim();

@@ -35,7 +35,6 @@ public final class CategoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CategoryAdapter categoryAdapter = this.adapter;
-        categoryAdapter.getClass();
         int position = this.holder.getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;

@@ -51,7 +51,6 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
             }
             case 1: {
                 final InformationServiceActivity activity = (InformationServiceActivity) payload;
-                activity.getClass();
                 // The clicked dialog must be an AlertDialogWrapper; any other type throws
                 // ClassCastException.
                 final AlertDialogWrapper alert = (AlertDialogWrapper) dialog;
@@ -121,7 +120,6 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
             case 2: {
                 final SettingsActivity activity = (SettingsActivity) payload;
                 final int NONE = SettingsActivity.NONE;
-                activity.getClass();
                 DialogUtils.showMessageDialog(
                         activity,
                         "⚠️",

@@ -32,7 +32,6 @@ public final class NumberScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         int position;
-        recyclerView.getClass();
         RecyclerView.ViewHolder mView = recyclerView.findContainingViewHolder(findSnapView);
         if (mView == null) {
             // -1 marks "no row found" and is rejected below.

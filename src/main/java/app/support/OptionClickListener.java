@@ -24,7 +24,6 @@ public final class OptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OptionAdapter optionAdapter = this.adapter;
-        optionAdapter.getClass();
         int position = this.holder.getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;

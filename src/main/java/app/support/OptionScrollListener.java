@@ -33,7 +33,6 @@ public final class OptionScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         int position;
-        recyclerView.getClass();
         RecyclerView.ViewHolder mView = recyclerView.findContainingViewHolder(findSnapView);
         if (mView == null) {
             position = -1;

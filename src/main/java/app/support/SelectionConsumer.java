@@ -99,7 +99,6 @@ public final class SelectionConsumer implements Consumer {
                 String text = (String) input;
                 // getClass() throws NullPointerException for a null activity, so the request is
                 // never started without one.
-                activity0.getClass();
                 Api.run(new TicketSubmitTask(activity0, id0, text, fallback, 2), new DetailFailureCallback(activity0));
                 break;
             case 4:

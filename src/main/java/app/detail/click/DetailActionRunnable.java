@@ -31,19 +31,16 @@ public final class DetailActionRunnable implements Runnable {
         DetailActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                activity.getClass();
                 // Kinds 1 and 2 form a chain. Kind 1 asks for face consent and passes kind 2 as
                 // the follow-up, and kind 2 starts the face check.
                 activity.startActivity(new Intent(activity, VerifyActivity.class));
                 return;
             }
             case 1: {
-                activity.getClass();
                 DialogUtils.requestFaceConsent(activity, new DetailActionRunnable(activity, 2));
                 return;
             }
             case 2: {
-                activity.getClass();
                 Api.run(new com.zennerix.app.data.ApiTask(14), new FaceCheckStartCallback(activity));
                 return;
             }
@@ -64,22 +61,18 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 7: {
-                activity.getClass();
                 activity.submitOnce(new DetailOrderRequest(activity, 6), new ConfirmDoneCallback(activity), "confirm");
                 return;
             }
             case 8: {
-                activity.getClass();
                 activity.submitOnce(new DetailOrderRequest(activity, 8), new AcceptOrderCallback(activity), "accept");
                 return;
             }
             case 9: {
-                activity.getClass();
                 Api.run(new DetailOrderRequest(activity, 7), new DetailLoadCallback(activity));
                 return;
             }
             case 10: {
-                activity.getClass();
                 // The camera check happens before any file or URI is made, so with no camera app
                 // nothing is stored and imageUri keeps its old value.
                 Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -113,12 +106,10 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 11: {
-                activity.getClass();
                 Api.run(new DetailOrderRequest(activity, 9), new DetailActionCallback(activity));
                 return;
             }
             case 12: {
-                activity.getClass();
                 Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent2.resolveActivity(activity.getPackageManager()) == null) {
                     activity.showToast("未找到相机应用，请从相册选择");
@@ -144,7 +135,6 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 13: {
-                activity.getClass();
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(activity.getPackageManager()) == null) {
                     activity.showToast("未找到相机应用，请从相册选择");
@@ -170,7 +160,6 @@ public final class DetailActionRunnable implements Runnable {
                 return;
             }
             case 14:
-                activity.getClass();
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(activity.getPackageManager()) == null) {
                     activity.showToast("未找到相机应用，请从相册选择");
@@ -199,11 +188,9 @@ public final class DetailActionRunnable implements Runnable {
                 }
                 return;
             case 15:
-                activity.getClass();
                 activity.submitOnce(new DetailOrderRequest(activity, 11), new SubmitOrderCallback(activity), "done");
                 return;
             case 16:
-                activity.getClass();
 
                 // The "done" submission of kind 15 runs only after runAfterLocate completes.
                 activity.runAfterLocate(new DetailActionRunnable(activity, 15));

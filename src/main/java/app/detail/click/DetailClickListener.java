@@ -50,7 +50,6 @@ public final class DetailClickListener implements View.OnClickListener {
                 DialogUtils.showChoiceDialog(activity, "导航到", "选择导航目标，将打开地图应用并定位到精确位置", items, callback);
                 return;
             default:
-                activity.getClass();
                 // The subject goes into the title, and the description is followed by the service
                 // notice.
                 String title = "报备：" + pickupAddress;

@@ -120,7 +120,6 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                         String[] reasons = (String[]) callback.payload;
                         String orderId = (String) callback.auxiliary;
-                        activity.getClass();
                         // The last reason asks for a free-text input
                         if (n == reasons.length - 1) {
                             String title = "拒单原因";
@@ -140,7 +139,6 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                         int[] prepTimes = (int[]) callback.payload;
                         String orderId2 = (String) callback.auxiliary;
-                        activity2.getClass();
 
                         HashMap<String, Object> params2 = new HashMap<String, Object>();
                         // The tapped index selects the preparation time from the payload array
@@ -152,7 +150,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                         ShopPromotionsActivity activity3 = (ShopPromotionsActivity) callback.target;
                         String[] types = (String[]) callback.payload;
                         String[] defaultNames = (String[]) callback.auxiliary;
-                        activity3.getClass();
                         String type = types[n];
                         String defaultName = defaultNames[n];
 
