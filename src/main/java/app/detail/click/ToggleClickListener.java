@@ -9,29 +9,29 @@ import com.zennerix.app.ui.my.SkillActivity;
 import app.util.StringFormatter;
 
 /**
- * One listener serves several unrelated toggles. The mode decides how v and v2 are cast: 0 takes a
+ * One listener serves several unrelated toggles. The mode decides how first and second are cast: 0 takes a
  * container and a label, 1 a boolean array and a TextView, 2 a SkillActivity and a tab, and any
  * other mode an int array and a Runnable. A mismatch throws ClassCastException.
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int mode;
-    public final Object v;
-    public final int i;
-    public final Object v2;
+    public final Object first;
+    public final int index;
+    public final Object second;
 
-    public ToggleClickListener(int index, int mode, Object v, Object v2) {
+    public ToggleClickListener(int index, int mode, Object first, Object second) {
         this.mode = mode;
-        this.v = v;
-        this.i = index;
-        this.v2 = v2;
+        this.first = first;
+        this.index = index;
+        this.second = second;
     }
 
     @Override
     public void onClick(View view) {
         int mode = this.mode;
-        int index = this.i;
-        Object second = this.v2;
-        Object first = this.v;
+        int index = this.index;
+        Object second = this.second;
+        Object first = this.first;
         switch (mode) {
             case 0: {
                 // Expand or collapse the older timeline entries
@@ -77,10 +77,10 @@ public final class ToggleClickListener implements View.OnClickListener {
     /**
      * Same fields as the other constructor, with the arguments in a different order.
      */
-    public ToggleClickListener(KeyEvent.Callback v, TextView v2, int index, int mode) {
+    public ToggleClickListener(KeyEvent.Callback first, TextView second, int index, int mode) {
         this.mode = mode;
-        this.v = v;
-        this.v2 = v2;
-        this.i = index;
+        this.first = first;
+        this.second = second;
+        this.index = index;
     }
 }
