@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import common.ArrayDeque2;
+import kotlin.collections.ArrayDeque;
 import host.FragmentHost;
 
 import com.zennerix.app.ui.MainActivity;
@@ -38,7 +38,7 @@ public final class BackCallbackDispatcher {
     public boolean platformRegistered;
     public boolean hasEnabledCallbacks;
 
-    public final ArrayDeque2 callbacks = new ArrayDeque2();
+    public final ArrayDeque<Object> callbacks = new ArrayDeque<>();
 
     public BackCallbackDispatcher(Runnable callback) {
         this.fallback = callback;
@@ -83,10 +83,10 @@ public final class BackCallbackDispatcher {
     public final void onBackPressed() {
 
         Object callback = null;
-        ArrayDeque2 arrayDeque2 = this.callbacks;
+        ArrayDeque<Object> arrayDeque2 = this.callbacks;
 
         // Walk from the most recently added callback to find the first enabled one
-        ListIterator listIterator = arrayDeque2.listIterator(arrayDeque2.size);
+        ListIterator listIterator = arrayDeque2.listIterator(arrayDeque2.size());
         while (true) {
             if (!listIterator.hasPrevious()) break;
             Object callback2 = (listIterator
@@ -192,7 +192,7 @@ public final class BackCallbackDispatcher {
 
     public final void updateEnabledCallbacks() {
         boolean oldValue = this.hasEnabledCallbacks;
-        ArrayDeque2 arrayDeque2 = this.callbacks;
+        ArrayDeque<Object> arrayDeque2 = this.callbacks;
         boolean filtered;
         // For an empty deque, filtered is false, meaning no enabled callback exists.
         if (arrayDeque2 instanceof Collection && ((Collection)arrayDeque2).isEmpty()) {

@@ -22,7 +22,7 @@ public final class BackGestureHandler implements Function1<BackEventCompat, Unit
     public Unit invoke(BackEventCompat backEvent) {
         if (kind == 0) {
             dispatcher.inProgressCallback = null;
-            ListIterator iterator = dispatcher.callbacks.listIterator(dispatcher.callbacks.size);
+            ListIterator iterator = dispatcher.callbacks.listIterator(dispatcher.callbacks.size());
             while (iterator.hasPrevious()) {
                 OnBackPressedCallback callback = (OnBackPressedCallback) iterator.previous();
                 if (callback.isEnabled()) {
