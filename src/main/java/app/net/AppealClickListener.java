@@ -39,7 +39,7 @@ public final class AppealClickListener implements DialogInterface.OnClickListene
         } else {
             // A review without "id" is still sent, with an empty id.
             String id = review.has("id") ? review.get("id").getAsString() : "";
-            Api.run(new ApiCallTask(id, type, reason), new AppealCallback2(activity));
+            Api.run(new ApiCallTask(id, type, reason), new ReviewAppealCallback(activity));
         }
     }
 }

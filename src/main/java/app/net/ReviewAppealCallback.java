@@ -8,10 +8,10 @@ import com.zennerix.app.ui.my.MyReviewsActivity;
 import app.support.DialogUtils;
 
 /** Result of a review appeal sent from the my-reviews screen: the list is loaded again to show the appeal. */
-public final class AppealCallback2 implements Api.Cb {
+public final class ReviewAppealCallback implements Api.Cb {
     public final MyReviewsActivity activity;
 
-    public AppealCallback2(MyReviewsActivity activity) {
+    public ReviewAppealCallback(MyReviewsActivity activity) {
         this.activity = activity;
     }
 
