@@ -11,7 +11,7 @@ import com.zennerix.app.ui.my.SettingsActivity;
 import com.google.gson.JsonObject;
 
 import app.net.CameraHelper;
-import app.net.SettingsClickListener2;
+import app.net.SettingsConfirmAction;
 import app.support.DialogUtils;
 import app.support.FetchState;
 import app.ui.dispatch.TextStyler;
@@ -213,13 +213,13 @@ public final class UpdateCheckCallback implements Api.Cb {
             CameraHelper holder = settingsHolder;
             if (holder != null) {
                 // A null or empty failure text falls back to a fixed message. The retry button
-                // hands off to SettingsClickListener2 with code 4.
+                // hands off to SettingsConfirmAction with code 4.
                 String m = (msg == null || msg.isEmpty()) ? "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" : msg;
                 // 手动检查失败时提示，并可重新检查
                 SettingsActivity sa = (SettingsActivity) holder.activity;
                 String detail = "\n\n\u662f\u5426\u91cd\u65b0\u68c0\u67e5\uff1f";
                 DialogUtils.showMessageDialog(sa, "\u26a0\ufe0f", "\u68c0\u67e5\u66f4\u65b0\u5931\u8d25", m + detail,
-                        "\u91cd\u65b0\u68c0\u67e5", null, false, new SettingsClickListener2((SettingsActivity) holder.activity, 4));
+                        "\u91cd\u65b0\u68c0\u67e5", null, false, new SettingsConfirmAction((SettingsActivity) holder.activity, 4));
             }
         }
     }

@@ -119,11 +119,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 4:
-                DialogUtils.showMessageDialog(activity, "🚪", "退出登录", "退出后将清除手机号在本机的全部登录状态（用户端与师傅端同时退出），重新进入时需再登录。", "退出", null, true, new SettingsClickListener2(activity, 2));
+                DialogUtils.showMessageDialog(activity, "🚪", "退出登录", "退出后将清除手机号在本机的全部登录状态（用户端与师傅端同时退出），重新进入时需再登录。", "退出", null, true, new SettingsConfirmAction(activity, 2));
                 return;
 
             case 5:
-                SettingsClickListener2 listener;
+                SettingsConfirmAction listener;
                 String message;
                 String icon;
                 String title;
@@ -139,14 +139,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                     message = "当前账号处于注销冷静期，剩余 " + Math.max(activity.hour, 0) + " 天生效。\n\n撤销后账号保持正常使用，本次申请作废。";
                     buttonText = "撤销申请";
                     confirm = false;
-                    listener = new SettingsClickListener2(activity, 0);
+                    listener = new SettingsConfirmAction(activity, 0);
                 } else {
                     icon = "⚠️";
                     title = "提交注销申请";
                     message = "注销不会立即生效，将进入 7 天冷静期：\n\n· 冷静期内账号可正常登录和使用，也可随时撤销；\n· 提交时会校验进行中订单、钱包余额、未结工单和售后纠纷，不满足会拒绝；\n· 到期前会再次复查，确认无纠纷后才匿名化，删除手机号、实名、地址、推送设备等个人数据；\n· 如同时注册用户与师傅账号，需分别切换后各自注销。\n\n确认提交注销申请？";
                     buttonText = "提交申请";
                     confirm = true;
-                    listener = new SettingsClickListener2(activity, 1);
+                    listener = new SettingsConfirmAction(activity, 1);
                 }
                 DialogUtils.showMessageDialog(activity, icon, title, message, buttonText, null, confirm, listener);
                 return;

@@ -16,7 +16,7 @@ import com.zennerix.app.ui.my.SettingsActivity;
 import app.ui.information.ConsentShowListener;
 import app.click.ClickHandler;
 import app.click.LinkSpan;
-import app.net.SettingsClickListener2;
+import app.net.SettingsConfirmAction;
 import app.ui.dispatch.AlertDialogWrapper;
 import app.ui.dispatch.DialogBuilder;
 import app.ui.shop.ScanController;
@@ -128,7 +128,7 @@ public final class ConsentDialogClickListener implements DialogInterface.OnClick
                         "确认撤回",
                         null,
                         true,
-                        new SettingsClickListener2(activity, 3)
+                        new SettingsConfirmAction(activity, 3)
                 );
                 return;
             }

@@ -14,11 +14,11 @@ import app.ui.util.UiHelper;
  * request, 1 submits one, 2 signs out the user and worker accounts and restarts at the main
  * screen, 3 withdraws the face-recognition consent, 4 checks for an update again.
  */
-public final class SettingsClickListener2 implements Runnable {
+public final class SettingsConfirmAction implements Runnable {
     public final SettingsActivity activity;
     public final int kind;
 
-    public SettingsClickListener2(SettingsActivity activity, int kind) {
+    public SettingsConfirmAction(SettingsActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
