@@ -55,6 +55,6 @@ public final class LocationCallback implements LocationUtil.Cb {
     private void loadShops(String coordinates) {
         if (home.isFinishing()) return;
         String path = "/api/food/shops?mode=" + home.mode + coordinates;
-        Api.run(() -> Api.request("GET", path, null), new HomeLoadCallback2(home));
+        Api.run(() -> Api.request("GET", path, null), new HomeShopsCallback(home));
     }
 }

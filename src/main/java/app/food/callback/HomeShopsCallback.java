@@ -12,10 +12,10 @@ import app.ui.util.UiHelper;
 
 import java.util.ArrayList;
 
-public final class HomeLoadCallback2 implements Api.Cb {
+public final class HomeShopsCallback implements Api.Cb {
   public final FoodHomeActivity homeActivity;
 
-  public HomeLoadCallback2(FoodHomeActivity foodHomeActivity) {
+  public HomeShopsCallback(FoodHomeActivity foodHomeActivity) {
     homeActivity = foodHomeActivity;
   }
 
