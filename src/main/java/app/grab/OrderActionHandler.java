@@ -14,7 +14,7 @@ import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.messages.ChatActivity;
 
 import app.click.DismissClickListener3;
-import app.order.OrderActionListener2;
+import app.order.WorkerOrderListener;
 import app.support.ActionClickListener2;
 import app.support.InputWatcher;
 import app.ui.dispatch.TextStyler;
@@ -24,7 +24,7 @@ import app.ui.util.UiHelper;
  * Handles clicks on order rows. type is kept per instance, but no method here reads it in a way
  * that changes the outcome.
  */
-public final class OrderActionHandler implements OrderActionListener2 {
+public final class OrderActionHandler implements WorkerOrderListener {
     public final int type;
     public final HallFragment host;
 

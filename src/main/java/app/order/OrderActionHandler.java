@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Handles the per-order actions from the order list.
  */
-public final class OrderActionHandler implements OrderActionListener2 {
+public final class OrderActionHandler implements WorkerOrderListener {
     public final OrderListFragment host;
 
     public OrderActionHandler(OrderListFragment host) {

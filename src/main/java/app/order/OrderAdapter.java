@@ -30,11 +30,11 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Holds Order objects; positions used by bind and refreshCountdowns index into this list.
      */
     public final ArrayList items = new ArrayList();
-    public final OrderActionListener2 callback;
+    public final WorkerOrderListener callback;
     // 各卡上次写入的倒计时文字，刷新时只通知实际变化的卡片(见 refreshCountdowns)
     public final HashMap countdownTexts = new HashMap();
 
-    public OrderAdapter(OrderActionListener2 cb) {
+    public OrderAdapter(WorkerOrderListener cb) {
         this.callback = cb;
     }
 

@@ -3,7 +3,7 @@ package app.order;
 import com.zennerix.app.model.Order;
 
 /** The actions of a card in a worker's order list: open it, submit its completion, contact the publisher. */
-public interface OrderActionListener2 {
+public interface WorkerOrderListener {
     void onOrderClick(Order order);
 
     void onCompleteClick(Order order);
