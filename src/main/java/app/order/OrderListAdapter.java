@@ -311,13 +311,13 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.navButton.setOnClickListener(new OrderClickListener(order, 0));
 
         // ── Primary action (pay for unpaid) ─────────────────────────────────
-        OrderActionListener3 primaryAction = null;
+        UserOrderClickListener primaryAction = null;
         if ("unpaid".equals(status)) {
             holder.primaryButton.setVisibility(View.VISIBLE);
             holder.primaryButton.setText("\u53bb\u652f\u4ed8");
             holder.primaryButton.setBackgroundResource(R.drawable.btn_primary);
             holder.primaryButton.setTextColor(0xFFFFFFFF);
-            primaryAction = new OrderActionListener3(this, order, 0);
+            primaryAction = new UserOrderClickListener(this, order, 0);
         } else {
             holder.primaryButton.setVisibility(View.GONE);
         }
@@ -332,10 +332,10 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (showActions) {
             holder.actionRow.setVisibility(View.VISIBLE);
             holder.contactButton.setVisibility(showContact ? 0 : 8);
-            OrderActionListener3 contactAction = null;
+            UserOrderClickListener contactAction = null;
             if (showContact) {
                 holder.contactButton.setText("\u8054\u7cfb\u5e08\u5085");
-                contactAction = new OrderActionListener3(this, order, 1);
+                contactAction = new UserOrderClickListener(this, order, 1);
             }
             holder.contactButton.setOnClickListener(contactAction);
             LinearLayout.LayoutParams contactLp = (LinearLayout.LayoutParams) holder.contactButton.getLayoutParams();
@@ -354,7 +354,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // ── Card click (open detail) ───────────────────────────────────────
-        OrderActionListener3 cardClickListener = new OrderActionListener3(this, order, 2);
+        UserOrderClickListener cardClickListener = new UserOrderClickListener(this, order, 2);
         // Every bind creates a fresh listener, so a recycled card never opens the previous order.
         holder.itemView.setOnClickListener(cardClickListener);
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.zennerix.app.model.Order;
 
 /** A tap on a card of the user's order list: 0 pays, 1 contacts the worker, any other opens the order. */
-public final class OrderActionListener3 implements View.OnClickListener {
+public final class UserOrderClickListener implements View.OnClickListener {
     public final OrderListAdapter adapter;
     public final Order order;
     public final int action;
 
-    public OrderActionListener3(OrderListAdapter adapter, Order order, int action) {
+    public UserOrderClickListener(OrderListAdapter adapter, Order order, int action) {
         this.adapter = adapter;
         this.order = order;
         this.action = action;
