@@ -14,7 +14,7 @@ import app.net.WorkerCallback;
 
 import app.order.OrderListCallback;
 import app.order.OrderLoadListener;
-import app.order.OrderViewHolder2;
+import app.order.UserOrderViewHolder;
 import app.order.OrdersFragment;
 
 import android.graphics.Point;
@@ -261,7 +261,7 @@ public final class UiActionRunnable implements Runnable {
                 return;
             }
             case 25:
-                ((OrderViewHolder2) e).avatarText.setVisibility(View.GONE);
+                ((UserOrderViewHolder) e).avatarText.setVisibility(View.GONE);
                 return;
             case 26: {
                 OrderLoadListener orderLoadListener = (OrderLoadListener) e;

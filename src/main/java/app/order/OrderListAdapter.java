@@ -49,7 +49,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = StringFormatter.inflate(parent, R.layout.item_order_list, parent, false);
-        OrderViewHolder2 holder = new OrderViewHolder2(view);
+        UserOrderViewHolder holder = new UserOrderViewHolder(view);
         AnimUtil.pressScale(view, 0.98f, AnimUtil.defaultCurve);
         holder.categoryView = (TextView) view.findViewById(R.id.tv_category);
         holder.statusView = (TextView) view.findViewById(R.id.tv_status);
@@ -74,7 +74,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder raw, int index) {
-        OrderViewHolder2 holder = (OrderViewHolder2) raw;
+        UserOrderViewHolder holder = (UserOrderViewHolder) raw;
         // Indexes visibleOrders, not allOrders, so positions match getItemCount only after
         // filterOrders has run.
         final Order order = (Order) visibleOrders.get(index);

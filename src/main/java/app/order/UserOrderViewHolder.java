@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** A row of the user order list; the adapter binds its views. */
-public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
+public final class UserOrderViewHolder extends RecyclerView.ViewHolder {
     public TextView categoryView;
     public TextView statusView;
     public TextView titleView;
@@ -28,7 +28,7 @@ public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
     public TextView creditText;
     public TextView acceptStatusView;
 
-    public OrderViewHolder2(View itemView) {
+    public UserOrderViewHolder(View itemView) {
         super(itemView);
     }
 }
