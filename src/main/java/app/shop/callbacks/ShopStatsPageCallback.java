@@ -22,10 +22,10 @@ import java.util.Locale;
  * turnover bars and top products. A response that arrives after the activity has started finishing
  * is dropped.
  */
-public final class ShopStatsCallback2 implements Api.Cb {
+public final class ShopStatsPageCallback implements Api.Cb {
     public final ShopStatsActivity activity;
 
-    public ShopStatsCallback2(ShopStatsActivity activity) {
+    public ShopStatsPageCallback(ShopStatsActivity activity) {
         this.activity = activity;
     }
 
