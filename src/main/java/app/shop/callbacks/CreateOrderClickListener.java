@@ -262,7 +262,7 @@ public final class CreateOrderClickListener implements View.OnClickListener {
                                 String note = activity.extraNote;
                                 double lat = activity.pickLat;
                                 double lng = activity.pickLng;
-                                Api.run(new CreateOrderRequest(name, remarkPhone, address, weight, description, requestKey, note, lat, lng, new ArrayList<>(activity.selectedProductIds)), new CreateOrderCallback2(activity));
+                                Api.run(new CreateOrderRequest(name, remarkPhone, address, weight, description, requestKey, note, lat, lng, new ArrayList<>(activity.selectedProductIds)), new CreateOrderResultCallback(activity));
                             }
                         }
                     }

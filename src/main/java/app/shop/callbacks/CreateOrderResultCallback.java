@@ -11,10 +11,10 @@ import app.ui.util.UiHelper;
 
 /** 发单创建订单回调（创建成功后无缝进收银台）。 */
 
-public final class CreateOrderCallback2 implements Api.Cb {
+public final class CreateOrderResultCallback implements Api.Cb {
 	private final ShopCreateOrderActivity activity;
 
-	public CreateOrderCallback2(ShopCreateOrderActivity activity) {
+	public CreateOrderResultCallback(ShopCreateOrderActivity activity) {
 		this.activity = activity;
 	}
 
