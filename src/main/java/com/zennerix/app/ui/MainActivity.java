@@ -57,7 +57,7 @@ import app.ui.dispatch.UiDispatchTask;
 import app.ui.util.UiHelper;
 
 import app.click.DialogClickListener;
-import app.click.LinkSpan2;
+import app.click.DocLinkSpan;
 import app.click.LiveStateListener;
 import app.click.LoginDialogs;
 import app.click.MainActivityTask;
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity {
         // Only the first occurrence is linked; text not found leaves the string unchanged.
         int start = ss.toString().indexOf(text);
         if (start < 0) return;
-        ss.setSpan(new LinkSpan2(this, text, url, 0),
+        ss.setSpan(new DocLinkSpan(this, text, url, 0),
                 start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

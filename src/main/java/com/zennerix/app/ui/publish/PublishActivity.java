@@ -9,7 +9,7 @@ import app.action.ActionClickListener;
 
 import app.grab.ConfirmClickListener;
 import app.click.DismissClickListener;
-import app.click.LinkSpan2;
+import app.click.DocLinkSpan;
 import common.NamedRequest;
 import common.PathRequest;
 
@@ -1648,12 +1648,12 @@ public class PublishActivity extends BaseActivity {
                 // The span ends 9 characters after the match, the length of the bracketed title
                 // searched for, so the link covers the brackets too. The second span uses 8 for
                 // its own bracketed title. Each span is added only if its title is found.
-                span.setSpan(new LinkSpan2(this, "易达通服务协议", "https://app.example/agreement", 1),
+                span.setSpan(new DocLinkSpan(this, "易达通服务协议", "https://app.example/agreement", 1),
                         agreementIndex, 9 + agreementIndex, 33);
             }
             int safetyIndex = full.indexOf("\u300a\u5185\u5bb9\u5b89\u5168\u89c4\u8303\u300b");
             if (safetyIndex >= 0) {
-                span.setSpan(new LinkSpan2(this, "\u5185\u5bb9\u5b89\u5168\u89c4\u8303", "https://app.example/safety", 1),
+                span.setSpan(new DocLinkSpan(this, "\u5185\u5bb9\u5b89\u5168\u89c4\u8303", "https://app.example/safety", 1),
                         safetyIndex, 8 + safetyIndex, 33);
             }
             agreeText.setText(span);

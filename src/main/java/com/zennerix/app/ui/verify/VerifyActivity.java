@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennerix.app.R;
-import app.click.LinkSpan2;
+import app.click.DocLinkSpan;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.Prefs;
 import com.zennerix.app.model.VerifyState;
@@ -146,13 +146,13 @@ public class VerifyActivity extends Activity {
         // indexOf returns -1 when the phrase is missing from the layout text, and then no link is
         // added. The span end includes both book-title brackets.
         if (idx >= 0) {
-            agreeSpan.setSpan(new LinkSpan2(this, "师傅入驻协议",
+            agreeSpan.setSpan(new DocLinkSpan(this, "师傅入驻协议",
                     "https://service.example/worker-agreement", 3),
                     idx, idx + "《师傅入驻协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         idx = agreeText.indexOf("《优家宝服务协议》");
         if (idx >= 0) {
-            agreeSpan.setSpan(new LinkSpan2(this, "优家宝服务协议",
+            agreeSpan.setSpan(new DocLinkSpan(this, "优家宝服务协议",
                     "https://service.example/agreement", 3),
                     idx, idx + "《优家宝服务协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
