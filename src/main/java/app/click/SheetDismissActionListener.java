@@ -8,13 +8,13 @@ import app.sheet.SheetDialog;
 /**
  * Click listener that closes a sheet dialog and then runs an optional action.
  */
-public final class DismissClickListener2 implements View.OnClickListener {
+public final class SheetDismissActionListener implements View.OnClickListener {
 
     public final int mode;
     public final SheetDialog dialog;
     public final Runnable action;
 
-    public DismissClickListener2(SheetDialog dialog, DeferredAction action, int mode) {
+    public SheetDismissActionListener(SheetDialog dialog, DeferredAction action, int mode) {
         this.mode = mode;
         this.dialog = dialog;
         this.action = action;
