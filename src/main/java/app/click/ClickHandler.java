@@ -125,7 +125,7 @@ public final class ClickHandler implements View.OnClickListener {
                 zoomImageView.setBackgroundColor(-16777216);
                 // The image's click listener is given the dialog, with a different int than the
                 // one used in case 17.
-                zoomImageView.setOnClickListener(new DismissClickListener3(dialog, 19));
+                zoomImageView.setOnClickListener(new DialogDismissListener(dialog, 19));
                 dialog.setContentView(zoomImageView);
                 dialog.show();
                 // Loading starts only after the dialog is shown with the view attached.
@@ -181,7 +181,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ZoomImageView zoomImageView2 = new ZoomImageView(context2);
                 zoomImageView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 zoomImageView2.setBackgroundColor(-16777216);
-                zoomImageView2.setOnClickListener(new DismissClickListener3(dialog2, 24));
+                zoomImageView2.setOnClickListener(new DialogDismissListener(dialog2, 24));
                 dialog2.setContentView(zoomImageView2);
                 dialog2.show();
                 ImageLoader.load(url2, zoomImageView2, 0.0f);

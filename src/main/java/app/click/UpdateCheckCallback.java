@@ -143,7 +143,7 @@ public final class UpdateCheckCallback implements Api.Cb {
                 android.widget.TextView later = root.findViewById(R.id.dont_remind_today);
                 later.setVisibility(force ? android.view.View.GONE : android.view.View.VISIBLE);
                 // 暂不更新按钮
-                later.setOnClickListener(new DismissClickListener3(dialog, 0));
+                later.setOnClickListener(new DialogDismissListener(dialog, 0));
                 // 立即更新：点击进入「下载中」态
                 root.findViewById(R.id.btn_update_now).setOnClickListener(new ActionClickListener3(activity, dialog, root, durl, ver));
                 // 取消按钮：关弹窗并打开下载地址

@@ -13,7 +13,7 @@ import com.zennerix.app.model.Order;
 import com.zennerix.app.ui.detail.DetailActivity;
 import com.zennerix.app.ui.messages.ChatActivity;
 
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.order.WorkerOrderListener;
 import app.support.ActionClickListener2;
 import app.support.InputWatcher;
@@ -92,7 +92,7 @@ public final class OrderActionHandler implements WorkerOrderListener {
         for (int i = 0; i < 6; i++) {
             codeInputs[i].addTextChangedListener(inputWatcher);
         }
-        cancelButton.setOnClickListener(new DismissClickListener3(dialog, 18));
+        cancelButton.setOnClickListener(new DialogDismissListener(dialog, 18));
         submitButton.setOnClickListener(new ActionClickListener2(host, submitted, codeInputs, errorView, submitButton, order, dialog, 2));
         dialog.show();
 

@@ -14,7 +14,7 @@ import com.zennerix.app.ui.groupbuy.GroupBuyHomeActivity;
 import com.google.gson.JsonObject;
 
 import app.click.ActionClickListener2;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.scroll.TypedAdapter;
 import app.ui.dispatch.UiDispatchTask;
 import app.support.DialogUtils;
@@ -47,7 +47,7 @@ public final class CouponClickListener implements View.OnClickListener {
                 final String code = GroupBuyHomeActivity.optString("code", selected);
                 codeView.setText(code);
                 copyButton.setOnClickListener(new ActionClickListener2(14, owner, code));
-                content.findViewById(0x7F0800E9).setOnClickListener(new DismissClickListener3(dialog, 17));
+                content.findViewById(0x7F0800E9).setOnClickListener(new DialogDismissListener(dialog, 17));
                 dialog.setContentView(content);
                 Window window = dialog.getWindow();
                 if (window != null) {

@@ -13,7 +13,7 @@ import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTask;
 
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.support.DialogUtils;
 
 public abstract class OrderDialogs {
@@ -55,7 +55,7 @@ public abstract class OrderDialogs {
         final TextView tvMessage = view.findViewById(R.id.tv_deposit_msg);
         final TextView btnPrimary = view.findViewById(R.id.btn_deposit_primary);
         final TextView btnRefund = view.findViewById(R.id.btn_deposit_refund);
-        view.findViewById(R.id.btn_deposit_cancel).setOnClickListener(new DismissClickListener3(dialog, 14));
+        view.findViewById(R.id.btn_deposit_cancel).setOnClickListener(new DialogDismissListener(dialog, 14));
         // The request starts before the listeners are set and before show(). The callback writes
         // into the view references captured above.
         Api.run(new ApiTask(18), new OrderDetailCallback(activity, tvIcon, tvTitle, tvMessage, btnPrimary, btnRefund));

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.support.ActionClickListener2;
 import app.support.DialogUtils;
 import app.support.InputWatcher;
@@ -132,7 +132,7 @@ public final class OrderActionHandler implements WorkerOrderListener {
                 editTextArr[i].addTextChangedListener(watcher);
                 i++;
             }
-            cancelButton.setOnClickListener(new DismissClickListener3(dialog, 20));
+            cancelButton.setOnClickListener(new DialogDismissListener(dialog, 20));
             confirmButton.setOnClickListener(new ActionClickListener2(host, codeComplete, editTextArr, messageView, confirmButton, order, dialog, 3));
             dialog.show();
         }

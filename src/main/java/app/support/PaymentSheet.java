@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.click.ActionClickListener;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 
 import java.util.Locale;
 
@@ -91,7 +91,7 @@ public abstract class PaymentSheet {
             submitBtn.setClickable(false);
             submitBtn.setBackgroundColor(-6643531);
         }
-        v.findViewById(R.id.pay_close).setOnClickListener(new DismissClickListener3(sheet, 2));
+        v.findViewById(R.id.pay_close).setOnClickListener(new DialogDismissListener(sheet, 2));
         sheet.show();
         // These tweaks run after show(). Any exception is swallowed so the sheet stays open at its
         // default size.

@@ -31,7 +31,7 @@ import com.zennerix.app.ui.publish.PublishActivity;
 
 import app.ui.publish.PublishResultCallback;
 import app.click.ActionClickListener2;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.click.DismissHandler;
 import app.listener.ValueClickListener;
 import app.ui.action.ViewAction;
@@ -356,7 +356,7 @@ public abstract class PickerUtils {
         view.findViewById(R.id.secondary).setVisibility(View.GONE);
         TextView primary = view.findViewById(R.id.submit);
         primary.setText("知道了");
-        primary.setOnClickListener(new DismissClickListener3(dialog, 3));
+        primary.setOnClickListener(new DialogDismissListener(dialog, 3));
 
         dialog.setContentView(view);
         Window window = dialog.getWindow();
@@ -473,7 +473,7 @@ public abstract class PickerUtils {
 
         View closeButton = view.findViewById(R.id.close);
         if (closeButton != null) {
-            closeButton.setOnClickListener(new DismissClickListener3(dialog, 5));
+            closeButton.setOnClickListener(new DialogDismissListener(dialog, 5));
         }
 
         TextView subtitleView = view.findViewById(R.id.subtitle);
@@ -535,7 +535,7 @@ public abstract class PickerUtils {
         ViewCompat.setOnApplyWindowInsetsListener(view, new BottomInsetsListener(padding, 0));
 
         // 关闭按钮
-        view.findViewById(R.id.close_btn).setOnClickListener(new DismissClickListener3(dialog, 3));
+        view.findViewById(R.id.close_btn).setOnClickListener(new DialogDismissListener(dialog, 3));
 
         // 分类列表
         RecyclerView rvCategory = view.findViewById(R.id.rv_category);
@@ -582,7 +582,7 @@ public abstract class PickerUtils {
             dialog.show();
             View touchOutside = dialog.findViewById(R.id.touch_outside);
             if (touchOutside != null) {
-                touchOutside.setOnClickListener(new DismissClickListener3(dialog, 4));
+                touchOutside.setOnClickListener(new DialogDismissListener(dialog, 4));
             }
         } catch (Exception ignored) {
         }

@@ -31,7 +31,7 @@ import app.support.PaymentSheet;
 import app.support.ReasonAdapter;
 import app.ui.dispatch.TextStyler;
 import app.ui.util.UiHelper;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.sheet.SheetDialog;
 import app.util.StringFormatter;
 
@@ -267,7 +267,7 @@ public final class DetailClickListener2
                 layout.addView(tvNotice);
                 layout.addView(btnOk);
                 layout.addView(btnCancel);
-                btnCancel.setOnClickListener(new DismissClickListener3(dialog, 12));
+                btnCancel.setOnClickListener(new DialogDismissListener(dialog, 12));
                 btnOk.setOnClickListener(new SubmitClickListener(activity, etItemName, etItemAmt, dialog, 1));
                 dialog.setContentView(layout);
                 Window window = dialog.getWindow();
@@ -635,7 +635,7 @@ public final class DetailClickListener2
                     layout.addView(tvNotice);
                     layout.addView(btnOk);
                     layout.addView(btnCancel);
-                    btnCancel.setOnClickListener(new DismissClickListener3(dialog, 8));
+                    btnCancel.setOnClickListener(new DialogDismissListener(dialog, 8));
                     btnOk.setOnClickListener(new PartSubmitClickListener(activity, goods3, partLabel, etPartName, etPartPrice, etBuyLoc, selectedPart, dialog));
                     // Wrapped in a ScrollView so every field stays reachable when the form is
                     // taller than the screen.
@@ -744,7 +744,7 @@ public final class DetailClickListener2
                 layout.addView(tvNotice);
                 layout.addView(btnOk);
                 layout.addView(btnCancel2);
-                btnCancel2.setOnClickListener(new DismissClickListener3(dialog, 7));
+                btnCancel2.setOnClickListener(new DialogDismissListener(dialog, 7));
                 btnOk.setOnClickListener(new ActionClickListener(activity, etAddr, etName, etPhone, dialog));
                 dialog.setContentView(layout);
                 Window window = dialog.getWindow();

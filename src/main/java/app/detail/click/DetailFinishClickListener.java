@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.click.ActionClickListener;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.support.DialogHelper;
 import app.support.InputWatcher;
 import app.ui.dispatch.BaseActivity;
@@ -104,7 +104,7 @@ public final class DetailFinishClickListener implements View.OnClickListener {
                     for (int i = 0; i < 6; i++) {
                         codeInputs[i].addTextChangedListener(inputWatcher);
                     }
-                    cancelButton.setOnClickListener(new DismissClickListener3(dialog, 13));
+                    cancelButton.setOnClickListener(new DialogDismissListener(dialog, 13));
                     confirmButton.setOnClickListener(new ActionClickListener(dialog, statusView, confirmButton, detailActivity, codeInputs, submitted));
                     dialog.show();
                 } else if (detailActivity.order.deliverCodeRequired) {

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.support.DialogUtils;
 import app.support.EmojiUtils;
 import app.ui.dispatch.UiDispatchTask;
@@ -81,7 +81,7 @@ public final class ExtraServiceClickListener implements View.OnClickListener {
                 layoutParams3.topMargin = detailActivity.dpToPx(12.0f);
                 viewColoredButton.setLayoutParams(layoutParams3);
                 // This button only closes the dialog; nothing is paid from here.
-                viewColoredButton.setOnClickListener(new DismissClickListener3(dialog, 9));
+                viewColoredButton.setOnClickListener(new DialogDismissListener(dialog, 9));
                 linearLayout.addView(textView);
                 linearLayout.addView(textView2);
                 linearLayout.addView(textView3);

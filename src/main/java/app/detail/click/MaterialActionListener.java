@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import app.support.DialogUtils;
 import app.support.EmojiUtils;
 import app.support.ImageLoader;
@@ -163,7 +163,7 @@ public final class MaterialActionListener implements View.OnClickListener {
                     body.addView(cancelBtn);
 
                     // 关闭弹层
-                    cancelBtn.setOnClickListener(new DismissClickListener3(sheet, 10));
+                    cancelBtn.setOnClickListener(new DialogDismissListener(sheet, 10));
                     // 确认按钮
                     okBtn.setOnClickListener(new MaterialPayClickListener(a, sheet, isProduct, mt, submitRequestId, feeWord));
 

@@ -69,7 +69,7 @@ import java.util.Locale;
 import java.util.WeakHashMap;
 
 import app.click.ActionTask;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 
 import app.support.AnimUtil;
 import app.support.BannerClickListener;
@@ -564,7 +564,7 @@ public abstract class UiHelper {
         titleBar.addView(titleTV, new LinearLayout.LayoutParams(0, -2, 1.0f));
         TextView closeBtn = createText(activity, "✕", 15.0f, -9011564);
         closeBtn.setPadding(dpToPxInt(activity, 8), dpToPxInt(activity, 2), dpToPxInt(activity, 8), dpToPxInt(activity, 2));
-        closeBtn.setOnClickListener(new DismissClickListener3(dialog, 21));
+        closeBtn.setOnClickListener(new DialogDismissListener(dialog, 21));
         titleBar.addView(closeBtn);
         root.addView(titleBar);
 
@@ -576,7 +576,7 @@ public abstract class UiHelper {
             bottomBar.setPadding(dpToPxInt(activity, 20), dpToPxInt(activity, 10), dpToPxInt(activity, 20), dpToPxInt(activity, 18));
 
             Button cancelBtn = createButton(activity, "取消", false);
-            cancelBtn.setOnClickListener(new DismissClickListener3(dialog, 22));
+            cancelBtn.setOnClickListener(new DialogDismissListener(dialog, 22));
             if (confirmListener != null) {
                 bottomBar.addView(cancelBtn);
             }

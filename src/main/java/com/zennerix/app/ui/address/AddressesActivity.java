@@ -9,7 +9,7 @@ import app.action.ActionClickListener;
 import action.AddressesCallback;
 import action.SaveClickListener;
 import app.click.ClickDispatcher;
-import app.click.DismissClickListener3;
+import app.click.DialogDismissListener;
 import com.zennerix.app.R;
 import com.zennerix.app.data.Api;
 import com.zennerix.app.data.ApiTask;
@@ -196,7 +196,7 @@ public class AddressesActivity extends CompatBaseActivity {
         android.widget.LinearLayout.LayoutParams cancelParams = new android.widget.LinearLayout.LayoutParams(0, -2, 1);
         cancelParams.rightMargin = dp(12);
         actions.addView(cancelBtn, cancelParams);
-        cancelBtn.setOnClickListener(new DismissClickListener3(dialog, 1));
+        cancelBtn.setOnClickListener(new DialogDismissListener(dialog, 1));
         android.widget.TextView saveBtn = new android.widget.TextView(this);
         saveBtn.setText("✓ 保存");
         saveBtn.setTextColor(0xffffffff);

@@ -12,11 +12,11 @@ import java.util.HashMap;
 import app.order.OrderListFragment;
 import app.support.FetchState;
 
-public final class DismissClickListener3 implements View.OnClickListener {
+public final class DialogDismissListener implements View.OnClickListener {
     public final int action;
     public final Dialog dialog;
 
-    public DismissClickListener3(Dialog dialog, int action) {
+    public DialogDismissListener(Dialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }
