@@ -273,6 +273,19 @@ public class MineTest {
         WalletActivity wallet = WorkerUi.next(WalletActivity.class);
         StandIn.until(() -> wallet.balance >= 0);
         assertTrue(WorkerUi.texts(wallet), WorkerUi.texts(wallet).contains("历史余额（元） 200.00"));
+
+        // With the backend out of reach, the wallet says so and shows no balance or totals.
+        String api = System.getProperty("zennerix.api");
+        System.setProperty("zennerix.api", "http://127.0.0.1:9");
+        try {
+            WorkerUi.tap(main, "钱包");
+            WalletActivity offline = WorkerUi.next(WalletActivity.class);
+            StandIn.until(() -> WorkerUi.texts(offline).contains("网络异常"));
+            String shown = WorkerUi.texts(offline);
+            assertTrue(shown, shown.contains("网络异常") && shown.contains("历史余额（元）\n") && shown.contains("累计在线支付\n"));
+        } finally {
+            System.setProperty("zennerix.api", api);
+        }
     }
 
     @Test public void withdrawalIsRefusedByThePayoutStandIn() throws Exception {
