@@ -28,7 +28,7 @@ public final class CheckoutQuoteCallback implements Api.Cb {
             return;
         }
         JsonObject quote = (JsonObject) data;
-        a.deliveryTimeView.setText("¥" + FoodCheckoutActivity.formatPrice(FoodHomeActivity.jsonDouble("deliveryFee", quote)));
+        a.deliveryFeeView.setText("¥" + FoodCheckoutActivity.formatPrice(FoodHomeActivity.jsonDouble("deliveryFee", quote)));
         a.packingFeeView.setText("¥" + FoodCheckoutActivity.formatPrice(FoodHomeActivity.jsonDouble("packingFee", quote)));
         a.serviceFeeView.setText("¥" + FoodCheckoutActivity.formatPrice(FoodHomeActivity.jsonDouble("serviceFee", quote)));
         a.totalView.setText("¥" + FoodCheckoutActivity.formatPrice(FoodHomeActivity.jsonDouble("payable", quote)));

@@ -117,7 +117,7 @@ public class FoodCheckoutActivity extends BaseActivity {
     public boolean submitting = false;
     public boolean pendingLocation = false;
     public TextView subtotalView;
-    public TextView deliveryTimeView;
+    public TextView deliveryFeeView;
     public PendingAction paymentListener;
     public TextView packingFeeView;
     public TextView totalView;
@@ -174,7 +174,7 @@ public class FoodCheckoutActivity extends BaseActivity {
         remarkInput = findViewById(2131231210);
         cutleryCountInput = findViewById(2131231205);
         subtotalView = findViewById(2131231994);
-        deliveryTimeView = findViewById(2131232096);
+        deliveryFeeView = findViewById(2131232096);
         packingFeeView = findViewById(2131231939);
         totalView = findViewById(2131232107);
         serviceFeeView = findViewById(2131232136);
